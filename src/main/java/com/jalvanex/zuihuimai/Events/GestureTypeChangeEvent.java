@@ -1,0 +1,7 @@
+package com.jalvanex.zuihuimai.Events;
+
+/**
+ * No fields; the class itself is the whole message to its receiver.
+ */
+public class GestureTypeChangeEvent {
+}

@@ -1,0 +1,6 @@
+package com.jalvanex.zuihuimai.entity
+
+/**
+ * Link is nullable, so callers must handle an absent link.
+ */
+data class LinkFromApiItem(val Link: String?)

@@ -1,0 +1,9 @@
+package jalvanex.jssdk;
+
+/**
+ * JS中的返回值回调。
+ */
+
+public interface OnReturnValue<T> {
+    public void onValue(T retValue);
+}
