@@ -1,5 +1,6 @@
 package com.rensadex.multitypeadapter;
 
+import com.jalvanex.zuihuimai.utils.EdgeChanger;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;

@@ -1,5 +1,6 @@
 package com.rensadex.multitypeadapter;
 
+import com.jalvanex.zuihuimai.utils.SPUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

@@ -1,5 +1,6 @@
 package com.rensadex.multitypeadapter;
 
+import com.jalvanex.zuihuimai.utils.EdgeChanger;
 import android.util.Log;
 
 import androidx.annotation.NonNull;

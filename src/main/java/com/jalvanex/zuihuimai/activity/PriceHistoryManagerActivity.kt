@@ -153,7 +153,7 @@ class PriceHistoryManagerActivity : BaseActivity() {
             it.data?.get(position)?.let { item ->
                 // 各种文字和图标属性设置。
                 var action = SwipeMenuItem(this).setBackground(R.color.colorPrimary)
-                        .setText(if (item.enabled) "关闭提醒" else "开启提醒")
+                        .setText(if (item.Enabled) "关闭提醒" else "开启提醒")
                         .setTextColorResource(R.color.core_text).setBackground(R.color.price_fun_0)
                         .setTextSize(13).setWidth(pw).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 rightMenu.addMenuItem(action) // 在Item右侧添加一个菜单。
@@ -187,9 +187,9 @@ class PriceHistoryManagerActivity : BaseActivity() {
             when (menuPosition) {
                 0 -> {
                     item?.let {item ->
-                        PriceHistoryHelper.enablePriceSubscribe(item.id.toString(), !item.enabled, object : BaseNetLoadCallback<Boolean, String> {
+                        PriceHistoryHelper.enablePriceSubscribe(item.Id.toString(), !item.Enabled, object : BaseNetLoadCallback<Boolean, String> {
                             override fun onSuccess(loadResult: Boolean?) {
-                                item.enabled = !item.enabled
+                                item.Enabled = !item.Enabled
                                 HandlerUtils.post(Runnable {
                                     adapter?.notifyDataSetChanged()
                                 })
@@ -202,13 +202,13 @@ class PriceHistoryManagerActivity : BaseActivity() {
                 }
                 1 -> {
                     item?.let {
-                        resumeId = it.id
-                        SchemeActivity.analyze(mActivity, it.priceLink)
+                        resumeId = it.Id
+                        SchemeActivity.analyze(mActivity, it.PriceLink)
                     }
                 }
                 2 -> {
                     item?.let {
-                        PriceHistoryHelper.deletePriceSubscribe(it.id.toString(), object : BaseNetLoadCallback<Boolean, String> {
+                        PriceHistoryHelper.deletePriceSubscribe(it.Id.toString(), object : BaseNetLoadCallback<Boolean, String> {
                             override fun onSuccess(loadResult: Boolean?) {
                                 HandlerUtils.post(Runnable {
                                     // Removes by the position captured when the menu was clicked.
@@ -382,8 +382,8 @@ class PriceHistoryManagerActivity : BaseActivity() {
             MainScope().launch {
                 PriceHistoryHelper.getPriceSubscribeItemById(resumeId.toString())?.let {
                     adapter?.data?.firstOrNull { item ->
-                        item.id == resumeId
-                    }?.price = it.price
+                        item.Id == resumeId
+                    }?.Price = it.Price
 
                     adapter?.notifyDataSetChanged()
                     resumeId = 0L

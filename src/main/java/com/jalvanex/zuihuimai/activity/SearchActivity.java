@@ -95,6 +95,22 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
     public static final String SEARCH_TYPE_CLIPBOARD = "剪切板弹窗";
     public static final String SEARCH_TYPE_INPUT_PRESET = "输入框预置词";
 
+    /** Opens the results for keyword in the tab of tabType (0 = first tab). */
+    public static void doSearch(Activity activity, String keyword, int tabType) {
+        doSearch(activity, "", keyword, tabType, "");
+    }
+
+    /** Opens the results for keyword; itemId and from travel as SEARCH_ITEMID and SEARCH_FROM. */
+    public static void doSearch(Activity activity, String itemId, String keyword, int tabType, String from) {
+        Intent intent = new Intent(activity, SearchActivity.class);
+        intent.putExtra(SEARCH_ITEMID, itemId);
+        intent.putExtra(SEARCH_KEYWORD, keyword);
+        intent.putExtra(SEARCH_FROM, from);
+        intent.putExtra(TAB_TYPE, tabType);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.push_right_in, R.anim.zoom_in);
+    }
+
     @BindView(R.id.ib_searchBtn) ImageButton ib_searchBtn;
     @BindView(R.id.rl_main) FilterBarSupportLayout rl_main;
     @BindView(R.id.main_appbar) AppBarLayout main_appbar;

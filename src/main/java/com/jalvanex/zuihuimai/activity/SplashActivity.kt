@@ -24,8 +24,8 @@ import com.jalvanex.zuihuimai.utils.ThreadPoolHelper
 
 class SplashActivity: BaseActivity()  {
 
-    override val contentViewId: Int
-        get() = R.layout.activity_splash
+    override fun getContentViewId(): Int
+        = R.layout.activity_splash
     override fun onPreCreate(savedInstanceState: Bundle?){
         super.onPreCreate(savedInstanceState)
         ScreenTools.adaptiveSpecialScreen(this, true)

@@ -16,7 +16,7 @@ public class CloudUpgrade {
     boolean j = true;//是否允许忽略更新，默认允许
     String o;
 
-    public boolean isA() {
+    public boolean isForceUpdate() {
         return a;
     }
 

@@ -60,7 +60,7 @@ class GuessLikeFragment : BaseMainFragment() {
                 ListItemTopicProvider().setListName("首页——编辑精选", "首页"),
                 ListItemFanliProvider().setListName("首页——编辑精选", "首页"),
                 ListItemArticleProvider().setListName("首页——编辑精选", "首页")
-            ).by(ItemViewOutlet.Converter { o -> (o as LapinItem).showType }))
+            ).by(ItemViewOutlet.Converter<Any> { o -> (o as LapinItem).showType }))
             if (footer == null) {
                 footer = LoadMoreFooterViewProvider(FooterViewProviderInterface.OnRetryClickListener {
                 })

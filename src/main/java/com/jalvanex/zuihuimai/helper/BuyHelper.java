@@ -56,7 +56,6 @@ public class BuyHelper {
                                                 // the user's relation id at jump time.
                                                 url = url.replace("{RelationId}", String.valueOf(UserManager.getInstance().getUserInfo().getRelationId()));
                                                 JumpLinkHelper.autoJump(activity, url);
-                                                return Unit.INSTANCE;
                                             });
                                         }
 
@@ -89,7 +88,6 @@ public class BuyHelper {
                                         });
                                     }
 
-                                    return Unit.INSTANCE;
                                 });
                             } else if (itemMall == LapinItem.MALL.PDD.value) {      //拼多多
                                 // The title must be set before bindPddAndGo. Binding errors are
@@ -102,7 +100,6 @@ public class BuyHelper {
                                             if (!TextUtils.isEmpty(url)) {
                                                 JumpLinkHelper.handlePddUrl(activity, url);
                                             }
-                                            return Unit.INSTANCE;
                                         });
                                     }
 
@@ -134,7 +131,6 @@ public class BuyHelper {
                                         });
                                     }
 
-                                    return Unit.INSTANCE;
                                 });
                             } else if (itemMall == LapinItem.MALL.VIPSHOP.value) {     //唯品会
                                 // An empty buy URL shows the popup without jumping anywhere.
@@ -148,7 +144,6 @@ public class BuyHelper {
                                         JumpLinkHelper.handleVipTopUrl(activity, item.getBuyUrl().replace("%7bUserId%7d",
                                                 UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserInfo().getUserID() : ""));
                                     }
-                                    return Unit.INSTANCE;
                                 });
                             }
                         }

@@ -86,7 +86,7 @@ object FlashSaleHelper {
         val deferred = CompletableDeferred<FlashSaleStatus?>()
         deferred.start()
 
-        val id = product.id.toString()
+        val id = product.Id.toString()
         val timeMils = NetWorkDateUtil.getTimeMils().toString()
         val checkMd5 = DESTools.getMD5(id + "_" + timeMils + "_" + "!@WQqw21_" + UserManager.getInstance().userId)
 

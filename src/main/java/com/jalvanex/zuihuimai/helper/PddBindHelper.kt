@@ -39,15 +39,15 @@ object PddBindHelper {
             } else {
                 // The comparison popup takes priority over bind status, and the callback is not
                 // invoked on this path.
-                if(pddBean.isBijia){
-                    PddBiJiaPopup.show(itemid,pddBean.buyUrls?.deepLink?:"")
-                }else if (pddBean?.hasBind == true) {
+                if(pddBean.IsBijia){
+                    PddBiJiaPopup.show(itemid,pddBean.BuyUrls?.DeepLink?:"")
+                }else if (pddBean?.HasBind == true) {
                     //已授权直接跳转
-                    callback.onSuccess( pddBean.buyUrls?.deepLink?:"")
+                    callback.onSuccess( pddBean.BuyUrls?.DeepLink?:"")
                 } else {
-                    if (isNotEmpty(pddBean.urls?.deepLink)) {
+                    if (isNotEmpty(pddBean.Urls?.DeepLink)) {
                         // The context must be an Activity here, or the cast throws.
-                        JumpLinkHelper.handlePddUrl(context as Activity, pddBean.urls?.deepLink?:"")
+                        JumpLinkHelper.handlePddUrl(context as Activity, pddBean.Urls?.DeepLink?:"")
                         // Fires when the user comes back from the authorization page. The bind
                         // status is fetched again, and the callback removes itself after one run
                         // so later restarts don't trigger it.
@@ -59,12 +59,12 @@ object PddBindHelper {
                                         val bindBean = getPddBindUrl(itemid)
                                         // Only hasBind comes from the fresh response; isBijia and
                                         // the buy link still come from the first response.
-                                        if (pddBean.isBijia) {
-                                            PddBiJiaPopup.show(itemid, pddBean.buyUrls?.deepLink?:"")
-                                        } else if (bindBean != null && bindBean.hasBind) {
-                                            callback.onSuccess( pddBean.buyUrls?.deepLink?:"")
+                                        if (pddBean.IsBijia) {
+                                            PddBiJiaPopup.show(itemid, pddBean.BuyUrls?.DeepLink?:"")
+                                        } else if (bindBean != null && bindBean.HasBind) {
+                                            callback.onSuccess( pddBean.BuyUrls?.DeepLink?:"")
                                         } else {
-                                            callback.onError( pddBean.buyUrls?.deepLink?:"")
+                                            callback.onError( pddBean.BuyUrls?.DeepLink?:"")
                                             ToastUtils.showShort("绑定失败")
                                         }
                                         ActivityUtils.removeActivityLifecycleCallbacks(activity)
@@ -74,8 +74,8 @@ object PddBindHelper {
                     } else {
                         // With neither an authorization link nor a buy link, no callback is
                         // invoked.
-                        if (isNotEmpty(pddBean.buyUrls?.deepLink)) {
-                            callback.onSuccess( pddBean.buyUrls?.deepLink?:"")
+                        if (isNotEmpty(pddBean.BuyUrls?.DeepLink)) {
+                            callback.onSuccess( pddBean.BuyUrls?.DeepLink?:"")
                         }
                     }
                 }
@@ -89,20 +89,20 @@ object PddBindHelper {
                 callback.onError("出现错误")
                 ToastUtils.showShort("获取拼多多绑定信息失败")
             } else {
-                if (pddBean?.hasBind == true) {
+                if (pddBean?.HasBind == true) {
                     //已授权
                     callback.onSuccess( true)
                 } else {
                     // Without an authorization link, neither onSuccess nor onError is invoked.
-                    if (isNotEmpty(pddBean.urls?.deepLink)) {
-                        JumpLinkHelper.handlePddUrl(context as Activity, pddBean.urls?.deepLink?:"")
+                    if (isNotEmpty(pddBean.Urls?.DeepLink)) {
+                        JumpLinkHelper.handlePddUrl(context as Activity, pddBean.Urls?.DeepLink?:"")
                         ActivityUtils.addActivityLifecycleCallbacks(context,
                             object : Utils.ActivityLifecycleCallbacks() {
                                 override fun onActivityStarted(activity: Activity) {
                                     MainScope().launch {
                                         //再次获取
                                         val pddBean = getPddBindUrl()
-                                        if (pddBean != null && pddBean.hasBind) {
+                                        if (pddBean != null && pddBean.HasBind) {
                                             callback.onSuccess( true)
                                         } else {
                                             callback.onError( "需要授权拼多多才能搜索")

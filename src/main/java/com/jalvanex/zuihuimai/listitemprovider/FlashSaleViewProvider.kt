@@ -90,7 +90,7 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
             rl_content.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
 
             mBaseAdapter = object :
-                BaseAdapter<FlashSaleProduct, BaseViewHolder>(R.layout.flash_sale_item_layout,emptyList()) {
+                BaseAdapter<FlashSaleProduct, BaseViewHolder>(R.layout.flash_sale_item_layout,emptyList<FlashSaleProduct>()) {
                 override fun convert(helper: BaseViewHolder, product: FlashSaleProduct) {
                     val titleView = helper.itemView.findViewById<TextView>(R.id.tv_title)
                     val priceView = helper.itemView.findViewById<TextView>(R.id.tv_price)
@@ -137,51 +137,51 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                     })
 
                     fun refreshButton(status: FlashSaleStatus) {
-                        product.buttonControl = status
+                        product.ButtonControl = status
                         //刷新列表里面的对应数据
-                        val item = mBaseAdapter.data.find { item->(item.id == product.id) }
-                        item?.buttonControl = status
-                        btnTextView.text = status.buttionStr
+                        val item = mBaseAdapter.data.find { item->(item.Id == product.Id) }
+                        item?.ButtonControl = status
+                        btnTextView.text = status.ButtionStr
                         // buttonType picks the background and colour: 0 not started (grey), 1
                         // open, 2 buy, 3 who won, 4 won, and anything else is treated as open.
                         // Text from the server wins; a default label is used only when buttionStr
                         // is empty.
-                        if (status.buttonType == 0L) {
-                            if (CommonKt.isEmpty(status.buttionStr)) {
+                        if (status.ButtonType == 0L) {
+                            if (CommonKt.isEmpty(status.ButtionStr)) {
                                 btnTextView.text = "未开始"
                             }
                             rlBtnView.background = mContext.getDrawable(R.drawable.bg_flash_sale_no_go)
                             btnTextView.setTextColor(mContext.resources.getColor(R.color.black_half))
-                        } else if (status.buttonType == 1L) {
-                            if (CommonKt.isEmpty(status.buttionStr)) {
+                        } else if (status.ButtonType == 1L) {
+                            if (CommonKt.isEmpty(status.ButtionStr)) {
                                 btnTextView.text = "马上抢"
                             }
 
                             rlBtnView.background = mContext.getDrawable(R.drawable.bg_flash_sale_go)
                             btnTextView.setTextColor(mContext.resources.getColor(R.color.white))
-                        } else if (status.buttonType == 2L) {
+                        } else if (status.ButtonType == 2L) {
                             // 可以购买的链接地址  引导用户下单
                             rlBtnView.background = mContext.getDrawable(R.drawable.bg_flash_sale_buy)
                             btnTextView.setTextColor(mContext.resources.getColor(R.color.white))
-                            if (CommonKt.isEmpty(status.buttionStr)) {
+                            if (CommonKt.isEmpty(status.ButtionStr)) {
                                 btnTextView.text = "去下单"
                             }
-                        } else if (status.buttonType == 3L) {
+                        } else if (status.ButtonType == 3L) {
                             rlBtnView.background = mContext.getDrawable(R.drawable.bg_flash_sale_go)
                             btnTextView.setTextColor(mContext.resources.getColor(R.color.white))
-                            if (CommonKt.isEmpty(status.buttionStr)) {
+                            if (CommonKt.isEmpty(status.ButtionStr)) {
                                 btnTextView.text = "谁抢到了"
                             }
-                        } else if (status.buttonType == 4L) {
+                        } else if (status.ButtonType == 4L) {
                             rlBtnView.background = mContext.getDrawable(R.drawable.bg_flash_sale_go)
                             btnTextView.setTextColor(mContext.resources.getColor(R.color.white))
-                            if (CommonKt.isEmpty(status.buttionStr)) {
+                            if (CommonKt.isEmpty(status.ButtionStr)) {
                                 btnTextView.text = "已抢到"
                             }
                         } else {
                             rlBtnView.background = mContext.getDrawable(R.drawable.bg_flash_sale_go)
                             btnTextView.setTextColor(mContext.resources.getColor(R.color.white))
-                            if (CommonKt.isEmpty(status.buttionStr)) {
+                            if (CommonKt.isEmpty(status.ButtionStr)) {
                                 btnTextView.text = "马上抢"
                             }
                         }
@@ -196,7 +196,7 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                         override fun onActivityStarted(activity: Activity) {
                             MainScope().launch {
                                 val buttonStatus = FlashSaleHelper.getTodayStatus() ?: return@launch
-                                val status = buttonStatus.find { (it.id == product.id) } ?: return@launch
+                                val status = buttonStatus.find { (it.Id == product.Id) } ?: return@launch
                                 HandlerUtils.post {
                                     refreshButton(status)
                                 }
@@ -204,7 +204,7 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                                 // Types above 2 mean a final result, so the lifecycle callbacks
                                 // registered against the host activity are removed and no more
                                 // status fetches happen.
-                                if (status.buttonType > 2) {
+                                if (status.ButtonType > 2) {
                                     //当购买失败或者抢到了，就移除事件
                                     ActivityUtils.removeActivityLifecycleCallbacks(mContext as Activity)
                                 }
@@ -225,19 +225,19 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                                                 MainScope().launch {
                                                     val whoWinCallBack = {
                                                         MainScope().launch {
-                                                            val list = FlashSaleHelper.getTodayWinUser(product.id.toString())
+                                                            val list = FlashSaleHelper.getTodayWinUser(product.Id.toString())
                                                             if (list != null) {
-                                                                WhoWinPopup.show(product.productLink.toString(), list)
+                                                                WhoWinPopup.show(product.ProductLink.toString(), list)
                                                             }
                                                         }
                                                     }
                                                     // 已能下单或已有结果时直接处理，返回 true
                                                     val callbak = { status: FlashSaleStatus? ->
-                                                        if (status != null && status.buttonType == 2L) {
-                                                            SchemeActivity.analyze(mContext as Activity, status.buyUrl)
+                                                        if (status != null && status.ButtonType == 2L) {
+                                                            SchemeActivity.analyze(mContext as Activity, status.BuyUrl)
                                                             ActivityUtils.addActivityLifecycleCallbacks(mContext as Activity, acCall)
                                                             true
-                                                        } else if (status != null && status.buttonType == 3L || status != null && status.buttonType == 4L) {
+                                                        } else if (status != null && status.ButtonType == 3L || status != null && status.ButtonType == 4L) {
                                                             whoWinCallBack.invoke()
                                                             true
                                                         } else {
@@ -246,41 +246,41 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                                                     }
                                                     // A failed grab request yields null and the row is
                                                     // left unchanged.
-                                                    if (!callbak.invoke(product.buttonControl)) {
+                                                    if (!callbak.invoke(product.ButtonControl)) {
                                                         FlashSaleHelper.goFlashSaleWin(product)?.run {
-                                                            if (buttonType > 0L) {
+                                                            if (ButtonType > 0L) {
                                                                 // A grab result with buttonType above 0 ends the
                                                                 // countdown for this product, found by id in the
                                                                 // shared timer list.
-                                                                timeUtilList.find { it.first == product.id }?.second?.stop()
+                                                                timeUtilList.find { it.first == product.Id }?.second?.stop()
                                                                 timeView.visibility = View.GONE
                                                                 rlTime.visibility = View.GONE
                                                             }
                                                             // A buttonType of -1 leaves the button as it was;
                                                             // every other result redraws it.
-                                                            if (buttonType != -1L) {
+                                                            if (ButtonType != -1L) {
                                                                 refreshButton(this)
                                                             }
-                                                            if (buttonType == 2L) {
+                                                            if (ButtonType == 2L) {
                                                                 // Type 2 shows popup 1, which opens the buy URL, and
                                                                 // the return is watched. Any other result shows
                                                                 // popup 2 with the server message; the last argument
                                                                 // tells whether the result was above 0.
                                                                 ImgPopup.show(1, {
-                                                                    SchemeActivity.analyze(mContext as Activity, buyUrl)
+                                                                    SchemeActivity.analyze(mContext as Activity, BuyUrl)
                                                                 })
                                                                 ActivityUtils.addActivityLifecycleCallbacks(mContext as Activity, acCall)
                                                             } else {
                                                                 ImgPopup.show(2, {
                                                                     whoWinCallBack.invoke()
-                                                                }, msg, buttonType > 0L)
+                                                                }, msg, ButtonType > 0L)
                                                             }
                                                         }
                                                     }
                                                     // Recorded on every click that gets past the login
                                                     // and domain auth, whether or not a grab was
                                                     // attempted.
-                                                    ClickAgent.onClickSaleEvent(String.format("%s", product.id))
+                                                    ClickAgent.onClickSaleEvent(String.format("%s", product.Id))
                                                 }
                                             }
 
@@ -294,9 +294,9 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                     })
 
                     //按钮
-                    refreshButton(product.buttonControl)
+                    refreshButton(product.ButtonControl)
 
-                    val startTime = product.start
+                    val startTime = product.getStart()
                     rlTime.visibility = View.VISIBLE
                     // withZone keeps the same instant, so the millis comparison below does not
                     // depend on the UTC+8 zone. The time comes from NetWorkDateUtil rather than
@@ -304,13 +304,13 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                     val time = DateTime(NetWorkDateUtil.getTimeMils()).withZone(DateTimeZone.forOffsetHours(8))
 
                     // Products already started skip the countdown and hide the time row.
-                    if (time.millis < product.start.millis) {
+                    if (time.millis < product.getStart().millis) {
                         //创建新计时表
                         var timeUtil =
-                            timeUtilList.find { (product.id == it.first) }?.second
+                            timeUtilList.find { (product.Id == it.first) }?.second
                         if (timeUtil == null) {
                             val newUtil = TimerUtil()
-                            timeUtilList.add(Pair(product.id,newUtil))
+                            timeUtilList.add(Pair(product.Id,newUtil))
                             timeUtil = newUtil
                         }
                         // One TimerUtil per product id is kept in the outer holder's list and
@@ -358,25 +358,25 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                         rlTime.visibility = View.GONE
                     }
 
-                    oldPriceView.text = "￥" + product.orignalPrice.toString()
+                    oldPriceView.text = "￥" + product.OrignalPrice.toString()
                     //显示预计成交价
-                    priceView.text = "￥" + CalcUtils.sub(product.realPrice, product.backCommission)
-                    titleView.text = "        " + product.productName
-                    numView.text = "限量" + product.quantity.toString() + "件"
+                    priceView.text = "￥" + CalcUtils.sub(product.RealPrice, product.BackCommission)
+                    titleView.text = "        " + product.ProductName
+                    numView.text = "限量" + product.Quantity.toString() + "件"
                     // A failed image load is swallowed so the rest of the row still binds.
                     try {
-                        Glide.with(BaseApplication.CONTEXT).load(product.mainPictureUrl).into(imgView)
+                        Glide.with(BaseApplication.CONTEXT).load(product.MainPictureUrl).into(imgView)
                     } catch (e: Exception) {
                     }
-                    storeView.text = product.type
+                    storeView.text = product.Type
 
                     // Slot 0 holds the product's overall result. Slots 1 to 6 hold the individual
                     // conditions.
                     val titleResult = helper.itemView.findViewById<TextView>(ResUtils.getId(mContext,"tv_condition_result_0"))
                     if (titleResult != null) {
-                        titleResult.text = if(product.achieved) "符合" else "不符合"
+                        titleResult.text = if(product.Achieved) "符合" else "不符合"
                     }
-                    for ((index, condition) in product.conditions.withIndex()) {
+                    for ((index, condition) in product.Conditions.withIndex()) {
                         val i_index = index + 1
                         // Only the first six conditions (index 0 to 5) have slots, and conditions
                         // beyond that are not shown. View ids are looked up by name, so a slot
@@ -385,9 +385,9 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                             val rl = helper.itemView.findViewById<RelativeLayout>(ResUtils.getId(mContext,"rl_condition_"+ i_index))
                             rl?.visibility = View.VISIBLE
                             val tv_title = helper.itemView.findViewById<TextView>(ResUtils.getId(mContext,"tv_condition_title_"+ i_index))
-                            tv_title?.text = condition.title
+                            tv_title?.text = condition.Title
                             val tv_result = helper.itemView.findViewById<TextView>(ResUtils.getId(mContext,"tv_condition_result_"+ i_index))
-                            tv_result?.text = if(condition.achieved) "符合" else "不符合"
+                            tv_result?.text = if(condition.Achieved) "符合" else "不符合"
                         }
 
                     }

@@ -42,7 +42,7 @@ object FanliHelper {
                     e.printStackTrace()
                 }
                 if (msg != null) {
-                   callback(msg.content?.link)
+                   callback(msg.content?.Link)
                 }else{
                     callback(null)
                 }

@@ -33,8 +33,8 @@ object SplashManager {
                 // leaves the previously stored list in place.
                 if (result.success) {
                     SPUtils.put("sp_splash", json)
-                    result?.result?.appSplashes?.forEach {
-                        val url = it.imageUrl
+                    result?.result?.AppSplashes?.forEach {
+                        val url = it.getImageUrl()
                         ImageKt.downImageByUrl(ac, url,
                         object : BaseNetLoadCallback<String,String> {
                             override fun onSuccess(t: String?) {
@@ -81,13 +81,13 @@ object SplashManager {
         try{
         var listSpl =getLocalAppSplash()
         listSpl?.let {
-            val preItems = listSpl.appSplashes
+            val preItems = listSpl.AppSplashes
             val items = ArrayList<AppSplashItem>()
             preItems?.forEach { i ->
                 var isU = false
                 try {
-                    val start = DateTime.parse(i.startTime).millis
-                    val end = DateTime.parse(i.endTime).millis
+                    val start = DateTime.parse(i.StartTime).millis
+                    val end = DateTime.parse(i.EndTime).millis
                     val now = DateTime().millis
                     // The window is inclusive at both ends. An item whose times fail to parse is
                     // left out.
@@ -104,7 +104,7 @@ object SplashManager {
             val defaultIndex = 0
             // Rule 0 rotates through the live items, and the stored index is the next one to show.
             // With 3 items and a stored 3, item 0 is shown and 1 is stored.
-            if (listSpl.rule == 0) {
+            if (listSpl.Rule == 0) {
                 var lastIndex = SPUtils.get("sp_splash_index",defaultIndex) as Int
                 if (lastIndex < count) {
                     item = items[lastIndex]
@@ -115,7 +115,7 @@ object SplashManager {
                 SPUtils.put("sp_splash_index", lastIndex + 1)
             } else {
                 val commu = ArrayList<Int>(items.size)
-                items.forEach { i -> commu.add(i.weight) }
+                items.forEach { i -> commu.add(i.Weight) }
                 // Weighted pick: weights 2 and 3 give r in 0..4. An r below 2 picks the first
                 // item, otherwise the second. The null check keeps the first match.
                 val r = (0 until commu.sum()).random()

@@ -38,13 +38,13 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
             // The layout only has card views numbered 1 to 3, so the list is cut to the first
             // ALLOWSIZE items. This reassigns items on the bean that was passed in, so the
             // caller's bean also holds the shortened list.
-            newPopupSettingsBean.items = newPopupSettingsBean.items.filterIndexed { index, _ ->  index < ALLOWSIZE}
+            newPopupSettingsBean.Items = newPopupSettingsBean.Items.filterIndexed { index, _ ->  index < ALLOWSIZE}
             val btnClose = findViewById<View>(R.id.iv_close)
             btnClose?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     CommonKt.preventTwoClick(view)
                     // Closing stores the same token and close time as a card click does.
-                    SPUtils.put(mContext,"homePopupToken",newPopupSettingsBean.token)
+                    SPUtils.put(mContext,"homePopupToken",newPopupSettingsBean.Token)
                     SPUtils.put("newHomePopupCloseTime",System.currentTimeMillis())
                     doDismissAnimation()
                     dismiss()
@@ -55,7 +55,7 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
            if(redEnvelopeContainer!=null){
                val tvTitle = redEnvelopeContainer.findViewById<TextView>(R.id.tv_title)
                val tvContent = redEnvelopeContainer.findViewById<TextView>(R.id.tv_content)
-               val cardsList =newPopupSettingsBean.items
+               val cardsList =newPopupSettingsBean.Items
 
                tvTitle.setOnClickListener(object : View.OnClickListener {
                    override fun onClick(view: View) {
@@ -86,18 +86,18 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
                        val tvCardDesc = redEnvelopeContainer.findViewById<TextView>(ResUtils.getId(mContext,"tv_card_desc_${i+1}"))
 
                        setClickTime(tvCardDesc,item,i+1)
-                       tvCardCaption.setText(item.title)
+                       tvCardCaption.setText(item.Title)
                        rlCard.visibility = View.VISIBLE
                        rlCard.setOnClickListener(object : View.OnClickListener {
                            override fun onClick(view: View) {
                                CommonKt.preventTwoClick(view)
-                               SchemeActivity.analyze(mContext as Activity, item.link)
-                               SPUtils.put(mContext,"homePopupToken",newPopupSettingsBean.token)
+                               SchemeActivity.analyze(mContext as Activity, item.Link)
+                               SPUtils.put(mContext,"homePopupToken",newPopupSettingsBean.Token)
                                SPUtils.put("newHomePopupCloseTime",System.currentTimeMillis())
                                // Stored counts default to 0 when missing. Each click adds one to
                                // the count for this card's link.
-                               val currentIndex = SPUtils[createTag(item.link),0] as Int
-                               SPUtils.put(createTag(item.link),currentIndex+1)
+                               val currentIndex = SPUtils.get(createTag(item.Link),0) as Int
+                               SPUtils.put(createTag(item.Link),currentIndex+1)
                                setClickTime(tvCardDesc,item,i+1)
                                tvTitle.setText("已经成功领取红包")
                                ClickAgent.promotionActivityClick(mContext,"全屏弹窗红包")
@@ -128,15 +128,15 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
     internal fun createTag(url:String) :String{
         // The formatted day is part of the key, so a new day gives new keys and every count starts
         // again at 0. Cards with the same link share one count.
-        val tag = "${newPopupSettingsBean.rule}d${DateUtils.getFormatDate(System.currentTimeMillis(),"yyyy-MM-dd")}"
-        val result = CommonTools.md5(tag+"${newPopupSettingsBean.rule}popupClick"+newPopupSettingsBean.token+url)
+        val tag = "${newPopupSettingsBean.Rule}d${DateUtils.getFormatDate(System.currentTimeMillis(),"yyyy-MM-dd")}"
+        val result = CommonTools.md5(tag+"${newPopupSettingsBean.Rule}popupClick"+newPopupSettingsBean.Token+url)
         return result
     }
 
     internal fun setClickTime(tv:TextView, item: NewPopupSettingsBeanItem, index:Int){
-        val allowCount = item.count
+        val allowCount = item.Count
 
-        val saveCount = SPUtils[createTag(item.link),0] as Int
+        val saveCount = SPUtils.get(createTag(item.Link),0) as Int
         // The remaining count shown never goes below 0. For example, count 3 with 5 saved clicks
         // shows "0".
         val remain = allowCount - saveCount
@@ -145,7 +145,7 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
         }else{
             tv.text ="0"
         }
-        var mall = item.mall
+        var mall = item.Mall
 
         // A mall outside 0..3 falls back to 0, so the drawable names h_mall_0 to h_mall_3 are the
         // only ones built.
@@ -166,10 +166,10 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
      * An empty list counts as finished.
      */
     internal fun isFinishedClick(): Boolean{
-        val cardsList =newPopupSettingsBean.items
+        val cardsList =newPopupSettingsBean.Items
         for ( item in cardsList){
-            val saveCount = SPUtils[createTag(item.link),0] as Int
-            if(saveCount<item.count){
+            val saveCount = SPUtils.get(createTag(item.Link),0) as Int
+            if(saveCount<item.Count){
                 return  false
             }
         }
@@ -181,21 +181,21 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
      * to the first card's link. It is null only when the list is empty.
      */
     private fun getNextLink() : String?{
-        val cardsList =newPopupSettingsBean.items
+        val cardsList =newPopupSettingsBean.Items
         var currentItem : NewPopupSettingsBeanItem? = null
         for (i in cardsList){
-            val tag = createTag(i.link)
-            val saveCount = SPUtils[tag,0] as Int
-            if(saveCount<i.count){
+            val tag = createTag(i.Link)
+            val saveCount = SPUtils.get(tag,0) as Int
+            if(saveCount<i.Count){
                 currentItem  = i
                 break
             }
         }
         if(currentItem==null){
             val firstItem = cardsList.firstOrNull()
-            return firstItem?.link
+            return firstItem?.Link
         }else{
-            return currentItem.link
+            return currentItem.Link
         }
 
     }
@@ -204,15 +204,15 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
         val link = getNextLink()
         if(link!=null && CommonKt.isNotEmpty(link)){
             SchemeActivity.analyze(mContext as Activity, link)
-            SPUtils.put(mContext,"homePopupToken",newPopupSettingsBean.token)
+            SPUtils.put(mContext,"homePopupToken",newPopupSettingsBean.Token)
             SPUtils.put("newHomePopupCloseTime",System.currentTimeMillis())
             val tag = createTag(link)
-            val saveCount = SPUtils[tag,0] as Int
+            val saveCount = SPUtils.get(tag,0) as Int
             // When the link came from the first-card fallback, its count can go above item.count.
             // The display still clamps it at 0.
             SPUtils.put(createTag(link),saveCount+1)
             // Every card is refreshed, because the clicked link may belong to any card.
-            for ((index,item) in newPopupSettingsBean.items.withIndex())  {
+            for ((index,item) in newPopupSettingsBean.Items.withIndex())  {
                 val tvCardDesc = findViewById<TextView>(ResUtils.getId(mContext,"tv_card_desc_${index+1}"))
                 setClickTime(tvCardDesc,item,index+1)
             }

@@ -101,7 +101,7 @@ class LoadingPopup(private val mContext: Activity, private val itemId: String, p
                     // The callback fires first. The popup then stays on screen another 500 ms
                     // before closing.
                     HandlerUtils.postDelayed(Runnable { dismiss() }, 500L)
-                }, { true }, 1500L, if (duration <= 0) 3000 else duration, 1)
+                }, { true }, 1500L, if (duration <= 0) 3000L else duration.toLong(), 1)
             }
             val drawableId = when {
                 mall == LapinItem.MALL.ALI.value -> R.drawable.loading_tb
@@ -145,8 +145,8 @@ class LoadingPopup(private val mContext: Activity, private val itemId: String, p
                                         val aliBuyInfo = it
                                         // A missing backCommission counts as 0.0, which hides the
                                         // rebate panel below.
-                                        fanxiang = aliBuyInfo.backCommission?.backCommission ?: 0.0
-                                        youhuiquan = aliBuyInfo.couponAmount
+                                        fanxiang = aliBuyInfo.BackCommission?.BackCommission ?: 0.0
+                                        youhuiquan = aliBuyInfo.CouponAmount
                                     }
                                 }
                             }

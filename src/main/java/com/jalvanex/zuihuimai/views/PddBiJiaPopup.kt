@@ -46,19 +46,19 @@ class PddBiJiaPopup(
 
     override fun onCreate() {
         super.onCreate()
-        val bean = PddBindHelper.getPddBean()
+        val bean = PddBindHelper.pddBean
         // With no bean, the FAQ button and content text keep whatever the layout defines.
         if (bean != null) {
-            if(CommonKt.isNotEmpty(bean.bijiaFaq)){
+            if(CommonKt.isNotEmpty(bean.BijiaFaq)){
                 tv_btn_faq.visibility = View.VISIBLE
 
                 tv_btn_faq.setOnClickListener {
                     CommonKt.preventTwoClick(it)
-                    WebBrowserActivity.open(mContext, bean.bijiaFaq)
+                    WebBrowserActivity.open(mContext, bean.BijiaFaq)
                 }
             }
-            if (CommonKt.isNotEmpty(bean.bijiaHint)) {
-                tv_content.text = bean.bijiaHint
+            if (CommonKt.isNotEmpty(bean.BijiaHint)) {
+                tv_content.text = bean.BijiaHint
             }
         }
         btn_close.setOnClickListener(object : OnOneClickListener() {
@@ -83,7 +83,7 @@ class PddBiJiaPopup(
                 // always 1.
                 SchemeActivity.analyze(
                     mContext,
-                    "zuihuimai://fanliproductsearch?key=" + Uri.encode(PddBindHelper.getPddTitle()) + "&mall=1"
+                    "zuihuimai://fanliproductsearch?key=" + Uri.encode(PddBindHelper.pddTitle) + "&mall=1"
                 )
             }
         })

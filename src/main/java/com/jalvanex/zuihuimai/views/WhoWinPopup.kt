@@ -55,11 +55,11 @@ class WhoWinPopup(
                     val num = helper.itemView.findViewById<TextView>(R.id.tv_num)
                     val num_bg = helper.itemView.findViewById<RelativeLayout>(R.id.rl_num)
 
-                    Glide.with(context).load(item.avatar).into(head)
+                    Glide.with(context).load(item.Avatar).into(head)
 
-                    nick.text = item.userName
+                    nick.text = item.UserName
 
-                    time.text = item.description
+                    time.text = item.Description
 
                     // Rank comes from the item's first match in mList. Items that are equal share
                     // the lower rank. Index 0 shows "1".

@@ -1,0 +1,44 @@
+package com.jalvanex.zuihuimai.entity;
+
+/**
+ * Body of a feedback submission; Gson writes it as JSON. Fields never set are left out.
+ */
+public class Feedback {
+
+    private String productId;
+    private Integer type;
+    private String msg;
+    private String contact;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+}

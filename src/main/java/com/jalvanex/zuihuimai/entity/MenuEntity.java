@@ -1,0 +1,31 @@
+package com.jalvanex.zuihuimai.entity;
+
+/**
+ * One row of the top-right popup menu: a drawable id (negative for none) and a label.
+ */
+public class MenuEntity {
+
+    private int icon;
+    private String name;
+
+    public MenuEntity(int icon, String name) {
+        this.icon = icon;
+        this.name = name;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvanex.zuihuimai.entity;
+
+/**
+ * Reply to marking messages read: how many messages are still unread.
+ */
+public class ReadMessageEntity {
+
+    private int UnRead;
+
+    public int getUnRead() {
+        return UnRead;
+    }
+
+    public void setUnRead(int unRead) {
+        UnRead = unRead;
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalvanex.zuihuimai.entity;
+
+/**
+ * The cloud config's optional web tab for the main screen: shown only when Enable is true.
+ */
+public class WebTab {
+
+    private boolean Enable;
+    private String URL;
+
+    public boolean getEnable() {
+        return Enable;
+    }
+
+    public void setEnable(boolean enable) {
+        Enable = enable;
+    }
+
+    public String getURL() {
+        return URL;
+    }
+
+    public void setURL(String URL) {
+        this.URL = URL;
+    }
+}

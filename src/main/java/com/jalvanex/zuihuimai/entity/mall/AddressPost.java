@@ -1,0 +1,33 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+
+/**
+ * Body of an address add or edit request: the address and whether it becomes the default.
+ */
+public class AddressPost implements Serializable {
+
+    private AddressBean Address;
+    private boolean IsDefault;
+
+    public AddressPost(AddressBean address, boolean isDefault) {
+        this.Address = address;
+        this.IsDefault = isDefault;
+    }
+
+    public AddressBean getAddress() {
+        return Address;
+    }
+
+    public void setAddress(AddressBean address) {
+        this.Address = address;
+    }
+
+    public boolean isIsDefault() {
+        return IsDefault;
+    }
+
+    public void setIsDefault(boolean defaultValue) {
+        this.IsDefault = defaultValue;
+    }
+}

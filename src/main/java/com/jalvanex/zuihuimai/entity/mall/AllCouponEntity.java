@@ -1,0 +1,47 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The customer's coupons of one status, with the count of each status for the tab titles.
+ */
+public class AllCouponEntity implements Serializable {
+
+    private int ValidDiscountCount;
+    private int UsedDiscountCount;
+    private int InvalidDiscountCount;
+    private List<DiscountBean> Discounts;
+
+    public int getValidDiscountCount() {
+        return ValidDiscountCount;
+    }
+
+    public void setValidDiscountCount(int validDiscountCount) {
+        this.ValidDiscountCount = validDiscountCount;
+    }
+
+    public int getUsedDiscountCount() {
+        return UsedDiscountCount;
+    }
+
+    public void setUsedDiscountCount(int usedDiscountCount) {
+        this.UsedDiscountCount = usedDiscountCount;
+    }
+
+    public int getInvalidDiscountCount() {
+        return InvalidDiscountCount;
+    }
+
+    public void setInvalidDiscountCount(int invalidDiscountCount) {
+        this.InvalidDiscountCount = invalidDiscountCount;
+    }
+
+    public List<DiscountBean> getDiscounts() {
+        return Discounts;
+    }
+
+    public void setDiscounts(List<DiscountBean> discounts) {
+        this.Discounts = discounts;
+    }
+}

@@ -1,0 +1,46 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+
+/**
+ * Price, stock and picture of the product variant for the chosen attributes.
+ */
+public class ChangeAttrResEntity implements Serializable {
+
+    private String PriceStr;
+    private String OldPriceStr;
+    private int Stock;
+    private String PictureUrl;
+
+    public String getPriceStr() {
+        return PriceStr;
+    }
+
+    public void setPriceStr(String priceStr) {
+        this.PriceStr = priceStr;
+    }
+
+    public String getOldPriceStr() {
+        return OldPriceStr;
+    }
+
+    public void setOldPriceStr(String oldPriceStr) {
+        this.OldPriceStr = oldPriceStr;
+    }
+
+    public int getStock() {
+        return Stock;
+    }
+
+    public void setStock(int stock) {
+        this.Stock = stock;
+    }
+
+    public String getPictureUrl() {
+        return PictureUrl;
+    }
+
+    public void setPictureUrl(String pictureUrl) {
+        this.PictureUrl = pictureUrl;
+    }
+}

@@ -1,0 +1,287 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A mall product's detail page. ManageInventoryMethod 0 means stock is not tracked.
+ */
+public class MallProductDetailEntity implements Serializable {
+
+    private int Id;
+    private String Name;
+    private String FullDescription;
+    private String DefaultPictureUrl;
+    private List<String> PictureUrls;
+    private String ShareUrl;
+    private ProductPriceBean ProductPrice;
+    private boolean IsFreeShipping;
+    private String ShippingFeeStr;
+    private int ManageInventoryMethod;
+    private int TotalStockQuantity;
+    private AddToCartBean AddToCart;
+    private List<ProductAttributesBean> ProductAttributes = new ArrayList<>();
+    private List<ProductSpecificationsBean> ProductSpecifications;
+
+    public int getId() {
+        return Id;
+    }
+
+    public void setId(int id) {
+        this.Id = id;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public void setName(String name) {
+        this.Name = name;
+    }
+
+    public String getFullDescription() {
+        return FullDescription;
+    }
+
+    public void setFullDescription(String fullDescription) {
+        this.FullDescription = fullDescription;
+    }
+
+    public String getDefaultPictureUrl() {
+        return DefaultPictureUrl;
+    }
+
+    public void setDefaultPictureUrl(String defaultPictureUrl) {
+        this.DefaultPictureUrl = defaultPictureUrl;
+    }
+
+    public List<String> getPictureUrls() {
+        return PictureUrls;
+    }
+
+    public void setPictureUrls(List<String> pictureUrls) {
+        this.PictureUrls = pictureUrls;
+    }
+
+    public String getShareUrl() {
+        return ShareUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.ShareUrl = shareUrl;
+    }
+
+    public ProductPriceBean getProductPrice() {
+        return ProductPrice;
+    }
+
+    public void setProductPrice(ProductPriceBean productPrice) {
+        this.ProductPrice = productPrice;
+    }
+
+    public boolean isIsFreeShipping() {
+        return IsFreeShipping;
+    }
+
+    public void setIsFreeShipping(boolean freeShipping) {
+        this.IsFreeShipping = freeShipping;
+    }
+
+    public String getShippingFeeStr() {
+        return ShippingFeeStr;
+    }
+
+    public void setShippingFeeStr(String shippingFeeStr) {
+        this.ShippingFeeStr = shippingFeeStr;
+    }
+
+    public int getManageInventoryMethod() {
+        return ManageInventoryMethod;
+    }
+
+    public void setManageInventoryMethod(int manageInventoryMethod) {
+        this.ManageInventoryMethod = manageInventoryMethod;
+    }
+
+    public int getTotalStockQuantity() {
+        return TotalStockQuantity;
+    }
+
+    public void setTotalStockQuantity(int totalStockQuantity) {
+        this.TotalStockQuantity = totalStockQuantity;
+    }
+
+    public AddToCartBean getAddToCart() {
+        return AddToCart;
+    }
+
+    public void setAddToCart(AddToCartBean addToCart) {
+        this.AddToCart = addToCart;
+    }
+
+    public List<ProductAttributesBean> getProductAttributes() {
+        return ProductAttributes;
+    }
+
+    public void setProductAttributes(List<ProductAttributesBean> productAttributes) {
+        this.ProductAttributes = productAttributes;
+    }
+
+    public List<ProductSpecificationsBean> getProductSpecifications() {
+        return ProductSpecifications;
+    }
+
+    public void setProductSpecifications(List<ProductSpecificationsBean> productSpecifications) {
+        this.ProductSpecifications = productSpecifications;
+    }
+
+    /**
+     * Display prices, already formatted by the server.
+     */
+    public static class ProductPriceBean implements Serializable {
+
+        private String Price;
+        private String OldPrice;
+
+        public String getPrice() {
+            return Price;
+        }
+
+        public void setPrice(String price) {
+            this.Price = price;
+        }
+
+        public String getOldPrice() {
+            return OldPrice;
+        }
+
+        public void setOldPrice(String oldPrice) {
+            this.OldPrice = oldPrice;
+        }
+    }
+
+    /**
+     * Buy state: off sale (DisableBuyButton) or pre-sale with its start time.
+     */
+    public static class AddToCartBean implements Serializable {
+
+        private boolean DisableBuyButton;
+        private boolean AvailableForPreOrder;
+        private String PreOrderAvailabilityStartDateTime;
+
+        public boolean isDisableBuyButton() {
+            return DisableBuyButton;
+        }
+
+        public void setDisableBuyButton(boolean disableBuyButton) {
+            this.DisableBuyButton = disableBuyButton;
+        }
+
+        public boolean isAvailableForPreOrder() {
+            return AvailableForPreOrder;
+        }
+
+        public void setAvailableForPreOrder(boolean availableForPreOrder) {
+            this.AvailableForPreOrder = availableForPreOrder;
+        }
+
+        public String getPreOrderAvailabilityStartDateTime() {
+            return PreOrderAvailabilityStartDateTime;
+        }
+
+        public void setPreOrderAvailabilityStartDateTime(String preOrderAvailabilityStartDateTime) {
+            this.PreOrderAvailabilityStartDateTime = preOrderAvailabilityStartDateTime;
+        }
+    }
+
+    /**
+     * An attribute the buyer chooses (AttributeControlType 2 is a required choice) and its values.
+     */
+    public static class ProductAttributesBean implements Serializable {
+
+        private int Id;
+        private String Name;
+        private int AttributeControlType;
+        private List<ValuesBean> Values = new ArrayList<>();
+
+        public int getId() {
+            return Id;
+        }
+
+        public void setId(int id) {
+            this.Id = id;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String name) {
+            this.Name = name;
+        }
+
+        public int getAttributeControlType() {
+            return AttributeControlType;
+        }
+
+        public void setAttributeControlType(int attributeControlType) {
+            this.AttributeControlType = attributeControlType;
+        }
+
+        public List<ValuesBean> getValues() {
+            return Values;
+        }
+
+        public void setValues(List<ValuesBean> values) {
+            this.Values = values;
+        }
+
+        public static class ValuesBean implements Serializable {
+
+            private int Id;
+            private String Name;
+
+            public int getId() {
+                return Id;
+            }
+
+            public void setId(int id) {
+                this.Id = id;
+            }
+
+            public String getName() {
+                return Name;
+            }
+
+            public void setName(String name) {
+                this.Name = name;
+            }
+        }
+    }
+
+    /**
+     * One line of the specification sheet.
+     */
+    public static class ProductSpecificationsBean implements Serializable {
+
+        private String SpecificationAttributeName;
+        private String ValueRaw;
+
+        public String getSpecificationAttributeName() {
+            return SpecificationAttributeName;
+        }
+
+        public void setSpecificationAttributeName(String specificationAttributeName) {
+            this.SpecificationAttributeName = specificationAttributeName;
+        }
+
+        public String getValueRaw() {
+            return ValueRaw;
+        }
+
+        public void setValueRaw(String valueRaw) {
+            this.ValueRaw = valueRaw;
+        }
+    }
+}

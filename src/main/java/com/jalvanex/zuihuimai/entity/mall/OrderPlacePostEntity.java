@@ -1,0 +1,56 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Body of an order placement: cart lines, address, coupon, coins and the buyer's note.
+ */
+public class OrderPlacePostEntity implements Serializable {
+
+    private List<Integer> ShoppingCartItemIds;
+    private int AddressId;
+    private int DiscountId;
+    private int RewardPointsToUse;
+    private String OrderNote;
+
+    public List<Integer> getShoppingCartItemIds() {
+        return ShoppingCartItemIds;
+    }
+
+    public void setShoppingCartItemIds(List<Integer> shoppingCartItemIds) {
+        this.ShoppingCartItemIds = shoppingCartItemIds;
+    }
+
+    public int getAddressId() {
+        return AddressId;
+    }
+
+    public void setAddressId(int addressId) {
+        this.AddressId = addressId;
+    }
+
+    public int getDiscountId() {
+        return DiscountId;
+    }
+
+    public void setDiscountId(int discountId) {
+        this.DiscountId = discountId;
+    }
+
+    public int getRewardPointsToUse() {
+        return RewardPointsToUse;
+    }
+
+    public void setRewardPointsToUse(int rewardPointsToUse) {
+        this.RewardPointsToUse = rewardPointsToUse;
+    }
+
+    public String getOrderNote() {
+        return OrderNote;
+    }
+
+    public void setOrderNote(String orderNote) {
+        this.OrderNote = orderNote;
+    }
+}

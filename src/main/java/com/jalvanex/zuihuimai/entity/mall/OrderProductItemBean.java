@@ -1,0 +1,145 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One line of an order. ShipmentModels lists its parcels.
+ */
+public class OrderProductItemBean implements Serializable {
+
+    private int Id;
+    private String ProductName;
+    private String PictureUrl;
+    private String AttributeInfo;
+    private String UnitPrice;
+    private String SubTotal;
+    private int Quantity;
+    private boolean IsDownload;
+    private boolean NotReturnable;
+    private boolean HasReturnRequest;
+    private List<ShipBean> ShipmentModels = new ArrayList<>();
+
+    public int getId() {
+        return Id;
+    }
+
+    public void setId(int id) {
+        this.Id = id;
+    }
+
+    public String getProductName() {
+        return ProductName;
+    }
+
+    public void setProductName(String productName) {
+        this.ProductName = productName;
+    }
+
+    public String getPictureUrl() {
+        return PictureUrl;
+    }
+
+    public void setPictureUrl(String pictureUrl) {
+        this.PictureUrl = pictureUrl;
+    }
+
+    public String getAttributeInfo() {
+        return AttributeInfo;
+    }
+
+    public void setAttributeInfo(String attributeInfo) {
+        this.AttributeInfo = attributeInfo;
+    }
+
+    public String getUnitPrice() {
+        return UnitPrice;
+    }
+
+    public void setUnitPrice(String unitPrice) {
+        this.UnitPrice = unitPrice;
+    }
+
+    public String getSubTotal() {
+        return SubTotal;
+    }
+
+    public void setSubTotal(String subTotal) {
+        this.SubTotal = subTotal;
+    }
+
+    public int getQuantity() {
+        return Quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.Quantity = quantity;
+    }
+
+    public boolean isIsDownload() {
+        return IsDownload;
+    }
+
+    public void setIsDownload(boolean download) {
+        this.IsDownload = download;
+    }
+
+    public boolean isNotReturnable() {
+        return NotReturnable;
+    }
+
+    public void setNotReturnable(boolean notReturnable) {
+        this.NotReturnable = notReturnable;
+    }
+
+    public boolean isHasReturnRequest() {
+        return HasReturnRequest;
+    }
+
+    public void setHasReturnRequest(boolean hasReturnRequest) {
+        this.HasReturnRequest = hasReturnRequest;
+    }
+
+    public List<ShipBean> getShipmentModels() {
+        return ShipmentModels;
+    }
+
+    public void setShipmentModels(List<ShipBean> shipmentModels) {
+        this.ShipmentModels = shipmentModels;
+    }
+
+    /**
+     * A parcel: carrier, tracking number and tracking page.
+     */
+    public static class ShipBean implements Serializable {
+
+        private String ExpressCompany;
+        private String TrackingNumber;
+        private String TrackUrl;
+
+        public String getExpressCompany() {
+            return ExpressCompany;
+        }
+
+        public void setExpressCompany(String expressCompany) {
+            this.ExpressCompany = expressCompany;
+        }
+
+        public String getTrackingNumber() {
+            return TrackingNumber;
+        }
+
+        public void setTrackingNumber(String trackingNumber) {
+            this.TrackingNumber = trackingNumber;
+        }
+
+        public String getTrackUrl() {
+            return TrackUrl;
+        }
+
+        public void setTrackUrl(String trackUrl) {
+            this.TrackUrl = trackUrl;
+        }
+    }
+}

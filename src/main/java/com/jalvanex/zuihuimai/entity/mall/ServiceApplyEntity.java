@@ -1,0 +1,112 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * What an after-sale request for one order line can ask for: actions and reasons.
+ */
+public class ServiceApplyEntity implements Serializable {
+
+    private int OrderId;
+    private OrderProductItemBean Item;
+    private List<AvailableReturnActionsBean> AvailableReturnActions;
+    private List<AvailableReturnReasonsBean> AvailableReturnReasons;
+
+    public int getOrderId() {
+        return OrderId;
+    }
+
+    public void setOrderId(int orderId) {
+        this.OrderId = orderId;
+    }
+
+    public OrderProductItemBean getItem() {
+        return Item;
+    }
+
+    public void setItem(OrderProductItemBean item) {
+        this.Item = item;
+    }
+
+    public List<AvailableReturnActionsBean> getAvailableReturnActions() {
+        return AvailableReturnActions;
+    }
+
+    public void setAvailableReturnActions(List<AvailableReturnActionsBean> availableReturnActions) {
+        this.AvailableReturnActions = availableReturnActions;
+    }
+
+    public List<AvailableReturnReasonsBean> getAvailableReturnReasons() {
+        return AvailableReturnReasons;
+    }
+
+    public void setAvailableReturnReasons(List<AvailableReturnReasonsBean> availableReturnReasons) {
+        this.AvailableReturnReasons = availableReturnReasons;
+    }
+
+    public static class AvailableReturnActionsBean implements Serializable {
+
+        private int Id;
+        private String Name;
+        private boolean Usable;
+
+        public int getId() {
+            return Id;
+        }
+
+        public void setId(int id) {
+            this.Id = id;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String name) {
+            this.Name = name;
+        }
+
+        public boolean isUsable() {
+            return Usable;
+        }
+
+        public void setUsable(boolean usable) {
+            this.Usable = usable;
+        }
+    }
+
+    /**
+     * checked is screen state of the reason picker.
+     */
+    public static class AvailableReturnReasonsBean implements Serializable {
+
+        private int Id;
+        private String Name;
+        private boolean checked;
+
+        public int getId() {
+            return Id;
+        }
+
+        public void setId(int id) {
+            this.Id = id;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String name) {
+            this.Name = name;
+        }
+
+        public boolean isChecked() {
+            return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
+    }
+}

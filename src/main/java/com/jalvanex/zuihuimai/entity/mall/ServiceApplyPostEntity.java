@@ -1,0 +1,93 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Body of an after-sale request.
+ */
+public class ServiceApplyPostEntity implements Serializable {
+
+    private int OrderId;
+    private ItemBean Item;
+    private List<Integer> PictureIds = new ArrayList<>();
+    private int ReturnRequestActionId;
+    private int ReturnRequestReasonId;
+    private String Comments;
+
+    public int getOrderId() {
+        return OrderId;
+    }
+
+    public void setOrderId(int orderId) {
+        this.OrderId = orderId;
+    }
+
+    public ItemBean getItem() {
+        return Item;
+    }
+
+    public void setItem(ItemBean item) {
+        this.Item = item;
+    }
+
+    public List<Integer> getPictureIds() {
+        return PictureIds;
+    }
+
+    public void setPictureIds(List<Integer> pictureIds) {
+        this.PictureIds = pictureIds;
+    }
+
+    public int getReturnRequestActionId() {
+        return ReturnRequestActionId;
+    }
+
+    public void setReturnRequestActionId(int returnRequestActionId) {
+        this.ReturnRequestActionId = returnRequestActionId;
+    }
+
+    public int getReturnRequestReasonId() {
+        return ReturnRequestReasonId;
+    }
+
+    public void setReturnRequestReasonId(int returnRequestReasonId) {
+        this.ReturnRequestReasonId = returnRequestReasonId;
+    }
+
+    public String getComments() {
+        return Comments;
+    }
+
+    public void setComments(String comments) {
+        this.Comments = comments;
+    }
+
+    public static class ItemBean implements Serializable {
+
+        private int OrderItemId;
+        private int Quantity;
+
+        public ItemBean(int orderItemId, int quantity) {
+            this.OrderItemId = orderItemId;
+            this.Quantity = quantity;
+        }
+
+        public int getOrderItemId() {
+            return OrderItemId;
+        }
+
+        public void setOrderItemId(int orderItemId) {
+            this.OrderItemId = orderItemId;
+        }
+
+        public int getQuantity() {
+            return Quantity;
+        }
+
+        public void setQuantity(int quantity) {
+            this.Quantity = quantity;
+        }
+    }
+}

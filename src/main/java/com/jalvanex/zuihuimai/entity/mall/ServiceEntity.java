@@ -1,0 +1,103 @@
+package com.jalvanex.zuihuimai.entity.mall;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An after-sale case of the customer: Type 1 is a refund (order cancel request) shown with its
+ * order number, 2 a return shown with its own number.
+ */
+public class ServiceEntity implements Serializable {
+
+    private int Id;
+    private int OrderId;
+    private String CustomOrderNumber;
+    private String CustomNumber;
+    private int Type;
+    private String OrderCancelRequestStatus;
+    private int OrderCancelRequestStatusId;
+    private String ReturnRequestStatus;
+    private int ReturnRequestStatusId;
+    private List<OrderProductItemBean> Items = new ArrayList<>();
+
+    public int getId() {
+        return Id;
+    }
+
+    public void setId(int id) {
+        this.Id = id;
+    }
+
+    public int getOrderId() {
+        return OrderId;
+    }
+
+    public void setOrderId(int orderId) {
+        this.OrderId = orderId;
+    }
+
+    public String getCustomOrderNumber() {
+        return CustomOrderNumber;
+    }
+
+    public void setCustomOrderNumber(String customOrderNumber) {
+        this.CustomOrderNumber = customOrderNumber;
+    }
+
+    public String getCustomNumber() {
+        return CustomNumber;
+    }
+
+    public void setCustomNumber(String customNumber) {
+        this.CustomNumber = customNumber;
+    }
+
+    public int getType() {
+        return Type;
+    }
+
+    public void setType(int type) {
+        this.Type = type;
+    }
+
+    public String getOrderCancelRequestStatus() {
+        return OrderCancelRequestStatus;
+    }
+
+    public void setOrderCancelRequestStatus(String orderCancelRequestStatus) {
+        this.OrderCancelRequestStatus = orderCancelRequestStatus;
+    }
+
+    public int getOrderCancelRequestStatusId() {
+        return OrderCancelRequestStatusId;
+    }
+
+    public void setOrderCancelRequestStatusId(int orderCancelRequestStatusId) {
+        this.OrderCancelRequestStatusId = orderCancelRequestStatusId;
+    }
+
+    public String getReturnRequestStatus() {
+        return ReturnRequestStatus;
+    }
+
+    public void setReturnRequestStatus(String returnRequestStatus) {
+        this.ReturnRequestStatus = returnRequestStatus;
+    }
+
+    public int getReturnRequestStatusId() {
+        return ReturnRequestStatusId;
+    }
+
+    public void setReturnRequestStatusId(int returnRequestStatusId) {
+        this.ReturnRequestStatusId = returnRequestStatusId;
+    }
+
+    public List<OrderProductItemBean> getItems() {
+        return Items;
+    }
+
+    public void setItems(List<OrderProductItemBean> items) {
+        this.Items = items;
+    }
+}

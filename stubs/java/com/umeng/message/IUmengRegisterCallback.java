@@ -1,0 +1,8 @@
+// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): registration outcome.
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+    void onSuccess(String deviceToken);
+
+    void onFailure(String errCode, String errDesc);
+}
