@@ -42,10 +42,6 @@ public class SoapObject {
         return values.get(index);
     }
 
-    public boolean hasProperty(String name) {
-        return names.contains(name);
-    }
-
     public Object getProperty(String name) {
         int i = names.indexOf(name);
         if (i < 0) throw new RuntimeException("illegal property: " + name);

@@ -2,24 +2,10 @@
 package org.ksoap2.serialization;
 
 public class SoapPrimitive {
-    private final String namespace, name, value;
+    private final String value;
 
     public SoapPrimitive(String namespace, String name, String value) {
-        this.namespace = namespace;
-        this.name = name;
         this.value = value;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     @Override

@@ -11,15 +11,7 @@ public class AlibcBizParams {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setExtParams(Map<String, String> extParams) {
         this.extParams = extParams;
-    }
-
-    public Map<String, String> getExtParams() {
-        return extParams;
     }
 }

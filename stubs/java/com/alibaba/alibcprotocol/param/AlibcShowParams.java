@@ -11,31 +11,15 @@ public class AlibcShowParams {
         this.openType = openType;
     }
 
-    public OpenType getOpenType() {
-        return openType;
-    }
-
     public void setClientType(String clientType) {
         this.clientType = clientType;
-    }
-
-    public String getClientType() {
-        return clientType;
     }
 
     public void setBackUrl(String backUrl) {
         this.backUrl = backUrl;
     }
 
-    public String getBackUrl() {
-        return backUrl;
-    }
-
     public void setDegradeType(AlibcDegradeType degradeType) {
         this.degradeType = degradeType;
-    }
-
-    public AlibcDegradeType getDegradeType() {
-        return degradeType;
     }
 }

@@ -1,12 +1,9 @@
 package com.jalvanex.zuihuimai.utils;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvanex.zuihuimai.R;
@@ -158,24 +155,6 @@ public class LoadingTip {
         }
         View view = LayoutInflater.from(mContext).inflate(layout, parent, false);
         mMessage = findTextView(view);
-        if (mMessage == null) {
-            mMessage = new TextView(mContext);
-            mMessage.setGravity(Gravity.CENTER);
-            int padding = ScreenTools.dip2px(mContext, 16);
-            mMessage.setPadding(padding, padding, padding, padding);
-            if (view instanceof LinearLayout) {
-                ((LinearLayout) view).setGravity(Gravity.CENTER);
-            }
-            if (view instanceof ViewGroup) {
-                ((ViewGroup) view).addView(mMessage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            } else {
-                FrameLayout frame = new FrameLayout(mContext);
-                frame.setLayoutParams(view.getLayoutParams());
-                frame.addView(view);
-                frame.addView(mMessage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-                view = frame;
-            }
-        }
         if (mMessage.getText() == null || mMessage.getText().length() == 0) {
             mMessage.setText(text);
         }

@@ -28,17 +28,15 @@ public class ScreenTools {
     public static final int MODE_LIGHT_ICONS = 2;
 
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return CommonTools.dip2px(context, dpValue);
     }
 
     public static int px2dip(Context context, float pxValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
+        return CommonTools.px2dip(context, pxValue);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return CommonTools.getScreenWidth(context);
     }
 
     public static int getScreenheight(Context context) {

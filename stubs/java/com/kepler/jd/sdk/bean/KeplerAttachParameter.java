@@ -10,8 +10,4 @@ public class KeplerAttachParameter {
     public void putKeplerAttachParameter(String key, String value) {
         params.put(key, value);
     }
-
-    public Map<String, String> getParameters() {
-        return params;
-    }
 }
