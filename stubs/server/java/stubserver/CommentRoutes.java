@@ -15,15 +15,9 @@ final class CommentRoutes {
     private CommentRoutes() {
     }
 
-    /** The key as DESTools.encryptByByteArray / CommentListDataController build it from their masked bytes. */
-    static final String COMMENT_KEY;
-
-    static {
-        byte[] masked = {0, 0, 0, 0, 0, 0, 0, 0};
-        byte[] key = new byte[masked.length];
-        for (int i = 0; i < key.length; i++) key[i] = (byte) (masked[i] ^ 0xffffffda);
-        COMMENT_KEY = new String(key, StandardCharsets.UTF_8);
-    }
+    /** The comment-list key as DESTools.encryptByByteArray / CommentListDataController use it. */
+    static final String COMMENT_KEY = new String(new byte[]{(byte) 0xda, (byte) 0xda, (byte) 0xda, (byte) 0xda,
+            (byte) 0xda, (byte) 0xda, (byte) 0xda, (byte) 0xda}, StandardCharsets.UTF_8);
 
     static void register(Http.Router r, Store s) {
         r.add(q -> {
@@ -31,14 +25,27 @@ final class CommentRoutes {
                 int pid = id(q.param("code", "newsid", "id"));
                 List<JsonObject> mains = mains(s, pid);
                 List<JsonObject> shown = new ArrayList<>(mains);
-                boolean oldestFirst = q.intParam("sort", 1) == 2;
+                // sort=2 is the list's "newest first" (CommentListActivity's inverse), sort=1 oldest first
+                boolean oldestFirst = q.intParam("sort", 1) != 2;
                 if (!oldestFirst) shown.sort(Comparator.comparingInt((JsonObject c) -> -Store.num(c, "Ci")));
                 int below = q.intParam("commentidlessthan", 0);
                 JsonArray floors = new JsonArray();
+                // The first page opens with the hot floors (H, their replies behind "展开(Hfc)")
+                if (below == 0) {
+                    for (JsonObject c : mains) {
+                        if (Store.num(c, "S") < 10) continue;
+                        JsonObject hot = floor(s, c, mains);
+                        hot.addProperty("H", true);
+                        hot.addProperty("Hfc", String.valueOf(replies(s, c).size()));
+                        hot.add("R", new JsonArray());
+                        floors.add(hot);
+                    }
+                }
+                int hotCount = floors.size();
                 for (JsonObject c : shown) {
                     int ci = Store.num(c, "Ci");
                     if (below > 0 && (oldestFirst ? ci <= below : ci >= below)) continue;
-                    if (floors.size() < 20) floors.add(floor(s, c, mains));
+                    if (floors.size() - hotCount < 20) floors.add(floor(s, c, mains));
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("success", true);
@@ -76,9 +83,17 @@ final class CommentRoutes {
                 for (JsonObject c : s.list("deals", "comments")) if (String.valueOf(Store.num(c, "Ui")).equals(uid)) last = c;
                 JsonObject o = new JsonObject();
                 o.addProperty("success", last != null);
-                if (last != null) {
-                    JsonObject main = Store.num(last, "_parent") == 0 ? last : comment(s, Store.num(last, "_parent"));
-                    o.add("result", floor(s, main, mains(s, Store.num(main, "_pid"))));
+                if (last != null && Store.num(last, "_parent") == 0) {
+                    o.add("result", floor(s, last, mains(s, Store.num(last, "_pid"))));
+                } else if (last != null) {
+                    // a reply comes as a row of its own (the list puts it under its main floor)
+                    JsonObject row = new JsonObject();
+                    row.addProperty("SF", Store.str(last, "_sf", ""));
+                    row.addProperty("F", 0);
+                    row.addProperty("H", false);
+                    row.add("M", model(s, last, null));
+                    row.add("R", new JsonArray());
+                    o.add("result", row);
                 }
                 return o;
             }
@@ -152,7 +167,7 @@ final class CommentRoutes {
         for (String k : new String[]{"Ci", "Ui", "S", "A", "Ul", "Tl", "Rl"}) o.addProperty(k, Store.num(c, k));
         for (String k : new String[]{"C", "N", "Y", "T", "Ta"}) o.addProperty(k, Store.str(c, k, ""));
         o.addProperty("Cl", 1);
-        o.addProperty("Ir", Store.num(c, "_parent") != 0);
+        o.addProperty("Ir", false);
         o.addProperty("R", Store.num(c, "_parent") == 0 ? replies(s, c).size() : 0);
         o.addProperty("L", 0);
         o.addProperty("M", 0);
@@ -170,7 +185,7 @@ final class CommentRoutes {
         int no = floorNo(main, mainsOldestFirst);
         o.addProperty("SF", no + "楼");
         o.addProperty("F", no);
-        o.addProperty("H", Store.num(main, "S") >= 10);
+        o.addProperty("H", false);
         o.addProperty("Hfc", "");
         o.add("M", model(s, main, mainsOldestFirst));
         JsonArray rs = new JsonArray();
@@ -203,7 +218,7 @@ final class CommentRoutes {
             c.addProperty("C", content.trim());
             c.addProperty("Ui", Store.num(u, "userid"));
             c.addProperty("N", Store.str(u, "nickname"));
-            c.addProperty("Y", avatar(Store.num(u, "userid")));
+            c.addProperty("Y", "");
             c.addProperty("T", Store.now().substring(0, 16));
             c.addProperty("S", 0);
             c.addProperty("A", 0);

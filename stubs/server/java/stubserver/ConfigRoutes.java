@@ -44,7 +44,7 @@ final class ConfigRoutes {
         }, "/getSysTime.do");
 
         r.add(q -> Http.Reply.text("text/css; charset=utf-8",
-                "body{font-size:15px;line-height:1.6;color:#333}img{max-width:100%}.card{border:1px solid #eee;border-radius:6px;padding:8px}"),
+                "body{font-size:15px;line-height:1.6;color:#333}img{max-width:100%}.card{border:1px solid #eee;border-radius:6px;padding:8px}").lastModified(s.since),
                 "/content/css/card/androidcard.css");
 
         // Upgrade package named by the config's update entry (size s bytes).

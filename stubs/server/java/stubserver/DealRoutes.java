@@ -74,7 +74,8 @@ final class DealRoutes {
             synchronized (s) {
                 d.addProperty("_views", Store.num(d, "_views") + 1);
             }
-            return Http.ok(view(d));
+            // Last-Modified lets the app keep the detail in its cache (DataTools.getJsonAsync)
+            return Http.Reply.json(Http.ok(view(d))).lastModified(s.since);
         }, "/api/lapin/detail/*");
         r.add(q -> {
             // click report (hf) and rebate product view (fanliProcutView): counts a view
@@ -121,7 +122,7 @@ final class DealRoutes {
             // <base>/<id>/<mall>
             JsonObject d = deal(s, q.seg(q.segs.length - 2));
             if (d == null || showType(d) != 2) return Http.fail("商品不存在或已下架");
-            return Http.ok(fanliItem(s, d));
+            return Http.Reply.json(Http.ok(fanliItem(s, d))).lastModified(s.since);
         }, "/api/fanliproduct/getdetail2/*", "/api/fanliproduct/getdetail/*", "/api/zhmfanlidetail/*");
         r.add(q -> {
             JsonObject d = deal(s, q.param("itemId", "itemid"));
@@ -151,7 +152,8 @@ final class DealRoutes {
             JsonObject u = UserRoutes.byHash(s, q);
             JsonObject o = new JsonObject();
             boolean bound = u != null && u.getAsJsonObject("zhmUserInfo").has("HasBindPdd") && u.getAsJsonObject("zhmUserInfo").get("HasBindPdd").getAsBoolean();
-            o.addProperty("IsBijia", true);
+            // Price comparison only for deals that have one (_bijia); the others go through the PDD bind.
+            o.addProperty("IsBijia", deal(s, q.param("itemid")) != null && Store.bool(deal(s, q.param("itemid")), "_bijia"));
             o.addProperty("HasBind", bound);
             o.addProperty("BijiaHint", "拼多多比价需先授权");
             o.addProperty("BijiaFaq", "https://www.shop.example/m/faq#pdd");
@@ -569,7 +571,9 @@ final class DealRoutes {
         o.addProperty("MallIcon", m == null ? "" : Store.str(m, "Logo"));
         o.addProperty("MallColor", Store.str(d, "OriginStoreColor", "#ff5000"));
         o.addProperty("MallBackground", Store.str(d, "OriginStoreColor", "#ff5000"));
-        o.addProperty("Html", Store.str(d, "ProDetail", ""));
+        // the detail page template: the app puts its price variables where "//script.ready" stands
+        o.addProperty("Html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script>\n//script.ready\n</script></head><body>"
+                + Store.str(d, "ProDetail", "") + "</body></html>");
         o.addProperty("SortTime", view(d).get("CreateTime").getAsString());
         o.addProperty("ExpireTime", Store.str(d, "ExpiredTime"));
         o.addProperty("IsInMainFanliProducts", true);

@@ -489,7 +489,7 @@ final class MeRoutes {
             sub.addProperty("ItemID", pid);
             sub.addProperty("ItemTitle", Store.str(d, "ProductName"));
             sub.addProperty("ItemPic", Store.str(d, "Picture"));
-            sub.addProperty("Link", "zuihuimai://openurl?productid=" + pid);
+            sub.addProperty("Link", "zuihuimai://zuihuimai.com/?productid=" + pid);
             sub.addProperty("PriceLink", "zuihuimai://bcdetailprice?id=" + pid);
             arr(u, "_priceSubs").add(sub);
         }
@@ -592,7 +592,18 @@ final class MeRoutes {
                     return Http.html("签到领金币", msg + who + state + "<a href=\"?do=1\">签到</a>");
                 }
                 case "coinshop": {
-                    StringBuilder sb = new StringBuilder(who + "<ul>");
+                    // ?item=N&do=1 exchanges the N-th goods (1-based) for its coins.
+                    String msg = "";
+                    List<JsonObject> goods = s.list("coin", "goods");
+                    int item = q.intParam("item", 0);
+                    if (u != null && "1".equals(q.param("do")) && item >= 1 && item <= goods.size()) {
+                        JsonObject g = goods.get(item - 1);
+                        boolean enough = Store.num(u, "coin") >= Store.num(g, "Coin");
+                        if (enough) addCoins(u, -Store.num(g, "Coin"), "兑换" + Store.str(g, "ShopName"));
+                        msg = enough ? "<p class=\"ok\">兑换成功</p>" : "<p>金币不足</p>";
+                        who = "<p>" + Http.esc(Store.str(u, "nickname")) + "，金币 " + Store.num(u, "coin") + "</p>";
+                    }
+                    StringBuilder sb = new StringBuilder(msg + who + "<ul>");
                     for (JsonObject g : s.list("coin", "goods")) sb.append("<li>").append(Http.esc(Store.str(g, "ShopName"))).append(" ").append(Store.num(g, "Coin")).append(" 金币</li>");
                     return Http.html("金币商城", sb + "</ul>");
                 }
@@ -601,6 +612,12 @@ final class MeRoutes {
                 case "asset": {
                     JsonObject inc = u == null ? new JsonObject() : obj(u, "_income");
                     return Http.html("我的资产", who + "<p>可提现 " + Store.str(inc, "Balance", "0.00") + " 元，待结算 " + Store.str(inc, "WaitBalance", "0.00") + " 元</p>");
+                }
+                case "pddbind": {
+                    // The PDD authorisation page: ?do=1 grants it for the user.
+                    if (u != null && "1".equals(q.param("do"))) u.getAsJsonObject("zhmUserInfo").addProperty("HasBindPdd", true);
+                    boolean bound = u != null && Store.bool(u.getAsJsonObject("zhmUserInfo"), "HasBindPdd");
+                    return Http.html("拼多多授权", who + "<p>" + (bound ? "已授权" : "未授权") + "</p><a href=\"?do=1\">授权</a>");
                 }
                 case "mylevel":
                     return Http.html("我的等级", who + (u == null ? "" : "<p>等级 V" + Store.num(u, "rank") + "，经验 " + Store.num(u, "exp") + "，距下一级 " + Store.num(u, "remainexp") + "</p>"));

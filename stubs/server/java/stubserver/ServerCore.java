@@ -47,6 +47,8 @@ public final class ServerCore implements BiFunction<String, String, String> {
         CommentRoutes.register(router, store);
         MeRoutes.register(router, store);
         MallRoutes.register(router, store);
+        BurstRoutes.register(router, store);
+        DevRoutes.register(router, store);
         // The app's bundled fallback configs (assets Json/LapinCloud.json, MallConfig.json) name each
         // endpoint /api/<name>: those paths answer like the ones of the served config.
         alias(store.object("config", "cloud").getAsJsonObject("api"));

@@ -31,7 +31,7 @@ final class Store {
     private final Map<String, Integer> ids = new HashMap<>();
     /** Uploaded avatars (JPEG) by user id. */
     final Map<String, byte[]> avatars = new java.util.concurrent.ConcurrentHashMap<>();
-    /** Pictures uploaded for after-sale requests, by id. */
+    /** Pictures uploaded for after-sale requests and burst posts, by id. */
     final Map<Integer, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     /** Start time of this state, the Last-Modified of the config files. */

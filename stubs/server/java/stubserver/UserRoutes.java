@@ -42,6 +42,10 @@ final class UserRoutes {
             for (JsonObject o : s.list("users", "users")) {
                 if (o != u && nick.trim().equalsIgnoreCase(Store.str(o, "nickname"))) return "昵称已被使用";
             }
+            // each change uses up one rename card (modifycountremain)
+            int cards = Store.num(u, "modifycountremain");
+            if (cards <= 0) return "暂无更名卡";
+            u.addProperty("modifycountremain", String.valueOf(cards - 1));
             u.addProperty("nickname", nick.trim());
             return null;
         }, "昵称修改成功"), "/api/user.asmx/ModifyNickname");
@@ -203,6 +207,46 @@ final class UserRoutes {
             }
         }, "/api/User.asmx/UnBind");
         r.add(q -> bindPage(s, q), "/openplat/app/callback.aspx");
+        // The account site's pages (UserInfoActivityNew's forget link): reset the password or register
+        // with an SMS code; on success the page reports back through the app's login bridge.
+        r.add(q -> accountPage(s, q), "account.example|/");
+    }
+
+    private static Object accountPage(Store s, Http.Req q) {
+        boolean reg = "reg".equals(q.param("page"));
+        String title = reg ? "注册账号" : "找回密码";
+        String account = q.param("account", "mobile");
+        String code = q.param("code");
+        String password = q.param("password");
+        String other = reg ? "" : "<p><a href=\"?page=reg\">注册新账号</a></p>";
+        synchronized (s) {
+            JsonObject u = find(s, account);
+            String phone = account == null || account.contains("@") ? null : account;
+            if (account == null || account.trim().isEmpty()) return Http.html(title, accountForm(q, false, null) + other);
+            if (reg ? u != null || phone == null : u == null) return Http.html(title, accountForm(q, false, reg ? "该手机号已注册或号码有误" : "账户不存在") + other);
+            if (!reg && account.contains("@")) phone = null;
+            else if (!reg) phone = Store.str(u, "nationcode", "86") + "-" + Store.str(u, "mobile");
+            if (code == null || password == null) {
+                if (phone != null) s.newSmsCode(phone);
+                else s.newEmailCode(account);
+                return Http.html(title, "<p>验证码已发送</p>" + accountForm(q, true, null));
+            }
+            if (password.length() < 6) return Http.html(title, accountForm(q, true, "密码至少 6 位"));
+            if (phone != null ? !s.useSmsCode(phone, code) : !s.useEmailCode(account, code)) return Http.html(title, accountForm(q, true, "验证码错误"));
+            if (reg) u = register(s, phone);
+            u.addProperty("_pwdMd5", md5Of(password));
+            u.remove("_smsOnly");
+            String call = (reg ? "RegOK(" : "ForgetPwdOK(") + Http.GSON.toJson(account) + "," + Http.GSON.toJson(password) + ")";
+            return Http.html(reg ? "注册成功" : "密码已重置", "<script>" + call + ";</script>");
+        }
+    }
+
+    private static String accountForm(Http.Req q, boolean withCode, String error) {
+        String page = q.opt("page", "forgetpsw");
+        return (error == null ? "" : "<p class=\"error\">" + Http.esc(error) + "</p>")
+                + "<form method=\"post\" action=\"?page=" + Http.esc(page) + "\"><input name=\"account\" placeholder=\"手机号\" value=\""
+                + Http.esc(q.opt("account", "")) + "\">" + (withCode ? "<input name=\"code\" placeholder=\"验证码\"><input name=\"password\" type=\"password\">" : "")
+                + "<button type=\"submit\">" + (withCode ? "提交" : "获取验证码") + "</button></form>";
     }
 
     // ---- users ----

@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba Baichuan SDK (not served by any registry): Taobao sign-in. This build has no Taobao sign-in service: nobody is
-// ever signed in, signing in fails, and signing out (of nothing) succeeds.
+// ever signed in (signedIn stays null), signing in fails, and signing out (of nothing) succeeds.
 package com.alibaba.alibclogin;
 
 import android.os.Handler;
@@ -17,8 +17,11 @@ public class AlibcLogin {
         return INSTANCE;
     }
 
+    /** The signed-in Taobao account ({openId, nick}); null: nobody. */
+    private static String[] signedIn;
+
     public boolean isLogin() {
-        return false;
+        return signedIn != null;
     }
 
     public void showLogin(final AlibcLoginCallback callback) {
@@ -26,7 +29,8 @@ public class AlibcLogin {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailure(LOGIN_UNAVAILABLE, "Taobao sign-in is not available");
+                if (signedIn != null) callback.onSuccess(signedIn[0], signedIn[1]);
+                else callback.onFailure(LOGIN_UNAVAILABLE, "Taobao sign-in is not available");
             }
         });
     }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,10 +30,31 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the stand-in server (once per JVM) with its seed data. */
+    /**
+     * Starts the stand-in server (once per JVM) with its seed data. Also lets ButterKnife take clicks
+     * again: a test that ends while its debounce is pending would leave clicks off for the next ones.
+     */
     public static void server() {
         StubServer.start();
         StubServer.reset();
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs a Taobao account in on the Baichuan stand-in, which has no sign-in service (null: signs out). */
+    public static void signInTaobao(String openId, String nick) {
+        try {
+            Field signedIn = Class.forName("com.alibaba.alibclogin.AlibcLogin").getDeclaredField("signedIn");
+            signedIn.setAccessible(true);
+            signedIn.set(null, openId == null ? null : new String[]{openId, nick});
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches the activity an intent names, through its whole start (create, start, resume). */

@@ -203,8 +203,8 @@ public class MaterialSearchActivity extends BaseActivity {
         // Taps inside the panel must not reach ll_container, whose click closes the screen.
         ll_search_main.setClickable(true);
         initTabs();
-        initInput();
         initSuggest();
+        initInput();
         refreshHotWords();
         refreshHistory();
         btn_clear_history.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ import com.rensadex.multitypeadapter.ListFragmentListener;
 import com.rensadex.multitypeadapter.SuperAdapter;
 import com.jalvanex.zuihuimai.DataProvider;
 import com.jalvanex.zuihuimai.R;
+import com.jalvanex.zuihuimai.listitemprovider.ListItemViewProvider;
 import com.jalvanex.zuihuimai.base.BaseActivity;
 import com.jalvanex.zuihuimai.entity.Api;
 import com.jalvanex.zuihuimai.entity.JsonDataCache;
@@ -272,6 +273,8 @@ public class MyFavoriteActivity extends BaseActivity implements ListFragmentList
 
             @Override
             public void registerListItemViewProvider(SuperAdapter adapter) {
+                // The favourites are LapinItems; the "收藏" list opens their detail on a tap.
+                adapter.register(LapinItem.class, new ListItemViewProvider().setListName("收藏——" + token, "收藏"));
             }
         };
     }

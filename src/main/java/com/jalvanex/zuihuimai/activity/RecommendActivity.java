@@ -306,8 +306,9 @@ public class RecommendActivity extends BaseActivity implements ListFragmentListe
                             if (data != null && data.getContent() != null) {
                                 isOK = true;
                                 List<LapinItem> content = data.getContent();
-                                // This list lives as long as the listener and is not cleared here,
-                                // so every result passes all items gathered so far.
+                                // The list lives as long as the listener, so it is cleared to pass
+                                // only this page; the list fragment appends it to what it holds.
+                                list.clear();
                                 list.addAll(content);
                                 listener.onResult(list, null);
                                 // Only the first page is cached, under the key without paging

@@ -178,7 +178,12 @@ public class ShareHelperActivity extends BaseActivity {
             }
         }
 
-        mShareEntity.getItem();
+        // A comment share carries the comment as its item and the commenter's avatar in the intent.
+        if (mShareEntity.getItem() instanceof CommentFloorEntity) {
+            mIsComment = true;
+            mCommentEntity = (CommentFloorEntity) mShareEntity.getItem();
+            mAvatar = getIntent().getParcelableExtra("avatar");
+        }
         // Picture mode needs a picture flag or a picture URL, and no target URL. For example,
         // picUrl "a.jpg" with an empty targetUrl gives a picture share, but adding a targetUrl
         // makes it a link share.
@@ -201,6 +206,15 @@ public class ShareHelperActivity extends BaseActivity {
         if (mCanShareImg) {
             ll_info.setVisibility(View.VISIBLE);
             ll_share.setVisibility(View.GONE);
+        }
+
+        // The picture card shows the comment (if any) and the product it belongs to.
+        if (mIsComment) {
+            initCommentImg();
+        }
+        LapinItem lapinItem = mShareEntity.getItem() instanceof LapinItem ? (LapinItem) mShareEntity.getItem() : mShareEntity.getLapinItem();
+        if (lapinItem != null) {
+            initLapinImg(lapinItem);
         }
 
         // This runs after the picture-mode block, so invite mode wins when both flags are set.

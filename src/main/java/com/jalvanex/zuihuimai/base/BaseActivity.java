@@ -32,6 +32,7 @@ import com.r0adkll.slidr.model.SlidrConfig;
 import com.r0adkll.slidr.model.SlidrInterface;
 import com.r0adkll.slidr.model.SlidrPosition;
 import com.jalvanex.zuihuimai.DataProvider;
+import com.jalvanex.zuihuimai.controls.MallDataController;
 import com.jalvanex.zuihuimai.Events.ChangeStatusBarEvent;
 import com.jalvanex.zuihuimai.Events.ChangeThemeEvent;
 import com.jalvanex.zuihuimai.Events.EmptyEvent;
@@ -140,6 +141,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void checkEventBus() {
         if (!EventBus.getDefault().isRegistered(DataProvider.getInstance())) {
             EventBus.getDefault().register(DataProvider.getInstance());
+        }
+        if (!EventBus.getDefault().isRegistered(MallDataController.getInstance())) {
+            EventBus.getDefault().register(MallDataController.getInstance());
         }
     }
 

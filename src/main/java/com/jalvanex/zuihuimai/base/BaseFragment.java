@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the app's fragments. Subclasses build (and bind) their view in onCreateBaseView. While the
- * view exists (from onActivityCreated to onDestroyView) the fragment is on the default EventBus, so
+ * view exists (from onCreateView to onDestroyView) the fragment is on the default EventBus, so
  * subclasses' @Subscribe methods, sticky ones included, can touch their views; onApplyTheme runs
  * when the view is ready and again on every ChangeThemeEvent.
  */
@@ -27,7 +27,13 @@ public abstract class BaseFragment extends Fragment implements FragmentHandlerHe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateBaseView(inflater, container, savedInstanceState);
+        View view = onCreateBaseView(inflater, container, savedInstanceState);
+        // Registered as soon as the views are bound: onCreateBaseView may already have posted
+        // requests whose replies must not be missed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        return view;
     }
 
     @Override

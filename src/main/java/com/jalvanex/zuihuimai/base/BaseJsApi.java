@@ -341,7 +341,7 @@ public class BaseJsApi extends JSSDKAPI {
                 returnCallback.onReturn(successful, successful ? "分享成功" : "分享失败", platRes);
             }
         };
-        UmengShareHelper.getInstance().handleSchemeShare(context, desc, icon, title, url, desPlatforms, callback);
+        UmengShareHelper.getInstance().handleSchemeShare(context, title, desc, url, icon, desPlatforms, callback);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class BaseJsApi extends JSSDKAPI {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     if (resultCode == Activity.RESULT_OK && data != null) {
-                        String url = data.getStringExtra("url");
+                        String url = data.getStringExtra("searchKeyWord");
                         returnCallback.onReturn(true, "", url);
                     } else {
                         returnCallback.onReturn(false, "", null);

@@ -41,7 +41,11 @@ public class AppInitHelper {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
         ServerInterfaceHelper.create(app);
+        // the colour theme (primary colour of bars, tabs and buttons) from the saved choice
+        com.jalvanex.zuihuimai.manager.ThemeHelper.getInstance().init(app);
         initClipboardMonitor();
+        // the mall servers' clock (Taobao's), which the flash-sale countdowns and grabs go by
+        com.jalvanex.zuihuimai.utils.NetWorkDateUtil.INSTANCE.initTime();
     }
 
     public static boolean isPrivacyPolicyAgreed() {

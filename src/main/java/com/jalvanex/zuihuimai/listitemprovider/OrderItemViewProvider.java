@@ -165,7 +165,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
         }
 
         //列表分割线处理
-        if (holder.rcv_order.getItemDecorationAt(0) == null){
+        if (holder.rcv_order.getItemDecorationCount() == 0){
             int margin = ScreenTools.dip2px(holder.mContext,15);
             DividerItemDecoration decoration = new DividerItemDecoration(holder.mContext, LinearLayoutManager.VERTICAL,
                     R.drawable.line_divider, margin, margin);

@@ -271,6 +271,8 @@ public class UserManager {
             }
             EventBus.getDefault().post(new LoginEvent(LoginEvent.STATUS_SUCCESS).setExtra(extra));
             DataProvider.getInstance().getUserFanliData(null);
+            // Unread messages, follows and favourites for the Me tab (sticky LapinInfoEvent).
+            DataProvider.getLapinInfo(BaseApplication.CONTEXT);
             PushHelper.addAlias(BaseApplication.CONTEXT);
         } else {
             // A refused stored session is dropped; a network failure keeps it for the next try.

@@ -390,7 +390,7 @@ public class ImageLoaderUtils {
         // must both be non-null. The result is a 150 x 150 center-cropped bitmap.
         Glide.with(BaseApplication.CONTEXT)
             .asBitmap()
-            .load(Uri.parse(path))
+            .load(path)
             .centerCrop()
             .override(150, 150)
             .into(new SimpleTarget<Bitmap>() {
