@@ -41,7 +41,7 @@ final class BurstRoutes {
                     info.addProperty("ProductId", Store.num(deal, "productid"));
                     info.addProperty("Name", Store.str(deal, "ProductName"));
                     info.addProperty("MainPicture", Store.str(deal, "Picture"));
-                    info.addProperty("Price", Store.dbl(deal, "RealPrice"));
+                    info.addProperty("Price", Store.dbl(deal, "ProPrice"));
                     if (!Store.str(deal, "QuanUrl", "").isEmpty()) {
                         info.addProperty("CouponName", Store.str(deal, "QuanInfo"));
                         info.addProperty("CouponUrl", Store.str(deal, "QuanUrl"));

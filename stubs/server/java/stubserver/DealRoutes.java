@@ -138,14 +138,14 @@ final class DealRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("BuyURL", buyUrl(d, UserRoutes.byHash(s, q)));
             o.addProperty("CouponAmount", Store.dbl(d, "QuanPrice"));
-            o.addProperty("RealPrice", Store.dbl(d, "RealPrice"));
+            o.addProperty("RealPrice", Store.dbl(d, "ProPrice"));
             o.add("BackCommission", commission(d, UserRoutes.byHash(s, q)));
             return Http.result(true, "", o);
         }, "/api/fanli/alibuyinfo");
         r.add(q -> {
             JsonObject d = deal(s, q.param("itemid", "itemId"));
             JsonObject o = new JsonObject();
-            o.addProperty("Link", d == null ? null : "zuihuimai://fanliproductdetail?productid=" + Store.str(d, "productid") + "&mall=" + mallOf(d));
+            o.addProperty("Link", d == null ? null : "zuihuimai://fanliproductdetail?itemid=" + Store.str(d, "productid") + "&mall=" + mallOf(d));
             return d == null ? Http.fail("商品不存在") : Http.ok(o);
         }, "/api/fanli/reallink");
         r.add(q -> {
@@ -178,7 +178,7 @@ final class DealRoutes {
             o.addProperty("BackCommission", commission(d, u).get("BackCommission").getAsDouble());
             o.addProperty("ShopName", Store.str(d, "ShopName", Store.str(d, "OriginStoreName")));
             String link = "https://www.shop.example/fanli/" + Store.str(d, "productid") + ".html" + (u == null ? "" : "?invite=" + Store.str(u, "_inviteCode"));
-            o.addProperty("ShareContent", Store.str(d, "ProductName") + "\n券后价：" + Store.str(d, "RealPrice") + "元\n下单链接：" + link);
+            o.addProperty("ShareContent", Store.str(d, "ProductName") + "\n券后价：" + Store.str(d, "ProPrice") + "元\n下单链接：" + link);
             JsonObject qr = new JsonObject();
             qr.addProperty("Html", "<div class=\"qr\" data-url=\"" + Http.esc(link) + "\"></div>");
             qr.addProperty("Width", 300);
@@ -386,7 +386,7 @@ final class DealRoutes {
                 if (tag != null && !tag.equals(Store.str(d, "Tag"))) continue;
                 if (!cats.isEmpty() && !cats.contains(Store.str(d, "_cat"))) continue;
                 if (!malls.isEmpty() && !malls.contains(Store.str(d, "Mall"))) continue;
-                double price = Store.dbl(d, "RealPrice");
+                double price = Store.dbl(d, "ProPrice");
                 if (high > 0 && (price < low || price > high)) continue;
                 out.add(d);
             }
@@ -402,10 +402,10 @@ final class DealRoutes {
                     out.sort(Comparator.comparingInt((JsonObject d) -> -Store.num(d, "SalesVolume")));
                     break;
                 case 4:
-                    out.sort(Comparator.comparingDouble((JsonObject d) -> -Store.dbl(d, "RealPrice")));
+                    out.sort(Comparator.comparingDouble((JsonObject d) -> -Store.dbl(d, "ProPrice")));
                     break;
                 case 5:
-                    out.sort(Comparator.comparingDouble((JsonObject d) -> Store.dbl(d, "RealPrice")));
+                    out.sort(Comparator.comparingDouble((JsonObject d) -> Store.dbl(d, "ProPrice")));
                     break;
                 default:
                     break;
@@ -423,10 +423,10 @@ final class DealRoutes {
                 l.sort(Comparator.comparingInt((JsonObject d) -> -Store.num(d, "SalesVolume")));
                 break;
             case 3:
-                l.sort(Comparator.comparingDouble((JsonObject d) -> Store.dbl(d, "RealPrice")));
+                l.sort(Comparator.comparingDouble((JsonObject d) -> Store.dbl(d, "ProPrice")));
                 break;
             case 4:
-                l.sort(Comparator.comparingDouble((JsonObject d) -> -Store.dbl(d, "RealPrice")));
+                l.sort(Comparator.comparingDouble((JsonObject d) -> -Store.dbl(d, "ProPrice")));
                 break;
             case 7:
                 l.sort(Comparator.comparingDouble((JsonObject d) -> Store.dbl(d, "DiscountRate")));
@@ -562,9 +562,9 @@ final class DealRoutes {
         o.addProperty("BuyUrl", Store.str(d, "BuyUrl"));
         o.addProperty("SaleStr", Store.str(d, "SalesVolumeStr"));
         o.addProperty("Sale", Store.num(d, "SalesVolume"));
-        o.addProperty("OrignalPrice", Store.dbl(d, "ProPrice"));
+        o.addProperty("OrignalPrice", Store.dbl(d, "RealPrice"));
         o.addProperty("CouponAmount", Store.dbl(d, "QuanPrice"));
-        o.addProperty("RealPrice", Store.dbl(d, "RealPrice"));
+        o.addProperty("RealPrice", Store.dbl(d, "ProPrice"));
         o.addProperty("Promotions", Store.str(d, "QuanInfo", ""));
         o.addProperty("Mall", mall >= 0 && mall < MALL_NAMES.length ? MALL_NAMES[mall] : "");
         JsonObject m = HomeRoutes.mallById(s, mall);

@@ -248,7 +248,7 @@ final class MeRoutes {
             JsonObject d = DealRoutes.deal(s, q.param("pid", "productid"));
             if (d == null) return Http.fail("商品不存在");
             double price = DealRoutes.parse(q.param("price"));
-            return Http.ok(addPriceSub(s, u, d, price > 0 ? price : Store.dbl(d, "RealPrice")));
+            return Http.ok(addPriceSub(s, u, d, price > 0 ? price : Store.dbl(d, "ProPrice")));
         }), "/api/pricehistory/addpricesubscribe");
         r.add(user(s, (q, u) -> {
             JsonObject sub = subOf(u, q.param("pid"));
@@ -625,7 +625,7 @@ final class MeRoutes {
                     return Http.html("我的粉丝", who + (u == null ? "" : "<p>共 " + arr(u, "_fans").size() + " 位粉丝</p>"));
                 case "pricechart": {
                     JsonObject d = DealRoutes.deal(s, q.param("itemid", "pid", "productid"));
-                    return Http.html("价格走势", d == null ? "<p>商品不存在</p>" : "<p>" + Http.esc(Store.str(d, "ProductName")) + " 现价 " + Store.str(d, "RealPrice") + " 元，原价 " + Store.str(d, "ProPrice") + " 元</p>");
+                    return Http.html("价格走势", d == null ? "<p>商品不存在</p>" : "<p>" + Http.esc(Store.str(d, "ProductName")) + " 现价 " + Store.str(d, "ProPrice") + " 元，原价 " + Store.str(d, "RealPrice") + " 元</p>");
                 }
                 default:
                     return Http.html(title(name), who);

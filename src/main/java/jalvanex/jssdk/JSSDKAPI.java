@@ -175,12 +175,7 @@ public abstract class JSSDKAPI {
     }
 
     private boolean legal() {
-        Boolean ok = onMain(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return webView != null && isLegalUrl(webView.getUrl());
-            }
-        });
+        Boolean ok = onMain(() -> webView != null && isLegalUrl(webView.getUrl()));
         return ok != null && ok;
     }
 
@@ -201,15 +196,12 @@ public abstract class JSSDKAPI {
             handler.complete(ILLEGAL);
             return;
         }
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    action.run();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    handler.complete(envelope(false, String.valueOf(e.getMessage()), null));
-                }
+        onMain(() -> {
+            try {
+                action.run();
+            } catch (Exception e) {
+                e.printStackTrace();
+                handler.complete(envelope(false, String.valueOf(e.getMessage()), null));
             }
         });
     }
@@ -218,17 +210,14 @@ public abstract class JSSDKAPI {
     private String sync(final Callable<Object> action) {
         if (!legal()) return ILLEGAL;
         final String[] out = new String[1];
-        onMain(new Callable<Void>() {
-            @Override
-            public Void call() {
-                try {
-                    out[0] = envelope(true, "", action.call());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    out[0] = envelope(false, String.valueOf(e.getMessage()), null);
-                }
-                return null;
+        onMain(() -> {
+            try {
+                out[0] = envelope(true, "", action.call());
+            } catch (Exception e) {
+                e.printStackTrace();
+                out[0] = envelope(false, String.valueOf(e.getMessage()), null);
             }
+            return null;
         });
         return out[0] == null ? envelope(false, "", null) : out[0];
     }
@@ -239,42 +228,29 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public void login(Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                onLogin(JSSDKAPI.this.<JSONObject>reply(handler));
-            }
-        });
+        async(handler, () -> onLogin(JSSDKAPI.this.<JSONObject>reply(handler)));
     }
 
     /** {refresh: bool}; data is the user info, fails when logged out. */
     @Keep
     @JavascriptInterface
     public void getUserInfo(final Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                onGetUserInfo(params(args), JSSDKAPI.this.<JSONObject>reply(handler));
-            }
-        });
+        async(handler, () -> onGetUserInfo(params(args), JSSDKAPI.this.<JSONObject>reply(handler)));
     }
 
     /** {permissions: [names], tip: text}. */
     @Keep
     @JavascriptInterface
     public void requestPermissions(final Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                JSONObject p = params(args);
-                ArrayList<String> permissions = strings(p.optJSONArray("permissions"));
-                if (permissions.isEmpty()) {
-                    handler.complete(envelope(false, "缺少权限名称", null));
-                    return;
-                }
-                onRequestPermissions(JSSDKAPI.this.<String>reply(handler), p.optString("tip", ""),
-                        permissions.toArray(new String[0]));
+        async(handler, () -> {
+            JSONObject p = params(args);
+            ArrayList<String> permissions = strings(p.optJSONArray("permissions"));
+            if (permissions.isEmpty()) {
+                handler.complete(envelope(false, "缺少权限名称", null));
+                return;
             }
+            onRequestPermissions(JSSDKAPI.this.<String>reply(handler), p.optString("tip", ""),
+                    permissions.toArray(new String[0]));
         });
     }
 
@@ -282,25 +258,17 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public void getLocation(final Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                onGetLocation(params(args), JSSDKAPI.this.<LinkedHashMap<String, Object>>reply(handler));
-            }
-        });
+        async(handler, () -> onGetLocation(params(args), JSSDKAPI.this.<LinkedHashMap<String, Object>>reply(handler)));
     }
 
     /** {title, desc, url, icon, platforms: [..]}; data is the platform shared to. */
     @Keep
     @JavascriptInterface
     public void share(final Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                JSONObject p = params(args);
-                onShare(webView.getContext(), p.optString("title"), p.optString("desc"), p.optString("url"),
-                        p.optString("icon"), strings(p.optJSONArray("platforms")), JSSDKAPI.this.<String>reply(handler));
-            }
+        async(handler, () -> {
+            JSONObject p = params(args);
+            onShare(webView.getContext(), p.optString("title"), p.optString("desc"), p.optString("url"),
+                    p.optString("icon"), strings(p.optJSONArray("platforms")), JSSDKAPI.this.<String>reply(handler));
         });
     }
 
@@ -308,45 +276,29 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public void scanCode(final Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                onScanCode(params(args).optBoolean("recognizeAlbum"), JSSDKAPI.this.<String>reply(handler));
-            }
-        });
+        async(handler, () -> onScanCode(params(args).optBoolean("recognizeAlbum"), JSSDKAPI.this.<String>reply(handler)));
     }
 
     @Keep
     @JavascriptInterface
     public void getPushTags(Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                onGetPushTags(JSSDKAPI.this.<JSONArray>reply(handler));
-            }
-        });
+        async(handler, () -> onGetPushTags(JSSDKAPI.this.<JSONArray>reply(handler)));
     }
 
     /** {tags: [..]}; data is the tag list afterwards. */
     @Keep
     @JavascriptInterface
     public void addPushTags(final Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                onAddOrRemovePushTags(strings(params(args).optJSONArray("tags")), true, JSSDKAPI.this.<JSONArray>reply(handler));
-            }
+        async(handler, () -> {
+            onAddOrRemovePushTags(strings(params(args).optJSONArray("tags")), true, JSSDKAPI.this.<JSONArray>reply(handler));
         });
     }
 
     @Keep
     @JavascriptInterface
     public void removePushTags(final Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                onAddOrRemovePushTags(strings(params(args).optJSONArray("tags")), false, JSSDKAPI.this.<JSONArray>reply(handler));
-            }
+        async(handler, () -> {
+            onAddOrRemovePushTags(strings(params(args).optJSONArray("tags")), false, JSSDKAPI.this.<JSONArray>reply(handler));
         });
     }
 
@@ -354,24 +306,21 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public void sendMessage(final Object args, final CompletionHandler<String> handler) {
-        async(handler, new Runnable() {
-            @Override
-            public void run() {
-                JSONObject p = params(args);
-                JSONObject data = p.optJSONObject("data");
-                final boolean[] answered = {false};
-                onSendMessage(p.optString("action"), data == null ? new JSONObject() : data,
-                        new ReturnCallback<LinkedHashMap<String, Object>>() {
-                            @Override
-                            public void onReturn(boolean successful, String message, LinkedHashMap<String, Object> d) {
-                                answered[0] = true;
-                                handler.complete(envelope(successful, message, d));
-                            }
-                        });
-                // Actions without an answer of their own are acknowledged at once.
-                if (!answered[0] && !"requestAliAuth".equals(p.optString("action"))) {
-                    handler.complete(envelope(true, "", null));
-                }
+        async(handler, () -> {
+            JSONObject p = params(args);
+            JSONObject data = p.optJSONObject("data");
+            final boolean[] answered = {false};
+            onSendMessage(p.optString("action"), data == null ? new JSONObject() : data,
+                    new ReturnCallback<LinkedHashMap<String, Object>>() {
+                        @Override
+                        public void onReturn(boolean successful, String message, LinkedHashMap<String, Object> d) {
+                            answered[0] = true;
+                            handler.complete(envelope(successful, message, d));
+                        }
+                    });
+            // Actions without an answer of their own are acknowledged at once.
+            if (!answered[0] && !"requestAliAuth".equals(p.optString("action"))) {
+                handler.complete(envelope(true, "", null));
             }
         });
     }
@@ -381,51 +330,38 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String getUserHash(Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return onGetUserHash();
-            }
-        });
+        return sync(() -> onGetUserHash());
     }
 
     @Keep
     @JavascriptInterface
     public String getDeviceMarketName(Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return onGetDeviceMarketName();
-            }
-        });
+        return sync(() -> onGetDeviceMarketName());
     }
 
     /** {short: bool}; platform, versions, model, screen and device id. */
     @Keep
     @JavascriptInterface
     public String getSystemInfo(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() throws Exception {
-                boolean shortInfo = params(args).optBoolean("short");
-                Context context = webView.getContext();
-                JSONObject info = new JSONObject();
-                info.put("platform", "android");
-                info.put("osVersion", Build.VERSION.RELEASE);
-                info.put("sdkInt", Build.VERSION.SDK_INT);
-                info.put("model", Build.MODEL);
-                info.put("brand", Build.BRAND);
-                info.put("appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
-                info.put("darkMode", isDarkMode());
-                if (!shortInfo) {
-                    info.put("deviceId", DeviceID.getOneDeviceId(context));
-                    info.put("screenWidth", context.getResources().getDisplayMetrics().widthPixels);
-                    info.put("screenHeight", context.getResources().getDisplayMetrics().heightPixels);
-                    info.put("density", context.getResources().getDisplayMetrics().density);
-                }
-                onAddMoreSystemInfo(info, shortInfo);
-                return info;
+        return sync(() -> {
+            boolean shortInfo = params(args).optBoolean("short");
+            Context context = webView.getContext();
+            JSONObject info = new JSONObject();
+            info.put("platform", "android");
+            info.put("osVersion", Build.VERSION.RELEASE);
+            info.put("sdkInt", Build.VERSION.SDK_INT);
+            info.put("model", Build.MODEL);
+            info.put("brand", Build.BRAND);
+            info.put("appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+            info.put("darkMode", isDarkMode());
+            if (!shortInfo) {
+                info.put("deviceId", DeviceID.getOneDeviceId(context));
+                info.put("screenWidth", context.getResources().getDisplayMetrics().widthPixels);
+                info.put("screenHeight", context.getResources().getDisplayMetrics().heightPixels);
+                info.put("density", context.getResources().getDisplayMetrics().density);
             }
+            onAddMoreSystemInfo(info, shortInfo);
+            return info;
         });
     }
 
@@ -433,24 +369,18 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String shareConfig(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                JSONObject p = params(args);
-                return onShareConfig(p.optString("title"), p.optString("desc"), p.optString("url"), p.optString("icon"));
-            }
+        return sync(() -> {
+            JSONObject p = params(args);
+            return onShareConfig(p.optString("title"), p.optString("desc"), p.optString("url"), p.optString("icon"));
         });
     }
 
     @Keep
     @JavascriptInterface
     public String showUpgradeTip(Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                onShowUpgradeTip();
-                return null;
-            }
+        return sync(() -> {
+            onShowUpgradeTip();
+            return null;
         });
     }
 
@@ -458,12 +388,9 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String config(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                onConfig(params(args));
-                return null;
-            }
+        return sync(() -> {
+            onConfig(params(args));
+            return null;
         });
     }
 
@@ -471,36 +398,27 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String hideMenus(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                onHideMenus(menus(args));
-                return null;
-            }
+        return sync(() -> {
+            onHideMenus(menus(args));
+            return null;
         });
     }
 
     @Keep
     @JavascriptInterface
     public String showMenus(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                onShowMenus(menus(args));
-                return null;
-            }
+        return sync(() -> {
+            onShowMenus(menus(args));
+            return null;
         });
     }
 
     @Keep
     @JavascriptInterface
     public String createOptionMenus(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                onCreateOptionMenus(menus(args));
-                return null;
-            }
+        return sync(() -> {
+            onCreateOptionMenus(menus(args));
+            return null;
         });
     }
 
@@ -513,27 +431,19 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String getIntent(Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return onGetIntent();
-            }
-        });
+        return sync(() -> onGetIntent());
     }
 
     /** {url, extraData}: opens url and closes this page. */
     @Keep
     @JavascriptInterface
     public String redirectTo(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                JSONObject p = params(args);
-                String url = p.optString("url");
-                if (TextUtils.isEmpty(url)) throw new IllegalArgumentException("缺少url");
-                onRedirectTo(url, p.optJSONObject("extraData"));
-                return null;
-            }
+        return sync(() -> {
+            JSONObject p = params(args);
+            String url = p.optString("url");
+            if (TextUtils.isEmpty(url)) throw new IllegalArgumentException("缺少url");
+            onRedirectTo(url, p.optJSONObject("extraData"));
+            return null;
         });
     }
 
@@ -541,43 +451,32 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String navigateTo(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                JSONObject p = params(args);
-                String url = p.optString("url");
-                if (TextUtils.isEmpty(url)) throw new IllegalArgumentException("缺少url");
-                onNavigateTo(url, p.optBoolean("webSupport"), p.optJSONObject("extraData"));
-                return null;
-            }
+        return sync(() -> {
+            JSONObject p = params(args);
+            String url = p.optString("url");
+            if (TextUtils.isEmpty(url)) throw new IllegalArgumentException("缺少url");
+            onNavigateTo(url, p.optBoolean("webSupport"), p.optJSONObject("extraData"));
+            return null;
         });
     }
 
     @Keep
     @JavascriptInterface
     public String getSettings(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return onGetSettings(params(args));
-            }
-        });
+        return sync(() -> onGetSettings(params(args)));
     }
 
     /** {url, urls: [..]}: full-screen image viewer. */
     @Keep
     @JavascriptInterface
     public String previewImage(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                JSONObject p = params(args);
-                ArrayList<String> urls = strings(p.optJSONArray("urls"));
-                String url = p.optString("url", urls.isEmpty() ? "" : urls.get(0));
-                if (urls.isEmpty() && !TextUtils.isEmpty(url)) urls.add(url);
-                onPreviewImage(url, urls);
-                return null;
-            }
+        return sync(() -> {
+            JSONObject p = params(args);
+            ArrayList<String> urls = strings(p.optJSONArray("urls"));
+            String url = p.optString("url", urls.isEmpty() ? "" : urls.get(0));
+            if (urls.isEmpty() && !TextUtils.isEmpty(url)) urls.add(url);
+            onPreviewImage(url, urls);
+            return null;
         });
     }
 
@@ -585,22 +484,19 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String event(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                JSONObject p = params(args);
-                HashMap<String, String> attrs = new HashMap<>();
-                JSONObject a = p.optJSONObject("attrs");
-                if (a != null) {
-                    Iterator<String> keys = a.keys();
-                    while (keys.hasNext()) {
-                        String k = keys.next();
-                        attrs.put(k, a.optString(k));
-                    }
+        return sync(() -> {
+            JSONObject p = params(args);
+            HashMap<String, String> attrs = new HashMap<>();
+            JSONObject a = p.optJSONObject("attrs");
+            if (a != null) {
+                Iterator<String> keys = a.keys();
+                while (keys.hasNext()) {
+                    String k = keys.next();
+                    attrs.put(k, a.optString(k));
                 }
-                onEvent(p.optString("id"), attrs);
-                return null;
             }
+            onEvent(p.optString("id"), attrs);
+            return null;
         });
     }
 
@@ -608,24 +504,18 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String showLoading(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                onShowLoading(params(args).optString("title", ""));
-                return null;
-            }
+        return sync(() -> {
+            onShowLoading(params(args).optString("title", ""));
+            return null;
         });
     }
 
     @Keep
     @JavascriptInterface
     public String hideLoading(Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                onHideLoading();
-                return null;
-            }
+        return sync(() -> {
+            onHideLoading();
+            return null;
         });
     }
 
@@ -633,14 +523,11 @@ public abstract class JSSDKAPI {
     @Keep
     @JavascriptInterface
     public String showToast(final Object args) {
-        return sync(new Callable<Object>() {
-            @Override
-            public Object call() {
-                JSONObject p = params(args);
-                ToastHelper.show(webView.getContext(), p.optString("text"),
-                        p.optBoolean("long") ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
-                return null;
-            }
+        return sync(() -> {
+            JSONObject p = params(args);
+            ToastHelper.show(webView.getContext(), p.optString("text"),
+                    p.optBoolean("long") ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
+            return null;
         });
     }
 }

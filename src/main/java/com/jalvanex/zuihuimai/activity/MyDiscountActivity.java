@@ -230,12 +230,11 @@ public class MyDiscountActivity extends BaseActivity implements ListFragmentList
                         // "未使用(3)".
                         if (!inited) {
                             inited = true;
-                            // Cleared before re-adding so there are always exactly three titles;
-                            // getCount reads this list.
-                            tabTitles.clear();
-                            tabTitles.add("未使用(" + allCouponEntity.getValidDiscountCount() + ")");
-                            tabTitles.add("已使用(" + allCouponEntity.getUsedDiscountCount() + ")");
-                            tabTitles.add("已过期(" + allCouponEntity.getInvalidDiscountCount() + ")");
+                            // Replaced in place, so that the main thread's getCount, which reads
+                            // this list while this runs on a worker, always sees three titles.
+                            tabTitles.set(0, "未使用(" + allCouponEntity.getValidDiscountCount() + ")");
+                            tabTitles.set(1, "已使用(" + allCouponEntity.getUsedDiscountCount() + ")");
+                            tabTitles.set(2, "已过期(" + allCouponEntity.getInvalidDiscountCount() + ")");
                             // The rebuild is handed to HandlerUtils.post rather than run from this
                             // load callback, which runs with loadDataAsync enabled.
                             HandlerUtils.post(new Runnable() {

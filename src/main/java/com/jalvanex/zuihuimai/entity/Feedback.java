@@ -34,10 +34,6 @@ public class Feedback {
         this.msg = msg;
     }
 
-    public String getContact() {
-        return contact;
-    }
-
     public void setContact(String contact) {
         this.contact = contact;
     }

@@ -21,15 +21,7 @@ public class JdPayPostEntity {
         return Merchant;
     }
 
-    public void setMerchant(String merchant) {
-        Merchant = merchant;
-    }
-
     public String getSignData() {
         return SignData;
-    }
-
-    public void setSignData(String signData) {
-        SignData = signData;
     }
 }

@@ -11,8 +11,4 @@ public class JdPayResEntity {
     public String getPayStatus() {
         return payStatus;
     }
-
-    public void setPayStatus(String payStatus) {
-        this.payStatus = payStatus;
-    }
 }

@@ -25,10 +25,6 @@ public class LapinInfoBottomBarEntity {
         this.commentCount = commentCount;
     }
 
-    public LaduCollectEntity getLaduCollectEntity() {
-        return laduCollectEntity;
-    }
-
     public void setLaduCollectEntity(LaduCollectEntity laduCollectEntity) {
         this.laduCollectEntity = laduCollectEntity;
     }

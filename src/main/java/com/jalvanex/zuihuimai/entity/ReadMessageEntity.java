@@ -10,8 +10,4 @@ public class ReadMessageEntity {
     public int getUnRead() {
         return UnRead;
     }
-
-    public void setUnRead(int unRead) {
-        UnRead = unRead;
-    }
 }

@@ -12,10 +12,6 @@ public class WebTab {
         return Enable;
     }
 
-    public void setEnable(boolean enable) {
-        Enable = enable;
-    }
-
     public String getURL() {
         return URL;
     }

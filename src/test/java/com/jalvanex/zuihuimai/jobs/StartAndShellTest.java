@@ -321,6 +321,13 @@ public class StartAndShellTest {
         }
         assertTrue(wrong.toString(), wrong.isEmpty());
 
+        // a Taobao rebate link with needapi opens the real link the server gives (here: a JD item)
+        SchemeActivity.analyze(main, "zuihuimai://fanliproductdetail?itemid=2002&mall=1&needapi=1");
+        Intent real = startedBy(main);
+        assertEquals(DetailFanliActivity.class.getName(), real.getComponent().getClassName());
+        assertEquals("2002", real.getStringExtra(DetailFanliActivity.FANLI_ITEMID));
+        assertEquals(2, real.getIntExtra(DetailFanliActivity.FANLI_MALL, 0));
+
         ViewPager pager = main.findViewById(R.id.view_pager);
         SchemeActivity.analyze(main, "zuihuimai://zuihuimai.com/?appaction=selectmytab");
         assertEquals(2, pager.getCurrentItem());

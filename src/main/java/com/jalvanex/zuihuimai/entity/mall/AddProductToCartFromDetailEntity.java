@@ -31,10 +31,6 @@ public class AddProductToCartFromDetailEntity implements Serializable {
         this.Quantity = quantity;
     }
 
-    public boolean isBuyNow() {
-        return BuyNow;
-    }
-
     public void setBuyNow(boolean buyNow) {
         this.BuyNow = buyNow;
     }

@@ -54,10 +54,6 @@ public class AddressBean implements Serializable {
         this.Email = email;
     }
 
-    public String getZipPostalCode() {
-        return ZipPostalCode;
-    }
-
     public void setZipPostalCode(String zipPostalCode) {
         this.ZipPostalCode = zipPostalCode;
     }
@@ -104,10 +100,6 @@ public class AddressBean implements Serializable {
 
     public String getAddressContent() {
         return AddressContent;
-    }
-
-    public void setAddressContent(String addressContent) {
-        this.AddressContent = addressContent;
     }
 
     public boolean isDefault() {

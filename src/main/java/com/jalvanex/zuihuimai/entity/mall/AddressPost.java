@@ -23,10 +23,6 @@ public class AddressPost implements Serializable {
         this.Address = address;
     }
 
-    public boolean isIsDefault() {
-        return IsDefault;
-    }
-
     public void setIsDefault(boolean defaultValue) {
         this.IsDefault = defaultValue;
     }

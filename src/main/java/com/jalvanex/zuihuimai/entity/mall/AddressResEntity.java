@@ -15,15 +15,7 @@ public class AddressResEntity implements Serializable {
         return DefaultAddressId;
     }
 
-    public void setDefaultAddressId(int defaultAddressId) {
-        this.DefaultAddressId = defaultAddressId;
-    }
-
     public List<AddressBean> getAddresses() {
         return Addresses;
-    }
-
-    public void setAddresses(List<AddressBean> addresses) {
-        this.Addresses = addresses;
     }
 }

@@ -17,24 +17,12 @@ public class AllCouponEntity implements Serializable {
         return ValidDiscountCount;
     }
 
-    public void setValidDiscountCount(int validDiscountCount) {
-        this.ValidDiscountCount = validDiscountCount;
-    }
-
     public int getUsedDiscountCount() {
         return UsedDiscountCount;
     }
 
-    public void setUsedDiscountCount(int usedDiscountCount) {
-        this.UsedDiscountCount = usedDiscountCount;
-    }
-
     public int getInvalidDiscountCount() {
         return InvalidDiscountCount;
-    }
-
-    public void setInvalidDiscountCount(int invalidDiscountCount) {
-        this.InvalidDiscountCount = invalidDiscountCount;
     }
 
     public List<DiscountBean> getDiscounts() {

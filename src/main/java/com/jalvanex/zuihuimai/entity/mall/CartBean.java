@@ -66,10 +66,6 @@ public class CartBean implements Serializable {
         return UnitPriceStr;
     }
 
-    public void setUnitPriceStr(String unitPriceStr) {
-        this.UnitPriceStr = unitPriceStr;
-    }
-
     public int getQuantity() {
         return Quantity;
     }
@@ -82,16 +78,8 @@ public class CartBean implements Serializable {
         return MinProductQuantity;
     }
 
-    public void setMinProductQuantity(int minProductQuantity) {
-        this.MinProductQuantity = minProductQuantity;
-    }
-
     public int getMaxProductQuantity() {
         return MaxProductQuantity;
-    }
-
-    public void setMaxProductQuantity(int maxProductQuantity) {
-        this.MaxProductQuantity = maxProductQuantity;
     }
 
     public boolean isNotReturnable() {
@@ -104,9 +92,5 @@ public class CartBean implements Serializable {
 
     public List<String> getWarnings() {
         return Warnings;
-    }
-
-    public void setWarnings(List<String> warnings) {
-        this.Warnings = warnings;
     }
 }

@@ -16,26 +16,14 @@ public class CartUpdatePostEntity implements Serializable {
         return IdsToRemove;
     }
 
-    public void setIdsToRemove(List<Integer> idsToRemove) {
-        this.IdsToRemove = idsToRemove;
-    }
-
     public List<ShoppingCartItemQuantitiesBean> getShoppingCartItemQuantities() {
         return ShoppingCartItemQuantities;
-    }
-
-    public void setShoppingCartItemQuantities(List<ShoppingCartItemQuantitiesBean> shoppingCartItemQuantities) {
-        this.ShoppingCartItemQuantities = shoppingCartItemQuantities;
     }
 
     public static class ShoppingCartItemQuantitiesBean implements Serializable {
 
         private int ShoppingCartItemId;
         private int Quantity;
-
-        public int getShoppingCartItemId() {
-            return ShoppingCartItemId;
-        }
 
         public void setShoppingCartItemId(int shoppingCartItemId) {
             this.ShoppingCartItemId = shoppingCartItemId;

@@ -16,24 +16,12 @@ public class ChangeAttrResEntity implements Serializable {
         return PriceStr;
     }
 
-    public void setPriceStr(String priceStr) {
-        this.PriceStr = priceStr;
-    }
-
     public String getOldPriceStr() {
         return OldPriceStr;
     }
 
-    public void setOldPriceStr(String oldPriceStr) {
-        this.OldPriceStr = oldPriceStr;
-    }
-
     public int getStock() {
         return Stock;
-    }
-
-    public void setStock(int stock) {
-        this.Stock = stock;
     }
 
     public String getPictureUrl() {

@@ -20,10 +20,6 @@ public class CheckoutResEntity implements Serializable {
         return ShoppingCartItems;
     }
 
-    public void setShoppingCartItems(List<CartBean> shoppingCartItems) {
-        this.ShoppingCartItems = shoppingCartItems;
-    }
-
     public AddressBean getShippingAddress() {
         return ShippingAddress;
     }
@@ -36,24 +32,12 @@ public class CheckoutResEntity implements Serializable {
         return AddressError;
     }
 
-    public void setAddressError(String addressError) {
-        this.AddressError = addressError;
-    }
-
     public RewardPointBean getRewardPoint() {
         return RewardPoint;
     }
 
-    public void setRewardPoint(RewardPointBean rewardPoint) {
-        this.RewardPoint = rewardPoint;
-    }
-
     public OrderTotalsBean getOrderTotals() {
         return OrderTotals;
-    }
-
-    public void setOrderTotals(OrderTotalsBean orderTotals) {
-        this.OrderTotals = orderTotals;
     }
 
     public List<DiscountsBean> getDiscounts() {
@@ -82,10 +66,6 @@ public class CheckoutResEntity implements Serializable {
             return RequiresShipping;
         }
 
-        public void setRequiresShipping(boolean requiresShipping) {
-            this.RequiresShipping = requiresShipping;
-        }
-
         public String getSubTotal() {
             return SubTotal;
         }
@@ -106,10 +86,6 @@ public class CheckoutResEntity implements Serializable {
             return RedeemedRewardPoints;
         }
 
-        public void setRedeemedRewardPoints(int redeemedRewardPoints) {
-            this.RedeemedRewardPoints = redeemedRewardPoints;
-        }
-
         public String getRedeemedRewardPointsAmount() {
             return RedeemedRewardPointsAmount;
         }
@@ -122,10 +98,6 @@ public class CheckoutResEntity implements Serializable {
             return Shipping;
         }
 
-        public void setShipping(String shipping) {
-            this.Shipping = shipping;
-        }
-
         public String getOrderTotal() {
             return OrderTotal;
         }
@@ -136,10 +108,6 @@ public class CheckoutResEntity implements Serializable {
 
         public int getWillEarnRewardPoints() {
             return WillEarnRewardPoints;
-        }
-
-        public void setWillEarnRewardPoints(int willEarnRewardPoints) {
-            this.WillEarnRewardPoints = willEarnRewardPoints;
         }
     }
 
@@ -162,56 +130,28 @@ public class CheckoutResEntity implements Serializable {
             return CanUseRewardPoint;
         }
 
-        public void setCanUseRewardPoint(boolean canUseRewardPoint) {
-            this.CanUseRewardPoint = canUseRewardPoint;
-        }
-
         public double getExchangeRate() {
             return ExchangeRate;
-        }
-
-        public void setExchangeRate(double exchangeRate) {
-            this.ExchangeRate = exchangeRate;
         }
 
         public int getCustomerCount() {
             return CustomerCount;
         }
 
-        public void setCustomerCount(int customerCount) {
-            this.CustomerCount = customerCount;
-        }
-
         public int getMinimumRewardPointsToUse() {
             return MinimumRewardPointsToUse;
-        }
-
-        public void setMinimumRewardPointsToUse(int minimumRewardPointsToUse) {
-            this.MinimumRewardPointsToUse = minimumRewardPointsToUse;
         }
 
         public int getMaximumRewardPointsToUse() {
             return MaximumRewardPointsToUse;
         }
 
-        public void setMaximumRewardPointsToUse(int maximumRewardPointsToUse) {
-            this.MaximumRewardPointsToUse = maximumRewardPointsToUse;
-        }
-
         public List<RewardUnitBean> getRewardPointsToUseUnit() {
             return RewardPointsToUseUnit;
         }
 
-        public void setRewardPointsToUseUnit(List<RewardUnitBean> rewardPointsToUseUnit) {
-            this.RewardPointsToUseUnit = rewardPointsToUseUnit;
-        }
-
         public boolean isDisplayHowMuchWillBeEarned() {
             return DisplayHowMuchWillBeEarned;
-        }
-
-        public void setDisplayHowMuchWillBeEarned(boolean displayHowMuchWillBeEarned) {
-            this.DisplayHowMuchWillBeEarned = displayHowMuchWillBeEarned;
         }
 
         public List<RulesBean> getRules() {
@@ -266,16 +206,8 @@ public class CheckoutResEntity implements Serializable {
             return End;
         }
 
-        public void setEnd(int end) {
-            this.End = end;
-        }
-
         public int getUnit() {
             return Unit;
-        }
-
-        public void setUnit(int unit) {
-            this.Unit = unit;
         }
     }
 
@@ -291,16 +223,8 @@ public class CheckoutResEntity implements Serializable {
             return IsValid;
         }
 
-        public void setIsValid(boolean valid) {
-            this.IsValid = valid;
-        }
-
         public DiscountBean getDiscount() {
             return Discount;
-        }
-
-        public void setDiscount(DiscountBean discount) {
-            this.Discount = discount;
         }
     }
 }

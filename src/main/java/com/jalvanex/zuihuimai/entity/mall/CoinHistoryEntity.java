@@ -15,23 +15,11 @@ public class CoinHistoryEntity implements Serializable {
         return Desc;
     }
 
-    public void setDesc(String desc) {
-        this.Desc = desc;
-    }
-
     public String getAddTime() {
         return AddTime;
     }
 
-    public void setAddTime(String addTime) {
-        this.AddTime = addTime;
-    }
-
     public int getCoinChange() {
         return CoinChange;
-    }
-
-    public void setCoinChange(int coinChange) {
-        this.CoinChange = coinChange;
     }
 }

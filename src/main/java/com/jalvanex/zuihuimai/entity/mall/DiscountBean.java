@@ -39,10 +39,6 @@ public class DiscountBean implements Serializable {
         return ShortName;
     }
 
-    public void setShortName(String shortName) {
-        this.ShortName = shortName;
-    }
-
     public String getDescription() {
         return Description;
     }
@@ -55,48 +51,24 @@ public class DiscountBean implements Serializable {
         return DiscountAmount;
     }
 
-    public void setDiscountAmount(double discountAmount) {
-        this.DiscountAmount = discountAmount;
-    }
-
     public String getRequireStr() {
         return RequireStr;
-    }
-
-    public void setRequireStr(String requireStr) {
-        this.RequireStr = requireStr;
     }
 
     public String getValidTimeStr() {
         return ValidTimeStr;
     }
 
-    public void setValidTimeStr(String validTimeStr) {
-        this.ValidTimeStr = validTimeStr;
-    }
-
     public int getDiscountLimitationId() {
         return DiscountLimitationId;
-    }
-
-    public void setDiscountLimitationId(int discountLimitationId) {
-        this.DiscountLimitationId = discountLimitationId;
     }
 
     public int getCustomerReceivedCount() {
         return CustomerReceivedCount;
     }
 
-    public void setCustomerReceivedCount(int customerReceivedCount) {
-        this.CustomerReceivedCount = customerReceivedCount;
-    }
-
     public int getLimitationTimesPerCustomer() {
         return LimitationTimesPerCustomer;
-    }
-
-    public void setLimitationTimesPerCustomer(int limitationTimesPerCustomer) {
-        this.LimitationTimesPerCustomer = limitationTimesPerCustomer;
     }
 
     public boolean isChecked() {

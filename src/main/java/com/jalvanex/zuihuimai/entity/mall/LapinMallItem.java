@@ -35,10 +35,6 @@ public class LapinMallItem implements Serializable {
         return ShortDescription;
     }
 
-    public void setShortDescription(String shortDescription) {
-        this.ShortDescription = shortDescription;
-    }
-
     public String getPictureUrl() {
         return PictureUrl;
     }

@@ -16,23 +16,11 @@ public class MallHomePageEntity implements Serializable {
         return Slides;
     }
 
-    public void setSlides(List<MallSlideEntity> slides) {
-        this.Slides = slides;
-    }
-
     public MallBannerEntity getPromotion() {
         return Promotion;
     }
 
-    public void setPromotion(MallBannerEntity promotion) {
-        this.Promotion = promotion;
-    }
-
     public int getShoppingCartItemCount() {
         return ShoppingCartItemCount;
-    }
-
-    public void setShoppingCartItemCount(int shoppingCartItemCount) {
-        this.ShoppingCartItemCount = shoppingCartItemCount;
     }
 }

@@ -44,16 +44,8 @@ public class MallProductDetailEntity implements Serializable {
         return FullDescription;
     }
 
-    public void setFullDescription(String fullDescription) {
-        this.FullDescription = fullDescription;
-    }
-
     public String getDefaultPictureUrl() {
         return DefaultPictureUrl;
-    }
-
-    public void setDefaultPictureUrl(String defaultPictureUrl) {
-        this.DefaultPictureUrl = defaultPictureUrl;
     }
 
     public List<String> getPictureUrls() {
@@ -68,10 +60,6 @@ public class MallProductDetailEntity implements Serializable {
         return ShareUrl;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.ShareUrl = shareUrl;
-    }
-
     public ProductPriceBean getProductPrice() {
         return ProductPrice;
     }
@@ -84,40 +72,20 @@ public class MallProductDetailEntity implements Serializable {
         return IsFreeShipping;
     }
 
-    public void setIsFreeShipping(boolean freeShipping) {
-        this.IsFreeShipping = freeShipping;
-    }
-
     public String getShippingFeeStr() {
         return ShippingFeeStr;
-    }
-
-    public void setShippingFeeStr(String shippingFeeStr) {
-        this.ShippingFeeStr = shippingFeeStr;
     }
 
     public int getManageInventoryMethod() {
         return ManageInventoryMethod;
     }
 
-    public void setManageInventoryMethod(int manageInventoryMethod) {
-        this.ManageInventoryMethod = manageInventoryMethod;
-    }
-
     public int getTotalStockQuantity() {
         return TotalStockQuantity;
     }
 
-    public void setTotalStockQuantity(int totalStockQuantity) {
-        this.TotalStockQuantity = totalStockQuantity;
-    }
-
     public AddToCartBean getAddToCart() {
         return AddToCart;
-    }
-
-    public void setAddToCart(AddToCartBean addToCart) {
-        this.AddToCart = addToCart;
     }
 
     public List<ProductAttributesBean> getProductAttributes() {
@@ -130,10 +98,6 @@ public class MallProductDetailEntity implements Serializable {
 
     public List<ProductSpecificationsBean> getProductSpecifications() {
         return ProductSpecifications;
-    }
-
-    public void setProductSpecifications(List<ProductSpecificationsBean> productSpecifications) {
-        this.ProductSpecifications = productSpecifications;
     }
 
     /**
@@ -182,16 +146,8 @@ public class MallProductDetailEntity implements Serializable {
             return AvailableForPreOrder;
         }
 
-        public void setAvailableForPreOrder(boolean availableForPreOrder) {
-            this.AvailableForPreOrder = availableForPreOrder;
-        }
-
         public String getPreOrderAvailabilityStartDateTime() {
             return PreOrderAvailabilityStartDateTime;
-        }
-
-        public void setPreOrderAvailabilityStartDateTime(String preOrderAvailabilityStartDateTime) {
-            this.PreOrderAvailabilityStartDateTime = preOrderAvailabilityStartDateTime;
         }
     }
 
@@ -225,16 +181,8 @@ public class MallProductDetailEntity implements Serializable {
             return AttributeControlType;
         }
 
-        public void setAttributeControlType(int attributeControlType) {
-            this.AttributeControlType = attributeControlType;
-        }
-
         public List<ValuesBean> getValues() {
             return Values;
-        }
-
-        public void setValues(List<ValuesBean> values) {
-            this.Values = values;
         }
 
         public static class ValuesBean implements Serializable {
@@ -272,16 +220,8 @@ public class MallProductDetailEntity implements Serializable {
             return SpecificationAttributeName;
         }
 
-        public void setSpecificationAttributeName(String specificationAttributeName) {
-            this.SpecificationAttributeName = specificationAttributeName;
-        }
-
         public String getValueRaw() {
             return ValueRaw;
-        }
-
-        public void setValueRaw(String valueRaw) {
-            this.ValueRaw = valueRaw;
         }
     }
 }

@@ -116,16 +116,8 @@ public class OrderDetailEntity implements Serializable {
         return CustomerNote;
     }
 
-    public void setCustomerNote(String customerNote) {
-        this.CustomerNote = customerNote;
-    }
-
     public String getOrderSubtotal() {
         return OrderSubtotal;
-    }
-
-    public void setOrderSubtotal(String orderSubtotal) {
-        this.OrderSubtotal = orderSubtotal;
     }
 
     public String getOrderTotalDiscount() {
@@ -148,63 +140,31 @@ public class OrderDetailEntity implements Serializable {
         return OrderShipping;
     }
 
-    public void setOrderShipping(String orderShipping) {
-        this.OrderShipping = orderShipping;
-    }
-
     public String getOrderRefundedAmout() {
         return OrderRefundedAmout;
-    }
-
-    public void setOrderRefundedAmout(String orderRefundedAmout) {
-        this.OrderRefundedAmout = orderRefundedAmout;
     }
 
     public int getPaymentMethodStatusId() {
         return PaymentMethodStatusId;
     }
 
-    public void setPaymentMethodStatusId(int paymentMethodStatusId) {
-        this.PaymentMethodStatusId = paymentMethodStatusId;
-    }
-
     public String getPaymentMethod() {
         return PaymentMethod;
-    }
-
-    public void setPaymentMethod(String paymentMethod) {
-        this.PaymentMethod = paymentMethod;
     }
 
     public String getPaymentMethodPictureUrl() {
         return PaymentMethodPictureUrl;
     }
 
-    public void setPaymentMethodPictureUrl(String paymentMethodPictureUrl) {
-        this.PaymentMethodPictureUrl = paymentMethodPictureUrl;
-    }
-
     public String getPaidDate() {
         return PaidDate;
-    }
-
-    public void setPaidDate(String paidDate) {
-        this.PaidDate = paidDate;
     }
 
     public String getShippedTime() {
         return ShippedTime;
     }
 
-    public void setShippedTime(String shippedTime) {
-        this.ShippedTime = shippedTime;
-    }
-
     public String getConfirmTime() {
         return ConfirmTime;
-    }
-
-    public void setConfirmTime(String confirmTime) {
-        this.ConfirmTime = confirmTime;
     }
 }

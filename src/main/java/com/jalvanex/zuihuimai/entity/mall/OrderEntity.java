@@ -15,10 +15,6 @@ public class OrderEntity implements Serializable {
         return Orders;
     }
 
-    public void setOrders(List<OrdersBean> orders) {
-        this.Orders = orders;
-    }
-
     /**
      * One order of the list.
      */

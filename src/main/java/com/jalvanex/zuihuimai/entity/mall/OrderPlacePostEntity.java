@@ -22,10 +22,6 @@ public class OrderPlacePostEntity implements Serializable {
         this.ShoppingCartItemIds = shoppingCartItemIds;
     }
 
-    public int getAddressId() {
-        return AddressId;
-    }
-
     public void setAddressId(int addressId) {
         this.AddressId = addressId;
     }
@@ -44,10 +40,6 @@ public class OrderPlacePostEntity implements Serializable {
 
     public void setRewardPointsToUse(int rewardPointsToUse) {
         this.RewardPointsToUse = rewardPointsToUse;
-    }
-
-    public String getOrderNote() {
-        return OrderNote;
     }
 
     public void setOrderNote(String orderNote) {

@@ -16,16 +16,8 @@ public class OrderPlaceResEntity implements Serializable {
         return OrderDetails;
     }
 
-    public void setOrderDetails(OrderDetailEntity orderDetails) {
-        this.OrderDetails = orderDetails;
-    }
-
     public List<PaymentMethodsBean> getPaymentMethods() {
         return PaymentMethods;
-    }
-
-    public void setPaymentMethods(List<PaymentMethodsBean> paymentMethods) {
-        this.PaymentMethods = paymentMethods;
     }
 
     public int getAutoCloseUnpayedMinutes() {
@@ -50,16 +42,8 @@ public class OrderPlaceResEntity implements Serializable {
             return SystemName;
         }
 
-        public void setSystemName(String systemName) {
-            this.SystemName = systemName;
-        }
-
         public String getFriendlyName() {
             return FriendlyName;
-        }
-
-        public void setFriendlyName(String friendlyName) {
-            this.FriendlyName = friendlyName;
         }
 
         public String getIcon() {

@@ -57,10 +57,6 @@ public class OrderProductItemBean implements Serializable {
         return UnitPrice;
     }
 
-    public void setUnitPrice(String unitPrice) {
-        this.UnitPrice = unitPrice;
-    }
-
     public String getSubTotal() {
         return SubTotal;
     }
@@ -81,10 +77,6 @@ public class OrderProductItemBean implements Serializable {
         return IsDownload;
     }
 
-    public void setIsDownload(boolean download) {
-        this.IsDownload = download;
-    }
-
     public boolean isNotReturnable() {
         return NotReturnable;
     }
@@ -97,16 +89,8 @@ public class OrderProductItemBean implements Serializable {
         return HasReturnRequest;
     }
 
-    public void setHasReturnRequest(boolean hasReturnRequest) {
-        this.HasReturnRequest = hasReturnRequest;
-    }
-
     public List<ShipBean> getShipmentModels() {
         return ShipmentModels;
-    }
-
-    public void setShipmentModels(List<ShipBean> shipmentModels) {
-        this.ShipmentModels = shipmentModels;
     }
 
     /**
@@ -122,24 +106,12 @@ public class OrderProductItemBean implements Serializable {
             return ExpressCompany;
         }
 
-        public void setExpressCompany(String expressCompany) {
-            this.ExpressCompany = expressCompany;
-        }
-
         public String getTrackingNumber() {
             return TrackingNumber;
         }
 
-        public void setTrackingNumber(String trackingNumber) {
-            this.TrackingNumber = trackingNumber;
-        }
-
         public String getTrackUrl() {
             return TrackUrl;
-        }
-
-        public void setTrackUrl(String trackUrl) {
-            this.TrackUrl = trackUrl;
         }
     }
 }

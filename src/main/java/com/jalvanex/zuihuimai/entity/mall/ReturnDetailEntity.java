@@ -41,24 +41,12 @@ public class ReturnDetailEntity implements Serializable {
         return OrderItem;
     }
 
-    public void setOrderItem(OrderProductItemBean orderItem) {
-        this.OrderItem = orderItem;
-    }
-
     public String getReturnAction() {
         return ReturnAction;
     }
 
-    public void setReturnAction(String returnAction) {
-        this.ReturnAction = returnAction;
-    }
-
     public String getReturnReason() {
         return ReturnReason;
-    }
-
-    public void setReturnReason(String returnReason) {
-        this.ReturnReason = returnReason;
     }
 
     public String getComments() {
@@ -89,10 +77,6 @@ public class ReturnDetailEntity implements Serializable {
         return StaffNotes;
     }
 
-    public void setStaffNotes(String staffNotes) {
-        this.StaffNotes = staffNotes;
-    }
-
     public String getCreatedOn() {
         return CreatedOn;
     }
@@ -103,9 +87,5 @@ public class ReturnDetailEntity implements Serializable {
 
     public String getUpdateOn() {
         return UpdateOn;
-    }
-
-    public void setUpdateOn(String updateOn) {
-        this.UpdateOn = updateOn;
     }
 }

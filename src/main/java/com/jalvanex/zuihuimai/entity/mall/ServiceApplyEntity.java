@@ -33,16 +33,8 @@ public class ServiceApplyEntity implements Serializable {
         return AvailableReturnActions;
     }
 
-    public void setAvailableReturnActions(List<AvailableReturnActionsBean> availableReturnActions) {
-        this.AvailableReturnActions = availableReturnActions;
-    }
-
     public List<AvailableReturnReasonsBean> getAvailableReturnReasons() {
         return AvailableReturnReasons;
-    }
-
-    public void setAvailableReturnReasons(List<AvailableReturnReasonsBean> availableReturnReasons) {
-        this.AvailableReturnReasons = availableReturnReasons;
     }
 
     public static class AvailableReturnActionsBean implements Serializable {
@@ -69,10 +61,6 @@ public class ServiceApplyEntity implements Serializable {
 
         public boolean isUsable() {
             return Usable;
-        }
-
-        public void setUsable(boolean usable) {
-            this.Usable = usable;
         }
     }
 

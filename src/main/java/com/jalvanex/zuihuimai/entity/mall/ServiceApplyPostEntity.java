@@ -32,24 +32,12 @@ public class ServiceApplyPostEntity implements Serializable {
         this.Item = item;
     }
 
-    public List<Integer> getPictureIds() {
-        return PictureIds;
-    }
-
     public void setPictureIds(List<Integer> pictureIds) {
         this.PictureIds = pictureIds;
     }
 
-    public int getReturnRequestActionId() {
-        return ReturnRequestActionId;
-    }
-
     public void setReturnRequestActionId(int returnRequestActionId) {
         this.ReturnRequestActionId = returnRequestActionId;
-    }
-
-    public int getReturnRequestReasonId() {
-        return ReturnRequestReasonId;
     }
 
     public void setReturnRequestReasonId(int returnRequestReasonId) {
@@ -72,14 +60,6 @@ public class ServiceApplyPostEntity implements Serializable {
         public ItemBean(int orderItemId, int quantity) {
             this.OrderItemId = orderItemId;
             this.Quantity = quantity;
-        }
-
-        public int getOrderItemId() {
-            return OrderItemId;
-        }
-
-        public void setOrderItemId(int orderItemId) {
-            this.OrderItemId = orderItemId;
         }
 
         public int getQuantity() {

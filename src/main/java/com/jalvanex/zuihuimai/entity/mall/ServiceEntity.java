@@ -65,16 +65,8 @@ public class ServiceEntity implements Serializable {
         return OrderCancelRequestStatus;
     }
 
-    public void setOrderCancelRequestStatus(String orderCancelRequestStatus) {
-        this.OrderCancelRequestStatus = orderCancelRequestStatus;
-    }
-
     public int getOrderCancelRequestStatusId() {
         return OrderCancelRequestStatusId;
-    }
-
-    public void setOrderCancelRequestStatusId(int orderCancelRequestStatusId) {
-        this.OrderCancelRequestStatusId = orderCancelRequestStatusId;
     }
 
     public String getReturnRequestStatus() {
@@ -87,10 +79,6 @@ public class ServiceEntity implements Serializable {
 
     public int getReturnRequestStatusId() {
         return ReturnRequestStatusId;
-    }
-
-    public void setReturnRequestStatusId(int returnRequestStatusId) {
-        this.ReturnRequestStatusId = returnRequestStatusId;
     }
 
     public List<OrderProductItemBean> getItems() {
