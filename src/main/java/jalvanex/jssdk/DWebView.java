@@ -82,10 +82,6 @@ public class DWebView extends WebView {
         }
     }
 
-    public void removeJavascriptObject(String namespace) {
-        javaScriptNamespaceInterfaces.remove(namespace == null ? "" : namespace);
-    }
-
     /** Whether a page call to name would find a method. */
     public boolean hasJavascriptMethod(String name) {
         String[] nameStr = parseNamespace(name);

@@ -47,10 +47,6 @@ public abstract class JSSDKAPI {
         onReady(view);
     }
 
-    protected RMWebView getWebView() {
-        return webView;
-    }
-
     // ---------------------------------------------------------------- hooks
 
     public abstract void onReady(RMWebView view);

@@ -34,11 +34,6 @@ public class ProgressWheel extends View {
         barPaint.setColor(0xff5588ff);
     }
 
-    public void setBarColor(int color) {
-        barPaint.setColor(color);
-        invalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int def = (int) (40 * getResources().getDisplayMetrics().density);

@@ -30,7 +30,7 @@ public class TakePhotoInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
-        PermissionManager.TPermissionType type = listener.invoke(new InvokeParam(proxy, method, args));
+        PermissionManager.TPermissionType type = listener.invoke(new InvokeParam(method));
         if (type == PermissionManager.TPermissionType.WAIT || type == PermissionManager.TPermissionType.DENIED) {
             return null; // held until the permission answer comes back
         }

@@ -60,10 +60,6 @@ public class ElasticProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int value) {
         if (state == STATE_SUCCESS || state == STATE_FAIL) return;
         state = STATE_RUNNING;

@@ -24,12 +24,4 @@ public class ContributionDraft {
     public String getReason() {
         return reason;
     }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public long getDate() {
-        return date;
-    }
 }

@@ -12,8 +12,4 @@ public class LapinCommentFloorAllEntity extends LapinCommentResult {
     public List<CommentFloorAllEntity> getResult() {
         return result;
     }
-
-    public void setResult(List<CommentFloorAllEntity> result) {
-        this.result = result;
-    }
 }

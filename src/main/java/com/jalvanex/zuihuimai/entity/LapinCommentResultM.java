@@ -10,8 +10,4 @@ public class LapinCommentResultM extends LapinCommentResult {
     public CommentFloorAllEntity getResult() {
         return result;
     }
-
-    public void setResult(CommentFloorAllEntity result) {
-        this.result = result;
-    }
 }

@@ -12,8 +12,4 @@ public class LapinCommentTostResult extends LapinCommentResult {
     public List<CommentTostResult> getResult() {
         return result;
     }
-
-    public void setResult(List<CommentTostResult> result) {
-        this.result = result;
-    }
 }

@@ -9,16 +9,8 @@ public class LapinInfoBottomBarEntity {
     private int commentCount;
     private LaduCollectEntity laduCollectEntity;
 
-    public int getProductId() {
-        return productId;
-    }
-
     public void setProductId(int productId) {
         this.productId = productId;
-    }
-
-    public int getCommentCount() {
-        return commentCount;
     }
 
     public void setCommentCount(int commentCount) {

@@ -16,8 +16,4 @@ public class SearchHistory {
     public String getKeyword() {
         return keyword;
     }
-
-    public long getDate() {
-        return date;
-    }
 }

@@ -7,20 +7,4 @@ public class UseReCheckCardEntity {
 
     private int ok;
     private String msg;
-
-    public int getOk() {
-        return ok;
-    }
-
-    public void setOk(int ok) {
-        this.ok = ok;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 }

@@ -15,8 +15,4 @@ public class WebTab {
     public String getURL() {
         return URL;
     }
-
-    public void setURL(String URL) {
-        this.URL = URL;
-    }
 }

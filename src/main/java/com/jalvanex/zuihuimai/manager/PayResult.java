@@ -38,16 +38,8 @@ public class PayResult {
         return part.substring(prefix.length(), end);
     }
 
-    public String getResultStatus() {
-        return resultStatus;
-    }
-
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     @Override

@@ -25,10 +25,6 @@ public class LockableViewPaper extends ViewPager {
         this.locked = locked;
     }
 
-    public boolean isLocked() {
-        return locked;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (locked) return false;

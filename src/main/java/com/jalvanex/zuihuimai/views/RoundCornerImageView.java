@@ -35,10 +35,6 @@ public class RoundCornerImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public float getRadius() {
-        return radius;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (radius > 0 && getWidth() > 0 && getHeight() > 0) {

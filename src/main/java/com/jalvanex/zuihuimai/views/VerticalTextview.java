@@ -111,10 +111,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         handler.removeCallbacks(next);
     }
 
-    public int getCurrentIndex() {
-        return currentId;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }

@@ -49,10 +49,6 @@ public class BrightTuner extends View {
         invalidate();
     }
 
-    public float getBrightness() {
-        return brightness;
-    }
-
     private void updateShader() {
         if (bar.width() <= 0) return;
         int end = Color.HSVToColor(new float[]{hue, saturation, 1f});

@@ -80,11 +80,6 @@ public class AHBottomNavigation extends LinearLayout {
 
     // ---- items ----
 
-    public void addItem(AHBottomNavigationItem item) {
-        items.add(item);
-        createItems();
-    }
-
     public void addItems(List<AHBottomNavigationItem> newItems) {
         items.addAll(newItems);
         createItems();
@@ -231,15 +226,6 @@ public class AHBottomNavigation extends LinearLayout {
 
     public void setAccentColor(int color) {
         accentColor = color;
-        refreshItems();
-    }
-
-    public int getAccentColor() {
-        return accentColor;
-    }
-
-    public void setInactiveColor(int color) {
-        inactiveColor = color;
         refreshItems();
     }
 

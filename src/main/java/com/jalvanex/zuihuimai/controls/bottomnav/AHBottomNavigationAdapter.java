@@ -33,10 +33,6 @@ public class AHBottomNavigationAdapter {
         return mMenu;
     }
 
-    public List<AHBottomNavigationItem> getNavigationItems() {
-        return navigationItems;
-    }
-
     /** Replaces the bar's items with this menu's items. */
     public void setupWithBottomNavigation(AHBottomNavigation ahBottomNavigation) {
         ahBottomNavigation.removeAllItems();

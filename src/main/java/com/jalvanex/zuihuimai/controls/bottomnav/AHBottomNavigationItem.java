@@ -29,10 +29,6 @@ public class AHBottomNavigationItem {
         return drawable;
     }
 
-    public void setDrawable(Drawable drawable) {
-        this.drawable = drawable;
-    }
-
     public Drawable getDrawableFestival() {
         return drawableFestival;
     }

@@ -26,10 +26,6 @@ public class AddressBean implements Serializable {
         return Id;
     }
 
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public String getName() {
         return Name;
     }
@@ -44,10 +40,6 @@ public class AddressBean implements Serializable {
 
     public void setPhoneNumber(String phoneNumber) {
         this.PhoneNumber = phoneNumber;
-    }
-
-    public String getEmail() {
-        return Email;
     }
 
     public void setEmail(String email) {

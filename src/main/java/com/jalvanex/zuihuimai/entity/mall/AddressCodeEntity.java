@@ -15,15 +15,7 @@ public class AddressCodeEntity implements Serializable {
         return Code;
     }
 
-    public void setCode(String code) {
-        this.Code = code;
-    }
-
     public String getName() {
         return Name;
-    }
-
-    public void setName(String name) {
-        this.Name = name;
     }
 }

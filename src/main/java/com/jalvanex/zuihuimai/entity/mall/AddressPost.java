@@ -14,16 +14,4 @@ public class AddressPost implements Serializable {
         this.Address = address;
         this.IsDefault = isDefault;
     }
-
-    public AddressBean getAddress() {
-        return Address;
-    }
-
-    public void setAddress(AddressBean address) {
-        this.Address = address;
-    }
-
-    public void setIsDefault(boolean defaultValue) {
-        this.IsDefault = defaultValue;
-    }
 }

@@ -28,8 +28,4 @@ public class AllCouponEntity implements Serializable {
     public List<DiscountBean> getDiscounts() {
         return Discounts;
     }
-
-    public void setDiscounts(List<DiscountBean> discounts) {
-        this.Discounts = discounts;
-    }
 }

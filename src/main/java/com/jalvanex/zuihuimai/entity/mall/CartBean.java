@@ -26,40 +26,20 @@ public class CartBean implements Serializable {
         return Id;
     }
 
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public int getProductId() {
         return ProductId;
-    }
-
-    public void setProductId(int productId) {
-        this.ProductId = productId;
     }
 
     public String getProductName() {
         return ProductName;
     }
 
-    public void setProductName(String productName) {
-        this.ProductName = productName;
-    }
-
     public String getPictureUrl() {
         return PictureUrl;
     }
 
-    public void setPictureUrl(String pictureUrl) {
-        this.PictureUrl = pictureUrl;
-    }
-
     public String getAttributeInfo() {
         return AttributeInfo;
-    }
-
-    public void setAttributeInfo(String attributeInfo) {
-        this.AttributeInfo = attributeInfo;
     }
 
     public String getUnitPriceStr() {
@@ -68,10 +48,6 @@ public class CartBean implements Serializable {
 
     public int getQuantity() {
         return Quantity;
-    }
-
-    public void setQuantity(int quantity) {
-        this.Quantity = quantity;
     }
 
     public int getMinProductQuantity() {
@@ -84,10 +60,6 @@ public class CartBean implements Serializable {
 
     public boolean isNotReturnable() {
         return NotReturnable;
-    }
-
-    public void setNotReturnable(boolean notReturnable) {
-        this.NotReturnable = notReturnable;
     }
 
     public List<String> getWarnings() {

@@ -14,8 +14,4 @@ public class CartEntity implements Serializable {
     public List<CartBean> getItems() {
         return Items;
     }
-
-    public void setItems(List<CartBean> items) {
-        this.Items = items;
-    }
 }

@@ -12,8 +12,4 @@ public class CartPriceEntity implements Serializable {
     public String getOrderTotal() {
         return OrderTotal;
     }
-
-    public void setOrderTotal(String orderTotal) {
-        this.OrderTotal = orderTotal;
-    }
 }

@@ -29,10 +29,6 @@ public class CartUpdatePostEntity implements Serializable {
             this.ShoppingCartItemId = shoppingCartItemId;
         }
 
-        public int getQuantity() {
-            return Quantity;
-        }
-
         public void setQuantity(int quantity) {
             this.Quantity = quantity;
         }

@@ -27,8 +27,4 @@ public class ChangeAttrResEntity implements Serializable {
     public String getPictureUrl() {
         return PictureUrl;
     }
-
-    public void setPictureUrl(String pictureUrl) {
-        this.PictureUrl = pictureUrl;
-    }
 }

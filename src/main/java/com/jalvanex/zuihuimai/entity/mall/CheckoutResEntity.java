@@ -24,10 +24,6 @@ public class CheckoutResEntity implements Serializable {
         return ShippingAddress;
     }
 
-    public void setShippingAddress(AddressBean shippingAddress) {
-        this.ShippingAddress = shippingAddress;
-    }
-
     public String getAddressError() {
         return AddressError;
     }
@@ -42,10 +38,6 @@ public class CheckoutResEntity implements Serializable {
 
     public List<DiscountsBean> getDiscounts() {
         return Discounts;
-    }
-
-    public void setDiscounts(List<DiscountsBean> discounts) {
-        this.Discounts = discounts;
     }
 
     /**
@@ -70,16 +62,8 @@ public class CheckoutResEntity implements Serializable {
             return SubTotal;
         }
 
-        public void setSubTotal(String subTotal) {
-            this.SubTotal = subTotal;
-        }
-
         public String getOrderTotalDiscount() {
             return OrderTotalDiscount;
-        }
-
-        public void setOrderTotalDiscount(String orderTotalDiscount) {
-            this.OrderTotalDiscount = orderTotalDiscount;
         }
 
         public int getRedeemedRewardPoints() {
@@ -90,20 +74,12 @@ public class CheckoutResEntity implements Serializable {
             return RedeemedRewardPointsAmount;
         }
 
-        public void setRedeemedRewardPointsAmount(String redeemedRewardPointsAmount) {
-            this.RedeemedRewardPointsAmount = redeemedRewardPointsAmount;
-        }
-
         public String getShipping() {
             return Shipping;
         }
 
         public String getOrderTotal() {
             return OrderTotal;
-        }
-
-        public void setOrderTotal(String orderTotal) {
-            this.OrderTotal = orderTotal;
         }
 
         public int getWillEarnRewardPoints() {
@@ -158,10 +134,6 @@ public class CheckoutResEntity implements Serializable {
             return Rules;
         }
 
-        public void setRules(List<RulesBean> rules) {
-            this.Rules = rules;
-        }
-
         public static class RulesBean implements Serializable {
 
             private String Title;
@@ -171,16 +143,8 @@ public class CheckoutResEntity implements Serializable {
                 return Title;
             }
 
-            public void setTitle(String title) {
-                this.Title = title;
-            }
-
             public List<String> getItems() {
                 return Items;
-            }
-
-            public void setItems(List<String> items) {
-                this.Items = items;
             }
         }
     }
@@ -196,10 +160,6 @@ public class CheckoutResEntity implements Serializable {
 
         public int getStart() {
             return Start;
-        }
-
-        public void setStart(int start) {
-            this.Start = start;
         }
 
         public int getEnd() {

@@ -23,16 +23,8 @@ public class DiscountBean implements Serializable {
         return Id;
     }
 
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public String getName() {
         return Name;
-    }
-
-    public void setName(String name) {
-        this.Name = name;
     }
 
     public String getShortName() {
@@ -41,10 +33,6 @@ public class DiscountBean implements Serializable {
 
     public String getDescription() {
         return Description;
-    }
-
-    public void setDescription(String description) {
-        this.Description = description;
     }
 
     public double getDiscountAmount() {

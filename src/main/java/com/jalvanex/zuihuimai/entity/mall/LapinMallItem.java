@@ -19,16 +19,8 @@ public class LapinMallItem implements Serializable {
         return Id;
     }
 
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public String getName() {
         return Name;
-    }
-
-    public void setName(String name) {
-        this.Name = name;
     }
 
     public String getShortDescription() {
@@ -39,24 +31,12 @@ public class LapinMallItem implements Serializable {
         return PictureUrl;
     }
 
-    public void setPictureUrl(String pictureUrl) {
-        this.PictureUrl = pictureUrl;
-    }
-
     public ProductPriceBean getProductPrice() {
         return ProductPrice;
     }
 
-    public void setProductPrice(ProductPriceBean productPrice) {
-        this.ProductPrice = productPrice;
-    }
-
     public long getBrowserHistoryTime() {
         return browserHistoryTime;
-    }
-
-    public void setBrowserHistoryTime(long browserHistoryTime) {
-        this.browserHistoryTime = browserHistoryTime;
     }
 
     /**
@@ -71,16 +51,8 @@ public class LapinMallItem implements Serializable {
             return Price;
         }
 
-        public void setPrice(String price) {
-            this.Price = price;
-        }
-
         public String getOldPrice() {
             return OldPrice;
-        }
-
-        public void setOldPrice(String oldPrice) {
-            this.OldPrice = oldPrice;
         }
     }
 }

@@ -14,15 +14,7 @@ public class MallBannerEntity implements Serializable {
         return PictureUrl;
     }
 
-    public void setPictureUrl(String pictureUrl) {
-        this.PictureUrl = pictureUrl;
-    }
-
     public String getLink() {
         return Link;
-    }
-
-    public void setLink(String link) {
-        this.Link = link;
     }
 }

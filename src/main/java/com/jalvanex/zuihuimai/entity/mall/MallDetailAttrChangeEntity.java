@@ -12,19 +12,11 @@ public class MallDetailAttrChangeEntity implements Serializable {
     private int ProductId;
     private List<ProductAttributesBean> ProductAttributes = new ArrayList<>();
 
-    public int getProductId() {
-        return ProductId;
-    }
-
     public void setProductId(int productId) {
         this.ProductId = productId;
     }
 
     public List<ProductAttributesBean> getProductAttributes() {
         return ProductAttributes;
-    }
-
-    public void setProductAttributes(List<ProductAttributesBean> productAttributes) {
-        this.ProductAttributes = productAttributes;
     }
 }

@@ -28,16 +28,8 @@ public class MallProductDetailEntity implements Serializable {
         return Id;
     }
 
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public String getName() {
         return Name;
-    }
-
-    public void setName(String name) {
-        this.Name = name;
     }
 
     public String getFullDescription() {
@@ -52,20 +44,12 @@ public class MallProductDetailEntity implements Serializable {
         return PictureUrls;
     }
 
-    public void setPictureUrls(List<String> pictureUrls) {
-        this.PictureUrls = pictureUrls;
-    }
-
     public String getShareUrl() {
         return ShareUrl;
     }
 
     public ProductPriceBean getProductPrice() {
         return ProductPrice;
-    }
-
-    public void setProductPrice(ProductPriceBean productPrice) {
-        this.ProductPrice = productPrice;
     }
 
     public boolean isIsFreeShipping() {
@@ -112,16 +96,8 @@ public class MallProductDetailEntity implements Serializable {
             return Price;
         }
 
-        public void setPrice(String price) {
-            this.Price = price;
-        }
-
         public String getOldPrice() {
             return OldPrice;
-        }
-
-        public void setOldPrice(String oldPrice) {
-            this.OldPrice = oldPrice;
         }
     }
 
@@ -136,10 +112,6 @@ public class MallProductDetailEntity implements Serializable {
 
         public boolean isDisableBuyButton() {
             return DisableBuyButton;
-        }
-
-        public void setDisableBuyButton(boolean disableBuyButton) {
-            this.DisableBuyButton = disableBuyButton;
         }
 
         public boolean isAvailableForPreOrder() {
@@ -165,16 +137,8 @@ public class MallProductDetailEntity implements Serializable {
             return Id;
         }
 
-        public void setId(int id) {
-            this.Id = id;
-        }
-
         public String getName() {
             return Name;
-        }
-
-        public void setName(String name) {
-            this.Name = name;
         }
 
         public int getAttributeControlType() {
@@ -194,16 +158,8 @@ public class MallProductDetailEntity implements Serializable {
                 return Id;
             }
 
-            public void setId(int id) {
-                this.Id = id;
-            }
-
             public String getName() {
                 return Name;
-            }
-
-            public void setName(String name) {
-                this.Name = name;
             }
         }
     }

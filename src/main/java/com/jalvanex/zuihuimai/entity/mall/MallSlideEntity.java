@@ -15,23 +15,11 @@ public class MallSlideEntity implements Serializable {
         return PictureUrl;
     }
 
-    public void setPictureUrl(String pictureUrl) {
-        this.PictureUrl = pictureUrl;
-    }
-
     public String getTitle() {
         return Title;
     }
 
-    public void setTitle(String title) {
-        this.Title = title;
-    }
-
     public String getLink() {
         return Link;
-    }
-
-    public void setLink(String link) {
-        this.Link = link;
     }
 }

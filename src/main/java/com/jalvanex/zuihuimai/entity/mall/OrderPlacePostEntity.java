@@ -14,10 +14,6 @@ public class OrderPlacePostEntity implements Serializable {
     private int RewardPointsToUse;
     private String OrderNote;
 
-    public List<Integer> getShoppingCartItemIds() {
-        return ShoppingCartItemIds;
-    }
-
     public void setShoppingCartItemIds(List<Integer> shoppingCartItemIds) {
         this.ShoppingCartItemIds = shoppingCartItemIds;
     }
@@ -26,16 +22,8 @@ public class OrderPlacePostEntity implements Serializable {
         this.AddressId = addressId;
     }
 
-    public int getDiscountId() {
-        return DiscountId;
-    }
-
     public void setDiscountId(int discountId) {
         this.DiscountId = discountId;
-    }
-
-    public int getRewardPointsToUse() {
-        return RewardPointsToUse;
     }
 
     public void setRewardPointsToUse(int rewardPointsToUse) {

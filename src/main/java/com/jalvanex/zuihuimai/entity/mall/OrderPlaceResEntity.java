@@ -24,10 +24,6 @@ public class OrderPlaceResEntity implements Serializable {
         return AutoCloseUnpayedMinutes;
     }
 
-    public void setAutoCloseUnpayedMinutes(int autoCloseUnpayedMinutes) {
-        this.AutoCloseUnpayedMinutes = autoCloseUnpayedMinutes;
-    }
-
     /**
      * A payment method; SystemName is WechatPay, Alipay, JdPay, ... checked is screen state.
      */
@@ -48,10 +44,6 @@ public class OrderPlaceResEntity implements Serializable {
 
         public String getIcon() {
             return Icon;
-        }
-
-        public void setIcon(String icon) {
-            this.Icon = icon;
         }
 
         public boolean isChecked() {

@@ -25,32 +25,16 @@ public class OrderProductItemBean implements Serializable {
         return Id;
     }
 
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public String getProductName() {
         return ProductName;
-    }
-
-    public void setProductName(String productName) {
-        this.ProductName = productName;
     }
 
     public String getPictureUrl() {
         return PictureUrl;
     }
 
-    public void setPictureUrl(String pictureUrl) {
-        this.PictureUrl = pictureUrl;
-    }
-
     public String getAttributeInfo() {
         return AttributeInfo;
-    }
-
-    public void setAttributeInfo(String attributeInfo) {
-        this.AttributeInfo = attributeInfo;
     }
 
     public String getUnitPrice() {
@@ -61,16 +45,8 @@ public class OrderProductItemBean implements Serializable {
         return SubTotal;
     }
 
-    public void setSubTotal(String subTotal) {
-        this.SubTotal = subTotal;
-    }
-
     public int getQuantity() {
         return Quantity;
-    }
-
-    public void setQuantity(int quantity) {
-        this.Quantity = quantity;
     }
 
     public boolean isIsDownload() {
@@ -79,10 +55,6 @@ public class OrderProductItemBean implements Serializable {
 
     public boolean isNotReturnable() {
         return NotReturnable;
-    }
-
-    public void setNotReturnable(boolean notReturnable) {
-        this.NotReturnable = notReturnable;
     }
 
     public boolean isHasReturnRequest() {

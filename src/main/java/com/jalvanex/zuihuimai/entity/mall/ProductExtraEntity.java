@@ -23,8 +23,4 @@ public class ProductExtraEntity implements Serializable {
     public List<DiscountBean> getDiscounts() {
         return Discounts;
     }
-
-    public void setDiscounts(List<DiscountBean> discounts) {
-        this.Discounts = discounts;
-    }
 }

@@ -21,20 +21,8 @@ public class ReturnDetailEntity implements Serializable {
     private String CreatedOn;
     private String UpdateOn;
 
-    public int getId() {
-        return Id;
-    }
-
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public String getCustomNumber() {
         return CustomNumber;
-    }
-
-    public void setCustomNumber(String customNumber) {
-        this.CustomNumber = customNumber;
     }
 
     public OrderProductItemBean getOrderItem() {
@@ -53,24 +41,12 @@ public class ReturnDetailEntity implements Serializable {
         return Comments;
     }
 
-    public void setComments(String comments) {
-        this.Comments = comments;
-    }
-
     public List<String> getPictureUrls() {
         return PictureUrls;
     }
 
-    public void setPictureUrls(List<String> pictureUrls) {
-        this.PictureUrls = pictureUrls;
-    }
-
     public String getReturnRequestStatus() {
         return ReturnRequestStatus;
-    }
-
-    public void setReturnRequestStatus(String returnRequestStatus) {
-        this.ReturnRequestStatus = returnRequestStatus;
     }
 
     public String getStaffNotes() {
@@ -79,10 +55,6 @@ public class ReturnDetailEntity implements Serializable {
 
     public String getCreatedOn() {
         return CreatedOn;
-    }
-
-    public void setCreatedOn(String createdOn) {
-        this.CreatedOn = createdOn;
     }
 
     public String getUpdateOn() {

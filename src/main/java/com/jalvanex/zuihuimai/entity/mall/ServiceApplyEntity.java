@@ -17,16 +17,8 @@ public class ServiceApplyEntity implements Serializable {
         return OrderId;
     }
 
-    public void setOrderId(int orderId) {
-        this.OrderId = orderId;
-    }
-
     public OrderProductItemBean getItem() {
         return Item;
-    }
-
-    public void setItem(OrderProductItemBean item) {
-        this.Item = item;
     }
 
     public List<AvailableReturnActionsBean> getAvailableReturnActions() {
@@ -47,16 +39,8 @@ public class ServiceApplyEntity implements Serializable {
             return Id;
         }
 
-        public void setId(int id) {
-            this.Id = id;
-        }
-
         public String getName() {
             return Name;
-        }
-
-        public void setName(String name) {
-            this.Name = name;
         }
 
         public boolean isUsable() {
@@ -77,16 +61,8 @@ public class ServiceApplyEntity implements Serializable {
             return Id;
         }
 
-        public void setId(int id) {
-            this.Id = id;
-        }
-
         public String getName() {
             return Name;
-        }
-
-        public void setName(String name) {
-            this.Name = name;
         }
 
         public boolean isChecked() {

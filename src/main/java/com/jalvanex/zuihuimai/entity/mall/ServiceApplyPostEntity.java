@@ -16,16 +16,8 @@ public class ServiceApplyPostEntity implements Serializable {
     private int ReturnRequestReasonId;
     private String Comments;
 
-    public int getOrderId() {
-        return OrderId;
-    }
-
     public void setOrderId(int orderId) {
         this.OrderId = orderId;
-    }
-
-    public ItemBean getItem() {
-        return Item;
     }
 
     public void setItem(ItemBean item) {
@@ -44,10 +36,6 @@ public class ServiceApplyPostEntity implements Serializable {
         this.ReturnRequestReasonId = returnRequestReasonId;
     }
 
-    public String getComments() {
-        return Comments;
-    }
-
     public void setComments(String comments) {
         this.Comments = comments;
     }
@@ -59,14 +47,6 @@ public class ServiceApplyPostEntity implements Serializable {
 
         public ItemBean(int orderItemId, int quantity) {
             this.OrderItemId = orderItemId;
-            this.Quantity = quantity;
-        }
-
-        public int getQuantity() {
-            return Quantity;
-        }
-
-        public void setQuantity(int quantity) {
             this.Quantity = quantity;
         }
     }

@@ -25,40 +25,20 @@ public class ServiceEntity implements Serializable {
         return Id;
     }
 
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public int getOrderId() {
         return OrderId;
-    }
-
-    public void setOrderId(int orderId) {
-        this.OrderId = orderId;
     }
 
     public String getCustomOrderNumber() {
         return CustomOrderNumber;
     }
 
-    public void setCustomOrderNumber(String customOrderNumber) {
-        this.CustomOrderNumber = customOrderNumber;
-    }
-
     public String getCustomNumber() {
         return CustomNumber;
     }
 
-    public void setCustomNumber(String customNumber) {
-        this.CustomNumber = customNumber;
-    }
-
     public int getType() {
         return Type;
-    }
-
-    public void setType(int type) {
-        this.Type = type;
     }
 
     public String getOrderCancelRequestStatus() {
@@ -73,19 +53,11 @@ public class ServiceEntity implements Serializable {
         return ReturnRequestStatus;
     }
 
-    public void setReturnRequestStatus(String returnRequestStatus) {
-        this.ReturnRequestStatus = returnRequestStatus;
-    }
-
     public int getReturnRequestStatusId() {
         return ReturnRequestStatusId;
     }
 
     public List<OrderProductItemBean> getItems() {
         return Items;
-    }
-
-    public void setItems(List<OrderProductItemBean> items) {
-        this.Items = items;
     }
 }

@@ -14,15 +14,7 @@ public class UploadImgRes implements Serializable {
         return Id;
     }
 
-    public void setId(int id) {
-        this.Id = id;
-    }
-
     public String getPictureUrl() {
         return PictureUrl;
-    }
-
-    public void setPictureUrl(String pictureUrl) {
-        this.PictureUrl = pictureUrl;
     }
 }

@@ -14,8 +14,4 @@ public class CoinDateItem {
     public String getDate() {
         return date;
     }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
 }
