@@ -91,6 +91,16 @@ final class MeRoutes {
             return Http.ok(o);
         }), "/api/message/read");
 
+        // Medals (UsersUtils.parseMedalInfo: item tags, the id in the attribute it reads); the user's flags are in "medal".
+        r.add(q -> {
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><medals>");
+            for (JsonObject m : s.list("users", "medals")) {
+                xml.append("<item enable=\"true\" getInstallId=\"").append(Store.num(m, "id")).append("\" order=\"").append(Store.num(m, "order"))
+                        .append("\" name=\"").append(Http.esc(Store.str(m, "name"))).append("\" desc=\"").append(Http.esc(Store.str(m, "desc"))).append("\"/>");
+            }
+            return Http.Reply.text("text/xml; charset=utf-8", xml.append("</medals>").toString());
+        }, "/api/user/medals");
+
         // Check-in and coins (plain JSON objects, as CheckInDataController / DataProvider read them).
         r.add(q -> {
             synchronized (s) {

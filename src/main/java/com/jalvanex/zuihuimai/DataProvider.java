@@ -16,9 +16,11 @@ import com.jalvanex.zuihuimai.Events.EmptyEvent;
 import com.jalvanex.zuihuimai.Events.FocusEventManager;
 import com.jalvanex.zuihuimai.Events.GetDeviceRelatedCatEvent;
 import com.jalvanex.zuihuimai.Events.GetLapinInfoBottomDataEvent;
+import com.jalvanex.zuihuimai.Events.GetMedalDataEvent;
 import com.jalvanex.zuihuimai.Events.GetSplashADEvent;
 import com.jalvanex.zuihuimai.Events.NotifyCouponEmpty;
 import com.jalvanex.zuihuimai.Events.RefreshDeviceCatListShowEvent;
+import com.jalvanex.zuihuimai.Events.ShowMedalEvent;
 import com.jalvanex.zuihuimai.Interface.BaseNetLoadCallback;
 import com.jalvanex.zuihuimai.Interface.BaseTCallback;
 import com.jalvanex.zuihuimai.activity.MyMessageActivity;
@@ -56,8 +58,10 @@ import com.jalvanex.zuihuimai.utils.CommonTools;
 import com.jalvanex.zuihuimai.utils.DataTools;
 import com.jalvanex.zuihuimai.utils.LogUtil;
 import com.jalvanex.zuihuimai.utils.SPUtils;
+import com.jalvanex.zuihuimai.utils.UsersUtils;
 import com.jalvanex.zuihuimai.utils.WebUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,9 +73,11 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -473,6 +479,31 @@ public class DataProvider {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The medal list is XML; a medal is lit when the signed-in user's flag n-1 is '1' for medal n.
+     */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onGetMedalDataEvent(GetMedalDataEvent event) {
+        if (!UserManager.getInstance().isLogin()) return;
+        String flags = UserManager.getInstance().getUserInfo().getMedal();
+        try {
+            String xml = DataTools.getJsonFromCloud(BaseApplication.CONTEXT, CloudConfigManager.getInstance().getApi().getMedalList());
+            if (TextUtils.isEmpty(xml)) return;
+            ArrayList<Map<String, String>> medals = UsersUtils.parseMedalInfo(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+            if (medals == null) return;
+            ArrayList<Map<String, String>> light = new ArrayList<>();
+            ArrayList<Map<String, String>> unlight = new ArrayList<>();
+            for (Map<String, String> medal : medals) {
+                int n = Integer.parseInt(medal.get("id"));
+                boolean lit = flags.length() >= n && flags.charAt(n - 1) == '1';
+                (lit ? light : unlight).add(medal);
+            }
+            EventBus.getDefault().post(new ShowMedalEvent(light, unlight, flags));
+        } catch (DataTools.RequestException e) {
+            e.printStackTrace();
+        }
     }
 
     /*

@@ -39,24 +39,22 @@ import java.util.List;
 /**
  * Picks pictures from the device's gallery: a grid of the images in MediaStore, newest first;
  * taps select and unselect (the badge shows the order), "完成" returns them. The result carries
- * the content Uris as "extra_result_selection" (ArrayList of Uri, as Matisse.obtainResult reads
- * them) and their file paths as "extra_result_selection_path".
+ * their file paths as "images" (ArrayList of String), the form TakePhoto reads a multiple pick in.
  */
 public class AlbumSelectActivity extends BaseActivity {
 
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
-    public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
-    public static final String EXTRA_PERMISSION_CODE = "permissionRequestCode";
-    public static final int MAX_SELECTABLE = 9;
+    public static final String EXTRA_IMAGES = "images";
+    private static final String EXTRA_LIMIT = "limit";
+    private static final int PERMISSION_REQUEST_CODE = 1;
     private static final int MENU_DONE = Menu.FIRST;
 
     /**
-     * @param requestCode           code the result comes back with
-     * @param permissionRequestCode code of the storage permission request
+     * @param limit       how many pictures may be chosen
+     * @param requestCode code the result comes back with
      */
-    public static void open(Activity activity, int requestCode, int permissionRequestCode) {
+    public static void open(Activity activity, int limit, int requestCode) {
         Intent intent = new Intent(activity, AlbumSelectActivity.class);
-        intent.putExtra(EXTRA_PERMISSION_CODE, permissionRequestCode);
+        intent.putExtra(EXTRA_LIMIT, limit);
         activity.startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.zoom_in);
     }
@@ -103,8 +101,7 @@ public class AlbumSelectActivity extends BaseActivity {
         rcv.setAdapter(adapter);
 
         String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
-        int code = getIntent().getIntExtra(EXTRA_PERMISSION_CODE, 1008);
-        PermissionHelper.request(this, code, new PermissionListener() {
+        PermissionHelper.request(this, PERMISSION_REQUEST_CODE, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                 loadPictures();
@@ -157,7 +154,7 @@ public class AlbumSelectActivity extends BaseActivity {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(idCol);
                     String path = dataCol >= 0 ? cursor.getString(dataCol) : null;
-                    list.add(new Picture(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), path));
+                    if (path != null) list.add(new Picture(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), path));
                 }
             }
         } catch (Exception e) {
@@ -171,12 +168,13 @@ public class AlbumSelectActivity extends BaseActivity {
     void toggle(int position) {
         if (position < 0 || position >= pictures.size()) return;
         Picture p = pictures.get(position);
+        int limit = getIntent().getIntExtra(EXTRA_LIMIT, 1);
         if (selected.contains(p)) {
             selected.remove(p);
-        } else if (selected.size() < MAX_SELECTABLE) {
+        } else if (selected.size() < limit) {
             selected.add(p);
         } else {
-            android.widget.Toast.makeText(this, "最多选择" + MAX_SELECTABLE + "张图片", android.widget.Toast.LENGTH_SHORT).show();
+            android.widget.Toast.makeText(this, "最多选择" + limit + "张图片", android.widget.Toast.LENGTH_SHORT).show();
             return;
         }
         adapter.notifyDataSetChanged();
@@ -184,15 +182,12 @@ public class AlbumSelectActivity extends BaseActivity {
     }
 
     void done() {
-        ArrayList<Uri> uris = new ArrayList<>();
         ArrayList<String> paths = new ArrayList<>();
         for (Picture p : selected) {
-            uris.add(p.uri);
             paths.add(p.path);
         }
         Intent data = new Intent();
-        data.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, uris);
-        data.putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, paths);
+        data.putStringArrayListExtra(EXTRA_IMAGES, paths);
         setResult(RESULT_OK, data);
         finish();
     }

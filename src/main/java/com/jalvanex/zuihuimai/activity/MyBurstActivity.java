@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -139,6 +141,22 @@ public class MyBurstActivity extends BaseActivity implements ListFragmentListene
         appBar.setBackgroundColor(ThemeHelper.getInstance().getAppBarColor());
         v_statusBar_placeholder.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
         EdgeChanger.setEdgeGlowColor(viewPager, ThemeHelper.getInstance().getColorPrimary());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_single, menu);
+        menu.findItem(R.id.action_btn).setTitle("我要爆料");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_btn) {
+            BurstProductActivity.open(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void initViewPager() {

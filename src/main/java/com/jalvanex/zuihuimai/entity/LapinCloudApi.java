@@ -122,6 +122,7 @@ public class LapinCloudApi {
     private String cardCSS;
     private String levelState;
     private String myLevel;
+    private String medalList;
     private String homeProducts;
 
     private String device;
@@ -582,6 +583,10 @@ public class LapinCloudApi {
 
     public String getMyLevel() {
         return myLevel;
+    }
+
+    public String getMedalList() {
+        return medalList;
     }
 
     public String getLevelState() {

@@ -386,7 +386,7 @@ public class UserInfoBean implements Parcelable {
     }
 
     public void setMedal(String medal) {
-
+        this.medal = medal;
     }
 
     public String getUserGroup() {

@@ -39,6 +39,7 @@ import com.jalvanex.zuihuimai.activity.DeveloperToolsActivity;
 import com.jalvanex.zuihuimai.activity.FootActivity;
 import com.jalvanex.zuihuimai.activity.InviteCodeActivity;
 import com.jalvanex.zuihuimai.activity.MainActivity;
+import com.jalvanex.zuihuimai.activity.MedalActivity;
 import com.jalvanex.zuihuimai.activity.MyBurstActivity;
 import com.jalvanex.zuihuimai.activity.MyDiscountActivity;
 import com.jalvanex.zuihuimai.activity.MyFavoriteActivity;
@@ -951,6 +952,22 @@ public class MeFragment extends BaseMainFragment {
                 ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "足迹"}});
                 break;
         }
+    }
+
+    @OnClick(R.id.ll_action_medal)
+    public void openMyMedal() {
+        if (!DoubleClickBlocker.allow()) {
+            return;
+        }
+        BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
+            @Override
+            public void onResult(int requestCode, Intent resultData) {
+                if (UserManager.getInstance().isLogin()) {
+                    MedalActivity.open(mActivity);
+                    ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "我的勋章"}});
+                }
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -67,6 +67,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     private View view7f090374;
     private View view7f09036c;
     private View view7f09036a;
+    private View viewLlActionMedal;
 
     /**
      * Must run on the main thread, because it touches views and sets listeners on them.
@@ -399,6 +400,14 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
+        view = Utils.findRequiredView(source, R.id.ll_action_medal, "method 'openMyMedal'");
+        viewLlActionMedal = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.openMyMedal();
+            }
+        });
     }
 
     /**
@@ -525,5 +534,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         view7f09036c = null;
         view7f09036a.setOnClickListener(null);
         view7f09036a = null;
+        viewLlActionMedal.setOnClickListener(null);
+        viewLlActionMedal = null;
     }
 }

@@ -80,7 +80,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Section D, account (J24-J34): login, third-party and app-to-app login, the account site's pages,
- * the profile and its edits, social binds, account cancel, invites and the level page.
+ * the profile and its edits, social binds, account cancel, invites, the level page and the medals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -358,7 +358,7 @@ public class AccountTest {
     // ---------------------------------------------------------------- J32 invite, J33 invite code, J34 level
 
     @Test
-    public void inviteFriendsInviteCodeAndLevel() throws Exception {
+    public void inviteFriendsInviteCodeLevelAndMedals() throws Exception {
         // a debug build: LogUtil.isDebug() follows the build's debuggable flag
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Activity main = meTab();
@@ -377,6 +377,12 @@ public class AccountTest {
         assertTrue(get(url).contains("等级 V2"));
         shadowOf(level).clickMenuItem(R.id.action_btn);
         assertEquals(LapinWebActivity.class.getName(), shadowOf(level).getNextStartedActivity().getComponent().getClassName());
+
+        // the seeded user's one medal (flag 4) is lit, the others not
+        tap(main, R.id.ll_action_medal);
+        Activity medals = TestApp.next(main);
+        TestApp.waitFor("medal lit", () -> "已获得".equals(text(medals, R.id.tv_medal_ithome_get)));
+        assertEquals("未获得", text(medals, R.id.tv_medal_lapin_get));
 
         // a friend registered on the account site enters the code from the Me tab's invite panel
         http("https://account.example/?page=reg", "account=13900004444");

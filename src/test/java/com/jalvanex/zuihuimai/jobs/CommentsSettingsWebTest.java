@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.triver.appinfo.debug.TriverDebugActivity;
@@ -206,7 +207,7 @@ public class CommentsSettingsWebTest {
 
     // ---------------------------------------------------------------- J59 burst
 
-    // Me → 我要爆料 lists the user's posts; a pasted link is looked up, the edit page comes filled
+    // Me → 我的爆料 lists the user's posts, its 我要爆料 asks for a link; a pasted link is looked up, the edit page comes filled
     // from the deal, the post goes to review and shows in the list; the same link again is a repeat.
     @Test
     public void burstFromLinkToMyPosts() {
@@ -217,8 +218,11 @@ public class CommentsSettingsWebTest {
         assertTrue(mine instanceof MyBurstActivity);
         TestApp.waitFor("empty list", () -> TestApp.texts(mine).contains("暂无爆料"));
 
-        BurstProductActivity.open(mine);
+        Toolbar bar = mine.findViewById(R.id.toolbar);
+        assertEquals("我要爆料", bar.getMenu().findItem(R.id.action_btn).getTitle());
+        bar.getMenu().performIdentifierAction(R.id.action_btn, 0);
         Activity query = TestApp.next(mine);
+        assertTrue(query instanceof BurstProductActivity);
         ((EditText) query.findViewById(R.id.et_link)).setText("https://item.jd.com/1001?from=app");
         query.findViewById(R.id.card_query_info).performClick();
         TestApp.waitFor("edit page", () -> shadowOf(query).peekNextStartedActivity() != null);
@@ -264,8 +268,7 @@ public class CommentsSettingsWebTest {
         try (FileOutputStream out = new FileOutputStream(jpg)) {
             out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
         }
-        ArrayList<Uri> picked = new ArrayList<>(List.of(Uri.fromFile(jpg)));
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(AlbumSelectActivity.EXTRA_RESULT_SELECTION, picked));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(AlbumSelectActivity.EXTRA_IMAGES, new ArrayList<>(List.of(jpg.getPath()))));
         TestApp.waitFor("uploaded", () -> ((RecyclerView) edit.findViewById(R.id.rcv_product_img)).getAdapter().getItemCount() == 1);
         shadowOf(edit).clickMenuItem(R.id.action_btn);
         TestApp.waitFor("posted", () -> shadowOf(edit).peekNextStartedActivity() != null);

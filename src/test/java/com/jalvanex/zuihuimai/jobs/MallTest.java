@@ -2,6 +2,13 @@ package com.jalvanex.zuihuimai.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -29,7 +37,9 @@ import com.jalvanex.zuihuimai.utils.DESTools;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,7 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,10 +57,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Section H: the in-app mall, from its home to orders, after-sale, addresses and coupons. The WeChat
@@ -255,7 +270,7 @@ public class MallTest {
     }
 
     @Test
-    public void afterSaleApplicationIsListedAndShown() {
+    public void afterSaleApplicationIsListedAndShown() throws Exception {
         Activity main = TestApp.start();
         OrderDetailActivity.open(main, 9001);
         OrderDetailActivity detail = (OrderDetailActivity) TestApp.next(main);
@@ -272,8 +287,26 @@ public class MallTest {
         click(reasons.findViewById(R.id.btn_confirm));
         waitText(apply, "质量问题");
         ((TextView) apply.findViewById(R.id.et_description)).setText("杯盖漏水");
+        // a photo picked from the gallery is uploaded and shown
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(apply.getCacheDir(), "gallery.jpg"));
+        click(apply.findViewById(R.id.iv_photo_pick));
+        Activity album = TestApp.next(apply);
+        RecyclerView grid = album.findViewById(R.id.rcv_album);
+        TestApp.waitFor("gallery", () -> grid.getChildCount() == 1);
+        click(grid.getChildAt(0));
+        assertTrue(((Toolbar) album.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(Menu.FIRST, 0));
+        returnResult(apply, album);
+        TestApp.waitFor("uploaded", () -> ((RecyclerView) apply.findViewById(R.id.rcv_picture)).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.ll_picture).getVisibility());
         click(apply.findViewById(R.id.btn_submit));
         TestApp.waitFor("applied", apply::isFinishing);
+        // the order's after-sale progress
+        waitText(detail, "售后进度");
+        clickText(detail.findViewById(R.id.rcv_order_product), "售后进度");
+        Activity progress = TestApp.next(detail);
+        waitText(progress, "待审核");
         // the after-sale list of the Me tab
         click(main.findViewById(R.id.ll_action_mall_service));
         Activity services = TestApp.next(main);
@@ -450,6 +483,41 @@ public class MallTest {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The device's gallery as MediaStore answers it: one picture, gallery.jpg in the cache. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{1L, new File(getContext().getCacheDir(), "gallery.jpg").getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
