@@ -99,9 +99,7 @@ final class CommentRoutes {
             }
         }, "/api/Comment/GetLastComment");
         r.add(q -> post(s, q), "/api/Comment/Post");
-        r.add(q -> vote(s, q, 0), "/api/Comment/Vote");
-        r.add(q -> vote(s, q, 1), "/api/Comment/Support");
-        r.add(q -> vote(s, q, 2), "/api/Comment/Against");
+        r.add(q -> vote(s, q), "/api/Comment/Vote");
         r.add(q -> {
             synchronized (s) {
                 JsonObject u = UserRoutes.byHash(s, q);
@@ -233,13 +231,13 @@ final class CommentRoutes {
     }
 
     /** type 1 support, 2 against (0: from the "type" field); "cancel=1" takes the vote back. */
-    private static Object vote(Store s, Http.Req q, int type) {
+    private static Object vote(Store s, Http.Req q) {
         synchronized (s) {
             JsonObject u = UserRoutes.byHash(s, q);
             JsonObject c = comment(s, id(q.param("commentid")));
             if (u == null) return result(false, UserRoutes.NEED_LOGIN);
             if (c == null) return result(false, "评论不存在");
-            int t = type != 0 ? type : q.intParam("type", 1);
+            int t = q.intParam("type", 1);
             String field = t == 2 ? "A" : "S";
             JsonObject votes = MeRoutes.obj(c, "_votes");
             String uid = Store.str(u, "userid");

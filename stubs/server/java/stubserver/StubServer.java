@@ -43,10 +43,6 @@ public final class StubServer {
         }
     }
 
-    public static boolean isRunning() {
-        return handle() != null;
-    }
-
     /** Test-only: the last SMS code the server sent to this phone (any form: 13800000000, +86-138…), or null. */
     public static String lastSmsCode(String phone) {
         BiFunction<String, String, String> h = handle();

@@ -47,8 +47,6 @@ public abstract class JSSDKAPI {
         onReady(view);
     }
 
-    // ---------------------------------------------------------------- hooks
-
     public abstract void onReady(RMWebView view);
 
     public abstract boolean isLegalUrl(String url);
@@ -106,8 +104,6 @@ public abstract class JSSDKAPI {
     public abstract void onHideLoading();
 
     public abstract boolean isDarkMode();
-
-    // ---------------------------------------------------------------- plumbing
 
     private static Object jsonValue(Object data) {
         if (data == null) return JSONObject.NULL;
@@ -218,8 +214,6 @@ public abstract class JSSDKAPI {
         return out[0] == null ? envelope(false, "", null) : out[0];
     }
 
-    // ---------------------------------------------------------------- asynchronous API
-
     /** Opens the login page if needed; data is the user info. */
     @Keep
     @JavascriptInterface
@@ -320,8 +314,6 @@ public abstract class JSSDKAPI {
             }
         });
     }
-
-    // ---------------------------------------------------------------- synchronous API
 
     @Keep
     @JavascriptInterface

@@ -53,14 +53,14 @@ public class CommentListActivity_ViewBinding implements Unbinder {
     target.v_statusBar_placeholder = Utils.findRequiredView(source, R.id.v_statusBar_placeholder, "field 'v_statusBar_placeholder'");
     target.coordinator_commentList = Utils.findRequiredViewAsType(source, R.id.coordinator_commentList, "field 'coordinator_commentList'", CoordinatorLayout.class);
     target.appBar_commentList = Utils.findRequiredViewAsType(source, R.id.appBar_commentList, "field 'appBar_commentList'", AppBarLayout.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_commentList, "field 'toolbar_commentList'", Toolbar.class);
-    target.swl = Utils.findRequiredViewAsType(source, R.id.swl_commentList, "field 'swl_commentList'", SwipeRefreshLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_commentList, "field 'toolbar'", Toolbar.class);
+    target.swl = Utils.findRequiredViewAsType(source, R.id.swl_commentList, "field 'swl'", SwipeRefreshLayout.class);
     target.rv_commentList = Utils.findRequiredViewAsType(source, R.id.rv_commentList, "field 'rv_commentList'", RecyclerView.class);
     target.view_reload = Utils.findRequiredView(source, R.id.view_reload, "field 'view_reload'");
     target.rl_loadFail = Utils.findRequiredViewAsType(source, R.id.rl_loadFail, "field 'rl_loadFail'", RelativeLayout.class);
     // The description string goes into the exception message if the id is missing or the view is
     // not a ProgressViewMe.
-    target.pb = Utils.findRequiredViewAsType(source, R.id.pb_commentList, "field 'pb_commentList'", ProgressViewMe.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb_commentList, "field 'pb'", ProgressViewMe.class);
     target.rl_commentList_bottomBar = Utils.findRequiredViewAsType(source, R.id.rl_commentList_bottomBar, "field 'rl_commentList_bottomBar'", RelativeLayout.class);
     target.iv_commentList_comment = Utils.findRequiredViewAsType(source, R.id.iv_commentList_comment, "field 'iv_commentList_comment'", ImageView.class);
     target.tv_commentList_commentNumber = Utils.findRequiredViewAsType(source, R.id.tv_commentList_commentNumber, "field 'tv_commentList_commentNumber'", TextView.class);

@@ -257,8 +257,6 @@ public class MaterialSearchActivity extends BaseActivity {
         });
     }
 
-    // ---------------------------------------------------------------- tabs
-
     private void initTabs() {
         List<TabTypeEntity> list = AppTabHelper.getInstance().getZhmTabs();
         if (list != null) tabs = list;
@@ -310,8 +308,6 @@ public class MaterialSearchActivity extends BaseActivity {
         tabLayoutViewPager.setCurrentItem(selected);
         tabLayout.setCurrentTab(selected);
     }
-
-    // ---------------------------------------------------------------- input and suggestions
 
     private void initInput() {
         String pre = msger.getPreSearchWord();
@@ -413,8 +409,6 @@ public class MaterialSearchActivity extends BaseActivity {
         });
     }
 
-    // ---------------------------------------------------------------- hot words and history
-
     private void refreshHotWords() {
         fl_hot_search.removeAllViews();
         HotSearchKey hot = CloudConfigManager.getInstance().getHotSearch();
@@ -474,8 +468,6 @@ public class MaterialSearchActivity extends BaseActivity {
         return tv;
     }
 
-    // ---------------------------------------------------------------- search
-
     /**
      * Searches word: returns it to the opener when opened for a result, else opens SearchActivity.
      */
@@ -515,8 +507,6 @@ public class MaterialSearchActivity extends BaseActivity {
             }
         });
     }
-
-    // ---------------------------------------------------------------- speech
 
     public void onMicClick() {
         if (!SpeechRecognizer.isRecognitionAvailable(this)) {

@@ -15,6 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import butterknife.BindView;
+
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -56,10 +58,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyOrderActivity extends BaseActivity implements ListFragmentListener {
 
+    @BindView(R.id.v_statusBar_placeholder)
     View v_statusBar_placeholder;
+    @BindView(com.jph.takephoto.R.id.toolbar)
     Toolbar toolbar;
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
+    @BindView(R.id.app_bar)
     AppBarLayout appBar;
+    @BindView(R.id.viewPager)
     LockableViewPaper viewPager;
 
     /** Tab titles and the order state each one lists (0 = every state). */

@@ -1205,8 +1205,7 @@ public class UserInfoActivityNew extends BaseActivity {
                 case 5: {//findPassword webBrowser
                     if (RESULT_OK == resultCode && null != data) {
                         String[] lgAccount = data.getStringArrayExtra("reginfo");
-                        // a registration on the same page hands back the plain password (see case 1)
-                        loginAccount(lgAccount[0], lgAccount[1].length() == 32 ? lgAccount[1] : CommonTools.md5(lgAccount[1]));
+                        loginAccount(lgAccount[0], lgAccount[1]);
                     }
                     break;
                 }

@@ -60,9 +60,9 @@ import jalvanex.jssdk.RMWebView;
  * noJumpTaobao; other app schemes go to SchemeActivity.
  *
  * Opened for account pages it hands the result back to the opener: after registering
- * (fromRegister) "regsuccess"=true and "reginfo"={account, password}; after resetting the password
- * (fromForgetPwd) "reginfo"={account, md5(password)}; after a third-party login (thirdLogin) the
- * page's login hash as "applogin".
+ * (fromRegister, with "regsuccess"=true) or resetting the password (fromForgetPwd)
+ * "reginfo"={account, md5(password)}; after a third-party login (thirdLogin) the page's login
+ * hash as "applogin".
  */
 public class WebBrowserActivity extends BaseActivity {
 
@@ -415,13 +415,13 @@ public class WebBrowserActivity extends BaseActivity {
     void onAccountResult(String username, String password, RMWebView.LoginFrom from) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) return;
         Intent data = new Intent();
+        String pn = password.length() == 32 ? password : CommonTools.md5(password);
         switch (from) {
             case REGISTER_ACCOUNT:
                 data.putExtra("regsuccess", true);
-                data.putExtra("reginfo", new String[]{username, password});
+                data.putExtra("reginfo", new String[]{username, pn});
                 break;
             case RESET_PASSWORD:
-                String pn = password.length() == 32 ? password : CommonTools.md5(password);
                 data.putExtra("reginfo", new String[]{username, pn});
                 break;
             default:

@@ -2,14 +2,13 @@ package com.jalvanex.zuihuimai.manager;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.jalvanex.zuihuimai.Events.BaseCancelableEvent;
 import com.jalvanex.zuihuimai.Events.InterruptEvent;
 import com.jalvanex.zuihuimai.activity.CommentActivity;
 import com.jalvanex.zuihuimai.activity.CommentListActivity;
-import com.jalvanex.zuihuimai.entity.LapinCloudApi;
 import com.jalvanex.zuihuimai.utils.DESTools;
+import com.jalvanex.zuihuimai.utils.WebUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,22 +18,16 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Comment actions of the comment screens: publish, support/against votes and reports go to the
- * comment server (cloud commentPublish / commentVote / commentComplain, else the
- * ServerInterfaceHelper addresses) as form POSTs with the DES-encrypted ids and the user hash; the
- * mobile verification that the comment server may ask for (SMS code, bind) goes to the account
- * SOAP service (cloud accountBind, else ServerInterfaceHelper.ACCOUNT_BIND). The screens register
+ * comment server (cloud commentPublish / commentVote / commentComplain) as form POSTs with the
+ * DES-encrypted ids and the user hash; the mobile verification that the comment server may ask for
+ * (SMS code, bind) goes to the account SOAP service (cloud accountBind). The screens register
  * this controller on EventBus while they are shown; a cancelled progress dialog posts an
- * InterruptEvent with the request's hashCode, which aborts it and drops its result.
+ * InterruptEvent with the request's hashCode, which drops its result.
  */
 public class CommentAndQuanDataController {
 
@@ -57,8 +50,6 @@ public class CommentAndQuanDataController {
         }
         return INSTANCE;
     }
-
-    // ---------------------------------------------------------------- events
 
     public static class SendCommentEvent extends BaseCancelableEvent {
         public Context context;
@@ -122,12 +113,10 @@ public class CommentAndQuanDataController {
         }
     }
 
-    // ---------------------------------------------------------------- handlers
-
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSendComment(SendCommentEvent event) {
         running.put(event.hashCode(), event);
-        String url = configured(api() == null ? null : api().getCommentPublish(), ServerInterfaceHelper.POST_COMMENT);
+        String url = CloudConfigManager.getInstance().getApi().getCommentPublish();
         String body = "newsid=" + encryptId(event.newsId)
                 + "&parentid=" + event.parentId
                 + "&pparentid=" + event.pParentId
@@ -146,11 +135,7 @@ public class CommentAndQuanDataController {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onCommentSupportOrAgainst(CommentSupportOrAgainstEvent event) {
-        String url = configured(api() == null ? null : api().getCommentVote(),
-                ServerInterfaceHelper.SUPPORT_AGAINST);
-        if (TextUtils.isEmpty(api() == null ? null : api().getCommentVote())) {
-            url = url + (event.isSupport ? "Support" : "Against");
-        }
+        String url = CloudConfigManager.getInstance().getApi().getCommentVote();
         String body = "commentid=" + encryptId(event.commentId)
                 + "&type=" + (event.isSupport ? 1 : 2)
                 + "&cancel=" + (event.isCancel ? 1 : 0)
@@ -162,7 +147,7 @@ public class CommentAndQuanDataController {
     public void onCommentReport(CommentReportEvent event) {
         String res = null;
         if (event.commentId > 0) {
-            String url = configured(api() == null ? null : api().getCommentComplain(), ServerInterfaceHelper.REPORT);
+            String url = CloudConfigManager.getInstance().getApi().getCommentComplain();
             res = post(url, "commentid=" + encryptId(event.commentId)
                     + "&userhash=" + UserManager.getInstance().getUserHash(true), null);
         }
@@ -196,24 +181,7 @@ public class CommentAndQuanDataController {
         BaseCancelableEvent request = running.remove(event.hashCode);
         if (request != null) {
             request.interrupt = true;
-            if (request.connection != null) {
-                request.connection.disconnect();
-            }
         }
-    }
-
-    // ---------------------------------------------------------------- transport
-
-    private static LapinCloudApi api() {
-        return CloudConfigManager.getInstance().getApi();
-    }
-
-    private static String configured(String cloudUrl, String serverInterfaceKey) {
-        if (!TextUtils.isEmpty(cloudUrl)) {
-            return cloudUrl;
-        }
-        ServerInterfaceHelper helper = ServerInterfaceHelper.getInstance();
-        return helper == null ? "" : helper.get(serverInterfaceKey);
     }
 
     private static String encryptId(int id) {
@@ -232,43 +200,12 @@ public class CommentAndQuanDataController {
      * Form POST; the reply body, or null on failure or interruption.
      */
     private String post(String url, String body, BaseCancelableEvent event) {
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
-        HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            if (event != null) {
-                event.connection = conn;
-                if (event.interrupt) return null;
-            }
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(15000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            in.close();
-            return event != null && event.interrupt ? null : buffer.toString("UTF-8");
+            String res = WebUtils.getFromServerPost(url, 15000, body, null);
+            return event != null && event.interrupt ? null : res;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 
@@ -276,10 +213,7 @@ public class CommentAndQuanDataController {
      * SOAP call on the account bind service with the user hash; the string result or null.
      */
     private String callAccountService(String method, BaseCancelableEvent event, String key, String value) {
-        String url = configured(api() == null ? null : api().getAccountBind(), ServerInterfaceHelper.ACCOUNT_BIND);
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
+        String url = CloudConfigManager.getInstance().getApi().getAccountBind();
         try {
             SoapObject request = new SoapObject(SOAP_NAMESPACE, method);
             request.addProperty("userHash", UserManager.getInstance().getUserHash());

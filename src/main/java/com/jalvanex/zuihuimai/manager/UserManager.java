@@ -112,8 +112,6 @@ public class UserManager {
         void onFinished(UserInfoBean userInfo);
     }
 
-    // ---------------------------------------------------------------- session
-
     public boolean isLogin() {
         return userInfo != null;
     }
@@ -205,8 +203,6 @@ public class UserManager {
             return "";
         }
     }
-
-    // ---------------------------------------------------------------- login
 
     /**
      * Logs in with an account name (mobile, email or "userid:..") and the MD5 of the password.
@@ -391,8 +387,6 @@ public class UserManager {
         return bean;
     }
 
-    // ---------------------------------------------------------------- avatar
-
     /**
      * Uploads the new avatar; posts AvatarChangedEvent on the main thread.
      */
@@ -425,8 +419,6 @@ public class UserManager {
             });
         });
     }
-
-    // ---------------------------------------------------------------- profile events
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onModifyNickname(ProfileNicknameFragment.ModifyNicknameEvent event) {
@@ -530,8 +522,6 @@ public class UserManager {
             EventBus.getDefault().post(new BindMobileEmailFinishedEvent(event.type, ok, msg, event.mobileEmail));
         });
     }
-
-    // ---------------------------------------------------------------- account server
 
     private static LapinCloudApi api() {
         return CloudConfigManager.getInstance().getApi();

@@ -402,7 +402,7 @@ public class AccountTest {
     private static Activity meTab() {
         main = TestApp.start();
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
-        nav.getViewAtPosition(nav.getItemsCount() - 1).performClick();
+        nav.getChildAt(nav.getChildCount() - 1).performClick();
         TestApp.settle(500);
         return main;
     }

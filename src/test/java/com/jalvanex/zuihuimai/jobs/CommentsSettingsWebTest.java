@@ -324,7 +324,7 @@ public class CommentsSettingsWebTest {
         settings.findViewById(R.id.ll_setting_sound_click).performClick();
         assertEquals(false, SPUtils.get(settings, "navClickSound", true));
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
-        assertTrue(nav.getViewAtPosition(0).isSoundEffectsEnabled());
+        assertTrue(nav.getChildAt(0).isSoundEffectsEnabled());
         settings.onBackPressed();
         TestApp.settle(200);
 
@@ -601,7 +601,7 @@ public class CommentsSettingsWebTest {
 
     private static void meTab(Activity main) {
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
-        nav.getViewAtPosition(nav.getItemsCount() - 1).performClick();
+        nav.getChildAt(nav.getChildCount() - 1).performClick();
         TestApp.settle(500);
     }
 

@@ -154,7 +154,7 @@ public class FeedsAndSearchTest {
         StubServer.stop();
         try {
             AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
-            nav.getViewAtPosition(0).performClick();
+            nav.getChildAt(0).performClick();
             TestApp.waitFor("cache fallback", () -> "数据请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
             frames();
             assertTrue(stripped(page(main, CommonListFragment.class, "shuma")).contains("机械键盘 87键 茶轴"));
@@ -186,7 +186,7 @@ public class FeedsAndSearchTest {
     public void fubaoTabMallDirectoryAndMallDeals() {
         Activity main = TestApp.start();
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
-        nav.getViewAtPosition(1).performClick();
+        nav.getChildAt(1).performClick();
         frames();
         View fubao = page(main, FubaoIndexFragment.class, null);
         assertEquals(8, ((RecyclerView) fubao.findViewById(R.id.rcv_mall_fubao)).getAdapter().getItemCount());
@@ -223,8 +223,8 @@ public class FeedsAndSearchTest {
         SPUtils.put(app, "SP_HUAWEI_MODE", true);
         Activity main = TestApp.start();
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
-        assertEquals(4, nav.getItemsCount());
-        nav.getViewAtPosition(2).performClick();
+        assertEquals(4, nav.getChildCount());
+        nav.getChildAt(2).performClick();
         TestApp.waitFor("guess-like list", () -> !stripped(page(main, GuessLikeFragment.class, null)).isEmpty());
         frames();
         List<String> guess = stripped(page(main, GuessLikeFragment.class, null));
@@ -237,8 +237,8 @@ public class FeedsAndSearchTest {
         main.finish();
         Activity shell = TestApp.launch(new Intent(app, MainActivity.class));
         AHBottomNavigation nav5 = shell.findViewById(R.id.bottom_navigation);
-        assertEquals(5, nav5.getItemsCount());
-        nav5.getViewAtPosition(1).performClick();
+        assertEquals(5, nav5.getChildCount());
+        nav5.getChildAt(1).performClick();
         frames();
         WebView web = shell.findViewById(R.id.web_main);
         assertEquals("https://api.deals.example/m/brand", shadowOf(web).getLastLoadedUrl());

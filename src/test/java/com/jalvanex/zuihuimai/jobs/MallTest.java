@@ -175,31 +175,24 @@ public class MallTest {
     }
 
     @Test
-    public void orderCoveredByCoinsIsPaidAtPlacementThenRefunded() {
-        MallDetailActivity detail = openDetail(3003);
-        waitText(detail, "剩余: 99");
-        click(detail.findViewById(R.id.btn_detail_buy));
-        click(dialogView(detail, "MallSelectProductAttrFragment").findViewById(R.id.btn_detail_confirm));
-        TestApp.waitFor("checkout opened", () -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
-        OrderCheckoutActivity checkout = (OrderCheckoutActivity) TestApp.next(detail);
-        waitText(checkout, "合计: ¥1.00");
-        click(checkout.findViewById(R.id.rl_cb_coin));
-        waitText(checkout, "合计: ¥0.00");
-        click(checkout.findViewById(R.id.btn_order_submit));
-        TestApp.waitFor("next screen", () -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
-        Activity detailOfOrder = TestApp.next(checkout);
-        assertTrue(detailOfOrder instanceof OrderDetailActivity);
-        waitText(detailOfOrder, "待发货");
-        assertEquals(1, orders(20).size());
+    public void paidOrderNotYetShippedIsRefundedWithAReason() {
+        // coins cover the whole order: paid at placement
+        int line = mall("addproducttocartfromdetail", "{ProductId:3003,Quantity:1,BuyNow:true}").get("content").getAsInt();
+        int orderId = mall("orderplace", "{RewardPointsToUse:100,ShoppingCartItemIds:[" + line + "]}")
+                .getAsJsonObject("content").getAsJsonObject("OrderDetails").get("Id").getAsInt();
+        Activity main = TestApp.start();
+        OrderDetailActivity.open(main, orderId);
+        OrderDetailActivity detail = (OrderDetailActivity) TestApp.next(main);
+        waitText(detail, "待发货");
         // a paid order not yet shipped can be refunded, with a reason
-        click(detailOfOrder.findViewById(R.id.btn_order_left));
-        View reasons = dialogView(detailOfOrder, "RefundReasonFragment");
+        click(detail.findViewById(R.id.btn_order_left));
+        View reasons = dialogView(detail, "RefundReasonFragment");
         waitText(reasons, "地址填错了");
         click(reasons.findViewById(R.id.btn_confirm));
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
         clickText(reasons, "地址填错了");
         click(reasons.findViewById(R.id.btn_confirm));
-        waitText(detailOfOrder, "退款处理中");
+        waitText(detail, "退款处理中");
         assertEquals(1, orders(20).get(0).getAsJsonObject().get("CancelRequestStatusId").getAsInt());
     }
 

@@ -150,7 +150,7 @@ public class MeTabTest {
     /** Taps the Me tab of the main screen. */
     private static void meTab(Activity main) {
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
-        nav.getViewAtPosition(nav.getItemsCount() - 1).performClick();
+        nav.getChildAt(nav.getChildCount() - 1).performClick();
         TestApp.settle(500);
     }
 

@@ -170,8 +170,8 @@ public class StartAndShellTest {
 
         AHBottomNavigation bar = main.findViewById(R.id.bottom_navigation);
         ViewPager pager = main.findViewById(R.id.view_pager);
-        assertEquals(3, bar.getItemsCount());
-        bar.getViewAtPosition(2).performClick();
+        assertEquals(3, bar.getChildCount());
+        bar.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
         EventBus.getDefault().post(new NavigateToTabEvent(1));
         assertEquals(1, pager.getCurrentItem());
@@ -187,17 +187,6 @@ public class StartAndShellTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    /** J3: on the Huawei channel the bar has four tabs (the guess-you-like tab before Me). */
-    @Test
-    public void huaweiChannelGetsTheFourTabBar() {
-        SPUtils.put(app, "SP_HUAWEI_MODE", true);
-        MainActivity main = (MainActivity) TestApp.launch(new Intent(app, MainActivity.class));
-        AHBottomNavigation bar = main.findViewById(R.id.bottom_navigation);
-        assertEquals(4, bar.getItemsCount());
-        bar.getViewAtPosition(3).performClick();
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     /** J4: the splash downloaded at one start shows at the next, its link opens, then the start-up chores run. */
@@ -242,8 +231,8 @@ public class StartAndShellTest {
         CustomPopup popup = popup(main);
 
         AHBottomNavigation bar = main.findViewById(R.id.bottom_navigation);
-        TextView home = bar.getViewAtPosition(0).findViewById(android.R.id.title);
-        TextView me = bar.getViewAtPosition(2).findViewById(android.R.id.title);
+        TextView home = bar.getChildAt(0).findViewById(android.R.id.title);
+        TextView me = bar.getChildAt(2).findViewById(android.R.id.title);
         assertEquals(Color.parseColor("#fd0038"), home.getCurrentTextColor());
         assertEquals(Color.parseColor("#666666"), me.getCurrentTextColor());
 

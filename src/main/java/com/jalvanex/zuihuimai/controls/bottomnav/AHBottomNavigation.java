@@ -78,8 +78,6 @@ public class AHBottomNavigation extends LinearLayout {
         defaultBackground = getBackground();
     }
 
-    // ---- items ----
-
     public void addItems(List<AHBottomNavigationItem> newItems) {
         items.addAll(newItems);
         createItems();
@@ -92,14 +90,6 @@ public class AHBottomNavigation extends LinearLayout {
 
     public AHBottomNavigationItem getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
-    public int getItemsCount() {
-        return items.size();
-    }
-
-    public View getViewAtPosition(int position) {
-        return position >= 0 && position < itemViews.size() ? itemViews.get(position) : null;
     }
 
     private void createItems() {
@@ -188,8 +178,6 @@ public class AHBottomNavigation extends LinearLayout {
         }
     }
 
-    // ---- selection ----
-
     private void selectItem(int index, boolean useCallback) {
         if (index < 0 || index >= items.size()) return;
         boolean allowed = true;
@@ -221,8 +209,6 @@ public class AHBottomNavigation extends LinearLayout {
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.tabSelectedListener = listener;
     }
-
-    // ---- look ----
 
     public void setAccentColor(int color) {
         accentColor = color;
@@ -315,8 +301,6 @@ public class AHBottomNavigation extends LinearLayout {
     public void setFestivalImageActiveReady(int index) {
         refreshItem(index);
     }
-
-    // ---- hide / show ----
 
     public boolean isHidden() {
         return hidden;
