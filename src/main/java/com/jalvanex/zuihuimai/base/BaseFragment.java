@@ -16,10 +16,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the app's fragments. Subclasses build (and bind) their view in onCreateBaseView. While the
- * view exists (from onCreateView to onDestroyView) the fragment is on the default EventBus, so
- * subclasses' @Subscribe methods, sticky ones included, can touch their views; onApplyTheme runs
- * when the view is ready and again on every ChangeThemeEvent.
+ * Base of the app's fragments. Subclasses build (and bind) their view in onCreateBaseView. From
+ * onCreateView to onDestroyView the fragment is on the default EventBus (a sticky event is handed
+ * over on registering, before onCreateBaseView); onApplyTheme runs when the view is ready and again
+ * on every ChangeThemeEvent.
  */
 public abstract class BaseFragment extends Fragment implements FragmentHandlerHelper {
 
@@ -27,13 +27,12 @@ public abstract class BaseFragment extends Fragment implements FragmentHandlerHe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = onCreateBaseView(inflater, container, savedInstanceState);
-        // Registered as soon as the views are bound: onCreateBaseView may already have posted
-        // requests whose replies must not be missed.
+        // Registered before onCreateBaseView: the requests it posts may be answered before it
+        // returns, and EventBus skips subscribers that register after the reply is posted.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        return view;
+        return onCreateBaseView(inflater, container, savedInstanceState);
     }
 
     @Override

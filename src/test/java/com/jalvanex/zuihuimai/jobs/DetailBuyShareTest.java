@@ -14,13 +14,13 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvanex.zuihuimai.Interface.BaseNetLoadCallback;
@@ -41,6 +41,7 @@ import com.jalvanex.zuihuimai.database.DataCacheDAO;
 import com.jalvanex.zuihuimai.database.FootHistoryDAO;
 import com.jalvanex.zuihuimai.entity.FootHistory;
 import com.jalvanex.zuihuimai.entity.LapinItem;
+import com.jalvanex.zuihuimai.fragment.HomeIndexFragment;
 import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 import com.jalvanex.zuihuimai.manager.JumpLinkHelper;
 import com.jalvanex.zuihuimai.manager.UmengShareHelper;
@@ -50,6 +51,7 @@ import com.jalvanex.zuihuimai.utils.QRCodeUtil;
 import com.jalvanex.zuihuimai.views.LoadingPopup;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.rensadex.multitypeadapter.SuperAdapter;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
@@ -122,9 +124,10 @@ public class DetailBuyShareTest {
     @Test
     public void dealFromHomeFeedShowsDetailAndBuysOnJd() {
         Activity main = TestApp.start();
-        View[] title = new View[1];
-        until("home feed", () -> (title[0] = described(main.getWindow().getDecorView(), "家用空气炸锅 5L 大容量")) != null);
-        clickUp(title[0]);
+        // The deals start below the slides and the rows above them: the user scrolls down to one.
+        RecyclerView feed = FeedsAndSearchTest.page(main, HomeIndexFragment.class, null).findViewById(R.id.rcv_main);
+        until("home feed", () -> ((SuperAdapter) feed.getAdapter()).getItems().stream().anyMatch(o -> o instanceof LapinItem));
+        clickUp(FeedsAndSearchTest.scrollTo(feed, "家用空气炸锅 5L 大容量"));
         Activity detail = TestApp.next(main);
         assertTrue(detail instanceof DetailLapinActivity);
         until("detail page", () -> html(detail) != null);
@@ -610,20 +613,6 @@ public class DetailBuyShareTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The first visible view described as text (feed titles carry the bare product name so). */
-    static View described(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (text.contentEquals(String.valueOf(root.getContentDescription()))) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = described(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the nearest view (the view or a parent) that handles clicks. */

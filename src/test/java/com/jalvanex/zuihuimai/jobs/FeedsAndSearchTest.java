@@ -42,15 +42,18 @@ import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.zuihuimai.database.DataCacheDAO;
 import com.jalvanex.zuihuimai.database.SearchHistoryDAO;
 import com.jalvanex.zuihuimai.entity.JsonDataCache;
+import com.jalvanex.zuihuimai.entity.LapinBannerEntity;
 import com.jalvanex.zuihuimai.entity.LapinColumnEntity;
 import com.jalvanex.zuihuimai.entity.LapinItem;
 import com.jalvanex.zuihuimai.entity.SearchHistory;
+import com.jalvanex.zuihuimai.entity.provider.SliderItem;
 import com.jalvanex.zuihuimai.fragment.CommonListFragment;
 import com.jalvanex.zuihuimai.fragment.FubaoIndexFragment;
 import com.jalvanex.zuihuimai.fragment.GuessLikeFragment;
 import com.jalvanex.zuihuimai.fragment.HomeFragment;
 import com.jalvanex.zuihuimai.fragment.HomeIndexFragment;
 import com.jalvanex.zuihuimai.helper.LapinColumnHelper;
+import com.jalvanex.zuihuimai.listitemprovider.Labang;
 import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 import com.jalvanex.zuihuimai.utils.SPUtils;
 import com.rensadex.multitypeadapter.SuperAdapter;
@@ -109,8 +112,9 @@ public class FeedsAndSearchTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // J7, J8: the home tab lists the server's default columns; the feed shows the home products,
-    // a tap opens the deal's detail and marks it visited; the menu and the course link work.
+    // J7, J8: the home tab lists the server's default columns; the feed opens with the slides,
+    // the banner and the 辣榜 row and shows the home products, a tap opens the deal's detail and
+    // marks it visited; the menu and the course link work.
     @Test
     public void homeTabFeedOpensDealAndMenus() {
         Activity main = TestApp.start();
@@ -119,6 +123,10 @@ public class FeedsAndSearchTest {
         assertEquals(List.of("精选", "家电", "数码", "食品"), tabs);
 
         RecyclerView feed = home.findViewById(R.id.rcv_main);
+        TestApp.waitFor("slides, banner and 辣榜", () -> row(feed, SliderItem.class) != null
+                && row(feed, LapinBannerEntity.class) != null && row(feed, Labang.class) != null);
+        // The server's 3 slides, with a wrap-around page at each end.
+        assertEquals(5, ((ViewPager) row(feed, SliderItem.class).findViewById(R.id.vp_slide)).getAdapter().getCount());
         TextView title = scrollTo(feed, "家用空气炸锅 5L 大容量");
         click(title);
         Activity detail = after(main);
@@ -448,6 +456,19 @@ public class FeedsAndSearchTest {
         int n = 0;
         for (Object o : ((SuperAdapter) ((RecyclerView) lists.get(0)).getAdapter()).getItems()) if (o instanceof LapinItem) n++;
         return n;
+    }
+
+    /** The row a list shows for its first item of a type, or null while there is none on screen. */
+    static View row(RecyclerView list, Class<?> type) {
+        frames();
+        List<?> items = ((SuperAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (type.isInstance(items.get(i))) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
     }
 
     static TextView find(View root, String text) {
