@@ -37,9 +37,9 @@ final class DealRoutes {
         }, "/api/lapin/timecoupon");
         r.add(q -> {
             // Daily picks: six deals a day, a different choice for each date.
-            String date = q.opt("pushdate", LocalDateTime.now().format(DateTimeFormatter.BASIC_ISO_DATE)).replaceAll("\\D", "");
+            String date = q.opt("pushdate", LocalDateTime.now(Store.ZONE).format(DateTimeFormatter.BASIC_ISO_DATE)).replaceAll("\\D", "");
             List<JsonObject> l = filter(s, q, d -> showType(d) == 0);
-            l.sort(Comparator.comparingInt((JsonObject d) -> (date + Store.str(d, "productid")).hashCode()));
+            l.sort(Comparator.comparing((JsonObject d) -> Crypto.md5(date + "/" + Store.str(d, "productid"))));
             return Http.ok(view(l.subList(0, Math.min(6, l.size()))));
         }, "/api/lapin/push");
         r.add(q -> {
@@ -180,9 +180,13 @@ final class DealRoutes {
             String link = "https://www.shop.example/fanli/" + Store.str(d, "productid") + ".html" + (u == null ? "" : "?invite=" + Store.str(u, "_inviteCode"));
             o.addProperty("ShareContent", Store.str(d, "ProductName") + "\n券后价：" + Store.str(d, "ProPrice") + "元\n下单链接：" + link);
             JsonObject qr = new JsonObject();
-            qr.addProperty("Html", "<div class=\"qr\" data-url=\"" + Http.esc(link) + "\"></div>");
+            // The poster: the app puts the picture in for {PictureUrl} and captures the page once it calls
+            // jsinterface.shareImgLoaded(true), here when the page with its picture has loaded.
+            qr.addProperty("Html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body style=\"margin:0\" onload=\"jsinterface.shareImgLoaded(true)\">"
+                    + "<img src=\"{PictureUrl}\" width=\"300\" height=\"300\"><p>" + Http.esc(Store.str(d, "ProductName")) + " 券后价 " + Store.str(d, "ProPrice")
+                    + " 元</p><div class=\"qr\" data-url=\"" + Http.esc(link) + "\"></div></body></html>");
             qr.addProperty("Width", 300);
-            qr.addProperty("Height", 300);
+            qr.addProperty("Height", 360);
             o.add("QrCodeImageInfo", qr);
             JsonArray pics = new JsonArray();
             pics.add(Store.str(d, "Picture"));
@@ -204,7 +208,7 @@ final class DealRoutes {
             o.addProperty("ShareUrl", "https://www.shop.example/topic/" + Store.str(t, "Id") + ".html");
             o.addProperty("SearchUrl", "");
             o.addProperty("PromotionInfo", "");
-            o.add("Products", Http.tree(view(byIds(s, t.getAsJsonArray("Products")))));
+            o.add("Products", Http.tree(linked(view(byIds(s, t.getAsJsonArray("Products"))))));
             JsonArray subs = new JsonArray();
             for (JsonObject sub : Store.objects(t.getAsJsonArray("Subs"))) {
                 JsonObject b = new JsonObject();
@@ -221,7 +225,7 @@ final class DealRoutes {
             if (t == null) return Http.fail("专题不存在");
             JsonObject sub = Store.find(Store.objects(t.getAsJsonArray("Subs")), "Id", q.param("subId"));
             List<JsonObject> l = byIds(s, (sub != null ? sub : t).getAsJsonArray("Products"));
-            return Http.ok(Http.page(view(l), q.intParam("page", 1), q.intParam("pageSize", 20)));
+            return Http.ok(Http.page(linked(view(l)), q.intParam("page", 1), q.intParam("pageSize", 20)));
         }, "/api/topic/sub");
 
         // Device picks: the device's name, its categories, then /api/lapin/recommend by category.
@@ -456,13 +460,19 @@ final class DealRoutes {
     static JsonObject view(JsonObject d) {
         JsonObject o = Store.pub(d);
         if (d.has("_ageMinutes")) {
-            String t = LocalDateTime.now().minusMinutes(Store.num(d, "_ageMinutes")).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+            String t = LocalDateTime.now(Store.ZONE).minusMinutes(Store.num(d, "_ageMinutes")).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
             o.addProperty("CreateTime", t);
             o.addProperty("PublishTime", t);
             o.addProperty("LastModifyTime", t);
         }
         o.addProperty("CommentStr", String.valueOf(commentCount(d)));
         return o;
+    }
+
+    /** Topic goods carry the link their rows open (ListItemFanliProvider): the deal's detail. */
+    static List<JsonObject> linked(List<JsonObject> l) {
+        for (JsonObject o : l) o.addProperty("Link", "zuihuimai://zuihuimai.com/?productid=" + Store.str(o, "productid"));
+        return l;
     }
 
     static int commentCount(JsonObject d) {

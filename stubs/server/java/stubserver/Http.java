@@ -362,6 +362,14 @@ final class Http {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    /**
+     * Page script: appCall(name, args) calls the app's JS bridge as jssdk.DWebView takes it
+     * (_dsbridge.call(name, {"data": args})) and answers a synchronous method's envelope
+     * {success, message, data}; null outside the app or for an asynchronous method.
+     */
+    static final String BRIDGE_JS = "function appCall(name,args){if(!window._dsbridge)return null;"
+            + "var r=JSON.parse(_dsbridge.call(name,JSON.stringify({data:args})));return r.data?JSON.parse(r.data):null;}";
+
     /** A plain page for the links the app opens in its browser. */
     static Reply html(String title, String bodyHtml) {
         return Reply.text("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"

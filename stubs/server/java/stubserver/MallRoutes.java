@@ -745,7 +745,7 @@ final class MallRoutes {
         int id = s.nextId("order", max);
         JsonObject order = new JsonObject();
         order.addProperty("Id", id);
-        order.addProperty("CustomOrderNumber", "ZHM" + java.time.LocalDate.now().toString().replace("-", "") + String.format("%04d", id % 10000));
+        order.addProperty("CustomOrderNumber", "ZHM" + java.time.LocalDate.now(Store.ZONE).toString().replace("-", "") + String.format("%04d", id % 10000));
         order.addProperty("CreatedOn", Store.now());
         order.addProperty("_createdMillis", System.currentTimeMillis());
         order.addProperty("CancelRequestStatusId", 0);

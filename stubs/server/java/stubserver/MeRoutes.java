@@ -12,6 +12,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 final class MeRoutes {
     private MeRoutes() {
@@ -97,7 +98,7 @@ final class MeRoutes {
                 JsonObject u = UserRoutes.byHash(s, q);
                 if (u == null) return "{}";
                 JsonObject o = new JsonObject();
-                o.addProperty("issign", signedOn(u, LocalDate.now()));
+                o.addProperty("issign", signedOn(u, LocalDate.now(Store.ZONE)));
                 o.addProperty("signcoin", signReward(u));
                 o.addProperty("coin", Store.num(u, "coin"));
                 o.addProperty("totalcoin", Store.num(u, "coin"));
@@ -110,11 +111,11 @@ final class MeRoutes {
                 JsonObject o = new JsonObject();
                 if (u == null) return o;
                 o.addProperty("cdays", streak(u));
-                o.addProperty("mdays", monthDays(u, LocalDate.now()));
+                o.addProperty("mdays", monthDays(u, LocalDate.now(Store.ZONE)));
                 o.addProperty("rule", "每日签到得金币，连续签到奖励递增，断签可用补签卡补签。");
                 o.addProperty("recount", Store.num(u, "_reCards"));
                 o.addProperty("totalcoin", Store.num(u, "coin"));
-                o.addProperty("issign", signedOn(u, LocalDate.now()));
+                o.addProperty("issign", signedOn(u, LocalDate.now(Store.ZONE)));
                 o.addProperty("remainday", 7 - streak(u) % 7);
                 o.addProperty("coin", signReward(u));
                 o.addProperty("url", "https://www.shop.example/m/signin");
@@ -133,7 +134,7 @@ final class MeRoutes {
                     o.addProperty("msg", UserRoutes.NEED_LOGIN);
                     return o;
                 }
-                boolean done = sign(u, LocalDate.now());
+                boolean done = sign(u, LocalDate.now(Store.ZONE));
                 o.addProperty("ok", done ? 1 : 0);
                 o.addProperty("msg", done ? "签到成功" : "今天已经签到过了");
                 o.addProperty("title", done ? "签到成功" : "已签到");
@@ -151,7 +152,7 @@ final class MeRoutes {
                 JsonObject o = new JsonObject();
                 int bits = 0;
                 if (u != null) {
-                    int y = q.intParam("year", LocalDate.now().getYear()), m = q.intParam("month", LocalDate.now().getMonthValue());
+                    int y = q.intParam("year", LocalDate.now(Store.ZONE).getYear()), m = q.intParam("month", LocalDate.now(Store.ZONE).getMonthValue());
                     for (JsonElement e : arr(u, "_signDays")) {
                         LocalDate d = LocalDate.parse(e.getAsString());
                         if (d.getYear() == y && d.getMonthValue() == m) bits |= 1 << (d.getDayOfMonth() - 1);
@@ -175,7 +176,7 @@ final class MeRoutes {
                     err = "日期错误";
                 }
                 if (u == null) err = UserRoutes.NEED_LOGIN;
-                else if (err == null && !day.isBefore(LocalDate.now())) err = "只能补签以前的日子";
+                else if (err == null && !day.isBefore(LocalDate.now(Store.ZONE))) err = "只能补签以前的日子";
                 else if (err == null && Store.num(u, "_reCards") <= 0) err = "没有补签卡";
                 else if (err == null && !sign(u, day)) err = "这天已经签到过了";
                 if (err == null) u.addProperty("_reCards", Store.num(u, "_reCards") - 1);
@@ -409,7 +410,7 @@ final class MeRoutes {
     }
 
     static int streak(JsonObject u) {
-        LocalDate d = LocalDate.now();
+        LocalDate d = LocalDate.now(Store.ZONE);
         if (!signedOn(u, d)) d = d.minusDays(1);
         int n = 0;
         while (signedOn(u, d)) {
@@ -437,9 +438,9 @@ final class MeRoutes {
     /** Checks the user in on a day; false when already done. */
     static boolean sign(JsonObject u, LocalDate d) {
         if (signedOn(u, d)) return false;
-        int coins = d.equals(LocalDate.now()) ? signReward(u) : 5;
+        int coins = d.equals(LocalDate.now(Store.ZONE)) ? signReward(u) : 5;
         arr(u, "_signDays").add(d.toString());
-        addCoins(u, coins, d.equals(LocalDate.now()) ? "每日签到" : "补签");
+        addCoins(u, coins, d.equals(LocalDate.now(Store.ZONE)) ? "每日签到" : "补签");
         u.addProperty("_lastSignCoin", coins);
         return true;
     }
@@ -455,9 +456,9 @@ final class MeRoutes {
 
     /** SOAP DoNewsTask: 2 = check-in, 6 = share (10 coins, once a day). */
     static boolean coinTask(Store s, JsonObject u, int type) {
-        if (type == 2) return sign(u, LocalDate.now());
+        if (type == 2) return sign(u, LocalDate.now(Store.ZONE));
         if (type == 6) {
-            String today = LocalDate.now().toString();
+            String today = LocalDate.now(Store.ZONE).toString();
             for (JsonObject l : Store.objects(arr(u, "_coinLog"))) if ("分享".equals(Store.str(l, "why")) && Store.str(l, "time", "").startsWith(today)) return false;
             addCoins(u, 10, "分享");
             return true;
@@ -581,15 +582,21 @@ final class MeRoutes {
                 }
             }
             JsonObject u = UserRoutes.byHash(s, q);
-            String name = q.last().replace(".html", "");
+            String name = q.last().replace(".html", "").toLowerCase(Locale.ROOT);
             String who = u == null ? "<p>未登录</p>" : "<p>" + Http.esc(Store.str(u, "nickname")) + "，金币 " + Store.num(u, "coin") + "</p>";
             switch (name) {
                 case "signin":
                 case "cointask": {
-                    String msg = "";
-                    if (u != null && "1".equals(q.param("do"))) msg = sign(u, LocalDate.now()) ? "<p class=\"ok\">签到成功</p>" : "<p>今天已经签到过了</p>";
-                    String state = u == null ? "" : "<p>连续签到 " + streak(u) + " 天，今天" + (signedOn(u, LocalDate.now()) ? "已签到" : "未签到") + "</p>";
-                    return Http.html("签到领金币", msg + who + state + "<a href=\"?do=1\">签到</a>");
+                    boolean done = u != null && "1".equals(q.param("do")) && sign(u, LocalDate.now(Store.ZONE));
+                    String msg = u == null || !"1".equals(q.param("do")) ? "" : done ? "<p class=\"ok\">签到成功</p>" : "<p>今天已经签到过了</p>";
+                    String state = u == null ? "" : "<p>连续签到 " + streak(u) + " 天，今天" + (signedOn(u, LocalDate.now(Store.ZONE)) ? "已签到" : "未签到") + "</p>";
+                    // The app opens the page without the user's hash: the page asks the app's bridge for it and
+                    // checks in; after a check-in it tells the app that the coins changed.
+                    String hash = q.param("userhash");
+                    String script = hash == null ? "var h=appCall('getUserHash',{});if(h&&h.data)location.replace('?do=1&userhash='+encodeURIComponent(h.data.userHash));"
+                            : done ? "appCall('sendMessage',{action:'coinChanged',data:{}});" : "";
+                    return Http.html("签到领金币", msg + who + state + "<a href=\"?do=1" + (hash == null ? "" : "&amp;userhash=" + Http.esc(hash)) + "\">签到</a>"
+                            + "<script>" + Http.BRIDGE_JS + script + "</script>");
                 }
                 case "coinshop": {
                     // ?item=N&do=1 exchanges the N-th goods (1-based) for its coins.
@@ -603,9 +610,20 @@ final class MeRoutes {
                         msg = enough ? "<p class=\"ok\">兑换成功</p>" : "<p>金币不足</p>";
                         who = "<p>" + Http.esc(Store.str(u, "nickname")) + "，金币 " + Store.num(u, "coin") + "</p>";
                     }
+                    // Each goods' exchange control: for the signed-in user (the hash the app put in the page's
+                    // link), else the app's login (shopcallapplogin), after which the app calls appasynclogin.
+                    String hash = q.param("userhash");
                     StringBuilder sb = new StringBuilder(msg + who + "<ul>");
-                    for (JsonObject g : s.list("coin", "goods")) sb.append("<li>").append(Http.esc(Store.str(g, "ShopName"))).append(" ").append(Store.num(g, "Coin")).append(" 金币</li>");
-                    return Http.html("金币商城", sb + "</ul>");
+                    for (int i = 0; i < goods.size(); i++) {
+                        JsonObject g = goods.get(i);
+                        String href = u == null ? "/m/shopcallapplogin" : "?item=" + (i + 1) + "&amp;do=1&amp;userhash=" + Http.esc(hash);
+                        sb.append("<li>").append(Http.esc(Store.str(g, "ShopName"))).append(" ").append(Store.num(g, "Coin"))
+                                .append(" 金币 <a href=\"").append(href).append("\">兑换</a></li>");
+                    }
+                    sb.append("</ul><script>function appasynclogin(h){location.href='?userhash='+encodeURIComponent(h);}");
+                    // after an exchange the page asks the app to update the coins it shows
+                    if (msg.contains("兑换成功")) sb.append("location.href='/m/appupdatecoin';");
+                    return Http.html("金币商城", sb + "</script>");
                 }
                 case "balance":
                 case "withdraw":
@@ -625,7 +643,18 @@ final class MeRoutes {
                     return Http.html("我的粉丝", who + (u == null ? "" : "<p>共 " + arr(u, "_fans").size() + " 位粉丝</p>"));
                 case "pricechart": {
                     JsonObject d = DealRoutes.deal(s, q.param("itemid", "pid", "productid"));
-                    return Http.html("价格走势", d == null ? "<p>商品不存在</p>" : "<p>" + Http.esc(Store.str(d, "ProductName")) + " 现价 " + Store.str(d, "ProPrice") + " 元，原价 " + Store.str(d, "RealPrice") + " 元</p>");
+                    if (d == null) return Http.html("价格走势", "<p>商品不存在</p>");
+                    // The add-subscription control: the page adds the user's hash from the app's bridge and
+                    // calls the add route with the form's fields.
+                    String form = "<form id=\"sub\" action=\"/api/pricehistory/addpricesubscribe\"><input type=\"hidden\" name=\"pid\" value=\""
+                            + Http.esc(Store.str(d, "productid")) + "\">期望价格 <input name=\"price\" value=\"" + Http.esc(Store.str(d, "ProPrice"))
+                            + "\"><button type=\"submit\">添加降价提醒</button></form><p id=\"msg\"></p>";
+                    String script = "<script>" + Http.BRIDGE_JS + "document.getElementById('sub').onsubmit=function(e){e.preventDefault();"
+                            + "var f=this,m=document.getElementById('msg'),h=appCall('getUserHash',{});if(!h||!h.data){m.textContent='请先登录';return;}"
+                            + "fetch(f.action+'?pid='+encodeURIComponent(f.pid.value)+'&price='+encodeURIComponent(f.price.value)+'&userhash='+encodeURIComponent(h.data.userHash))"
+                            + ".then(function(r){return r.json();}).then(function(j){m.textContent=j.success?'已添加降价提醒':j.message;});};</script>";
+                    return Http.html("价格走势", "<p>" + Http.esc(Store.str(d, "ProductName")) + " 现价 " + Store.str(d, "ProPrice") + " 元，原价 "
+                            + Store.str(d, "RealPrice") + " 元</p>" + form + script);
                 }
                 default:
                     return Http.html(title(name), who);

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,11 +218,14 @@ final class Store {
         return c;
     }
 
+    /** The server's zone: China time, in which the app reads the times it is sent (utils.DateUtils). */
+    static final ZoneOffset ZONE = ZoneOffset.ofHours(8);
+
     static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return LocalDateTime.now(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     static String nowT() {
-        return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+        return LocalDateTime.now(ZONE).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
 }

@@ -236,8 +236,11 @@ final class UserRoutes {
             if (reg) u = register(s, phone);
             u.addProperty("_pwdMd5", md5Of(password));
             u.remove("_smsOnly");
-            String call = (reg ? "RegOK(" : "ForgetPwdOK(") + Http.GSON.toJson(account) + "," + Http.GSON.toJson(password) + ")";
-            return Http.html(reg ? "注册成功" : "密码已重置", "<script>" + call + ";</script>");
+            // The app defines RegOK / ForgetPwdOK once the page has loaded (RMWebView's onPageFinished): the
+            // page waits for them.
+            String fn = reg ? "RegOK" : "ForgetPwdOK";
+            String call = fn + "(" + Http.GSON.toJson(account) + "," + Http.GSON.toJson(password) + ")";
+            return Http.html(reg ? "注册成功" : "密码已重置", "<script>(function done(){if(window." + fn + ")" + call + ";else setTimeout(done,100);})();</script>");
         }
     }
 

@@ -6,7 +6,8 @@ import android.os.SystemClock;
 
 /**
  * A countdown like android.os.CountDownTimer that also ticks at the end: the last call of
- * onTick gets 0, right before onFinish, so pages that close at "00:00:00" see it.
+ * onTick gets 0, right before onFinish, so pages that close at "00:00:00" see it. Started with no
+ * time left, it does not tick at all: it only finishes.
  */
 public abstract class MyCountDownTimer {
 
@@ -24,7 +25,9 @@ public abstract class MyCountDownTimer {
             }
             long left = mStopTimeInFuture - SystemClock.elapsedRealtime();
             if (left <= 0) {
-                onTick(0);
+                if (mMillisInFuture > 0) {
+                    onTick(0);
+                }
                 onFinish();
                 return;
             }

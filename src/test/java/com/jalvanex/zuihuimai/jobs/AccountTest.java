@@ -39,6 +39,7 @@ import com.jalvanex.zuihuimai.activity.UserInfoActivityNew;
 import com.jalvanex.zuihuimai.activity.WebBrowserActivity;
 import com.jalvanex.zuihuimai.controls.SwitchPlus;
 import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
+import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 import com.jalvanex.zuihuimai.manager.UserManager;
 import com.jalvanex.zuihuimai.utils.DESTools;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -361,8 +362,26 @@ public class AccountTest {
     public void inviteFriendsInviteCodeAndLevel() throws Exception {
         // a debug build: LogUtil.isDebug() follows the build's debuggable flag
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        Activity main = meTab();
+        // the first start finds no network: the bundled config's endpoints stay in use
+        StubServer.stop();
+        CloudConfigManager.clearInstanc();
+        Activity first;
+        try {
+            first = meTab();
+        } finally {
+            StubServer.start();
+        }
         login(PHONE, PASSWORD);
+        tap(first, R.id.ll_action_level);
+        Activity level = TestApp.next(first);
+        String url = shadowOf(find(level.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.shop.example/api/myLevel"));
+        assertTrue(get(url).contains("等级 V2"));
+        shadowOf(level).clickMenuItem(R.id.action_btn);
+        assertEquals(LapinWebActivity.class.getName(), shadowOf(level).getNextStartedActivity().getComponent().getClassName());
+
+        // the next start takes the served config, which shows invite codes
+        Activity main = meTab();
         tap(main, R.id.ll_action_share);
         Activity share = TestApp.next(main);
         TestApp.settle(500);
@@ -370,13 +389,6 @@ public class AccountTest {
         assertTrue(TestApp.texts(share).contains("邀请码:ZHM100001"));
         tap(share, R.id.btv_copy);
         assertTrue(clip(share).contains("ZHM100001"));
-
-        tap(main, R.id.ll_action_level);
-        Activity level = TestApp.next(main);
-        String url = shadowOf(find(level.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        assertTrue(get(url).contains("等级 V2"));
-        shadowOf(level).clickMenuItem(R.id.action_btn);
-        assertEquals(LapinWebActivity.class.getName(), shadowOf(level).getNextStartedActivity().getComponent().getClassName());
 
         // a friend registered on the account site enters the code from the Me tab's invite panel
         http("https://account.example/?page=reg", "account=13900004444");

@@ -52,6 +52,8 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +79,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import butterknife.internal.DebouncingOnClickListener;
 import jalvanex.jssdk.DWebView;
@@ -288,7 +292,7 @@ public class DetailBuyShareTest {
     // ---------------------------------------------------------------- J46 rebate share poster
 
     @Test
-    public void rebateSharePageShowsProductAndCopiesText() {
+    public void rebateSharePageShowsProductAndCopiesText() throws Exception {
         login();
         Activity share = open("zuihuimai://rebateshare?itemid=2002&mall=2");
         assertTrue(share instanceof FanliShareActivity);
@@ -297,6 +301,20 @@ public class DetailBuyShareTest {
         share.findViewById(R.id.rl_copy_txt).performClick();
         assertEquals("无线静音鼠标\n券后价：39元\n下单链接：https://www.shop.example/fanli/2002.html?invite=ZHM100001", clipboard());
         assertEquals("文案已复制到剪贴板", toast());
+
+        // the poster shows the product's picture and, loaded, tells the app, which captures it for 保存图片
+        WebView poster = share.findViewById(R.id.wv_share_img);
+        String page = shadowOf(poster).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<img src=\"https://img.coupons.example/p/2002.png\"") && page.contains("onload=\"jsinterface.shareImgLoaded(true)\""));
+        // Robolectric's WebView lays out no content: the poster's size (the server's 300 x 360) stands in for it
+        poster.setMinimumWidth(300);
+        poster.setMinimumHeight(360);
+        Object js = shadowOf(poster).getJavascriptInterface("jsinterface");
+        js.getClass().getMethod("shareImgLoaded", boolean.class).invoke(js, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pass(100);
+        share.findViewById(R.id.rl_save_img).performClick();
+        until("saved", () -> "保存成功".equals(toast()));
     }
 
     // ---------------------------------------------------------------- J47 QR scan
@@ -355,9 +373,14 @@ public class DetailBuyShareTest {
     public void detailPicturesOpenInTheViewerFromThePageBridge() throws Exception {
         Activity detail = open("zuihuimai://x?productid=1001");
         until("detail page", () -> html(detail) != null);
+        // a tap on the page's second picture: its script hands the pictures of #content to the bridge
+        Matcher pictures = Pattern.compile("data-original=\"([^\"]+)\"").matcher(html(detail).substring(html(detail).indexOf("id=\"content\"")));
+        JSONArray list = new JSONArray();
+        while (pictures.find()) list.put(pictures.group(1));
+        assertEquals(2, list.length());
         Object control = shadowOf((WebView) detail.findViewById(R.id.wv_content)).getJavascriptInterface("control");
         control.getClass().getMethod("showImgList", String.class).invoke(control,
-                "{\"currentIndex\":1,\"imgList\":[\"https://img.coupons.example/p/1001.png\",\"https://img.coupons.example/p/1002.png\"]}");
+                new JSONObject().put("currentIndex", 1).put("imgList", list).toString());
         Activity viewer = TestApp.next(detail);
         assertTrue(viewer instanceof PictureActivity);
         assertEquals("2 / 2", text(viewer, R.id.tvPage));

@@ -76,6 +76,7 @@ import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,10 +265,12 @@ public class FeedsAndSearchTest {
 
         Activity daily = tapShortcut(main, home, "每日精选");
         assertTrue(daily instanceof PushListActivity);
-        assertEquals(6, countDeals(daily));
+        List<String> todays = deals(daily);
+        assertEquals(6, todays.size());
         click(find(daily.getWindow().getDecorView(), "昨天"));
         frames();
         assertEquals(6, countDeals(daily));
+        assertNotEquals(todays, deals(daily));
 
         java.time.LocalDate today = java.time.LocalDate.now();
         Activity yesterday = link("zuihuimai://zuihuimai.com/?appinsidepage=push&date=" + today.minusDays(1));
@@ -308,6 +311,9 @@ public class FeedsAndSearchTest {
         List<String> first = stripped(topic.getWindow().getDecorView());
         assertTrue(first.toString(), first.containsAll(List.of("耳机", "外设与配件", "真无线蓝牙耳机 降噪")));
         assertFalse(first.contains("机械键盘 87键 茶轴"));
+        click(find(topic.getWindow().getDecorView(), "真无线蓝牙耳机 降噪"));
+        Activity deal = after(topic);
+        assertTrue(deal instanceof DetailLapinActivity);
         click(find(topic.findViewById(R.id.tl_topic), "外设与配件"));
         frames();
         List<String> second = stripped(currentPage(topic));
@@ -443,11 +449,16 @@ public class FeedsAndSearchTest {
 
     /** The deals the shown page's list holds (all of them, not only the rows on screen). */
     static int countDeals(Activity a) {
+        return deals(a).size();
+    }
+
+    /** The names of those deals, in the list's order. */
+    static List<String> deals(Activity a) {
         List<View> lists = new ArrayList<>();
         collect(currentPage(a), v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof SuperAdapter, lists);
-        int n = 0;
-        for (Object o : ((SuperAdapter) ((RecyclerView) lists.get(0)).getAdapter()).getItems()) if (o instanceof LapinItem) n++;
-        return n;
+        List<String> names = new ArrayList<>();
+        for (Object o : ((SuperAdapter) ((RecyclerView) lists.get(0)).getAdapter()).getItems()) if (o instanceof LapinItem) names.add(((LapinItem) o).getProductName());
+        return names;
     }
 
     static TextView find(View root, String text) {

@@ -168,6 +168,10 @@ public class MallTest {
         Activity pay = TestApp.next(checkout);
         assertTrue(pay instanceof OrderPayActivity);
         waitText(pay, "确认支付: ¥32.90");
+        // a new order: half an hour left to pay, and the pay button takes taps
+        String left = ((TextView) pay.findViewById(R.id.tv_order_time)).getText().toString();
+        assertTrue(left, left.matches("支付剩余时间 00:(29:\\d\\d|30:00)"));
+        assertTrue(pay.findViewById(R.id.btn_order_pay).isClickable());
         JsonObject order = orders(10).get(0).getAsJsonObject();
         assertEquals("¥32.90", order.get("OrderTotal").getAsString());
         assertEquals(1, coupons(2));
@@ -210,6 +214,7 @@ public class MallTest {
         OrderDetailActivity.open(main, orderId);
         OrderDetailActivity detail = (OrderDetailActivity) TestApp.next(main);
         waitText(detail, "去支付");
+        waitText(detail, "支付剩余29分");
         click(detail.findViewById(R.id.btn_order_right));
         OrderPayActivity pay = (OrderPayActivity) TestApp.next(detail);
         View methods = pay.findViewById(R.id.rcv_pay_method);

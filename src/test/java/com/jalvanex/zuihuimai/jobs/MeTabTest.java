@@ -78,6 +78,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -271,9 +273,12 @@ public class MeTabTest {
         assertTrue(page instanceof WebBrowserActivity);
         String url = web(page).getLastLoadedUrl();
         assertEquals("https://www.shop.example/m/signin", url);
-        // The page asks the bridge who is logged in, signs in on its server, then tells the app.
+        // The page, opened without the user's hash, asks the bridge who is logged in, checks in on its
+        // server, then tells the app.
+        assertTrue(get(url).contains("appCall('getUserHash'"));
         String hash = data(bridge(page, "getUserHash", new JSONObject())).getJSONObject("data").getString("userHash");
-        assertTrue(get(url + "?do=1&userhash=" + hash).contains("签到成功"));
+        String done = get(url + "?do=1&userhash=" + hash);
+        assertTrue(done, done.contains("签到成功") && done.contains("action:'coinChanged'"));
         bridge(page, "sendMessage", new JSONObject().put("action", "coinChanged").put("data", new JSONObject()));
 
         waitTicking("badge", () -> "已领".equals(text(main, R.id.tv_check_state)));
@@ -335,8 +340,11 @@ public class MeTabTest {
         assertTrue(url, url.startsWith("https://www.shop.example/m/coinshop?apptheme=0&userhash=" + hash + "&from=2"));
         assertTrue(get(url).contains("最惠买用户，金币 120"));
 
-        // The user exchanges 100 coins on the page, which then asks the app to update the coins.
-        assertTrue(get("https://www.shop.example/m/coinshop?item=3&do=1&userhash=" + hash).contains("兑换成功"));
+        // The user taps the third goods' exchange control (100 coins); the page then asks the app to update the coins.
+        Matcher exchange = Pattern.compile("href=\"(\\?item=3&[^\"]+)\"").matcher(get(url));
+        assertTrue(exchange.find());
+        String done = get("https://www.shop.example/m/coinshop" + exchange.group(1).replace("&amp;", "&"));
+        assertTrue(done, done.contains("兑换成功") && done.contains("location.href='/m/appupdatecoin'"));
         WebView view = mall.findViewById(R.id.mWebView);
         assertTrue(web(mall).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.shop.example/m/appupdatecoin"));
         assertEquals(Activity.RESULT_OK, shadowOf(mall).getResultCode());
@@ -459,7 +467,11 @@ public class MeTabTest {
         Activity trend = TestApp.follow(prices);
         assertTrue(trend instanceof WebBrowserActivity);
         assertEquals("https://api.pricewatch.example/m/pricechart?itemid=1004", web(trend).getLastLoadedUrl());
-        get("https://api.pricewatch.example/api/pricehistory/addpricesubscribe?pid=1004&price=250&userhash=" + hash);
+        // The page's add control sends its form's fields with the user's hash, which it asks the bridge for.
+        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"pid\" value=\"(\\d+)\"").matcher(get(web(trend).getLastLoadedUrl()));
+        assertTrue(form.find());
+        String pageHash = data(bridge(trend, "getUserHash", new JSONObject())).getJSONObject("data").getString("userHash");
+        get("https://api.pricewatch.example" + form.group(1) + "?pid=" + form.group(2) + "&price=250&userhash=" + pageHash);
         screen.pause().stop().restart().start().resume();
         waitTicking("new price", () -> "250.0".equals(text(prices, R.id.tv_product_price)));
 
