@@ -476,8 +476,10 @@ final class UserRoutes {
             }
             if (u == null) return Http.html("绑定账户", bindForm(q));
             String applogin = appLogin(u);
+            // once loaded, the page hands the hash to the app's bridge (AppLogin, which the app defines when the page has finished)
             return Http.html("绑定成功", "<p>已绑定账户 " + Http.esc(Store.str(u, "nickname")) + "</p><input type=\"hidden\" id=\"applogin\" value=\""
-                    + applogin + "\"><script>window.applogin='" + applogin + "';</script>");
+                    + applogin + "\"><script>window.applogin='" + applogin + "';"
+                    + "window.onload=function send(){if(window.AppLogin)AppLogin(window.applogin);else setTimeout(send,100);};</script>");
         }
     }
 

@@ -1,15 +1,21 @@
-// Stand-in for the Alibaba Baichuan SDK (not served by any registry): Taobao sign-in. This build has no Taobao sign-in service: nobody is
-// ever signed in (signedIn stays null), signing in fails, and signing out (of nothing) succeeds.
+// Stand-in for the Alibaba Baichuan SDK (not served by any registry): Taobao sign-in. There is no Taobao to sign in to here:
+// showLogin signs in a stand-in Taobao account (user id, open id and nick made once on this install) and reports success,
+// isLogin reads whether it is signed in, logout signs it out. The state is kept in SharedPreferences; MemberSDK's session
+// carries the signed-in account.
 package com.alibaba.alibclogin;
 
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.alibcprotocol.callback.AlibcLoginCallback;
 
+import java.security.SecureRandom;
+
 public class AlibcLogin {
 
-    public static final int LOGIN_UNAVAILABLE = 10003;
     private static final AlibcLogin INSTANCE = new AlibcLogin();
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -17,25 +23,46 @@ public class AlibcLogin {
         return INSTANCE;
     }
 
-    /** The signed-in Taobao account ({openId, nick}); null: nobody. */
-    private static String[] signedIn;
+    private static SharedPreferences prefs() {
+        return ActivityThread.currentApplication().getSharedPreferences("alibc_login", Context.MODE_PRIVATE);
+    }
+
+    /** The signed-in account {userid, openId, nick}; null: nobody. */
+    public static synchronized String[] account() {
+        SharedPreferences sp = prefs();
+        if (!sp.getBoolean("signedIn", false)) return null;
+        return new String[]{sp.getString("userid", null), sp.getString("openId", null), sp.getString("nick", null)};
+    }
 
     public boolean isLogin() {
-        return signedIn != null;
+        return account() != null;
     }
 
     public void showLogin(final AlibcLoginCallback callback) {
+        final String[] account;
+        synchronized (AlibcLogin.class) {
+            SharedPreferences sp = prefs();
+            if (!sp.contains("userid")) {
+                SecureRandom random = new SecureRandom();
+                String userid = String.valueOf(2200000000L + random.nextInt(1000000000));
+                sp.edit().putString("userid", userid)
+                        .putString("openId", "AAH" + Long.toHexString(random.nextLong()).toUpperCase())
+                        .putString("nick", "tb" + userid.substring(userid.length() - 6)).apply();
+            }
+            sp.edit().putBoolean("signedIn", true).apply();
+            account = account();
+        }
         if (callback == null) return;
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (signedIn != null) callback.onSuccess(signedIn[0], signedIn[1]);
-                else callback.onFailure(LOGIN_UNAVAILABLE, "Taobao sign-in is not available");
+                callback.onSuccess(account[1], account[2]);
             }
         });
     }
 
     public void logout(final AlibcLoginCallback callback) {
+        prefs().edit().putBoolean("signedIn", false).apply();
         if (callback == null) return;
         main.post(new Runnable() {
             @Override

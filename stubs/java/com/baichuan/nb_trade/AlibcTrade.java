@@ -1,5 +1,6 @@
 // Stand-in for the Alibaba Baichuan SDK (not served by any registry): opening Taobao trade pages. http(s) URLs are handed to an app that
-// can view them (the Taobao app or a browser); SDK page codes need the SDK's containers, which this build lacks.
+// can view them (the Taobao app or a browser); the cart and item-detail page codes open their Taobao pages the same way. Other page
+// codes need the SDK's containers, which this build lacks.
 package com.baichuan.nb_trade;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.Map;
 public class AlibcTrade {
 
     public static final int OPEN_FAILED = -1;
+    private static final String CART = "suite://bc.suite.basic/bc.template.cart", DETAIL = "suite://bc.suite.basic/bc.template.detail";
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     public static void openByUrl(Activity activity, String url, AlibcShowParams showParams, AlibcTaokeParams taokeParams,
@@ -36,7 +38,14 @@ public class AlibcTrade {
 
     public static void openByCode(Activity activity, String code, AlibcBizParams bizParams, AlibcShowParams showParams,
                                   AlibcTaokeParams taokeParams, Map<String, String> trackParams, AlibcTradeCallback callback) {
-        fail(callback, "page " + code + " needs the Baichuan containers, which are not available");
+        String id = bizParams == null ? null : bizParams.getId();
+        if (CART.equals(code)) {
+            openByUrl(activity, "https://main.m.taobao.com/cart/index.html", showParams, taokeParams, trackParams, callback);
+        } else if (DETAIL.equals(code) && id != null && !id.isEmpty()) {
+            openByUrl(activity, "https://item.taobao.com/item.htm?id=" + Uri.encode(id), showParams, taokeParams, trackParams, callback);
+        } else {
+            fail(callback, "page " + code + " needs the Baichuan containers, which are not available");
+        }
     }
 
     static void fail(final AlibcTradeCallback callback, final String msg) {

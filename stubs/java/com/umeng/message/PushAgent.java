@@ -1,12 +1,17 @@
-// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): this build has no push service, so registering and enabling report
-// failure, disabling succeeds (nothing is running), and alias calls fail. Settings are kept.
+// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): there is no push
+// service to reach here, and nothing is ever pushed. Registering succeeds with a device token made once on this install (kept in
+// SharedPreferences); enabling, disabling and the alias calls answer success. Settings are kept.
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.umeng.message.tag.TagManager;
+
+import java.security.SecureRandom;
 
 public class PushAgent {
 
@@ -17,21 +22,33 @@ public class PushAgent {
     private int displayNotificationNumber;
     private Class<?> pushIntentServiceClass;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
+    private Context context;
 
     private PushAgent() {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) instance = new PushAgent();
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
     public void register(final IUmengRegisterCallback callback) {
+        final String token;
+        synchronized (PushAgent.class) {
+            SharedPreferences sp = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+            if (!sp.contains("deviceToken")) {
+                byte[] bytes = new byte[33];
+                new SecureRandom().nextBytes(bytes);
+                sp.edit().putString("deviceToken", Base64.encodeToString(bytes, Base64.NO_WRAP)).apply();
+            }
+            token = sp.getString("deviceToken", null);
+        }
         if (callback == null) return;
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailure("-1", "push service not available");
+                callback.onSuccess(token);
             }
         });
     }
@@ -41,7 +58,7 @@ public class PushAgent {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailure("-1", "push service not available");
+                callback.onSuccess();
             }
         });
     }
@@ -81,11 +98,11 @@ public class PushAgent {
     }
 
     public void addAlias(String alias, String type, UTrack.ICallBack callback) {
-        if (callback != null) callback.onMessage(false, "device not registered");
+        if (callback != null) callback.onMessage(true, "alias " + type + " added");
     }
 
     public void deleteAlias(String alias, String type, UTrack.ICallBack callback) {
-        if (callback != null) callback.onMessage(false, "device not registered");
+        if (callback != null) callback.onMessage(true, "alias " + type + " deleted");
     }
 
     public TagManager getTagManager() {

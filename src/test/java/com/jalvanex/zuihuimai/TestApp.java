@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalvanex.zuihuimai.activity.MainActivity;
 import com.jalvanex.zuihuimai.activity.SchemeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -46,17 +48,6 @@ public final class TestApp {
         }
     }
 
-    /** Signs a Taobao account in on the Baichuan stand-in, which has no sign-in service (null: signs out). */
-    public static void signInTaobao(String openId, String nick) {
-        try {
-            Field signedIn = Class.forName("com.alibaba.alibclogin.AlibcLogin").getDeclaredField("signedIn");
-            signedIn.setAccessible(true);
-            signedIn.set(null, openId == null ? null : new String[]{openId, nick});
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Launches the activity an intent names, through its whole start (create, start, resume). */
     public static Activity launch(Intent intent) {
         try {
@@ -75,6 +66,16 @@ public final class TestApp {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(launch(intent));
+    }
+
+    /** The app's start (launcher, then the main screen), keeping the main screen's controller to leave it and come back. */
+    public static ActivityController<MainActivity> startKeepingMain() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = launch(launcher);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        settle(300);
+        return main;
     }
 
     /** A link opened from outside: a VIEW intent to SchemeActivity, followed to the screen it opens. */

@@ -11,6 +11,10 @@ public class AlibcBizParams {
         this.id = id;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setExtParams(Map<String, String> extParams) {
         this.extParams = extParams;
     }

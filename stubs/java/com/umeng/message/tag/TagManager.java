@@ -1,10 +1,13 @@
-// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): device tags. Without a registered device no tag can be set or read.
+// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): device tags, kept while the app runs; every call answers success.
 package com.umeng.message.tag;
 
 import com.umeng.message.common.inter.ITagManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class TagManager {
 
@@ -16,15 +19,19 @@ public class TagManager {
         void onMessage(boolean isSuccess, List<String> result);
     }
 
-    public void addTags(TCallBack callBack, String... tags) {
-        if (callBack != null) callBack.onMessage(false, new ITagManager.Result("fail", "device not registered"));
+    private final Set<String> tags = new LinkedHashSet<>();
+
+    public synchronized void addTags(TCallBack callBack, String... tags) {
+        this.tags.addAll(Arrays.asList(tags));
+        if (callBack != null) callBack.onMessage(true, new ITagManager.Result("ok", ""));
     }
 
-    public void deleteTags(TCallBack callBack, String... tags) {
-        if (callBack != null) callBack.onMessage(false, new ITagManager.Result("fail", "device not registered"));
+    public synchronized void deleteTags(TCallBack callBack, String... tags) {
+        this.tags.removeAll(Arrays.asList(tags));
+        if (callBack != null) callBack.onMessage(true, new ITagManager.Result("ok", ""));
     }
 
-    public void getTags(TagListCallBack callBack) {
-        if (callBack != null) callBack.onMessage(false, new ArrayList<String>());
+    public synchronized void getTags(TagListCallBack callBack) {
+        if (callBack != null) callBack.onMessage(true, new ArrayList<>(tags));
     }
 }

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalvanex.zuihuimai.AsyncTask.AccountBindCheck;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.TestApp;
 import com.jalvanex.zuihuimai.activity.AuthShareActivity;
@@ -35,13 +34,11 @@ import com.jalvanex.zuihuimai.activity.EditProfileActivity;
 import com.jalvanex.zuihuimai.activity.InviteCodeActivity;
 import com.jalvanex.zuihuimai.activity.LapinWebActivity;
 import com.jalvanex.zuihuimai.activity.ProfileMoreActivity;
-import com.jalvanex.zuihuimai.activity.UserInfoActivityNew;
 import com.jalvanex.zuihuimai.activity.WebBrowserActivity;
 import com.jalvanex.zuihuimai.controls.SwitchPlus;
 import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.zuihuimai.manager.UserManager;
 import com.jalvanex.zuihuimai.utils.DESTools;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,8 +63,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -142,34 +137,28 @@ public class AccountTest {
         installPartnerApp();
         Activity main = meTab();
         Activity login = loginScreen(main);
-        // the sign-in stand-ins answer "no account"
-        tap(login, R.id.iv_user_qq);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Taobao answers with this install's Taobao account, bound to no account yet: its bind page opens
         tap(login, R.id.iv_user_taobao);
-        assertEquals("登录失败，请稍后再试~", toast());
+        TestApp.waitFor("Taobao bind page", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(openedLink(login).matches("https://account\\.example/openplat/app/callback\\.aspx\\?type=taobao&code=\\w+&tbuserid=\\w+&tbopenid=\\w+.*"));
         // the partner app is installed, but its certificate is not the maker's
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_btn_it).getVisibility());
         tap(login, R.id.btn_user_it);
         assertEquals("目标应用签名非法(com.jalvanex.ithome)", toast());
         assertFalse(UserManager.getInstance().isLogin());
 
-        // what the app sends once QQ answers: the SOAP bind check, then the bind page
-        Map<String, String> qq = new HashMap<>();
-        qq.put("uid", "QQ-OPENID-1");
-        qq.put("unionid", "QQ-UNION-1");
-        String[] params = UserInfoActivityNew.getPlatformParams(qq, SHARE_MEDIA.QQ);
-        String[][] bound = bindCheck(params, login);
-        assertEquals("noBind", bound[0][0]);
-        Intent bind = shadowOf(login).peekNextStartedActivityForResult().intent;
-        Activity web = TestApp.next(login);
-        String page = http(((WebBrowserActivity.Msg) bind.getSerializableExtra("msg")).getOpenLink(), "account=" + PHONE + "&password=" + PASSWORD);
-        String hash = page.replaceAll("(?s).*id=\"applogin\" value=\"([0-9A-F]+)\".*", "$1");
-        js(web, "__zhmBrowser", "appLogin", hash);
-        shadowOf(login).receiveResult(bind, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        // QQ answers with this install's QQ account: the bind check (SOAP) finds no account, so the bind page
+        // opens, where the user binds the seeded account
+        tap(login, R.id.iv_user_qq);
+        bindOnThePage(login);
         TestApp.waitFor("login after bind", () -> UserManager.getInstance().isLogin());
         assertEquals("demo@mail.example", UserManager.getInstance().getUserName());
-        // bound now: the same check hands back the account
-        assertEquals("demo@mail.example", bindCheck(params, login)[0][0]);
+        // bound now: the next QQ login goes straight in
+        UserManager.getInstance().logout();
+        TestApp.settle(300);
+        Activity again = loginScreen(main);
+        tap(again, R.id.iv_user_qq);
+        TestApp.waitFor("QQ login", () -> UserManager.getInstance().isLogin());
 
         // provider side: a partner asking for this app's account is turned away by its certificate
         ActivityController<AuthShareActivity> asked = Robolectric.buildActivity(AuthShareActivity.class,
@@ -323,13 +312,15 @@ public class AccountTest {
 
     @Test
     public void socialSwitchesThenCancelAccount() throws Exception {
-        // bound earlier on the account site's bind page
-        http("https://account.example/openplat/app/callback.aspx?type=qq&code=QQ-OPENID-2&from=zhm_android", "account=" + PHONE + "&password=" + PASSWORD);
         Activity user = profile();
         tap(user, R.id.ll_info_auth);
         Activity auth = TestApp.next(user);
         TestApp.settle(300);
-        assertTrue(((SwitchPlus) auth.findViewById(R.id.switch_qq)).isChecked());
+        assertFalse(((SwitchPlus) auth.findViewById(R.id.switch_qq)).isChecked());
+        // the QQ switch gets this install's QQ account, which the user binds on the bind page
+        tap(auth, R.id.rl_settings_qq);
+        bindOnThePage(auth);
+        assertEquals("绑定成功", toast());
         assertFalse(((SwitchPlus) auth.findViewById(R.id.switch_wechat)).isChecked());
         tap(auth, R.id.rl_settings_qq);
         TestApp.waitFor("unbind", () -> "解绑成功".equals(toast()));
@@ -469,23 +460,19 @@ public class AccountTest {
         return ((WebBrowserActivity.Msg) shadowOf(from).getNextStartedActivity().getSerializableExtra("msg")).getOpenLink();
     }
 
-    /** Runs the SOAP bind check as the login screen does; [["noBind"]] or [[account, md5]]. */
-    private static String[][] bindCheck(String[] params, Activity login) {
-        String[][] result = new String[1][];
-        new AccountBindCheck(new AccountBindCheck.BindCheckListener() {
-            @Override
-            public void noBind(String[] bindParams) {
-                result[0] = new String[]{"noBind"};
-                UserInfoActivityNew.goToBindAccount(login, bindParams);
-            }
-
-            @Override
-            public void hasBind(String username, String password) {
-                result[0] = new String[]{username, password};
-            }
-        }).execute(params);
-        TestApp.waitFor("bind check", () -> result[0] != null);
-        return result;
+    /**
+     * The bind page the app opened: the user binds the seeded account there, and the page, once
+     * loaded, hands the login hash to the app's bridge; the result goes back to the opener.
+     */
+    private static void bindOnThePage(Activity from) throws Exception {
+        TestApp.waitFor("bind page", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(from).peekNextStartedActivity();
+        Activity web = TestApp.next(from);
+        String page = http(((WebBrowserActivity.Msg) bind.getSerializableExtra("msg")).getOpenLink(), "account=" + PHONE + "&password=" + PASSWORD);
+        assertTrue(page.contains("AppLogin("));
+        js(web, "__zhmBrowser", "appLogin", page.replaceAll("(?s).*id=\"applogin\" value=\"([0-9A-F]+)\".*", "$1"));
+        shadowOf(from).receiveResult(bind, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        TestApp.settle(300);
     }
 
     /** Calls a method of a JS interface object that the page of an activity's WebView sees under name. */

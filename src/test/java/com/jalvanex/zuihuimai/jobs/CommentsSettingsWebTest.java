@@ -48,6 +48,7 @@ import com.jalvanex.zuihuimai.entity.UserInfoBean;
 import com.jalvanex.zuihuimai.manager.ThemeHelper;
 import com.jalvanex.zuihuimai.manager.UserManager;
 import com.jalvanex.zuihuimai.umeng.MeizuPushRecevier;
+import com.jalvanex.zuihuimai.umeng.PushHelper;
 import com.jalvanex.zuihuimai.umeng.PushMessageActivity;
 import com.jalvanex.zuihuimai.umeng.PushMessageChannelActivity;
 import com.jalvanex.zuihuimai.utils.DESTools;
@@ -381,6 +382,8 @@ public class CommentsSettingsWebTest {
     // JSON body): product id first, then web URL, then app link, else the main screen.
     @Test
     public void pushClicksRouteAndPushSwitch() {
+        // a fresh process: the device is not registered for push yet
+        PushHelper.initSuccess = false;
         Activity main = TestApp.start();
         assertTrue(push(main, "productid", "1001") instanceof DetailLapinActivity);
         assertTrue(push(main, "url", "https://www.shop.example/m/faq") instanceof WebBrowserActivity);
@@ -396,13 +399,18 @@ public class CommentsSettingsWebTest {
         new MeizuPushRecevier().onReceive(main, new Intent("com.meizu.flyme.push.intent.MESSAGE"));
         assertTrue(ShadowLog.getLogsForTag("MeizuPushReceiver").get(0).msg.contains("com.meizu.flyme.push.intent.MESSAGE"));
 
+        // the push switch, off and on again, registers the device; the alias of the user, asked for at
+        // login before registering, is then set
+        logIn("13800138000");
         meTab(main);
         Activity settings = tap(main, R.id.iv_me_setting);
         tap(settings.findViewById(R.id.ll_setting_push));
         TestApp.settle(200);
         assertEquals(false, SPUtils.get(settings, "receivePush", true));
+        assertEquals("-100", SPUtils.get(settings, "pushAlias", "-100"));
         tap(settings.findViewById(R.id.ll_setting_push));
         assertEquals(true, SPUtils.get(settings, "receivePush", false));
+        TestApp.waitFor("push alias", () -> "100001".equals(SPUtils.get(settings, "pushAlias", "-100")));
     }
 
     // ---------------------------------------------------------------- J64 in-app browser, JS bridge

@@ -108,7 +108,6 @@ public class DetailBuyShareTest {
         // app-wide state that outlives a test in this JVM: the session, and the click debouncers
         // whose re-enabling post died with the last test's main looper
         UserManager.clearInstance();
-        TestApp.signInTaobao(null, null);
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
@@ -230,59 +229,89 @@ public class DetailBuyShareTest {
         assertEquals("https://item.jd.com/2002", browserLink(nextStarted()));
     }
 
+    @Test
+    public void rebateBuyOfATaobaoItemOpensItsPageWithTheUsersRelationId() throws Exception {
+        installBrowser();
+        login();
+        ActivityController<MainActivity> home = TestApp.startKeepingMain();
+        pass(500);
+        while (started() != null) ;
+        openFromOutside("zuihuimai://rebatebuy?itemid=2001&mall=1");
+        // Taobao signs its account in and asks the user to authorise the app, who does
+        Intent[] oauth = new Intent[1];
+        until("authorisation page", () -> (oauth[0] = started()) != null);
+        home.pause().stop();
+        get(oauth[0].getDataString());
+        home.restart().resume();
+        // the first Taobao buy shows the rebate tip, which can be closed after a few seconds
+        TextView[] tip = new TextView[1];
+        until("rebate tip", () -> (tip[0] = TestApp.findText(home.get().getWindow().getDecorView(), "我知道了")) != null);
+        tip[0].performClick();
+        Intent[] item = new Intent[1];
+        until("item page", () -> (item[0] = started()) != null);
+        assertEquals("https://item.taobao.com/item.htm?id=2001&relationId=2000100001", browserLink(item[0]));
+    }
+
     // ---------------------------------------------------------------- J23 Taobao auth and cart
 
     @Test
-    public void taobaoCartNeedsLoginThenTaobaoSignIn() {
-        Activity main = TestApp.start();
+    public void taobaoCartNeedsLoginTaobaoSignInAndAuthorisation() throws Exception {
+        installBrowser();
+        ActivityController<MainActivity> home = TestApp.startKeepingMain();
         pass(500);
-        Toolbar toolbar = main.findViewById(R.id.main_toolbar);
+        while (started() != null) ;
+        Toolbar toolbar = home.get().findViewById(R.id.main_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_tb_cart, 0);
         Intent login = nextStarted();
         assertEquals(UserInfoActivityNew.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra(UserInfoActivityNew.REQUEST_LOGIN_MARK, false));
 
+        // logged in: Taobao signs its account in, then Taobao's authorisation page opens; the user
+        // comes back without authorising
         login();
         toolbar.getMenu().performIdentifierAction(R.id.action_tb_cart, 0);
         pass(300);
-        // the Baichuan stand-in has no Taobao sign-in: its answer ends the job
-        assertEquals("Taobao sign-in is not available", toast());
-
-        // a page asks for the Taobao authorisation: refused while unbound, granted once the user
-        // has authorised on Taobao (whose redirect reaches the app's bind page)
-        openFromOutside("zuihuimai://openurl?url=https%3A%2F%2Fm.deals-app.example%2Frebate");
-        Activity web = TestApp.launch(nextStarted());
-        DWebView page = web.findViewById(R.id.mWebView);
-        page.call("sendMessage", "{\"data\":{\"action\":\"requestAliAuth\"},\"_dscbstub\":\"auth1\"}");
-        until("refusal", () -> String.valueOf(shadowOf((WebView) page).getLastEvaluatedJavascript()).contains("auth1("));
-        assertTrue(shadowOf((WebView) page).getLastEvaluatedJavascript().contains("授权失败"));
-        get("https://api.bargain.example/m/user/bindtaobao?code=c0de&state=" + UserManager.getInstance().getUserHash(true) + "_a_1");
-        page.call("sendMessage", "{\"data\":{\"action\":\"requestAliAuth\"},\"_dscbstub\":\"auth2\"}");
-        until("grant", () -> shadowOf((WebView) page).getLastEvaluatedJavascript().contains("auth2("));
-        String answer = shadowOf((WebView) page).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("授权成功") && answer.contains("2000100001"));
-    }
-
-    @Test
-    public void taobaoAuthorisationBindsTheAccountOnTheWayToTheCart() throws Exception {
-        TestApp.signInTaobao("tb-open-1", "tb-nick");
-        installBrowser();
-        login();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        pass(500);
-        while (started() != null) ;
-        ((Toolbar) home.get().findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.action_tb_cart, 0);
-        pass(300);
-        // signed in to Taobao but not authorised yet: Taobao's authorisation page opens
         Intent oauth = nextStarted();
         assertEquals(Intent.ACTION_VIEW, oauth.getAction());
         assertTrue(oauth.getDataString(), oauth.getDataString().startsWith("https://oauth.m.taobao.com/authorize?response_type=code"));
         home.pause().stop();
-        // the user authorises there; Taobao sends the code on to the app's bind page
-        get(oauth.getDataString());
-        // back in the app, the bind is checked before the cart opens
         home.restart().resume();
-        until("bound account", () -> "2000100001".equals(UserManager.getInstance().getUserRelationId()));
+        until("refusal", () -> "绑定失败".equals(toast()));
+        assertNull(started());
+
+        // again, and the user authorises; Taobao sends the code on to the app's bind page, and back
+        // in the app the cart opens
+        toolbar.getMenu().performIdentifierAction(R.id.action_tb_cart, 0);
+        pass(300);
+        oauth = nextStarted();
+        home.pause().stop();
+        get(oauth.getDataString());
+        home.restart().resume();
+        Intent[] cart = new Intent[1];
+        until("cart", () -> (cart[0] = started()) != null);
+        assertEquals("https://main.m.taobao.com/cart/index.html", cart[0].getDataString());
+        assertEquals("2000100001", UserManager.getInstance().getUserRelationId());
+    }
+
+    @Test
+    public void aPageAsksForTheTaobaoAuthorisation() throws Exception {
+        installBrowser();
+        login();
+        TestApp.start();
+        pass(500);
+        while (started() != null) ;
+        openFromOutside("zuihuimai://openurl?url=https%3A%2F%2Fm.deals-app.example%2Frebate");
+        ActivityController<WebBrowserActivity> web = Robolectric.buildActivity(WebBrowserActivity.class, nextStarted()).setup();
+        DWebView page = web.get().findViewById(R.id.mWebView);
+        page.call("sendMessage", "{\"data\":{\"action\":\"requestAliAuth\"},\"_dscbstub\":\"auth1\"}");
+        Intent[] oauth = new Intent[1];
+        until("authorisation page", () -> (oauth[0] = started()) != null);
+        web.pause().stop();
+        get(oauth[0].getDataString());
+        web.restart().resume();
+        until("grant", () -> String.valueOf(shadowOf((WebView) page).getLastEvaluatedJavascript()).contains("auth1("));
+        String answer = shadowOf((WebView) page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("授权成功") && answer.contains("2000100001"));
     }
 
     // ---------------------------------------------------------------- J46 rebate share poster

@@ -48,7 +48,6 @@ import com.jalvanex.zuihuimai.utils.DESTools;
 import com.rensadex.multitypeadapter.SuperAdapter;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,11 +123,6 @@ public class MeTabTest {
         } catch (Error | IOException alreadySet) {
             // another part of the host set one
         }
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.signInTaobao(null, null);
     }
 
     @Before
@@ -473,16 +467,6 @@ public class MeTabTest {
 
     // ---- J42 ----
 
-    /** The app's start (launcher, then the main screen), keeping the main screen's controller to leave it and come back. */
-    private static ActivityController<MainActivity> startKeepingMain() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = TestApp.launch(launcher);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        TestApp.settle(300);
-        return main;
-    }
-
     /** A link tapped inside the app (SchemeActivity hands it to the main screen). */
     private static void openInApp(String link) {
         TestApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SchemeActivity.class));
@@ -491,7 +475,7 @@ public class MeTabTest {
 
     @Test
     public void pddBuyAsksForTheBindOnceAndOffersThePriceComparison() throws Exception {
-        ActivityController<MainActivity> main = startKeepingMain();
+        ActivityController<MainActivity> main = TestApp.startKeepingMain();
         logIn();
         String hash = UserManager.getInstance().getUserHash(true);
 
@@ -622,10 +606,9 @@ public class MeTabTest {
 
     @Test
     public void flashSaleGrabsARunningOfferAndRefusesOneNotStarted() throws Exception {
-        ActivityController<MainActivity> home = startKeepingMain();
+        ActivityController<MainActivity> home = TestApp.startKeepingMain();
         Activity main = home.get();
         logIn();
-        TestApp.signInTaobao("tb-open-id", "taobao-nick");
         // The phone has a browser for Taobao's pages.
         ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
         ShadowPackageManager packages = shadowOf(main.getPackageManager());

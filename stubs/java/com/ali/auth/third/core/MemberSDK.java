@@ -1,16 +1,24 @@
-// Stand-in for the AliAuth member SDK (com.ali.auth.third, not served by any registry): service lookup. The login service has no signed-in user, so its session
-// is empty.
+// Stand-in for the AliAuth member SDK (com.ali.auth.third, not served by any registry): service lookup. The login service's
+// session carries the Taobao account signed in on the Baichuan stand-in (AlibcLogin); it is empty while nobody is.
 package com.ali.auth.third.core;
 
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.login.LoginService;
+import com.alibaba.alibclogin.AlibcLogin;
 
 public class MemberSDK {
 
     private static final LoginService LOGIN_SERVICE = new LoginService() {
         @Override
         public Session getSession() {
-            return new Session();
+            Session session = new Session();
+            String[] account = AlibcLogin.account();
+            if (account != null) {
+                session.userid = account[0];
+                session.openId = account[1];
+                session.nick = account[2];
+            }
+            return session;
         }
     };
 
