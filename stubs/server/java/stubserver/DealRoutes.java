@@ -345,8 +345,6 @@ final class DealRoutes {
         }, "/api/favorite/list");
     }
 
-    // ---- deals ----
-
     static int showType(JsonObject d) {
         return Store.num(d, "ShowType");
     }

@@ -298,8 +298,6 @@ final class Http {
         }
     }
 
-    // ---- reply shapes ----
-
     /** The app's list/item envelope (LapinApiListMsg / LapinApiItemMsg / MallApi*Msg). */
     static JsonObject ok(Object content) {
         return envelope(true, "", content);

@@ -377,8 +377,6 @@ final class MallRoutes {
         }), P + "discountget");
     }
 
-    // ---- products ----
-
     static JsonObject product(Store s, int id) {
         return Store.find(s.list("mall", "products"), "Id", String.valueOf(id));
     }
@@ -521,8 +519,6 @@ final class MallRoutes {
         return l;
     }
 
-    // ---- cart ----
-
     static int addLine(Store s, JsonObject u, int productId, List<Integer> values, int qty, boolean buyNow) {
         JsonObject l = new JsonObject();
         int id = s.nextId("cart", 1000);
@@ -590,8 +586,6 @@ final class MallRoutes {
         o.add("Items", items);
         return o;
     }
-
-    // ---- checkout ----
 
     /** The totals of lines with a coupon and coins, or an error text in "_error". */
     static JsonObject totals(Store s, JsonObject u, List<JsonObject> lines, int discountId, int coins) {
@@ -976,8 +970,6 @@ final class MallRoutes {
         o.add("Items", items);
         return o;
     }
-
-    // ---- addresses ----
 
     static JsonObject address(JsonObject u, JsonObject a) {
         JsonObject o = Store.pub(a);

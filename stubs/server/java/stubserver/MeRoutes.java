@@ -393,8 +393,6 @@ final class MeRoutes {
         r.add(q -> page(s, q), "/m/*", "/zhm_how.html");
     }
 
-    // ---- helpers ----
-
     static JsonArray arr(JsonObject o, String k) {
         if (!o.has(k) || !o.get(k).isJsonArray()) o.add(k, new JsonArray());
         return o.getAsJsonArray(k);
@@ -510,8 +508,6 @@ final class MeRoutes {
         return sub;
     }
 
-    // ---- flash sale ----
-
     static long start(JsonObject p) {
         return (long) Store.dbl(p, "_startMillis");
     }
@@ -579,8 +575,6 @@ final class MeRoutes {
         }
         return a;
     }
-
-    // ---- web pages ----
 
     private static Object page(Store s, Http.Req q) {
         synchronized (s) {

@@ -110,8 +110,6 @@ final class Store {
         return n;
     }
 
-    // ---- codes sent by SMS / e-mail (kept here; tests read them through StubServer.lastSmsCode) ----
-
     synchronized String newSmsCode(String phone) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(normPhone(phone), code);
@@ -163,8 +161,6 @@ final class Store {
         }
         return cc + "-" + p;
     }
-
-    // ---- small JSON helpers ----
 
     static List<JsonObject> objects(JsonArray a) {
         List<JsonObject> l = new ArrayList<>();

@@ -252,8 +252,6 @@ final class UserRoutes {
                 + "<button type=\"submit\">" + (withCode ? "提交" : "获取验证码") + "</button></form>";
     }
 
-    // ---- users ----
-
     static JsonObject find(Store s, String account) {
         if (account == null) return null;
         String a = account.trim();
@@ -343,8 +341,6 @@ final class UserRoutes {
         return null;
     }
 
-    // ---- SMS ----
-
     private static Object sendSms(Store s, Http.Req q) {
         // the key is cb.loginSmsKey of the config the app holds: the served one, or the bundled asset's
         String plain = null;
@@ -422,8 +418,6 @@ final class UserRoutes {
         return u;
     }
 
-    // ---- social binds ----
-
     static JsonObject binds(JsonObject u) {
         if (!u.has("_binds")) u.add("_binds", new JsonObject());
         return u.getAsJsonObject("_binds");
@@ -495,8 +489,6 @@ final class UserRoutes {
         }
         return "<form method=\"post\">" + hidden + "<input name=\"account\" placeholder=\"手机号/邮箱\"><input name=\"password\" type=\"password\"><button type=\"submit\">绑定并登录</button></form>";
     }
-
-    // ---- SOAP (.asmx) ----
 
     private static Object soap(Store s, Http.Req q) throws Exception {
         String m = q.soapMethod == null ? "" : q.soapMethod;

@@ -59,8 +59,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    // ---- data -----------------------------------------------------------------------------
-
     public List<T> getData() {
         return mData;
     }
@@ -120,8 +118,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    // ---- extra rows -----------------------------------------------------------------------
-
     public void setEmptyView(View emptyView) {
         boolean insert = false;
         if (mEmptyLayout == null) {
@@ -158,8 +154,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean showEmpty() {
         return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty();
     }
-
-    // ---- load more ------------------------------------------------------------------------
 
     public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener) {
         mRequestLoadMoreListener = requestLoadMoreListener;
@@ -212,8 +206,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             else call.run();
         }
     }
-
-    // ---- RecyclerView.Adapter -------------------------------------------------------------
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
