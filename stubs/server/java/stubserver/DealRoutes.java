@@ -329,12 +329,12 @@ final class DealRoutes {
             synchronized (s) {
                 JsonObject u = UserRoutes.byHash(s, q);
                 if (u == null) return Http.fail(UserRoutes.NEED_LOGIN);
-                int type = q.intParam("producttype", 1);
+                int type = q.intParam("producttype", 0);
                 List<JsonObject> l = new ArrayList<>();
                 JsonArray fav = MeRoutes.arr(u, "_favorites");
                 for (int i = fav.size() - 1; i >= 0; i--) {
                     JsonObject d = deal(s, fav.get(i).getAsString());
-                    if (d != null && (type == 1 ? showType(d) == 0 : mallOf(d) * 11 == type || type == 0)) l.add(d);
+                    if (d != null && (type == 0 ? showType(d) == 0 : mallOf(d) * 11 == type)) l.add(d);
                 }
                 return Http.ok(Http.page(view(l), q.intParam("pagenumber", 1), q.intParam("pagesize", 20)));
             }

@@ -38,17 +38,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.zuihuimai.DataProvider;
+import com.jalvanex.zuihuimai.Events.GetLapinInfoBottomDataEvent;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.base.BaseActivity;
 import com.jalvanex.zuihuimai.base.BaseWebView;
 import com.jalvanex.zuihuimai.database.DataCacheDAO;
 import com.jalvanex.zuihuimai.entity.Api;
 import com.jalvanex.zuihuimai.entity.JsonDataCache;
+import com.jalvanex.zuihuimai.entity.LaduCollectEntity;
 import com.jalvanex.zuihuimai.entity.LapinApiItemMsg;
 import com.jalvanex.zuihuimai.entity.LapinApiListMsg;
 import com.jalvanex.zuihuimai.entity.LapinCloudSwitch;
+import com.jalvanex.zuihuimai.entity.LapinInfoBottomBarEntity;
 import com.jalvanex.zuihuimai.entity.LapinItem;
 import com.jalvanex.zuihuimai.entity.ShareEntity;
+import com.jalvanex.zuihuimai.entity.VoteCollectEntity;
+import com.jalvanex.zuihuimai.entity.VoteLaduEntity;
 import com.jalvanex.zuihuimai.helper.SSLHelper;
 import com.jalvanex.zuihuimai.listitemprovider.ListItemBestAdapter;
 import com.jalvanex.zuihuimai.manager.CloudConfigManager;
@@ -68,6 +73,10 @@ import com.jalvanex.zuihuimai.utils.UrlTools;
 import com.jalvanex.zuihuimai.views.detail.DetailScrollView;
 import com.jalvanex.zuihuimai.views.detail.DetailWebView;
 import com.ut.device.UTDevice;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,6 +183,11 @@ public class DetailLapinActivity extends BaseActivity {
     @BindView(R.id.rl_bottomBar) RelativeLayout rl_bottomBar;
     @BindView(R.id.ll_detail_buy_coupon) LinearLayout ll_detail_buy_coupon;
     @BindView(R.id.tv_proPrice) TextView tv_proPrice;
+    @BindView(R.id.tv_detail_comment) TextView tv_detail_comment;
+    @BindView(R.id.tv_detail_la) TextView tv_detail_la;
+    @BindView(R.id.tv_detail_bula) TextView tv_detail_bula;
+    @BindView(R.id.tv_detail_favorite) TextView tv_detail_favorite;
+    private int commentCount;
 
     public static final int GRADIENT_COLOR_1 = 0xFFFF464E;
     public static final int GRADIENT_COLOR_2 = 0xFFFD5D27;
@@ -421,6 +435,8 @@ public class DetailLapinActivity extends BaseActivity {
                 if (msg != null && msg.isSuccess()) {
                     LoadingTip.hide(loadingTip, true);
                     setItem(msg.getContent());
+                    DataCacheDAO.with(DetailLapinActivity.this).insertBrowserHistory(item);
+                    EventBus.getDefault().post(new GetLapinInfoBottomDataEvent(context, id));
                     showProductDetail();
                     if (dataSource == 2 && serverTime > 0) {
                         DataCacheDAO.with(DetailLapinActivity.this).insertProductDetailCache(id, result, serverTime);
@@ -861,6 +877,106 @@ public class DetailLapinActivity extends BaseActivity {
                 {"btnName", pageName}
             });
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowLapinInfoBottomDataEvent(ShowLapinInfoBottomDataEvent event) {
+        // Every open deal page receives the event; each shows only its own product's data.
+        LapinInfoBottomBarEntity entity = event.lapinInfoBottomBarEntity;
+        if (entity.getProductId() != productId) {
+            return;
+        }
+        commentCount = entity.getCommentCount();
+        tv_detail_comment.setText("评论(" + commentCount + ")");
+        LaduCollectEntity laduCollect = entity.getLaduCollectEntity();
+        if (laduCollect != null) {
+            showLadu(laduCollect.getLa(), laduCollect.getBula());
+            showFavorite(laduCollect.getFavorite());
+        }
+    }
+
+    private void showLadu(int la, int bula) {
+        tv_detail_la.setText("辣(" + la + ")");
+        tv_detail_bula.setText("不辣(" + bula + ")");
+    }
+
+    private void showFavorite(int favorite) {
+        tv_detail_favorite.setText(favorite == 1 ? "已收藏" : "收藏");
+    }
+
+    @OnClick(R.id.tv_detail_comment)
+    public void openComments() {
+        if (!DoubleClickBlocker.allow()) {
+            return;
+        }
+        Intent intent = new Intent(context, CommentListActivity.class);
+        intent.putExtra("openType", CommentListActivity.TYPE_NEWS_INFO);
+        intent.putExtra("lapinItem", item);
+        intent.putExtra("commentAmount", commentCount);
+        startActivity(intent);
+        overridePendingTransition(R.anim.push_right_in, R.anim.zoom_in);
+    }
+
+    // La votes with type 1, Bula with type 2; the reply carries both counts after the vote.
+    @OnClick({R.id.tv_detail_la, R.id.tv_detail_bula})
+    public void voteLadu(View view) {
+        if (!DoubleClickBlocker.allow()) {
+            return;
+        }
+        String urlStr = new Api(CloudConfigManager.getInstance().getApi().getVoteLadu())
+                .addParam("pid", productId)
+                .addParam("type", view.getId() == R.id.tv_detail_la ? 1 : 2)
+                .addUserhash().addPlatformLapin().addAppVerLapin().toString();
+        ApiRequest.getService().getRequest(urlStr).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                LapinApiItemMsg<VoteLaduEntity> msg = new Gson().fromJson(response.body(), new TypeToken<LapinApiItemMsg<VoteLaduEntity>>() { }.getType());
+                if (msg != null && msg.isSuccess() && msg.getContent() != null) {
+                    showLadu(msg.getContent().getLa(), msg.getContent().getBula());
+                } else if (msg != null) {
+                    Toast.makeText(context, msg.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @OnClick(R.id.tv_detail_favorite)
+    public void favorite() {
+        if (!DoubleClickBlocker.allow()) {
+            return;
+        }
+        doSomethingInLoginState(mActivity, new ResultCallback() {
+            @Override
+            public void onResult(int requestCode, Intent data) {
+                if (!UserManager.getInstance().isLogin()) {
+                    return;
+                }
+                String urlStr = new Api(CloudConfigManager.getInstance().getApi().getVoteCollect())
+                        .addParam("pid", productId)
+                        .addUserhash().addPlatformLapin().addAppVerLapin().toString();
+                ApiRequest.getService().getRequest(urlStr).enqueue(new Callback<JsonObject>() {
+                    @Override
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        LapinApiItemMsg<VoteCollectEntity> msg = new Gson().fromJson(response.body(), new TypeToken<LapinApiItemMsg<VoteCollectEntity>>() { }.getType());
+                        if (msg != null && msg.isSuccess() && msg.getContent() != null) {
+                            showFavorite(msg.getContent().getFavorite());
+                        } else if (msg != null) {
+                            Toast.makeText(context, msg.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
+
+                    }
+                });
+            }
+        });
     }
 
     @Override public int getContentViewId() {

@@ -19,7 +19,7 @@ import com.jalvanex.zuihuimai.views.detail.DetailScrollView;
 import com.jalvanex.zuihuimai.views.detail.DetailWebView;
 
 /**
- * Binds DetailLapinActivity's view fields and five click handlers to views in source. unbind()
+ * Binds DetailLapinActivity's view fields and nine click handlers to views in source. unbind()
  * undoes both and can run only once.
  */
 public class DetailLapinActivity_ViewBinding implements Unbinder {
@@ -34,6 +34,14 @@ public class DetailLapinActivity_ViewBinding implements Unbinder {
   private View view2131297179;
 
   private View view2131296995;
+
+  private View viewTvDetailComment;
+
+  private View viewTvDetailLa;
+
+  private View viewTvDetailBula;
+
+  private View viewTvDetailFavorite;
 
   @UiThread
   public DetailLapinActivity_ViewBinding(DetailLapinActivity target) {
@@ -115,6 +123,42 @@ public class DetailLapinActivity_ViewBinding implements Unbinder {
       }
     });
     target.tv_proPrice = Utils.findRequiredViewAsType(source, R.id.tv_proPrice, "field 'tv_proPrice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_detail_comment, "field 'tv_detail_comment' and method 'openComments'");
+    target.tv_detail_comment = Utils.castView(view, R.id.tv_detail_comment, "field 'tv_detail_comment'", TextView.class);
+    viewTvDetailComment = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.openComments();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_detail_la, "field 'tv_detail_la' and method 'voteLadu'");
+    target.tv_detail_la = Utils.castView(view, R.id.tv_detail_la, "field 'tv_detail_la'", TextView.class);
+    viewTvDetailLa = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.voteLadu(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_detail_bula, "field 'tv_detail_bula' and method 'voteLadu'");
+    target.tv_detail_bula = Utils.castView(view, R.id.tv_detail_bula, "field 'tv_detail_bula'", TextView.class);
+    viewTvDetailBula = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.voteLadu(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_detail_favorite, "field 'tv_detail_favorite' and method 'favorite'");
+    target.tv_detail_favorite = Utils.castView(view, R.id.tv_detail_favorite, "field 'tv_detail_favorite'", TextView.class);
+    viewTvDetailFavorite = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.favorite();
+      }
+    });
   }
 
   @Override
@@ -147,6 +191,10 @@ public class DetailLapinActivity_ViewBinding implements Unbinder {
     target.rl_bottomBar = null;
     target.ll_detail_buy_coupon = null;
     target.tv_proPrice = null;
+    target.tv_detail_comment = null;
+    target.tv_detail_la = null;
+    target.tv_detail_bula = null;
+    target.tv_detail_favorite = null;
 
     // Detaching the listeners stops the views from holding the anonymous classes, and through them
     // the activity.
@@ -160,5 +208,13 @@ public class DetailLapinActivity_ViewBinding implements Unbinder {
     view2131297179 = null;
     view2131296995.setOnClickListener(null);
     view2131296995 = null;
+    viewTvDetailComment.setOnClickListener(null);
+    viewTvDetailComment = null;
+    viewTvDetailLa.setOnClickListener(null);
+    viewTvDetailLa = null;
+    viewTvDetailBula.setOnClickListener(null);
+    viewTvDetailBula = null;
+    viewTvDetailFavorite.setOnClickListener(null);
+    viewTvDetailFavorite = null;
   }
 }

@@ -740,8 +740,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * As a sticky subscriber this also receives an event posted before registration. Only the
-     * "UseLastCloudConfig" message starts the float button and popup setup, and only after the
-     * splash is gone.
+     * "UseLastCloudConfig" message starts the product tabs' fetch and the float button and popup
+     * setup, and only after the splash is gone.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void OnRefreshCloudConfig(CloudConfigRefreshEvent cloudConfigRefreshEvent) {
@@ -764,6 +764,7 @@ public class MainActivity extends BaseActivity {
      */
     boolean floatBtnClosed = false;
     private void doSomethingWhenOpenMainPageAndInitedCloudData() {
+        AppTabHelper.getInstance().initData();
         LapinCloudSwitch lapinCloudSwitch =  CloudConfigManager.getInstance().getCallBack();
         // The interval arrives in minutes and is stored as int milliseconds, so 5 becomes 300,000.
         // Values above 35,791 minutes no longer fit in an int.

@@ -9,6 +9,18 @@ public class LapinInfoBottomBarEntity {
     private int commentCount;
     private LaduCollectEntity laduCollectEntity;
 
+    public int getProductId() {
+        return productId;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public LaduCollectEntity getLaduCollectEntity() {
+        return laduCollectEntity;
+    }
+
     public void setProductId(int productId) {
         this.productId = productId;
     }

@@ -43,7 +43,6 @@ import com.jalvanex.zuihuimai.activity.UserInfoActivityNew;
 import com.jalvanex.zuihuimai.activity.WebBrowserActivity;
 import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.zuihuimai.database.SearchHistoryDAO;
-import com.jalvanex.zuihuimai.entity.LapinItem;
 import com.jalvanex.zuihuimai.entity.UserInfoBean;
 import com.jalvanex.zuihuimai.manager.ThemeHelper;
 import com.jalvanex.zuihuimai.manager.UserManager;
@@ -120,13 +119,15 @@ public class CommentsSettingsWebTest {
 
     // ---------------------------------------------------------------- J58 comments
 
-    // The list's opener is lost (no screen starts it): it is opened with the extras it reads. Hot
-    // floors open the reply view, a vote reaches the server, and a new comment joins the list.
+    // A deal's page opens its comments from its comment count. Hot floors open the reply view, a
+    // vote reaches the server, and a new comment joins the list.
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void commentsShowHotFloorsVoteAndPost() throws Exception {
         Activity main = TestApp.start();
         logIn("13800138000");
-        Activity list = commentList(main, 1001, "上周买的，炸鸡翅很好用，清洗也方便。");
+        Activity list = commentList(main, "家用空气炸锅 5L 大容量", "上周买的，炸鸡翅很好用，清洗也方便。");
+        assertEquals("3", ((TextView) list.findViewById(R.id.tv_commentList_commentNumber)).getText().toString());
         List<String> shown = TestApp.texts(list);
         assertTrue(shown.containsAll(List.of("热门评论", "全部评论", "展开(1)", "北京 24-01-06 09:02")));
         assertEquals("2楼", shown.stream().skip(shown.indexOf("全部评论")).filter(t -> t.endsWith("楼")).findFirst().orElse(null));
@@ -153,10 +154,11 @@ public class CommentsSettingsWebTest {
     // Posting needs a bound phone: the server refuses, the app asks for the phone, a wrong code is
     // refused, the right one binds it and the comment goes out.
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void commentWithoutPhoneAsksToBindIt() {
         Activity main = TestApp.start();
         logIn("staff@mail.example");
-        Activity list = commentList(main, 1001, "上周买的，炸鸡翅很好用，清洗也方便。");
+        Activity list = commentList(main, "家用空气炸锅 5L 大容量", "上周买的，炸鸡翅很好用，清洗也方便。");
         list.findViewById(R.id.ll_commentList_writeComment).performClick();
         Activity write = TestApp.next(list);
         ((EditText) write.findViewById(R.id.et_postComment_content)).setText("小编来凑个热闹");
@@ -187,7 +189,7 @@ public class CommentsSettingsWebTest {
     public void commentRepliesFoldExpandAndGrow() {
         Activity main = TestApp.start();
         logIn("13800138000");
-        Activity list = commentList(main, 1002, "用了一个月，吸力还可以，就是有点吵。");
+        Activity list = commentList(main, "扫地机器人 激光导航", "用了一个月，吸力还可以，就是有点吵。");
         assertTrue(TestApp.texts(list).containsAll(List.of("地毯能吸吗？", "能接 App 吗？", "查看更多2条评论")));
         assertFalse(TestApp.texts(list).contains("续航多久？"));
         clickRow(TestApp.findText(list.getWindow().getDecorView(), "查看更多2条评论"));
@@ -642,12 +644,15 @@ public class CommentsSettingsWebTest {
         tap(view);
     }
 
-    /** The comments of a deal, opened with the extras the list reads (its opener is lost). */
-    private static Activity commentList(Activity main, int productId, String firstComment) {
-        LapinItem item = new LapinItem();
-        item.setProductid(productId);
-        Activity list = TestApp.launch(new Intent(main, CommentListActivity.class)
-                .putExtra("openType", CommentListActivity.TYPE_NEWS_INFO).putExtra("lapinItem", item));
+    /** The comments of a deal: its page opened from the home feed, then its comment count tapped. */
+    private static Activity commentList(Activity main, String deal, String firstComment) {
+        View[] title = new View[1];
+        DetailBuyShareTest.until("home feed", () -> (title[0] = DetailBuyShareTest.described(main.getWindow().getDecorView(), deal)) != null);
+        DetailBuyShareTest.clickUp(title[0]);
+        Activity detail = TestApp.next(main);
+        TextView count = detail.findViewById(R.id.tv_detail_comment);
+        TestApp.waitFor("comment count", () -> count.getText().toString().startsWith("评论("));
+        Activity list = tap(detail, R.id.tv_detail_comment);
         waitTexts(list, firstComment);
         return list;
     }

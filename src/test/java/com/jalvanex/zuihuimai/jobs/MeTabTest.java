@@ -33,6 +33,7 @@ import com.jalvanex.zuihuimai.activity.FootActivity;
 import com.jalvanex.zuihuimai.activity.JalvanexMallActivity;
 import com.jalvanex.zuihuimai.activity.MainActivity;
 import com.jalvanex.zuihuimai.activity.MyFavoriteActivity;
+import com.jalvanex.zuihuimai.activity.MyHistoryActivity;
 import com.jalvanex.zuihuimai.activity.MyMessageActivity;
 import com.jalvanex.zuihuimai.activity.PriceHistoryManagerActivity;
 import com.jalvanex.zuihuimai.activity.SchemeActivity;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -536,13 +538,36 @@ public class MeTabTest {
         throw new AssertionError("no page shown");
     }
 
+    /** A deal of the home feed, opened by a tap on it, once its page has loaded its bottom bar. */
+    private static Activity openDeal(Activity main, String title) {
+        View[] row = new View[1];
+        waitTicking("home feed", () -> (row[0] = DetailBuyShareTest.described(main.getWindow().getDecorView(), title)) != null);
+        pause();
+        DetailBuyShareTest.clickUp(row[0]);
+        Activity detail = TestApp.next(main);
+        waitTicking("bottom bar", () -> text(detail, R.id.tv_detail_comment).startsWith("评论("));
+        return detail;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void favouritesListTheUsersDealsByMallAndOpenTheDetail() throws Exception {
         Activity main = TestApp.start();
+        Activity deal = openDeal(main, "真无线蓝牙耳机 降噪");
+        assertEquals("辣(0)", text(deal, R.id.tv_detail_la));
+        assertEquals("收藏", text(deal, R.id.tv_detail_favorite));
+        // The favourite asks for a login first, then stores it.
+        Activity login = tap(deal, R.id.tv_detail_favorite);
+        assertTrue(login instanceof UserInfoActivityNew);
         logIn();
-        // The deal page's favourite button (a page of its own) stores the favourite on the server.
-        String hash = UserManager.getInstance().getUserHash(true);
-        assertTrue(get("https://api.shop.example/api/favorite/vote?pid=1004&userhash=" + hash).contains("收藏成功"));
+        shadowOf(deal).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        waitTicking("favourite", () -> "已收藏".equals(text(deal, R.id.tv_detail_favorite)));
+        // A vote shows the counts the server answers.
+        pause();
+        deal.findViewById(R.id.tv_detail_la).performClick();
+        waitTicking("vote", () -> "辣(1)".equals(text(deal, R.id.tv_detail_la)));
+        assertEquals("不辣(0)", text(deal, R.id.tv_detail_bula));
+        deal.finish();
         meTab(main);
 
         Activity favourites = tap(main, R.id.ll_action_favorite);
@@ -601,6 +626,21 @@ public class MeTabTest {
         TestApp.settle(200);
         assertNotNull(TestApp.findText(foot.getWindow().getDecorView(), "暂未留下足迹"));
         assertEquals(0, FootHistoryDAO.with(foot).getAllFootHistory().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void historyListsTheDealsOpenedNewestFirst() throws Exception {
+        Activity main = TestApp.start();
+        openDeal(main, "家用空气炸锅 5L 大容量").finish();
+        openDeal(main, "扫地机器人 激光导航").finish();
+        meTab(main);
+
+        Activity history = tap(main, R.id.ll_action_history);
+        assertTrue(String.valueOf(history), history instanceof MyHistoryActivity);
+        waitTicking("history", () -> shows(history.getWindow().getDecorView(), "家用空气炸锅 5L 大容量"));
+        String shown = String.join("|", TestApp.texts(history));
+        assertTrue(shown, shown.contains("扫地机器人 激光导航") && shown.indexOf("扫地机器人 激光导航") < shown.indexOf("家用空气炸锅 5L 大容量"));
     }
 
     // ---- J37 ----
