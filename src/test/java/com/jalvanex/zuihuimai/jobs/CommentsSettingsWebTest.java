@@ -657,9 +657,7 @@ public class CommentsSettingsWebTest {
 
     /** The comments of a deal: its page opened from the home feed, then its comment count tapped. */
     private static Activity commentList(Activity main, String deal, String firstComment) {
-        View[] title = new View[1];
-        DetailBuyShareTest.until("home feed", () -> (title[0] = DetailBuyShareTest.described(main.getWindow().getDecorView(), deal)) != null);
-        DetailBuyShareTest.clickUp(title[0]);
+        DetailBuyShareTest.tapDeal(main, deal);
         Activity detail = TestApp.next(main);
         TextView count = detail.findViewById(R.id.tv_detail_comment);
         TestApp.waitFor("comment count", () -> count.getText().toString().startsWith("评论("));

@@ -127,10 +127,7 @@ public class DetailBuyShareTest {
     @Test
     public void dealFromHomeFeedShowsDetailAndBuysOnJd() {
         Activity main = TestApp.start();
-        // The deals start below the slides and the rows above them: the user scrolls down to one.
-        RecyclerView feed = FeedsAndSearchTest.page(main, HomeIndexFragment.class, null).findViewById(R.id.rcv_main);
-        until("home feed", () -> ((SuperAdapter) feed.getAdapter()).getItems().stream().anyMatch(o -> o instanceof LapinItem));
-        clickUp(FeedsAndSearchTest.scrollTo(feed, "家用空气炸锅 5L 大容量"));
+        tapDeal(main, "家用空气炸锅 5L 大容量");
         Activity detail = TestApp.next(main);
         assertTrue(detail instanceof DetailLapinActivity);
         until("detail page", () -> html(detail) != null);
@@ -665,6 +662,13 @@ public class DetailBuyShareTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a deal of the home feed: the deals start below the slides and the rows above them, so the user scrolls down to it. */
+    static void tapDeal(Activity main, String title) {
+        RecyclerView feed = FeedsAndSearchTest.page(main, HomeIndexFragment.class, null).findViewById(R.id.rcv_main);
+        until("home feed", () -> ((SuperAdapter) feed.getAdapter()).getItems().stream().anyMatch(o -> o instanceof LapinItem));
+        clickUp(FeedsAndSearchTest.scrollTo(feed, title));
     }
 
     /** Taps the nearest view (the view or a parent) that handles clicks. */

@@ -536,10 +536,8 @@ public class MeTabTest {
 
     /** A deal of the home feed, opened by a tap on it, once its page has loaded its bottom bar. */
     private static Activity openDeal(Activity main, String title) {
-        View[] row = new View[1];
-        waitTicking("home feed", () -> (row[0] = DetailBuyShareTest.described(main.getWindow().getDecorView(), title)) != null);
         pause();
-        DetailBuyShareTest.clickUp(row[0]);
+        DetailBuyShareTest.tapDeal(main, title);
         Activity detail = TestApp.next(main);
         waitTicking("bottom bar", () -> text(detail, R.id.tv_detail_comment).startsWith("评论("));
         return detail;
