@@ -24,6 +24,7 @@ import com.jalvanex.zuihuimai.Events.ShowMedalEvent;
 import com.jalvanex.zuihuimai.Interface.BaseNetLoadCallback;
 import com.jalvanex.zuihuimai.Interface.BaseTCallback;
 import com.jalvanex.zuihuimai.activity.MyMessageActivity;
+import com.jalvanex.zuihuimai.controls.HandlerUtils;
 import com.jalvanex.zuihuimai.activity.ShowLapinInfoBottomDataEvent;
 import com.jalvanex.zuihuimai.base.BaseApplication;
 import com.jalvanex.zuihuimai.database.DataCacheDAO;
@@ -500,7 +501,15 @@ public class DataProvider {
                 boolean lit = flags.length() >= n && flags.charAt(n - 1) == '1';
                 (lit ? light : unlight).add(medal);
             }
-            EventBus.getDefault().post(new ShowMedalEvent(light, unlight, flags));
+            final ShowMedalEvent showMedalEvent = new ShowMedalEvent(light, unlight, flags);
+            // Handed on through the main thread, so that it reaches MedalActivity, which asks in
+            // onCreate and subscribes in onStart, however fast the reply.
+            HandlerUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.getDefault().post(showMedalEvent);
+                }
+            });
         } catch (DataTools.RequestException e) {
             e.printStackTrace();
         }

@@ -668,7 +668,9 @@ public class DetailBuyShareTest {
     static void tapDeal(Activity main, String title) {
         RecyclerView feed = FeedsAndSearchTest.page(main, HomeIndexFragment.class, null).findViewById(R.id.rcv_main);
         until("home feed", () -> ((SuperAdapter) feed.getAdapter()).getItems().stream().anyMatch(o -> o instanceof LapinItem));
-        clickUp(FeedsAndSearchTest.scrollTo(feed, title));
+        View row = FeedsAndSearchTest.scrollTo(feed, title);
+        pass(450); // the app drops a tap that comes within 400 ms of the one before
+        clickUp(row);
     }
 
     /** Taps the nearest view (the view or a parent) that handles clicks. */

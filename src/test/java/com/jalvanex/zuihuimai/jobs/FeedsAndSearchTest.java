@@ -449,7 +449,7 @@ public class FeedsAndSearchTest {
             if (items.get(i) instanceof LapinItem && title.equals(((LapinItem) items.get(i)).getProductName().strip())) {
                 list.scrollToPosition(i);
                 frames();
-                return find(list, title);
+                return find(list.findViewHolderForAdapterPosition(i).itemView, title);
             }
         }
         throw new AssertionError("no row " + title);

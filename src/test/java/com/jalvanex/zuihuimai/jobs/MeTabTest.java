@@ -536,7 +536,6 @@ public class MeTabTest {
 
     /** A deal of the home feed, opened by a tap on it, once its page has loaded its bottom bar. */
     private static Activity openDeal(Activity main, String title) {
-        pause();
         DetailBuyShareTest.tapDeal(main, title);
         Activity detail = TestApp.next(main);
         waitTicking("bottom bar", () -> text(detail, R.id.tv_detail_comment).startsWith("评论("));
