@@ -199,9 +199,14 @@ public class MallTest {
         int line = mall("addproducttocartfromdetail", "{ProductId:3003,Quantity:1,BuyNow:true}").get("content").getAsInt();
         int orderId = mall("orderplace", "{RewardPointsToUse:100,ShoppingCartItemIds:[" + line + "]}")
                 .getAsJsonObject("content").getAsJsonObject("OrderDetails").get("Id").getAsInt();
+        // Me → 我的订单 → the order
         Activity main = TestApp.start();
-        OrderDetailActivity.open(main, orderId);
-        OrderDetailActivity detail = (OrderDetailActivity) TestApp.next(main);
+        click(main.findViewById(R.id.ll_action_mall_order));
+        Activity orders = TestApp.next(main);
+        ViewGroup all = currentPage(orders.findViewById(R.id.viewPager));
+        waitText(all, "订单号: ZHM20240101001");
+        click(orderRow(all, orderId).findViewById(R.id.rl_container));
+        OrderDetailActivity detail = (OrderDetailActivity) TestApp.next(orders);
         waitText(detail, "待发货");
         // a paid order not yet shipped can be refunded, with a reason
         click(detail.findViewById(R.id.btn_order_left));
