@@ -96,6 +96,9 @@ public final class ServerCore implements BiFunction<String, String, String> {
             case "reset":
                 store.reset();
                 return "ok";
+            case "webtab":
+                store.object("config", "cloud").getAsJsonObject("webTab").addProperty("Enable", Boolean.parseBoolean(arg));
+                return "ok";
             case "stop":
                 if (http != null) http.stop(0);
                 if (https != null) https.stop(0);

@@ -55,6 +55,12 @@ public final class StubServer {
         return h == null ? null : h.apply("email", email);
     }
 
+    /** The operator's switch of the served cloud config's web tab (webTab.Enable) until the next reset. */
+    public static void webTab(boolean enable) {
+        BiFunction<String, String, String> h = handle();
+        if (h != null) h.apply("webtab", String.valueOf(enable));
+    }
+
     /** Test-only: puts the in-memory state back to the seed data. */
     public static void reset() {
         BiFunction<String, String, String> h = handle();

@@ -15,7 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,11 +31,48 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: the stand-in server, launching screens as the app starts them, and reading
- * what a screen shows.
+ * What the tests share: the stand-in server, the host's URL handling, launching screens as the app
+ * starts them, and reading what a screen shows.
  */
 public final class TestApp {
     private TestApp() {
+    }
+
+    static {
+        androidUrlEncoding();
+    }
+
+    /**
+     * Android's HttpURLConnection (OkHttp's HttpUrl) percent-encodes the non-ASCII characters of a
+     * URL, e.g. a nickname in a query; the JVM's sends them raw, which servers answer with 400. This
+     * host part does what Android does (once per JVM; skipped when a factory is already set).
+     */
+    private static void androidUrlEncoding() {
+        try {
+            final URL http = new URL("http://host.invalid/"), https = new URL("https://host.invalid/");
+            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) && !"https".equals(protocol) ? null : new URLStreamHandler() {
+                private URL encoded(URL u) throws IOException {
+                    StringBuilder sb = new StringBuilder();
+                    for (byte b : u.toExternalForm().getBytes(StandardCharsets.UTF_8)) {
+                        if (b < 0 || b == ' ') sb.append(String.format("%%%02X", b & 0xff));
+                        else sb.append((char) b);
+                    }
+                    return new URL("http".equals(protocol) ? http : https, sb.toString());
+                }
+
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return encoded(u).openConnection();
+                }
+
+                @Override
+                protected URLConnection openConnection(URL u, Proxy proxy) throws IOException {
+                    return encoded(u).openConnection(proxy);
+                }
+            });
+        } catch (Error | IOException alreadySet) {
+            // set already by this class in another Robolectric sandbox (each loads its own copy)
+        }
     }
 
     /**

@@ -341,8 +341,13 @@ public class WebBrowserActivity extends BaseActivity {
         });
         browser.setJalvanexAccountLoginRequestListener(new RMWebView.JalvanexAccountLoginRequestListener() {
             @Override
-            public void onRequest(String username, String password, RMWebView.LoginFrom from) {
-                onAccountResult(username, password, from);
+            public void onRequest(final String username, final String password, final RMWebView.LoginFrom from) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onAccountResult(username, password, from);
+                    }
+                });
             }
         });
         browser.setmOnCreateOptionMenusCallback(new BaseWebView.OnCreateOptionMenusCallback() {

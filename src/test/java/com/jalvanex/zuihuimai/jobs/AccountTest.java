@@ -64,6 +64,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import stubserver.StubServer;
 
@@ -185,6 +186,7 @@ public class AccountTest {
         http(url, "account=" + PHONE);
         assertTrue(http(url, "account=" + PHONE + "&code=" + StubServer.lastSmsCode(PHONE) + "&password=newpass88").contains("ForgetPwdOK("));
         js(web, "__jalvanexLoginBridge", "ForgetPwdOK", PHONE, "newpass88");
+        assertTrue(web.isFinishing());
         shadowOf(login).receiveResult(forget, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         TestApp.waitFor("login with the new password", () -> UserManager.getInstance().isLogin());
 
@@ -196,6 +198,7 @@ public class AccountTest {
         http("https://account.example/?page=reg", "account=13900003333");
         http("https://account.example/?page=reg", "account=13900003333&code=" + StubServer.lastSmsCode("13900003333") + "&password=regpass66");
         js(web, "__jalvanexLoginBridge", "RegOk", "13900003333", "regpass66");
+        assertTrue(web.isFinishing());
         shadowOf(login).receiveResult(forget, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         TestApp.waitFor("login as the new account", () -> UserManager.getInstance().isLogin());
         assertEquals("13900003333", UserManager.getInstance().getUserInfo().getMobile());
@@ -493,14 +496,20 @@ public class AccountTest {
         TestApp.settle(300);
     }
 
-    /** Calls a method of a JS interface object that the page of an activity's WebView sees under name. */
+    /**
+     * Calls a method of a JS interface object that the page of an activity's WebView sees under name,
+     * from a thread of its own as a device's JavaBridge does, while the main thread runs.
+     */
     private static void js(Activity page, String name, String method, String... args) throws Exception {
         Object bridge = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface(name);
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
+        FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge, (Object[]) args));
+        new Thread(call, "JavaBridge").start();
+        TestApp.waitFor(method, call::isDone);
+        call.get();
         TestApp.settle(200);
     }
 

@@ -1,7 +1,6 @@
 package com.jalvanex.zuihuimai.jobs;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.TestApp;
 import com.jalvanex.zuihuimai.activity.AllMallActivity;
 import com.jalvanex.zuihuimai.activity.DetailLapinActivity;
 import com.jalvanex.zuihuimai.activity.LapinItemListActivity;
-import com.jalvanex.zuihuimai.activity.MainActivity;
 import com.jalvanex.zuihuimai.activity.MallListActivity;
 import com.jalvanex.zuihuimai.activity.MaterialSearchActivity;
 import com.jalvanex.zuihuimai.activity.PushListActivity;
@@ -39,9 +35,7 @@ import com.jalvanex.zuihuimai.activity.TopicNewActivity;
 import com.jalvanex.zuihuimai.activity.UserInfoActivityNew;
 import com.jalvanex.zuihuimai.activity.WebBrowserActivity;
 import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
-import com.jalvanex.zuihuimai.database.DataCacheDAO;
 import com.jalvanex.zuihuimai.database.SearchHistoryDAO;
-import com.jalvanex.zuihuimai.entity.JsonDataCache;
 import com.jalvanex.zuihuimai.entity.LapinBannerEntity;
 import com.jalvanex.zuihuimai.entity.LapinColumnEntity;
 import com.jalvanex.zuihuimai.entity.LapinItem;
@@ -55,7 +49,8 @@ import com.jalvanex.zuihuimai.fragment.HomeIndexFragment;
 import com.jalvanex.zuihuimai.helper.LapinColumnHelper;
 import com.jalvanex.zuihuimai.listitemprovider.Labang;
 import com.jalvanex.zuihuimai.manager.CloudConfigManager;
-import com.jalvanex.zuihuimai.utils.SPUtils;
+import com.jalvanex.zuihuimai.manager.UserManager;
+import com.jalvanex.zuihuimai.utils.DESTools;
 import com.rensadex.multitypeadapter.SuperAdapter;
 
 import org.junit.After;
@@ -64,7 +59,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +95,8 @@ public class FeedsAndSearchTest {
     @Before
     public void setUp() throws Exception {
         TestApp.server();
+        // the session outlives a test in this JVM (one signs the staff user in)
+        UserManager.clearInstance();
         // ButterKnife ignores clicks until a posted runnable re-enables them; one left pending when
         // an earlier test ended (the looper is cleared between tests) would swallow every click.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -224,29 +220,31 @@ public class FeedsAndSearchTest {
         assertFalse(fanliJd.toString(), fanliJd.toString().contains("保温杯"));
     }
 
-    // J13, J14: on Huawei the shell adds the guess-like tab, and the web tab when the downloaded
-    // config switches it on; guess-like lists the most viewed deals, the web tab loads its page.
+    // J13, J14: a staff user turns on 模拟华为 in the developer tools; on the app's next start the shell
+    // adds the guess-like tab, and the web tab that the served config switches on; guess-like lists
+    // the most viewed deals, the web tab loads its page.
     @Test
     public void huaweiGuessLikeAndWebTab() {
-        Context app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "SP_HUAWEI_MODE", true);
+        StubServer.webTab(true);
         Activity main = TestApp.start();
+        TestApp.waitFor("served config", () -> CloudConfigManager.getCloudDataFromLocal(true).getWebTab().getEnable());
+        UserManager.getInstance().login("staff@mail.example", DESTools.getMD5("zhm123456"));
+        TestApp.waitFor("login", () -> UserManager.getInstance().isLogin());
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
-        assertEquals(4, nav.getChildCount());
-        nav.getChildAt(2).performClick();
-        TestApp.waitFor("guess-like list", () -> !stripped(page(main, GuessLikeFragment.class, null)).isEmpty());
-        frames();
-        List<String> guess = stripped(page(main, GuessLikeFragment.class, null));
-        assertTrue(guess.toString(), guess.contains("抽纸 24包整箱"));
-
-        JsonDataCache cache = DataCacheDAO.with(app).getCloudConfigCache();
-        JsonObject config = JsonParser.parseString(cache.getJson()).getAsJsonObject();
-        config.getAsJsonObject("webTab").addProperty("Enable", true);
-        DataCacheDAO.with(app).insertCloudConfigCache(config.toString(), cache.getDate());
+        nav.getChildAt(nav.getChildCount() - 1).performClick();
+        TestApp.waitFor("developer tools row", () -> main.findViewById(R.id.ll_action_debug).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.ll_action_debug).performClick();
+        after(main).findViewById(R.id.cb_huawei).performClick();
         main.finish();
-        Activity shell = TestApp.launch(new Intent(app, MainActivity.class));
+
+        Activity shell = TestApp.start();
         AHBottomNavigation nav5 = shell.findViewById(R.id.bottom_navigation);
         assertEquals(5, nav5.getChildCount());
+        nav5.getChildAt(3).performClick();
+        TestApp.waitFor("guess-like list", () -> !stripped(page(shell, GuessLikeFragment.class, null)).isEmpty());
+        frames();
+        List<String> guess = stripped(page(shell, GuessLikeFragment.class, null));
+        assertTrue(guess.toString(), guess.contains("抽纸 24包整箱"));
         nav5.getChildAt(1).performClick();
         frames();
         WebView web = shell.findViewById(R.id.web_main);

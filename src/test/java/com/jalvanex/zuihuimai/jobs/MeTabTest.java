@@ -66,15 +66,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
-import java.net.Proxy;
 import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -91,43 +87,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Section E/F: the Me tab and the screens it opens (JOBS.md J35–J44). */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
-
-    static {
-        androidUrlEncoding();
-    }
-
-    /**
-     * Android's HttpURLConnection (OkHttp's HttpUrl) percent-encodes the non-ASCII characters of a
-     * URL, e.g. a nickname in a query; the JVM's sends them raw, which servers answer with 400. This
-     * host part does what Android does (once per JVM; skipped when a factory is already set).
-     */
-    private static void androidUrlEncoding() {
-        try {
-            final URL http = new URL("http://host.invalid/"), https = new URL("https://host.invalid/");
-            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) && !"https".equals(protocol) ? null : new URLStreamHandler() {
-                private URL encoded(URL u) throws IOException {
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : u.toExternalForm().getBytes(StandardCharsets.UTF_8)) {
-                        if (b < 0 || b == ' ') sb.append(String.format("%%%02X", b & 0xff));
-                        else sb.append((char) b);
-                    }
-                    return new URL("http".equals(protocol) ? http : https, sb.toString());
-                }
-
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    return encoded(u).openConnection();
-                }
-
-                @Override
-                protected URLConnection openConnection(URL u, Proxy proxy) throws IOException {
-                    return encoded(u).openConnection(proxy);
-                }
-            });
-        } catch (Error | IOException alreadySet) {
-            // another part of the host set one
-        }
-    }
 
     @Before
     public void setUp() {
