@@ -217,7 +217,9 @@ final class MeRoutes {
             String tag = q.param("tag");
             if (tag == null && q.param("productid") == null) return Http.fail("参数错误");
             JsonObject a = new JsonObject();
-            String aid = String.valueOf(s.nextId("attention", 0));
+            int max = 0;
+            for (JsonObject x : Store.objects(arr(u, "_tags"))) max = Math.max(max, Store.num(x, "aid"));
+            String aid = String.valueOf(s.nextId("attention", max));
             a.addProperty("aid", aid);
             a.addProperty("tag", tag == null ? q.param("productid") : tag);
             a.addProperty("RemindTime", q.opt("remindtime", ""));

@@ -120,7 +120,8 @@ public class DWebView extends WebView {
     }
 
     /**
-     * The bridge entry the page reaches through _dsbridge.call. Also callable from Java (tests).
+     * The bridge entry: the page's _dsbridge.call reaches it through the interface object that
+     * init() adds under BRIDGE_NAME.
      */
     public String call(String methodName, String argStr) {
         if (TextUtils.isEmpty(methodName)) return result(-1, null);

@@ -385,7 +385,7 @@ public class CommentListActivity extends BaseActivity {
                 public void onClick(View v) {
                     String commentText;
                     try {
-                        TextView tv_comment = anchor.findViewById(R.id.tv_comment);
+                        TextView tv_comment = anchor.findViewById(R.id.tv_cContent);
                         commentText = tv_comment.getText().toString();
                         CommonTools.clipText(getApplicationContext(), commentText);
                         Toast.makeText(getApplicationContext(), "该段文字已复制到剪贴板中！", Toast.LENGTH_SHORT).show();

@@ -211,7 +211,7 @@ public class HotCommentViewActivity extends BaseActivity {
                     // If the text can't be read or copied, nothing is reported, and the menu still
                     // closes.
                     try {
-                        String copyText = ((TextView) view.findViewById(R.id.tv_comment_content)).getText().toString();
+                        String copyText = ((TextView) view.findViewById(R.id.tv_cContent)).getText().toString();
                         CommonTools.clipText(getApplicationContext(), copyText);
                         Toast.makeText(getApplicationContext(), "该段文字已复制到剪贴板中！", Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {

@@ -270,6 +270,7 @@ public class UserManager {
             // Unread messages, follows and favourites for the Me tab (sticky LapinInfoEvent).
             DataProvider.getLapinInfo(BaseApplication.CONTEXT);
             PushHelper.addAlias(BaseApplication.CONTEXT);
+            PushHelper.addTags(BaseApplication.CONTEXT);
         } else {
             // A refused stored session is dropped; a network failure keeps it for the next try.
             if (!byUser && result.answered && TextUtils.equals(passwordMd5, getPassword())) {
@@ -320,6 +321,7 @@ public class UserManager {
         }
         EventBus.getDefault().post(new LoginEvent(LoginEvent.STATUS_LOGINOUT));
         PushHelper.addAlias(BaseApplication.CONTEXT);
+        PushHelper.addTags(BaseApplication.CONTEXT);
     }
 
     private static class LoginResult {

@@ -2,6 +2,8 @@ package com.jalvanex.zuihuimai.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -122,7 +124,8 @@ public class CommentsSettingsWebTest {
     // ---------------------------------------------------------------- J58 comments
 
     // A deal's page opens its comments from its comment count. Hot floors open the reply view, a
-    // vote reaches the server, and a new comment joins the list.
+    // vote reaches the server, and a new comment joins the list. 复制 in a row's menu copies its
+    // comment.
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void commentsShowHotFloorsVoteAndPost() throws Exception {
@@ -138,6 +141,8 @@ public class CommentsSettingsWebTest {
         Activity hot = TestApp.next(list);
         assertTrue(hot instanceof HotCommentViewActivity);
         TestApp.waitFor("replies", () -> TestApp.texts(hot).contains("请问容量够三口之家吗？"));
+        assertEquals("请问容量够三口之家吗？", copy(hot, "请问容量够三口之家吗？"));
+        assertEquals("上周买的，炸鸡翅很好用，清洗也方便。", copy(list, "上周买的，炸鸡翅很好用，清洗也方便。"));
 
         TestApp.findText(list.getWindow().getDecorView(), "支持(3)").performClick();
         TestApp.waitFor("vote stored", () -> get(LIST_URL).contains("\"Ci\":2,\"Ui\":200002,\"S\":4"));
@@ -404,8 +409,8 @@ public class CommentsSettingsWebTest {
         new MeizuPushRecevier().onReceive(main, new Intent("com.meizu.flyme.push.intent.MESSAGE"));
         assertTrue(ShadowLog.getLogsForTag("MeizuPushReceiver").get(0).msg.contains("com.meizu.flyme.push.intent.MESSAGE"));
 
-        // the push switch, off and on again, registers the device; the alias of the user, asked for at
-        // login before registering, is then set
+        // the push switch, off and on again, registers the device; the alias and tags (the followed
+        // keywords) of the user, asked for at login before registering, are then set
         logIn("13800138000");
         meTab(main);
         Activity settings = tap(main, R.id.iv_me_setting);
@@ -416,6 +421,11 @@ public class CommentsSettingsWebTest {
         tap(settings.findViewById(R.id.ll_setting_push));
         assertEquals(true, SPUtils.get(settings, "receivePush", false));
         TestApp.waitFor("push alias", () -> "100001".equals(SPUtils.get(settings, "pushAlias", "-100")));
+        TestApp.waitFor("push tags", () -> {
+            List<String> tags = new ArrayList<>();
+            PushHelper.getCurrentPushTags(settings, (ok, list) -> tags.addAll(list));
+            return tags.contains("家电");
+        });
     }
 
     // ---------------------------------------------------------------- J64 in-app browser, JS bridge
@@ -664,6 +674,15 @@ public class CommentsSettingsWebTest {
         Activity list = tap(detail, R.id.tv_detail_comment);
         waitTexts(list, firstComment);
         return list;
+    }
+
+    /** Long-presses the row of a comment, picks 复制 in its menu and answers the clipboard's text. */
+    private static String copy(Activity a, String comment) {
+        View row = TestApp.findText(a.getWindow().getDecorView(), comment);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_copy).performClick();
+        return ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private static Activity push(Activity main, String key, String value) {

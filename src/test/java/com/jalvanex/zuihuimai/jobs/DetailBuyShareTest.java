@@ -155,6 +155,7 @@ public class DetailBuyShareTest {
         assertEquals(share.getString(R.string.commentImg_news_title2) + "家用空气炸锅 5L 大容量", text(share, R.id.tv_newsTitle));
         assertEquals("京东", text(share, R.id.csi_tv_store));
         assertEquals("领50元券", text(share, R.id.csi_tv_coupon_info));
+        assertEquals("保存图片", text(share, R.id.share_btn_save));
 
         tapShareEntry(share, "复制链接");
         assertEquals("https://www.shop.example/deal/1001.html", clipboard());

@@ -334,9 +334,23 @@ public class FeedsAndSearchTest {
 
     // J19: the home search bar opens the search screen with hot words; typing shows suggestions,
     // submitting opens the results per mall tab and keeps the word in the history; a search link
-    // opens its mall's tab.
+    // opens its mall's tab. Started offline (the bundled config offers no hot word), a blank
+    // search asks for a word.
     @Test
     public void searchFromHomeBarAndLink() {
+        MainActivity.clearStaticSthBeforeExit();
+        StubServer.stop();
+        try {
+            Activity offline = TestApp.start();
+            homeView(offline).findViewById(R.id.main_toolbar).performClick();
+            Activity blank = after(offline);
+            ((EditText) blank.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+            assertTrue(new SearchHistoryDAO(blank).getAllSearchHistory().isEmpty());
+        } finally {
+            StubServer.start();
+        }
+        MainActivity.clearStaticSthBeforeExit();
         Activity main = TestApp.start();
         TestApp.waitFor("downloaded config", () -> CloudConfigManager.getInstance().getHotSearch() != null);
         homeView(main).findViewById(R.id.main_toolbar).performClick();

@@ -378,6 +378,7 @@ public class MallTest {
         waitText(mine, "已使用(1)");
         ViewPager pager = mine.findViewById(R.id.viewPager);
         waitText(currentPage(pager), "满30减5");
+        assertNull(TestApp.findText(currentPage(pager), "领取"));
         assertNull(TestApp.findText(currentPage(pager), "无门槛2元券"));
         pager.setCurrentItem(1, false);
         TestApp.settle(200);
