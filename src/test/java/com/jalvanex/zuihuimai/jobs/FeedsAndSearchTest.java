@@ -25,6 +25,7 @@ import com.jalvanex.zuihuimai.TestApp;
 import com.jalvanex.zuihuimai.activity.AllMallActivity;
 import com.jalvanex.zuihuimai.activity.DetailLapinActivity;
 import com.jalvanex.zuihuimai.activity.LapinItemListActivity;
+import com.jalvanex.zuihuimai.activity.MainActivity;
 import com.jalvanex.zuihuimai.activity.MallListActivity;
 import com.jalvanex.zuihuimai.activity.MaterialSearchActivity;
 import com.jalvanex.zuihuimai.activity.PushListActivity;
