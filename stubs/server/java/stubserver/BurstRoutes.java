@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class BurstRoutes {
     private BurstRoutes() {
@@ -111,13 +113,17 @@ final class BurstRoutes {
         }), "/api/upload/pic");
     }
 
-    /** A link without its query, fragment, scheme and trailing slash, lower-cased host. */
+    /** A link without its scheme, fragment, trailing slash and query but for the item it names (id, goods_id), lower-cased host. */
     static String norm(String url) {
         String u = url.trim().replaceFirst("(?i)^https?://", "");
+        Matcher item = ITEM.matcher(u);
+        String id = item.find() ? "?" + item.group(1) : "";
         u = u.replaceFirst("[?#].*$", "").replaceFirst("/+$", "");
         int slash = u.indexOf('/');
-        return slash < 0 ? u.toLowerCase(Locale.ROOT) : u.substring(0, slash).toLowerCase(Locale.ROOT) + u.substring(slash);
+        return (slash < 0 ? u.toLowerCase(Locale.ROOT) : u.substring(0, slash).toLowerCase(Locale.ROOT) + u.substring(slash)) + id;
     }
+
+    private static final Pattern ITEM = Pattern.compile("^[^#]*?[?&]((?:id|goods_id)=[^&#]*)");
 
     static String money(double v) {
         String t = String.format(Locale.ROOT, "%.2f", v);

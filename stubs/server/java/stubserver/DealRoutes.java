@@ -28,7 +28,7 @@ final class DealRoutes {
         r.add(q -> {
             List<JsonObject> l = filter(s, q, d -> showType(d) == 0);
             l.sort(Comparator.comparingInt((JsonObject d) -> -Store.num(d, "_views")));
-            return Http.ok(pageOf(q, l, 20));
+            return Http.ok(linked(Store.objects(pageOf(q, l, 20))));
         }, "/api/lapin/rank");
         r.add(q -> {
             List<JsonObject> l = filter(s, q, d -> showType(d) == 0 && Store.dbl(d, "QuanPrice") > 0);
@@ -158,7 +158,7 @@ final class DealRoutes {
             o.addProperty("BijiaHint", "拼多多比价需先授权");
             o.addProperty("BijiaFaq", "https://www.shop.example/m/faq#pdd");
             JsonObject urls = new JsonObject();
-            urls.addProperty("DeepLink", "https://www.shop.example/m/pddbind");
+            urls.addProperty("DeepLink", "https://www.shop.example/m/pddbind?userhash=" + q.param("userhash", "hash"));
             o.add("Urls", urls);
             JsonObject d = deal(s, q.param("itemid"));
             if (d != null) {
@@ -467,7 +467,7 @@ final class DealRoutes {
         return o;
     }
 
-    /** Topic goods carry the link their rows open (ListItemFanliProvider): the deal's detail. */
+    /** Topic goods and the rank list carry the link their rows open (ListItemFanliProvider, ListItemBestAdapter): the deal's detail. */
     static List<JsonObject> linked(List<JsonObject> l) {
         for (JsonObject o : l) o.addProperty("Link", "zuihuimai://zuihuimai.com/?productid=" + Store.str(o, "productid"));
         return l;

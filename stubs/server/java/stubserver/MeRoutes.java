@@ -492,7 +492,9 @@ final class MeRoutes {
         JsonObject sub = subOf(u, pid);
         if (sub == null) {
             sub = new JsonObject();
-            sub.addProperty("Id", s.nextId("pricesub", 0));
+            int max = 0;
+            for (JsonObject p : priceSubs(u)) max = Math.max(max, Store.num(p, "Id"));
+            sub.addProperty("Id", s.nextId("pricesub", max));
             sub.addProperty("Mall", Store.num(d, "Mall"));
             sub.addProperty("UserID", Store.num(u, "userid"));
             sub.addProperty("ItemID", pid);
@@ -588,6 +590,7 @@ final class MeRoutes {
             JsonObject u = UserRoutes.byHash(s, q);
             String name = q.last().replace(".html", "").toLowerCase(Locale.ROOT);
             String who = u == null ? "<p>未登录</p>" : "<p>" + Http.esc(Store.str(u, "nickname")) + "，金币 " + Store.num(u, "coin") + "</p>";
+            // a page answers under its served name and under the bundled config's (Json/LapinCloud.json) /api/<name>
             switch (name) {
                 case "signin":
                 case "cointask": {
@@ -602,7 +605,8 @@ final class MeRoutes {
                     return Http.html("签到领金币", msg + who + state + "<a href=\"?do=1" + (hash == null ? "" : "&amp;userhash=" + Http.esc(hash)) + "\">签到</a>"
                             + "<script>" + Http.BRIDGE_JS + script + "</script>");
                 }
-                case "coinshop": {
+                case "coinshop":
+                case "rmmall": {
                     // ?item=N&do=1 exchanges the N-th goods (1-based) for its coins.
                     String msg = "";
                     List<JsonObject> goods = s.list("coin", "goods");
@@ -630,22 +634,26 @@ final class MeRoutes {
                     return Http.html("金币商城", sb + "</script>");
                 }
                 case "balance":
+                case "balancehistory":
                 case "withdraw":
+                case "userwithdraw":
                 case "asset": {
                     JsonObject inc = u == null ? new JsonObject() : obj(u, "_income");
                     return Http.html("我的资产", who + "<p>可提现 " + Store.str(inc, "Balance", "0.00") + " 元，待结算 " + Store.str(inc, "WaitBalance", "0.00") + " 元</p>");
                 }
                 case "pddbind": {
-                    // The PDD authorisation page: ?do=1 grants it for the user.
+                    // The PDD authorisation page (its link carries the user's hash): ?do=1 grants it for the user.
                     if (u != null && "1".equals(q.param("do"))) u.getAsJsonObject("zhmUserInfo").addProperty("HasBindPdd", true);
                     boolean bound = u != null && Store.bool(u.getAsJsonObject("zhmUserInfo"), "HasBindPdd");
-                    return Http.html("拼多多授权", who + "<p>" + (bound ? "已授权" : "未授权") + "</p><a href=\"?do=1\">授权</a>");
+                    String hash = q.param("userhash");
+                    return Http.html("拼多多授权", who + "<p>" + (bound ? "已授权" : "未授权") + "</p><a href=\"?do=1" + (hash == null ? "" : "&amp;userhash=" + Http.esc(hash)) + "\">授权</a>");
                 }
                 case "mylevel":
                     return Http.html("我的等级", who + (u == null ? "" : "<p>等级 V" + Store.num(u, "rank") + "，经验 " + Store.num(u, "exp") + "，距下一级 " + Store.num(u, "remainexp") + "</p>"));
                 case "fans":
                     return Http.html("我的粉丝", who + (u == null ? "" : "<p>共 " + arr(u, "_fans").size() + " 位粉丝</p>"));
-                case "pricechart": {
+                case "pricechart":
+                case "pricediscount": {
                     JsonObject d = DealRoutes.deal(s, q.param("itemid", "pid", "productid"));
                     if (d == null) return Http.html("价格走势", "<p>商品不存在</p>");
                     // The add-subscription control: the page adds the user's hash from the app's bridge and

@@ -211,7 +211,7 @@ public class CommentsSettingsWebTest {
     // ---------------------------------------------------------------- J59 burst
 
     // Me → 我的爆料 lists the user's posts, its 我要爆料 asks for a link; a pasted link is looked up, the edit page comes filled
-    // from the deal, the post goes to review and shows in the list; the same link again is a repeat.
+    // from the deal it names, the post goes to review and shows in the list; the same link again is a repeat, another item's isn't.
     @Test
     public void burstFromLinkToMyPosts() {
         Activity main = TestApp.start();
@@ -226,23 +226,28 @@ public class CommentsSettingsWebTest {
         bar.getMenu().performIdentifierAction(R.id.action_btn, 0);
         Activity query = TestApp.next(mine);
         assertTrue(query instanceof BurstProductActivity);
-        ((EditText) query.findViewById(R.id.et_link)).setText("https://item.jd.com/1001?from=app");
+        ((EditText) query.findViewById(R.id.et_link)).setText("https://item.taobao.com/item.htm?spm=app&id=1005");
         query.findViewById(R.id.card_query_info).performClick();
         TestApp.waitFor("edit page", () -> shadowOf(query).peekNextStartedActivity() != null);
         Activity edit = TestApp.next(query);
         assertTrue(edit instanceof BurstProductEditActivity);
-        assertTrue(TestApp.texts(edit).containsAll(List.of("家用空气炸锅 5L 大容量", "199", "单价：¥199")));
-        ((EditText) edit.findViewById(R.id.et_recommend_reason)).setText("京东自营好价，比平时便宜100元");
+        assertTrue(TestApp.texts(edit).containsAll(List.of("机械键盘 87键 茶轴", "159", "单价：¥159")));
+        ((EditText) edit.findViewById(R.id.et_recommend_reason)).setText("茶轴手感好，比平时便宜40元");
         shadowOf(edit).clickMenuItem(R.id.action_btn);
         TestApp.waitFor("posted", () -> shadowOf(edit).peekNextStartedActivity() != null);
         assertTrue(TestApp.next(edit) instanceof BurstSuccessActivity);
 
         Activity again = TestApp.launch(new Intent(main, MyBurstActivity.class));
-        TestApp.waitFor("post listed", () -> TestApp.texts(again).containsAll(List.of("家用空气炸锅 5L 大容量", "审核中")));
+        TestApp.waitFor("post listed", () -> TestApp.texts(again).containsAll(List.of("机械键盘 87键 茶轴", "审核中")));
 
         query.findViewById(R.id.card_query_info).performClick();
         TestApp.waitFor("repeat", () -> ShadowDialog.getLatestDialog() != null
-                && TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("家用空气炸锅 5L 大容量", "最惠买用户")));
+                && TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("机械键盘 87键 茶轴", "最惠买用户")));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.card_change));
+        ((EditText) query.findViewById(R.id.et_link)).setText("https://item.taobao.com/item.htm?id=1010");
+        query.findViewById(R.id.card_query_info).performClick();
+        TestApp.waitFor("other item", () -> shadowOf(query).peekNextStartedActivity() != null);
+        assertTrue(TestApp.texts(TestApp.next(query)).contains("轻量跑步鞋"));
     }
 
     // A link the server can't look up is written by hand: the post needs a picture, which is

@@ -114,8 +114,8 @@ public class FeedsAndSearchTest {
     }
 
     // J7, J8: the home tab lists the server's default columns; the feed opens with the slides,
-    // the banner and the 辣榜 row and shows the home products, a tap opens the deal's detail and
-    // marks it visited; the menu and the course link work.
+    // the banner and the 辣榜 row (its deals and 更多 open the deal and the list) and shows the home
+    // products, a tap opens the deal's detail and marks it visited; the menu and the course link work.
     @Test
     public void homeTabFeedOpensDealAndMenus() {
         Activity main = TestApp.start();
@@ -128,6 +128,15 @@ public class FeedsAndSearchTest {
                 && row(feed, LapinBannerEntity.class) != null && row(feed, Labang.class) != null);
         // The server's 3 slides, with a wrap-around page at each end.
         assertEquals(5, ((ViewPager) row(feed, SliderItem.class).findViewById(R.id.vp_slide)).getAdapter().getCount());
+        // A 辣榜 deal opens that deal; 更多 opens the whole 辣榜 list.
+        click(find(row(feed, Labang.class).findViewById(R.id.rcv_list), "抽纸 24包整箱"));
+        Activity ranked = after(main);
+        assertTrue(ranked instanceof DetailLapinActivity);
+        assertEquals("1011", ranked.getIntent().getStringExtra(DetailLapinActivity.PASS_ID));
+        row(feed, Labang.class).findViewById(R.id.btn_more).performClick();
+        Activity rankList = after(main);
+        assertTrue(rankList instanceof LapinItemListActivity);
+        assertTrue(stripped(rankList.getWindow().getDecorView()).containsAll(List.of("辣榜", "抽纸 24包整箱")));
         TextView title = scrollTo(feed, "家用空气炸锅 5L 大容量");
         click(title);
         Activity detail = after(main);

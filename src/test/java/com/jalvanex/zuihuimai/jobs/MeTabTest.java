@@ -44,6 +44,7 @@ import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.zuihuimai.database.FootHistoryDAO;
 import com.jalvanex.zuihuimai.listitemprovider.FlashSaleOffer;
 import com.jalvanex.zuihuimai.manager.AppTabHelper;
+import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 import com.jalvanex.zuihuimai.manager.UserManager;
 import com.jalvanex.zuihuimai.utils.DESTools;
 import com.rensadex.multitypeadapter.SuperAdapter;
@@ -326,8 +327,23 @@ public class MeTabTest {
 
     @Test
     public void coinShopExchangesCoinsAndLeavesAPaymentUnpaid() throws Exception {
-        Activity main = TestApp.start();
+        // The first start finds no network: 商城 opens the bundled config's page, the same coin shop.
+        stubserver.StubServer.stop();
+        CloudConfigManager.clearInstanc();
+        Activity first;
+        try {
+            first = TestApp.start();
+        } finally {
+            stubserver.StubServer.start();
+        }
         logIn();
+        meTab(first);
+        String bundled = web(tap(first, R.id.ll_action_mall)).getLastLoadedUrl();
+        assertTrue(bundled, bundled.startsWith("https://api.shop.example/api/rmmall?"));
+        assertTrue(get(bundled).contains("<h1>金币商城</h1><p>最惠买用户，金币 120</p><ul><li>10 元话费 1000 金币"));
+
+        // The next start takes the served config.
+        Activity main = TestApp.start();
         meTab(main);
         Activity mall = tap(main, R.id.ll_action_mall);
         assertTrue(mall instanceof JalvanexMallActivity);
@@ -428,6 +444,11 @@ public class MeTabTest {
 
     // ---- J44 ----
 
+    /** The alert icon a subscription row shows. */
+    private static int alertIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_msg)).getDrawable()).getCreatedFromResId();
+    }
+
     /** Taps an entry of a row's swipe menu (the entry's box carries the click). */
     private static void swipeMenu(View row, String entry) {
         ((View) TestApp.findText(row, entry).getParent()).performClick();
@@ -447,12 +468,11 @@ public class MeTabTest {
         waitTicking("subscriptions", () -> TestApp.findText(list, "真无线蓝牙耳机 降噪") != null);
         View row = list.getChildAt(0);
         assertEquals("299.0", text(prices, R.id.tv_product_price));
-        assertEquals(R.drawable.price_msg_open, shadowOf(((ImageView) row.findViewById(R.id.img_msg)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.price_msg_open, alertIcon(row));
 
         // Turning the alert off is kept by the server and shown on the row.
         swipeMenu(row, "关闭提醒");
-        waitTicking("alert off", () -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.img_msg)).getDrawable())
-                .getCreatedFromResId() == R.drawable.price_msg_no);
+        waitTicking("alert off", () -> alertIcon(list.getChildAt(0)) == R.drawable.price_msg_no);
         String hash = UserManager.getInstance().getUserHash(true);
         String onServer = get("https://api.pricewatch.example/api/pricehistory/getpricesubscribe?userhash=" + hash);
         assertTrue(onServer, onServer.contains("\"Enabled\":false"));
@@ -470,6 +490,27 @@ public class MeTabTest {
         get("https://api.pricewatch.example" + form.group(1) + "?pid=" + form.group(2) + "&price=250&userhash=" + pageHash);
         screen.pause().stop().restart().start().resume();
         waitTicking("new price", () -> "250.0".equals(text(prices, R.id.tv_product_price)));
+
+        // Another item's alert, added on its own price-trend page, is a row of its own: turning it off leaves the first one on.
+        openInApp("zuihuimai://bcdetailprice?id=1001");
+        waitTicking("other trend page", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity other = TestApp.next(main);
+        Matcher add = Pattern.compile("action=\"([^\"]+)\".*name=\"pid\" value=\"(\\d+)\"").matcher(get(web(other).getLastLoadedUrl()));
+        assertTrue(add.find());
+        String otherHash = data(bridge(other, "getUserHash", new JSONObject())).getJSONObject("data").getString("userHash");
+        get("https://api.pricewatch.example" + add.group(1) + "?pid=" + add.group(2) + "&price=150&userhash=" + otherHash);
+        // Back on the list, a pull down shows it.
+        SwipeRefreshLayout srl = prices.findViewById(R.id.srl_refresh_tool);
+        pull(srl);
+        waitTicking("second row", () -> TestApp.findText(list, "家用空气炸锅 5L 大容量") != null);
+        pause();
+        swipeMenu(list.getChildAt(1), "关闭提醒");
+        waitTicking("second alert off", () -> alertIcon(list.getChildAt(1)) == R.drawable.price_msg_no);
+        // A pull down shows them as the server keeps them.
+        pull(srl);
+        waitTicking("refreshed", () -> !srl.isRefreshing());
+        assertEquals(R.drawable.price_msg_no, alertIcon(list.getChildAt(1)));
+        assertEquals(R.drawable.price_msg_open, alertIcon(list.getChildAt(0)));
 
         // Clear all, after confirming.
         pause();
@@ -497,9 +538,11 @@ public class MeTabTest {
         openInApp("zuihuimai://rebatebuy?itemid=2003&mall=3");
         waitTicking("auth page", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
         Activity auth = TestApp.next(main.get());
-        assertEquals("https://www.shop.example/m/pddbind", web(auth).getLastLoadedUrl());
-        // The user grants it on the page and comes back; the buy then goes on to the PDD item.
-        assertTrue(get("https://www.shop.example/m/pddbind?do=1&userhash=" + hash).contains("已授权"));
+        assertEquals("https://www.shop.example/m/pddbind?userhash=" + hash, web(auth).getLastLoadedUrl());
+        // The user grants it on the page (the page knows the user from its link) and comes back; the buy then goes on to the PDD item.
+        Matcher grant = Pattern.compile("href=\"(\\?do=1[^\"]*)\"").matcher(get(web(auth).getLastLoadedUrl()));
+        assertTrue(grant.find());
+        assertTrue(get("https://www.shop.example/m/pddbind" + grant.group(1).replace("&amp;", "&")).contains("已授权"));
         main.pause().stop().restart().start().resume();
         waitTicking("buy page", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
         Activity buy = TestApp.next(main.get());
