@@ -163,6 +163,8 @@ public class HotCommentViewActivity extends BaseActivity {
             }
         });
         pb_hotComment.start();
+        // the answer comes from another thread and may come before onStart registers this page
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         EventBus.getDefault().post(new CommentListDataController.GetSingleCommentDataEvent(mCommentId));
     }
 
