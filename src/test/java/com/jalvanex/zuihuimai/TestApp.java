@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalvanex.zuihuimai.activity.MainActivity;
 import com.jalvanex.zuihuimai.activity.SchemeActivity;
+import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +110,17 @@ public final class TestApp {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(launch(intent));
+    }
+
+    /** The app's start on a device with no network: the bundled config stays in use. */
+    public static Activity startOffline() {
+        StubServer.stop();
+        CloudConfigManager.clearInstanc();
+        try {
+            return start();
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** The app's start (launcher, then the main screen), keeping the main screen's controller to leave it and come back. */

@@ -346,18 +346,12 @@ public class FeedsAndSearchTest {
     // search asks for a word.
     @Test
     public void searchFromHomeBarAndLink() {
-        MainActivity.clearStaticSthBeforeExit();
-        StubServer.stop();
-        try {
-            Activity offline = TestApp.start();
-            homeView(offline).findViewById(R.id.main_toolbar).performClick();
-            Activity blank = after(offline);
-            ((EditText) blank.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-            assertTrue(new SearchHistoryDAO(blank).getAllSearchHistory().isEmpty());
-        } finally {
-            StubServer.start();
-        }
+        Activity offline = TestApp.startOffline();
+        homeView(offline).findViewById(R.id.main_toolbar).performClick();
+        Activity blank = after(offline);
+        ((EditText) blank.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(new SearchHistoryDAO(blank).getAllSearchHistory().isEmpty());
         MainActivity.clearStaticSthBeforeExit();
         Activity main = TestApp.start();
         TestApp.waitFor("downloaded config", () -> CloudConfigManager.getInstance().getHotSearch() != null);

@@ -44,7 +44,6 @@ import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.zuihuimai.database.FootHistoryDAO;
 import com.jalvanex.zuihuimai.listitemprovider.FlashSaleOffer;
 import com.jalvanex.zuihuimai.manager.AppTabHelper;
-import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 import com.jalvanex.zuihuimai.manager.UserManager;
 import com.jalvanex.zuihuimai.utils.DESTools;
 import com.rensadex.multitypeadapter.SuperAdapter;
@@ -287,14 +286,7 @@ public class MeTabTest {
     @Test
     public void coinShopExchangesCoinsAndLeavesAPaymentUnpaid() throws Exception {
         // The first start finds no network: 商城 opens the bundled config's page, the same coin shop.
-        stubserver.StubServer.stop();
-        CloudConfigManager.clearInstanc();
-        Activity first;
-        try {
-            first = TestApp.start();
-        } finally {
-            stubserver.StubServer.start();
-        }
+        Activity first = TestApp.startOffline();
         logIn();
         meTab(first);
         String bundled = web(tap(first, R.id.ll_action_mall)).getLastLoadedUrl();
