@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -207,19 +208,22 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int selectedIndex = index;
         try {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String avatarAddress = getAvatarAddress(accounts.get(currentSelectedAccountIndex).getInt("userId"),true,JalvanexAuthShareActivity.this);
+                        String avatarAddress = getAvatarAddress(accounts.get(selectedIndex).getInt("userId"),true,JalvanexAuthShareActivity.this);
                         Log.e("avatar", avatarAddress);
                         final Drawable drawable = getDrawable(avatarAddress);
                         final ImageView mImageView = ((ImageView) findViewById(R.id.iv_avatar));
                         mImageView.post(new Runnable() {
                             @Override
                             public void run() {
-                                mImageView.setImageDrawable(drawable);
+                                if (selectedIndex == currentSelectedAccountIndex) {
+                                    mImageView.setImageDrawable(drawable);
+                                }
                             }
                         });
                     } catch (JSONException e) {
@@ -236,8 +240,8 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_CANCELED, new Intent().putExtra("message", "用户取消"));
+        super.onBackPressed();
         finish();
     }
 
@@ -270,7 +274,12 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
         try {
             URLConnection conn = new URL(url).openConnection();
             conn.connect();
-            drawable = Drawable.createFromStream(conn.getInputStream(), "background.jpg");
+            InputStream is = conn.getInputStream();
+            try {
+                drawable = Drawable.createFromStream(is, "background.jpg");
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
