@@ -142,6 +142,8 @@ public class RmAuthHelper {
                         result.message = data.getStringExtra("message");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result.success = false;
+                        result.message = "授权失败";
                     }
 
                 }
@@ -212,6 +214,7 @@ public class RmAuthHelper {
             pi = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         byte[] sig = pi.signatures[0].toByteArray();
         InputStream is = new ByteArrayInputStream(sig);
@@ -361,7 +364,7 @@ public class RmAuthHelper {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        return (String) packageManager.getApplicationLabel(applicationInfo);
+        return applicationInfo == null ? "" : packageManager.getApplicationLabel(applicationInfo).toString();
     }
 
     public static synchronized Drawable getAppIcon(Context context, String packName) {
