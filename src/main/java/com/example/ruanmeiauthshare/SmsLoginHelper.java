@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +112,7 @@ public class SmsLoginHelper {
         }
     }
 
-    private List<SmsListener> smsListeners = new ArrayList<SmsListener>();
+    private List<SmsListener> smsListeners = new CopyOnWriteArrayList<SmsListener>();
     public static final String API_NAME_GET_TIME_STAMP = "getTimeStamp";
     public static final String API_NAME_SEND_SMS_CODE = "sendSmsCode";
     public static final String API_NAME_GET_USER_HASH_BY_SMS_CODE = "getUserHashBySmsCode";
@@ -367,6 +368,8 @@ public class SmsLoginHelper {
                                             }
                                         }
                                     }.execute();
+                                } else {
+                                    throw new IllegalStateException("empty transfer message");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
