@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.annotation.Retention;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -82,21 +84,26 @@ public class WebUtils {
             throw new ResponseCodeException(responseCode);
         }
         // An empty or null code decodes with the platform default charset.
+        InputStream body = httpConn.getInputStream();
+        if (gzip && "gzip".equalsIgnoreCase(httpConn.getContentEncoding())) {
+            body = new GZIPInputStream(body);
+        }
         InputStreamReader is = TextUtils.isEmpty(code)
-                ? new InputStreamReader(httpConn.getInputStream())
-                : new InputStreamReader(httpConn.getInputStream(), code);
+                ? new InputStreamReader(body)
+                : new InputStreamReader(body, code);
+        BufferedReader in = new BufferedReader(is);
         FileOutputStream outputStream = null;
+        try {
         if (!TextUtils.isEmpty(cachePath)) {
             File file = new File(cachePath);
             File parentFile = file.getParentFile();
             // If the parent directory neither exists nor can be created, caching is skipped and
             // the download still returns.
-            parentFile = parentFile.exists() ? parentFile : (parentFile.mkdirs() ? parentFile : null);
+            parentFile = parentFile == null || parentFile.exists() ? parentFile : (parentFile.mkdirs() ? parentFile : null);
             if (parentFile != null) {
                 outputStream = new FileOutputStream(cachePath);
             }
         }
-        BufferedReader in = new BufferedReader(is);
         String line;
         StringBuilder sb = new StringBuilder();
         // readLine strips line terminators, so "a\nb" comes back as "ab".
@@ -114,6 +121,12 @@ public class WebUtils {
         in.close();
         is.close();
         return r.trim();
+        } finally {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            in.close();
+        }
     }
     public static String getFromServerPost(String url) throws Exception {
         // 10*1000 is 10 s, longer than the 8000 ms GET default.
@@ -253,19 +266,24 @@ public class WebUtils {
                 // real status.
                 webResponse.responseCode = httpConn.getResponseCode();
                 webResponse.headers = httpConn.getHeaderFields();
+                InputStream body = httpConn.getInputStream();
+                if (gzip && "gzip".equalsIgnoreCase(httpConn.getContentEncoding())) {
+                    body = new GZIPInputStream(body);
+                }
                 InputStreamReader is = TextUtils.isEmpty(code)
-                        ? new InputStreamReader(httpConn.getInputStream())
-                        : new InputStreamReader(httpConn.getInputStream(), code);
+                        ? new InputStreamReader(body)
+                        : new InputStreamReader(body, code);
+                BufferedReader in = new BufferedReader(is);
                 FileOutputStream outputStream = null;
+                try {
                 if (!TextUtils.isEmpty(cachePath)) {
                     File file = new File(cachePath);
                     File parentFile = file.getParentFile();
-                    parentFile = parentFile.exists() ? parentFile : (parentFile.mkdirs() ? parentFile : null);
+                    parentFile = parentFile == null || parentFile.exists() ? parentFile : (parentFile.mkdirs() ? parentFile : null);
                     if (parentFile != null) {
                         outputStream = new FileOutputStream(cachePath);
                     }
                 }
-                BufferedReader in = new BufferedReader(is);
                 String line;
                 StringBuilder sb = new StringBuilder();
                 while ((line = in.readLine()) != null) {
@@ -282,6 +300,12 @@ public class WebUtils {
                 }
                 in.close();
                 is.close();
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    in.close();
+                }
                 httpConn.disconnect();
             } catch (ConnectTimeoutException | SocketTimeoutException e) {
                 webResponse.errorCode = ErrorCode.TIMEOUT;
