@@ -125,7 +125,9 @@ public class AccountBindCheck extends AsyncTask<String, Integer, String> {
 
 				if (!TextUtils.isEmpty(res) && !res.contains("未绑定")) {
 					de(res, username, password);
-					return "ok";
+					if (username.length() > 0) {
+						return "ok";
+					}
 				}
 			}
 		} catch (Exception ex) {
