@@ -55,11 +55,29 @@ public class SaveImageAsync extends AsyncTask<String, Void, String> {
 
                 byte[] buffer = new byte[4096];
                 int len = 0;
-                FileOutputStream outStream = new FileOutputStream(f);
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                FileOutputStream outStream = null;
+                try {
+                    outStream = new FileOutputStream(f);
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                    outStream.close();
+                } catch (Exception e) {
+                    if (outStream != null) {
+                        try {
+                            outStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    f.delete();
+                    throw e;
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                    con.disconnect();
                 }
-                outStream.close();
                 FileUtils.notifySystemToScan(f);
                 result = "保存成功";
             } else {
