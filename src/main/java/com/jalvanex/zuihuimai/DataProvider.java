@@ -1009,6 +1009,7 @@ public class DataProvider {
 
     private String getDeviceFromServer() {
         String result = "";
+        HttpURLConnection postConnection = null;
         try {
             // The model string is URL-encoded as gb2312, so the space between model and
             // manufacturer becomes "+".
@@ -1018,7 +1019,7 @@ public class DataProvider {
 
             String putStr = "client=8&device=" + encodeModel;
             URL postUrl = new URL(url);
-            HttpURLConnection postConnection = (HttpURLConnection) postUrl.openConnection();
+            postConnection = (HttpURLConnection) postUrl.openConnection();
             //设置请求参数、请求头
             postConnection.setRequestMethod("POST");
             postConnection.setReadTimeout(5000);
@@ -1026,27 +1027,27 @@ public class DataProvider {
             //设置可以输出
             postConnection.setDoOutput(true);
 
-            OutputStream os = postConnection.getOutputStream();
-            os.write(putStr.getBytes());
+            try (OutputStream os = postConnection.getOutputStream()) {
+                os.write(putStr.getBytes());
 
-            os.flush();
-            os.close();
+                os.flush();
+            }
             String response = "";
             //请求成功
             if (postConnection.getResponseCode() == 200) {
-                InputStream inputStream = postConnection.getInputStream();
-                //读取响应内容
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
+                try (InputStream inputStream = postConnection.getInputStream()) {
+                    //读取响应内容
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                    byte[] data = outputStream.toByteArray();
+                    // The response bytes are decoded with the platform default charset.
+                    response = new String(data);
+                    outputStream.close();
                 }
-                byte[] data = outputStream.toByteArray();
-                // The response bytes are decoded with the platform default charset.
-                response = new String(data);
-                outputStream.close();
-                inputStream.close();
             }
             if (!TextUtils.isEmpty(response)) {
                 JSONObject jsonObject = new JSONObject(response);
@@ -1059,6 +1060,10 @@ public class DataProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (postConnection != null) {
+                postConnection.disconnect();
+            }
         }
         return result;
     }
