@@ -159,6 +159,8 @@ public class AddressEditActivity extends BaseActivity {
             et_address_phone.setText(addressBean.getPhoneNumber());
             tv_address_district.setText(addressBean.getProvince() + addressBean.getCity() + addressBean.getArea() + addressBean.getStreet());
             et_address_detail.setText(addressBean.getAddress());
+            et_address_email.setText(addressBean.getEmail());
+            et_address_postal.setText(addressBean.getZipPostalCode());
             cb_address_default.setChecked(addressBean.isDefault());
             // If the address is already the default, the toggle is hidden, so it cannot be unset
             // here.
