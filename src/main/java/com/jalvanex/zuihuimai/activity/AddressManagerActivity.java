@@ -63,8 +63,8 @@ public class AddressManagerActivity extends BaseActivity implements ListFragment
     public static int ADDRESS_TYPE_SELECTE = 2;   // 地址选择
     private int addressType;    // 地址类型：管理、选择
     /**
-     * Starts as the "selectId" extra, or 0 if it is absent. loadDataAsync may replace it with the
-     * first address's id.
+     * Starts as the "selectId" extra, or 0 if it is absent. It keeps that value while the screen is
+     * open.
      */
     private int selectId;   // 选择地址ID
 
@@ -176,7 +176,7 @@ public class AddressManagerActivity extends BaseActivity implements ListFragment
                                     }
                                 }
                                 if(isNotSelect){
-                                    selectId = ads.get(0).getId();
+                                    ads.get(0).setSelect(true);
                                 }
                             }
 
