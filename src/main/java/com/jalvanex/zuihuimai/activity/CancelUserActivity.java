@@ -305,7 +305,7 @@ public class CancelUserActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 ib_clear_password.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
                 btn_submit.setEnabled(
-                        (UserManager.getInstance().isPWChanged() || s.length() > 0)
+                        (!UserManager.getInstance().isPWChanged() || s.length() > 0)
                                 && et_code.getText().toString().length() > 0);
             }
 
@@ -691,7 +691,7 @@ public class CancelUserActivity extends BaseActivity {
     public void passwordEye() {
         ib_eye.setSelected(!ib_eye.isSelected());
         if (ib_eye.isSelected()) {
-            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
