@@ -175,6 +175,7 @@ public class ChameleonActivity extends BaseActivity {
                     ThemeHelper.getInstance().saveThemeColor(getApplicationContext(), avatarColor, true);
                 } else {
                     Toast.makeText(ChameleonActivity.this, "头像加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return true;
                 }
             } else {
                 ThemeHelper.getInstance().saveThemeColor(getApplicationContext(), selectThemeColor);
@@ -354,7 +355,7 @@ public class ChameleonActivity extends BaseActivity {
         };
         layoutManager2.setAutoMeasureEnabled(true);
         rcv_recent_theme_list.setLayoutManager(layoutManager2);
-        rcv_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        rcv_recent_theme_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
         Adapter4ColorItem adapter4ColorItem2 = new Adapter4ColorItem(true);
         rcv_recent_theme_list.setAdapter(adapter4ColorItem2);
 
