@@ -625,11 +625,14 @@ public class CommentListActivity extends BaseActivity {
                 if (size <= FOLD_LEVEL) {
                     event.entity.setItemType(size == 0 ? 1 : 4);
                     event.entity.getM().setFoldType(String.valueOf(size + 1));
+                    entity.getR().add(event.entity.getM());
+                    entity.setUnfold(true);
                     mAdapter.addData(event.mainFloorPosition + size + 1, event.entity);
                 } else {
                     if (entity.isUnfold()) {
                         event.entity.setItemType(4);
                         event.entity.getM().setFoldType(String.valueOf(size + 1));
+                        entity.getR().add(event.entity.getM());
                         mAdapter.addData(event.mainFloorPosition + size + 1, event.entity);
                     } else {
                         // The floor is folded, so the reply is only added to the hidden list, and
