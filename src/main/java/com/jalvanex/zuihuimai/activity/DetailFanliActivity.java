@@ -306,9 +306,9 @@ public class DetailFanliActivity extends BaseActivity {
         if (scrollHeight < babyHeight) {
             view_line_baby.setVisibility(View.VISIBLE);
             view_line_desc.setVisibility(View.GONE);
-            ll_baby_desc_container.setAlpha(elevenAlpha);
-            tv_title_baby.setAlpha(elevenAlpha);
-            tv_title_desc.setAlpha(elevenAlpha);
+            ll_baby_desc_container.setAlpha(elevenAlpha / 255f);
+            tv_title_baby.setAlpha(elevenAlpha / 255f);
+            tv_title_desc.setAlpha(elevenAlpha / 255f);
         } else {
             view_line_baby.setVisibility(View.GONE);
             view_line_desc.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class DetailFanliActivity extends BaseActivity {
         // Mixed-content mode and third-party cookies are set only on Lollipop and above, where
         // these APIs exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
