@@ -359,9 +359,9 @@ public class DetailLapinActivity extends BaseActivity {
             if (scrollHeight < babyHeight) {
                 view_line_baby.setVisibility(View.VISIBLE);
                 view_line_desc.setVisibility(View.GONE);
-                ll_baby_desc_container.setAlpha(barAlpha);
-                tv_title_baby.setAlpha(barAlpha);
-                tv_title_desc.setAlpha(barAlpha);
+                ll_baby_desc_container.setAlpha(barAlpha / 255f);
+                tv_title_baby.setAlpha(barAlpha / 255f);
+                tv_title_desc.setAlpha(barAlpha / 255f);
             } else {
                 view_line_baby.setVisibility(View.GONE);
                 view_line_desc.setVisibility(View.VISIBLE);
@@ -684,7 +684,7 @@ public class DetailLapinActivity extends BaseActivity {
                 if(url.startsWith("lapin://inside.news?id=")){
                     int index = url.indexOf("?id=")+4;
                     index = Integer.parseInt(url.substring(index));
-                    show(DetailLapinActivity.this, youMayLike.get(index));
+                    show(DetailLapinActivity.this, index);
                     return  true;
                 }
                 if (!TextUtils.isEmpty(url) && (url.toLowerCase().startsWith("lapin://") || url.toLowerCase().startsWith("lapinm://"))) {
