@@ -75,6 +75,7 @@ public class DetailMallActivity extends BaseActivity {
     boolean isLoading =false;
     boolean loadMoreFailed = false;
     boolean hasMoreOnCloud = true;
+    private boolean refreshPending = false;
     /**
      * Zero-based page counter. Requests send Page = currentPageIndex + 1, and it advances only
      * after a full page.
@@ -133,6 +134,10 @@ public class DetailMallActivity extends BaseActivity {
                 srl_refresh_tool.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isLoading) {
+                            refreshPending = true;
+                            return;
+                        }
                         lapinMallItems.clear();
                         currentPageIndex = 0;
                         getMallList(true, true);
@@ -296,6 +301,14 @@ public class DetailMallActivity extends BaseActivity {
         // Replies for another pageid or tag are ignored and leave isLoading set.
         if (showLapinListEvent.getPageId() == pageid && "辣店首页——编辑精选".equals(showLapinListEvent.getPageTag()))
         {
+            if (refreshPending) {
+                refreshPending = false;
+                isLoading = false;
+                lapinMallItems.clear();
+                currentPageIndex = 0;
+                getMallList(true, true);
+                return;
+            }
             srl_refresh_tool.setRefreshing(false);
             List<LapinMallItem> newDatas = showLapinListEvent.getLapinMallItems();
             // On error, loadMoreFailed stops scroll-triggered loading. With an empty list, items
