@@ -222,6 +222,10 @@ static boolean openDetail2;
         ApiRequest.getService().getRequest(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!response.isSuccessful()) {
+                    ToastUtils.showShort("请求错误");
+                    return;
+                }
                 ToastUtils.showShort("解绑成功，请重启App");
             }
 
@@ -245,6 +249,10 @@ static boolean openDetail2;
         ApiRequest.getService().getRequest(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!response.isSuccessful()) {
+                    ToastUtils.showShort("请求错误");
+                    return;
+                }
                 ToastUtils.showShort("解绑成功，请重启App");
             }
 
