@@ -102,6 +102,9 @@ public class EditProfileActivity extends BaseActivity {
         });
 
         initAppbar(toolbar);
+        if (savedInstanceState != null) {
+            return;
+        }
         // A missing extra gives 0, which opens the nickname page. An unknown value adds no
         // fragment, and an empty transaction is still committed.
         int page = getIntent().getIntExtra("page", 0);
