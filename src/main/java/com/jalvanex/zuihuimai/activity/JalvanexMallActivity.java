@@ -1,6 +1,7 @@
 package com.jalvanex.zuihuimai.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -278,7 +279,7 @@ public class JalvanexMallActivity extends BaseActivity {
             }
             startActivityIfNeeded(intent, -1);
           }
-          catch (URISyntaxException e) {
+          catch (URISyntaxException | ActivityNotFoundException e) {
             e.printStackTrace();
           }
           return true;
@@ -334,7 +335,7 @@ public class JalvanexMallActivity extends BaseActivity {
     String versionName = CommonTools.getVersionName(this);
     webSettings.setUserAgentString(userAgent + " zuihuimai_android/" + versionName);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
   }
 
