@@ -792,6 +792,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             if(isNeedShow) showFloatBtn(floatSettings);
+            else floatSettings = null;
             LogUtil.e("TAG", "首页底部悬浮按钮—— " + isNeedShow);
         }
 
