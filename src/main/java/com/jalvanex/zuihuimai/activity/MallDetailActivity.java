@@ -437,6 +437,7 @@ public class MallDetailActivity extends BaseActivity {
     private void showExtraInfo(ProductExtraEntity extraInfo) {
         this.extraInfo = extraInfo;
         discounts = this.extraInfo.getDiscounts();
+        flexboxLayout.removeAllViews();
         if (!discounts.isEmpty()) {
             rl_detail_getCoupon.setVisibility(View.VISIBLE);
             v_divider_coupon.setVisibility(View.VISIBLE);
@@ -569,7 +570,7 @@ public class MallDetailActivity extends BaseActivity {
                     long hh = mi / 60;
                     int second = (int) (ss % 60);
                     int minute = (int) (mi % 60);
-                    int hour = (int) (hh % 24);
+                    int hour = (int) hh;
                     String h_str = hour < 10 ? "0" + hour : "" + hour;
                     String m_str = minute < 10 ? "0" + minute : "" + minute;
                     String s_str = second < 10 ? "0" + second : "" + second;
@@ -822,8 +823,8 @@ public class MallDetailActivity extends BaseActivity {
         }
         ll_baby_desc_container.setVisibility(scrollHeight == 0 ? View.GONE : View.VISIBLE);
         if (scrollHeight < babyHeight) {
-            ll_baby_desc_container.setAlpha(alpha);
-            tv_title_baby.setAlpha(alpha);
+            ll_baby_desc_container.setAlpha(alpha / 255f);
+            tv_title_baby.setAlpha(alpha / 255f);
         } else {
             tv_title_baby.setAlpha(1.0f);
             ll_baby_desc_container.setAlpha(1.0f);
@@ -857,6 +858,15 @@ public class MallDetailActivity extends BaseActivity {
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.zoom_out, R.anim.push_right_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     //幻灯片适配器
