@@ -23,6 +23,7 @@ import butterknife.BindView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.ListFragmentListener;
@@ -218,8 +219,13 @@ public class MyDiscountActivity extends BaseActivity implements ListFragmentList
                     api.addParam("Page", currentPageIndex + 1).addEndStr("PageSize=20");
                     api.addUserhash().addAppVer().addPlatform().addChannel();
                     String json = DataTools.getJsonFromCloud(mContext, api.toString());
-                    MallApiItemMsg<AllCouponEntity> msg = new Gson().fromJson(json, new TypeToken<MallApiItemMsg<AllCouponEntity>>() {
-                    }.getType());
+                    MallApiItemMsg<AllCouponEntity> msg;
+                    try {
+                        msg = new Gson().fromJson(json, new TypeToken<MallApiItemMsg<AllCouponEntity>>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        msg = null;
+                    }
                     // A failed, empty or unparsable response yields an empty list, not an error;
                     // only DataTools.RequestException becomes a load failure.
                     if (msg != null && msg.isSuccess() && msg.getContent() != null) {
