@@ -230,6 +230,8 @@ public class MyFavoriteActivity extends BaseActivity implements ListFragmentList
                             if (currentPageIndex == 0) {
                                 DataProvider.saveLapinListCache(cacheKey, msg);
                             }
+                        } else {
+                            listener.onResult(list, null);
                         }
                     }
 
