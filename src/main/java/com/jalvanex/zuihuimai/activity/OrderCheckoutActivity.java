@@ -398,7 +398,7 @@ public class OrderCheckoutActivity extends BaseActivity {
                         .setClickRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loadData();
+                                loadData(orderId);
                             }
                         });
             }
