@@ -284,12 +284,14 @@ public class OrderDetailActivity extends BaseActivity {
                 }.getType();
                 // The raw MallApiItemMsg type means getContent needs the cast below.
                 MallApiItemMsg msg = new Gson().fromJson(responseStr, type);
-                // Only a parsed, successful message replaces resEntity. Any other reply leaves the
-                // page and the loading tip as they were.
+                // Only a parsed, successful message replaces resEntity. Any other reply shows the
+                // failure tip with retry, as a failed request does.
                 if (msg != null && msg.isSuccess()) {
                     LoadingTip.hide(loadingTip, true);
                     resEntity = (OrderDetailEntity) msg.getContent();
                     showData();
+                } else {
+                    onFailed(ERROR_UNKNOWN, 200);
                 }
             }
 
