@@ -299,7 +299,7 @@ public class OrderPayActivity extends BaseActivity {
                 }
                 if (remove) iterator.remove();
             }
-            methods.get(0).setChecked(true);
+            if (!methods.isEmpty()) methods.get(0).setChecked(true);
 
             mMethodAdapter.setNewData(methods);
         }
@@ -364,14 +364,14 @@ public class OrderPayActivity extends BaseActivity {
         JSONObject obj = new JSONObject();
         obj.put("OrderId", orderId);
         // If no method is checked, this sends an empty string.
-        obj.put("PaymentMethodSystemName", mMethodAdapter.getPayMethod());
+        final String payMethod = mMethodAdapter.getPayMethod();
+        obj.put("PaymentMethodSystemName", payMethod);
         MallDataController.orderPay(obj + "", new BaseNetLoadCallback<JSONObject, String>() {
             @Override
             public void onSuccess(JSONObject object) {
                 btn_order_pay.setEnabled(true);
-                // The switch re-reads the checked method when the response arrives, not when the
-                // request was sent.
-                switch (mMethodAdapter.getPayMethod()) {
+                // The switch uses the method that was checked when the request was sent.
+                switch (payMethod) {
                     case "WechatPay": {
                         Type type = new TypeToken<PayResEntity>() {
                         }.getType();//具体哪个对象 动态指定
@@ -513,6 +513,12 @@ public class OrderPayActivity extends BaseActivity {
             handleResult();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
