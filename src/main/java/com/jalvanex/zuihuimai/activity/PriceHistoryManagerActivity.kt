@@ -34,6 +34,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration
 import kotlinx.android.synthetic.main.activity_price_history_manager.*
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class PriceHistoryManagerActivity : BaseActivity() {
@@ -44,6 +45,7 @@ class PriceHistoryManagerActivity : BaseActivity() {
      * pending; onResume refreshes that row's price.
      */
     var resumeId: Long = 0
+    private val scope = MainScope()
 
     companion object {
         /**
@@ -211,8 +213,9 @@ class PriceHistoryManagerActivity : BaseActivity() {
                         PriceHistoryHelper.deletePriceSubscribe(it.Id.toString(), object : BaseNetLoadCallback<Boolean, String> {
                             override fun onSuccess(loadResult: Boolean?) {
                                 HandlerUtils.post(Runnable {
-                                    // Removes by the position captured when the menu was clicked.
-                                    adapter?.remove(adapterPosition)
+                                    // Removes the row by its item, since earlier removals may have shifted positions.
+                                    val index = adapter?.data?.indexOf(it) ?: -1
+                                    if (index >= 0) adapter?.remove(index)
                                     updateView()
                                 })
                             }
@@ -234,7 +237,7 @@ class PriceHistoryManagerActivity : BaseActivity() {
 
         srl_refresh_tool.setColorSchemeResources(R.color.colorPrimary)
         srl_refresh_tool.setOnRefreshListener {
-            MainScope().launch {
+            scope.launch {
                 adapter?.let {
                     val list = getDataCallback()
                     it.setNewData(list)
@@ -248,7 +251,7 @@ class PriceHistoryManagerActivity : BaseActivity() {
 
         // Setup runs in a coroutine because getDataCallback suspends; the adapter must be attached
         // before the first page is set.
-        MainScope().launch {
+        scope.launch {
             rl_content.layoutManager = LinearLayoutManager(mContext)
             rl_content.addItemDecoration(DefaultItemDecoration(ContextCompat.getColor(this@PriceHistoryManagerActivity, R.color.globalBg)))
 
@@ -266,7 +269,7 @@ class PriceHistoryManagerActivity : BaseActivity() {
             // Appends the next page to the adapter's own list. An empty page leaves the data
             // untouched.
             rl_content.setLoadMoreListener {
-                MainScope().launch {
+                scope.launch {
                     val list = adapter?.data
                     val rst = getDataCallback(true)
                     if (rst.isNotEmpty()) {
@@ -316,10 +319,10 @@ class PriceHistoryManagerActivity : BaseActivity() {
             rl_content.loadMoreFinish(false, true)
         }
 
-        // The empty tip shows only when the adapter already holds no rows and this page is empty
-        // too.
+        // The empty tip shows when this page is empty and it is either a first page or the
+        // adapter already holds no rows.
         val append = adapter?.let {
-            if (it.data?.isEmpty() == true && list.isEmpty()) {
+            if ((!loadMore || it.data?.isEmpty() == true) && list.isEmpty()) {
                 LoadTipHelper.init(LayoutInflater.from(this), rl_tip).setTipText("暂无关注").make()
             } else {
                 null
@@ -374,12 +377,17 @@ class PriceHistoryManagerActivity : BaseActivity() {
         overridePendingTransition(R.anim.zoom_out, R.anim.push_right_out)
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         // resumeId is reset only when the item is fetched, so a failed fetch retries on the next
         // resume.
         if (resumeId > 0) {
-            MainScope().launch {
+            scope.launch {
                 PriceHistoryHelper.getPriceSubscribeItemById(resumeId.toString())?.let {
                     adapter?.data?.firstOrNull { item ->
                         item.Id == resumeId
