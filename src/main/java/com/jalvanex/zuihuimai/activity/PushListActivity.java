@@ -393,7 +393,8 @@ public class PushListActivity extends BaseActivity implements ListFragmentListen
             public void onLoaded(List<Object> objectList) {
                 // Only an empty list counts, not a null one. The flag is cleared before moving, so
                 // this happens at most once per activity.
-                if (needAutoSelectNextDay && objectList != null && objectList.size() == 0 && viewPager != null) {
+                if (needAutoSelectNextDay && objectList != null && objectList.size() == 0 && viewPager != null
+                        && position == viewPager.getCurrentItem()) {
                     if (viewPager.getAdapter() == null)
                         return;
                     needAutoSelectNextDay = false;
