@@ -61,6 +61,12 @@ public abstract class QRCodeView extends RelativeLayout {
         mScanBoxView.setVisibility(VISIBLE);
     }
 
+    /** Stops spotting and hides the scan frame; no camera device was opened. */
+    public void stopCamera() {
+        mSpotAble = false;
+        mScanBoxView.setVisibility(GONE);
+    }
+
     /** The torch belongs to an open camera; with none open there is nothing to switch. */
     public void openFlashlight() {
     }

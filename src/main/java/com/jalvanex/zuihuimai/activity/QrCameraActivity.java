@@ -285,6 +285,9 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
 
     @Override
     protected void onPause() {
+        if (mZXingView != null) {
+            mZXingView.stopCamera();
+        }
         super.onPause();
     }
 
@@ -307,6 +310,10 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
             Toast.makeText(QrCameraActivity.this, R.string.scan_failed, Toast.LENGTH_SHORT).show();
         } else {
             rawResult = rawResult.trim();
+            // for test: the test-mode prefix is dropped and the rest goes through the same checks
+            if (rawResult.startsWith("admin://test.mode/")) {
+                rawResult = rawResult.replace("admin://test.mode/", "");
+            }
             if (UrlTools.checkIfStringIsWebUriFormat(rawResult)) {
                 SchemeActivity.analyze(QrCameraActivity.this, rawResult, true);
             } else if (rawResult.contains("://")){
@@ -326,16 +333,6 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
                         || rawResult.startsWith("jdmobile://")
                         || rawResult.startsWith("thunder://")
                 ) {
-                    // for test
-                    rawResult = rawResult.replace("admin://test.mode/", "");
-                    try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rawResult));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else if (rawResult.startsWith("admin://test.mode/")) {
                     // for test
                     rawResult = rawResult.replace("admin://test.mode/", "");
                     try {
