@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -313,11 +314,14 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
             // listener is created and indexes tabTypeList as it was then.
             final int position = bundle.getInt("position", 0);
             int tabType = tabTypeList.get(position).getType();
+            // Server cursor of this tab only; written from the pool thread.
+            volatile String backParam = "";
 
             @Override
             public List<Object> loadDataAsync(final List<Object> data, final int pagenumber,
                                               final SuperAdapter superAdapter) throws ListFragment.RequestException {
                 List<Object> addData = new ArrayList<>();
+                final AtomicBoolean loading = new AtomicBoolean(false);
                 try {
                     // This tab uses a different endpoint and is loaded synchronously, so it never
                     // touches the waiting flag.
@@ -344,17 +348,18 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
                             }
                         }
                     } else {//淘宝等返利搜索
-                        // Raised before the request starts; the loop at the end of this method
-                        // blocks the loader thread until the background request, the bind error or
-                        // the not-logged-in branch lowers it.
+                        // Raised before the request starts, with this load's own flag; the loop at
+                        // the end of this method blocks the loader thread until the background
+                        // request, the bind error or the not-logged-in branch lowers that flag.
                         waiting = true;
+                        loading.set(true);
                         // 若 授权 成功则继续 后面的数据加载. 不是拼多多则不需要授权.
                         Function0<Unit> onSuccessAction = () -> {
 
                             // Page 0 starts a fresh result set, so the server cursor from the
                             // previous search must not be sent.
                             if (pagenumber == 0) {
-                                SearchActivity.this.backParam = "";
+                                backParam = "";
                             }
                             // Mall codes sent to the server: ALI 1, JD 2, PDD 3, SUNING 5, VIPSHOP
                             // 6. Any other tab type falls back to 1.
@@ -406,7 +411,7 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                waiting = false;
+                                loading.set(false);
                             });
 
                             return Unit.INSTANCE;
@@ -441,11 +446,11 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
                                                     public void onError(String s) {
                                                         CommonKt.INSTANCE
                                                             .showToast(s);
-                                                        waiting = false;
+                                                        loading.set(false);
                                                     }
                                                 });
                                     } else {
-                                        waiting = false;
+                                        loading.set(false);
                                     }
                                 }
                             });
@@ -454,7 +459,7 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
                         }
                     }
                     // 等待异步加载结束
-                    while (waiting) {
+                    while (waiting && loading.get()) {
                         Thread.sleep(100);
                     }
                 } catch (Exception e) {
@@ -724,9 +729,9 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
     private Map<Integer, FilterBarMall.MallParams> mallFilterParams;
 
     /**
-     * Shared by every instance and every tab, and static, so it outlives a single page. Each path
-     * that sets it to true must end by setting it back to false, or loadDataAsync keeps polling
-     * until onCreate or onDestroy clears it.
+     * Shared by every instance and every tab, and static, so it outlives a single page. Each load
+     * also waits on its own flag; clearing this one, as onCreate and onDestroy do, releases every
+     * loader still polling.
      */
     static boolean waiting;
 
