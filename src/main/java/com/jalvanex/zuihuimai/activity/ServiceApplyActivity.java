@@ -164,6 +164,9 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
         // TakePhoto restores its own state from savedInstanceState here. It is paired with its
         // onSaveInstanceState call.
         getTakePhoto().onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTempImageUri = savedInstanceState.getParcelable("tempImageUri");
+        }
         initData();
         initView();
     }
@@ -454,6 +457,8 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
             // The camera wrote its image to mTempImageUri. The file path is taken from that URI,
             // scaled, and then uploaded.
             case SELECT_PIC_BY_TACK_PHOTO:
+                if (resultCode != RESULT_OK || mTempImageUri == null)
+                    break;
                 String filePath = null;
                 File file = null;
                 try {
@@ -461,6 +466,8 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
+                if (file == null)
+                    break;
                 filePath = file.getPath();
                 uploadImg(ImageUtil.scaleImage(this, filePath));
                 break;
@@ -531,6 +538,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         getTakePhoto().onSaveInstanceState(outState);
+        outState.putParcelable("tempImageUri", mTempImageUri);
         super.onSaveInstanceState(outState);
     }
 
@@ -610,6 +618,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
                 ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor("#999999"));
                 if (tv.getTextColors().equals(colorStateList)) {
                     Toast.makeText(mActivity, "该商品不支持此操作", Toast.LENGTH_SHORT).show();
+                    break;
                 } else if (tv.equals(tvs[i])) {
                     if (!tvs[i].isSelected()) {
                         boolean temp = !tvs[i].isSelected();
