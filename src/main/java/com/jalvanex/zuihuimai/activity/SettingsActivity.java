@@ -142,6 +142,14 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (settingsActivity == this) {
+            settingsActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPreCreate(@Nullable Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
         // Pairs with the status bar padding applied in onCreateView.
