@@ -322,10 +322,13 @@ public class ShareAppActivity extends BaseActivity {
                     String fileName = "image" + System.currentTimeMillis() + ".jpg";
                     File pictureFile = new File(imgPath, fileName);
                     //保存
-                    ImageUtils.save(qrBitmap, pictureFile, Bitmap.CompressFormat.JPEG);
-                    // Asks the media scanner to index the file so it shows in the gallery.
-                    FileUtils.notifySystemToScan(pictureFile);
-                    ToastUtils.showShort("保存成功");
+                    if (ImageUtils.save(qrBitmap, pictureFile, Bitmap.CompressFormat.JPEG)) {
+                        // Asks the media scanner to index the file so it shows in the gallery.
+                        FileUtils.notifySystemToScan(pictureFile);
+                        ToastUtils.showShort("保存成功");
+                    } else {
+                        ToastUtils.showShort("保存失败");
+                    }
                 }
                 DIALOG.dismiss();
             }
@@ -340,8 +343,10 @@ public class ShareAppActivity extends BaseActivity {
                     // first for the user to paste.
                     CommonTools.copyToClipboard(mContext, shareAppEntity.getContent());
                     ToastUtils.showShort("已复制邀请文案");
-                    UMImage image = new UMImage(mActivity, qrBitmap);
-                    UmengShareHelper.getInstance().postShare(mActivity, SHARE_MEDIA.WEIXIN, "", image, "", "", false);
+                    if (qrBitmap != null) {
+                        UMImage image = new UMImage(mActivity, qrBitmap);
+                        UmengShareHelper.getInstance().postShare(mActivity, SHARE_MEDIA.WEIXIN, "", image, "", "", false);
+                    }
                 }
                 DIALOG.dismiss();
             }
@@ -354,8 +359,10 @@ public class ShareAppActivity extends BaseActivity {
                 }else{
                     CommonTools.copyToClipboard(mContext, shareAppEntity.getContent());
                     ToastUtils.showShort("已复制邀请文案");
-                    UMImage image = new UMImage(mActivity, qrBitmap);
-                    UmengShareHelper.getInstance().postShare(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE, "", image, "", "", false);
+                    if (qrBitmap != null) {
+                        UMImage image = new UMImage(mActivity, qrBitmap);
+                        UmengShareHelper.getInstance().postShare(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE, "", image, "", "", false);
+                    }
                 }
                 DIALOG.dismiss();
             }
