@@ -138,6 +138,7 @@ public class ShareHelperActivity extends BaseActivity {
     @Override
     public void onCreateView(@Nullable Bundle savedInstanceState) {
         initData();
+        if (mShareEntity == null) return;
 
         initView();
     }
@@ -146,6 +147,8 @@ public class ShareHelperActivity extends BaseActivity {
         mShareEntity = (ShareEntity) getIntent().getSerializableExtra("ShareEntity");
         if (mShareEntity == null) {
             Toast.makeText(this, "出错了 无数据！请返回重试", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         mCanShareImg = mShareEntity.isPicture();
@@ -408,7 +411,12 @@ public class ShareHelperActivity extends BaseActivity {
                                             Uri uri = null;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 Bitmap bitmap = BitmapFactory.decodeFile(s);
-                                                uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, mShareEntity.getTitle(), mShareEntity.getContent()));
+                                                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, mShareEntity.getTitle(), mShareEntity.getContent());
+                                                if (inserted == null) {
+                                                    Toast.makeText(ShareHelperActivity.this, "图片生成失败", Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
+                                                uri = Uri.parse(inserted);
                                             } else {
                                                 uri = Uri.fromFile(new File(s));
                                             }
