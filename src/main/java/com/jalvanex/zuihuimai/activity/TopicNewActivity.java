@@ -286,7 +286,7 @@ public class TopicNewActivity extends BaseActivity implements ListFragmentListen
 
     private void showData(TopicNewEntity topicEntity) {
         mTopicEntity = topicEntity;
-        tv_title_toolbar.setText(mTopicEntity.getName());
+        if (mTopicEntity != null) tv_title_toolbar.setText(mTopicEntity.getName());
         // The app bar starts expanded only when there is a banner picture. Otherwise the title is
         // opaque at once and the banner is removed.
         if (mTopicEntity != null && !TextUtils.isEmpty(mTopicEntity.getInnerPicture())) {
@@ -316,7 +316,7 @@ public class TopicNewActivity extends BaseActivity implements ListFragmentListen
 
     private void initTabLayout() {
 
-        subSpecialTopics = mTopicEntity.getSubSpecialTopics();
+        subSpecialTopics = mTopicEntity != null ? mTopicEntity.getSubSpecialTopics() : null;
 
         // An empty or null list gets no adapter. A single subtopic gets a pager but no tab strip.
         if (subSpecialTopics != null && !subSpecialTopics.isEmpty()) {
