@@ -636,7 +636,7 @@ public class UserInfoActivityNew extends BaseActivity {
     public void passwordEye() {
         ib_eye.setSelected(!ib_eye.isSelected());
         if (ib_eye.isSelected()) {
-            et_user_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ib_eye.setContentDescription("隐藏密码明文");
         } else {
             et_user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -924,6 +924,7 @@ public class UserInfoActivityNew extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SmsLoginHelper.getInstance().removeListener(smsListener);
         if (null != mProgressDialog && mProgressDialog.isShowing()) {
             mProgressDialog.cancel();
         }
