@@ -420,7 +420,7 @@ public class WebBrowserActivity extends BaseActivity {
     void onAccountResult(String username, String password, RMWebView.LoginFrom from) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) return;
         Intent data = new Intent();
-        String pn = password.length() == 32 ? password : CommonTools.md5(password);
+        String pn = CommonTools.md5(password);
         switch (from) {
             case REGISTER_ACCOUNT:
                 data.putExtra("regsuccess", true);
@@ -449,10 +449,17 @@ public class WebBrowserActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (msg.isThirdLogin()) onAppLogin(hash);
+                    if (msg.isThirdLogin() && sameOrigin(browser.getUrl(), msg.getOpenLink())) onAppLogin(hash);
                 }
             });
         }
+    }
+
+    private static boolean sameOrigin(String a, String b) {
+        if (a == null || b == null) return false;
+        Uri x = Uri.parse(a), y = Uri.parse(b);
+        return x.getScheme() != null && x.getHost() != null && x.getScheme().equalsIgnoreCase(y.getScheme())
+                && x.getHost().equalsIgnoreCase(y.getHost()) && x.getPort() == y.getPort();
     }
 
     private boolean menuShown(String name, boolean byDefault) {
