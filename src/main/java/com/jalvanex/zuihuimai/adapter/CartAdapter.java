@@ -190,10 +190,12 @@ public class CartAdapter extends BaseAdapter<CartBean, BaseViewHolder> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isLoading) {
+                    revertCheck(buttonView, isChecked, this);
                     return;
                 }
                 if (!NetUtils.isConnected(mContext)) {
                     Toast.makeText(mContext, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
+                    revertCheck(buttonView, isChecked, this);
                     return;
                 }
                 changeCheckId(item, isChecked);
@@ -237,6 +239,7 @@ public class CartAdapter extends BaseAdapter<CartBean, BaseViewHolder> {
         CartDataController.updateCart(new Gson().toJson(postEntity), new CartDataController.LoadCartListener() {
             @Override
             public void onLoadBefore() {
+                isLoading = true;
                 super.onLoadBefore();
             }
 
@@ -295,6 +298,12 @@ public class CartAdapter extends BaseAdapter<CartBean, BaseViewHolder> {
         }
     }
 
+
+    private void revertCheck(CompoundButton buttonView, boolean isChecked, CompoundButton.OnCheckedChangeListener listener) {
+        buttonView.setOnCheckedChangeListener(null);
+        buttonView.setChecked(!isChecked);
+        buttonView.setOnCheckedChangeListener(listener);
+    }
 
     private boolean isItemChecked(CartBean item) {
         boolean selected = false;
@@ -411,6 +420,13 @@ public class CartAdapter extends BaseAdapter<CartBean, BaseViewHolder> {
                 // before being sent.
                 String quantity = et_dialog_num.getText().toString().trim();
                 if (TextUtils.isEmpty(quantity)) {
+                    return;
+                }
+                if (isLoading) {
+                    return;
+                }
+                if (!NetUtils.isConnected(mContext)) {
+                    Toast.makeText(mContext, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 updateQuantity(item, Integer.valueOf(quantity));
