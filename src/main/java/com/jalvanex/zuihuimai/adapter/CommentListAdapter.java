@@ -160,6 +160,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
     @Override
     protected void convert(final BaseViewHolder holder, CommentFloorAllEntity home) {
         super.convert(holder, home);
+        mPrefs = getVotePrefs();
         switch (home.getItemType()) {
             case 5: {
                 CommentFloorEntity floorEntity = home.getM();
@@ -744,6 +745,14 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
             default:
                 break;
         }
+    }
+
+    private SharedPreferences getVotePrefs() {
+        String spName = "cmlt_";
+        if (UserManager.getInstance().isLogin()) {
+            spName += UserManager.getInstance().getUserInfo().getUserID();
+        }
+        return mActivity.getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
     private void changeButtonState(AppCompatButton btnWithSelect, AppCompatButton btnWithoutSelect, RadioGroup radioGroup, int type) {
