@@ -42,8 +42,9 @@ public class MallAttrAdapter extends BaseAdapter<MallProductDetailEntity.Product
         int attributeId = productAttributesBean.getId();
         List<MallProductDetailEntity.ProductAttributesBean.ValuesBean> attrValues = productAttributesBean.getValues();
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        // Labels are built only while the FlowLayout is empty. A later bind of the same view
-        // leaves the existing labels and their selection as they are.
+        // Labels are built only while the FlowLayout is empty. Each bind clears the old labels
+        // first, so they are rebuilt for the current attribute.
+        flowLayout.removeAllViews();
         if (flowLayout.getChildCount() == 0) {
             TextView[] tvs = new TextView[attrValues.size()];
             int[] valueIds = new int[attrValues.size()];
