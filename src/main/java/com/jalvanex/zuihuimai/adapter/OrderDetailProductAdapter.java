@@ -60,8 +60,10 @@ public class OrderDetailProductAdapter extends BaseAdapter<OrderProductItemBean,
         if(orderStatusId == 30 || orderStatusId == 40){
             if(item.isIsDownload()){
                 baseViewHolder.setVisible(R.id.btn_virtual_code,true);
+                baseViewHolder.setVisible(R.id.btn_ship_info,false);
             }else{
                 baseViewHolder.setVisible(R.id.btn_ship_info,true);
+                baseViewHolder.setVisible(R.id.btn_virtual_code,false);
             }
             baseViewHolder.setVisible(R.id.rl_service,!item.isNotReturnable());
             baseViewHolder.setVisible(R.id.btn_service_check,item.isHasReturnRequest());
