@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -254,7 +255,7 @@ public class BaseJsApi extends JSSDKAPI {
             return;
         }
         try {
-            if (parameters != null && parameters.getBoolean("refresh")) {
+            if (parameters != null && parameters.optBoolean("refresh")) {
                 UserManager.refreshUserInfo(bean -> {
                     EventBus.getDefault().postSticky(new MeFragment.ShowCoinAmountEvent(String.valueOf(bean.getCoin())));
                     EventBus.getDefault().post(new DataProvider.GetCheckInTaskInfo(context));
@@ -654,7 +655,9 @@ public class BaseJsApi extends JSSDKAPI {
                 viewGroup = (ViewGroup) vp;
             }
             if (viewGroup != null) {
-                webView.setLoadingDialogView(View.inflate(context, R.layout.js_sdk_loading_dialog, viewGroup));
+                View loadingView = LayoutInflater.from(context).inflate(R.layout.js_sdk_loading_dialog, viewGroup, false);
+                viewGroup.addView(loadingView);
+                webView.setLoadingDialogView(loadingView);
             }
         }
         if (webView.getmLoadingDialogView() != null) {
