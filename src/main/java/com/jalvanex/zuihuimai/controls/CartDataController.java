@@ -130,8 +130,8 @@ public class CartDataController {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                // A parse error or an unsuccessful response gives the listener no callback at all;
-                // only a transport failure reaches onFailed.
+                // A parse error or an unsuccessful response reaches onFailed(int, int) as
+                // ERROR_UNKNOWN, like a transport failure.
                 if (entity != null && entity.isSuccess()) {
                     // The cart is stored and pruned before the listener runs, so onSuccess sees a
                     // selection that holds only items without warnings.
@@ -140,6 +140,8 @@ public class CartDataController {
                     if (listener != null) {
                         listener.onSuccess(cartEntity);
                     }
+                } else if (listener != null) {
+                    listener.onFailed(DataTools.LoadProcessListener.ERROR_UNKNOWN, 0);
                 }
 
 
