@@ -84,7 +84,9 @@ public class CheckInDataController {
                     try {
                         final CheckInMonthData monthData = getMonthDataInternal(year, month);
                         if (monthData != null) {
-                            monthDataCache.put(getMonthKey(year, month), monthData);
+                            synchronized (monthDataCache) {
+                                monthDataCache.put(getMonthKey(year, month), monthData);
+                            }
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -149,10 +151,14 @@ public class CheckInDataController {
                             if (TextUtils.isEmpty(error)) {
                                 error = "签到成功";
                             }
-                            monthDataCache.clear();
+                            synchronized (monthDataCache) {
+                                monthDataCache.clear();
+                            }
                             selectMonthData = getMonthDataInternal(sYear, sMonth);
                             if (selectMonthData != null) {
-                                monthDataCache.put(getMonthKey(sYear, sMonth), selectMonthData);
+                                synchronized (monthDataCache) {
+                                    monthDataCache.put(getMonthKey(sYear, sMonth), selectMonthData);
+                                }
                             }
 
                             checkInBasicData = getCheckInBasicDataInternal();
@@ -186,11 +192,12 @@ public class CheckInDataController {
                         }
                     });
                 } else {
+                    final String finalMsg1 = TextUtils.isEmpty(error) ? "签到失败，请重试" : error;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onError("签到失败，请重试");
+                                callback.onError(finalMsg1);
                             }
                         }
                     });
@@ -224,11 +231,15 @@ public class CheckInDataController {
                             if (TextUtils.isEmpty(error)) {
                                 error = "补签成功";
                             }
-                            monthDataCache.clear();
+                            synchronized (monthDataCache) {
+                                monthDataCache.clear();
+                            }
                             selectMonthData = getMonthDataInternal(sYear, sMonth);
                             status = true;
                             if (selectMonthData != null) {
-                                monthDataCache.put(getMonthKey(sYear, sMonth), selectMonthData);
+                                synchronized (monthDataCache) {
+                                    monthDataCache.put(getMonthKey(sYear, sMonth), selectMonthData);
+                                }
                             }
 
                             checkInBasicData = getCheckInBasicDataInternal();
@@ -367,9 +378,13 @@ public class CheckInDataController {
 
     public static void getMonthData(final int year, final int month, final BaseNetLoadCallback<CheckInMonthData, String> callback) {
         final int key = getMonthKey(year, month);
-        if (monthDataCache.indexOfKey(key) >= 0 && monthDataCache.get(key) != null) {
+        final CheckInMonthData cached;
+        synchronized (monthDataCache) {
+            cached = monthDataCache.get(key);
+        }
+        if (cached != null) {
             if (callback != null) {
-                callback.onSuccess(monthDataCache.get(key));
+                callback.onSuccess(cached);
             }
         } else {
             ThreadPoolHelper.execute(new Runnable() {
@@ -382,7 +397,9 @@ public class CheckInDataController {
                         e.printStackTrace();
                     }
                     if (monthData != null) {
-                        monthDataCache.put(key, monthData);
+                        synchronized (monthDataCache) {
+                            monthDataCache.put(key, monthData);
+                        }
                     }
                     final CheckInMonthData finalMonthData = monthData;
                     handler.post(new Runnable() {
@@ -420,7 +437,7 @@ public class CheckInDataController {
 
     @Nullable
     private static CheckInMonthData getMonthDataInternal(int year, int month) {
-        CheckInMonthData monthData = new CheckInMonthData();
+        CheckInMonthData monthData = null;
         try {
             String api = CloudConfigManager.getInstance().getApi().getUserSignData();
             String newApi = new Api(api).addParam("userhash", UserManager.getInstance().getUserHash(BaseApplication.CONTEXT)).addParam("type", 1)
