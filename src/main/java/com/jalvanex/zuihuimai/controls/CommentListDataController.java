@@ -136,7 +136,7 @@ public class CommentListDataController {
                     comments.add(0, all1);
                     for (int j=1;j<comments.size();j++){
                         CommentFloorAllEntity all = comments.get(j);
-                        if (all != null && !all.isH()) {
+                        if (all != null && all.getItemType() == 0 && !all.isH()) {
                             CommentFloorAllEntity commentFloorAllEntity = comments.get(j - 1);
                             commentFloorAllEntity.getM().setFoldType("h");
                             CommentFloorAllEntity all2 = new CommentFloorAllEntity();
@@ -198,7 +198,7 @@ public class CommentListDataController {
             dealWithData(comments, isLoadMore);
 
         } catch (Exception e){
-
+            comments = null;
         }
         return comments;
     }
@@ -211,7 +211,7 @@ public class CommentListDataController {
         mainCommentFloorAllEntity.setM(generateCommentFloorEntity(mainComment.getM()));
         mainCommentFloorAllEntity.getM().setRealFloor(mainCommentFloorAllEntity.getM().getSF());
         all1.add(mainCommentFloorAllEntity);
-        int size = mainComment.getR().size();
+        int size = mainComment.getR() == null ? 0 : mainComment.getR().size();
         if (size > 0){
             if (size <= 1){
                 CommentFloorAllEntity replyEntity = new CommentFloorAllEntity();
