@@ -291,9 +291,9 @@ public class CommentListDataControllerV2 {
                 for (int i = 1; i < result.size(); i++) {
                     CommentFloorAllEntity fentity = result.get(i);
                     // The scan starts at 1, just past the new header. Inserted reply and fold rows
-                    // are included, so the row marked "h" can be a reply row, and then its numeric
-                    // foldType is overwritten.
-                    if (fentity != null && !fentity.isH()) {
+                    // are passed over when looking for the first non-hot floor, so the row marked
+                    // "h" can be a reply row, and then its numeric foldType is overwritten.
+                    if (fentity != null && fentity.getItemType() == ITEM_TYPE_N && !fentity.isH()) {
                         CommentFloorAllEntity entity = result.get(i - 1);
                         //给最后一条满足热门评论条件的评论增加特殊标识
                         entity.getM().setFoldType("h");
