@@ -344,6 +344,7 @@ public class FeedbackView {
                 isSubmitting = false;
                 if (lapinApiItemMsg != null && lapinApiItemMsg.isSuccess()) {
                     Toast.makeText(activity, lapinApiItemMsg.getContent(), Toast.LENGTH_LONG).show();
+                    currentCheck = -1;
                     rb_01.setChecked(false);
                     rb_02.setChecked(false);
                     rb_03.setChecked(false);
