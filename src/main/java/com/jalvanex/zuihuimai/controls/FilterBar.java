@@ -906,10 +906,11 @@ public class FilterBar {
 
     /**
      * Switches to side-panel mode for good. The panel is inflated and bound only once, and the
-     * context must be an Activity. The panel and a new state listener are handed to the layout on
-     * every call.
+     * context must be an Activity. The panel is handed to the layout on every call; the state
+     * listener is added once per layout.
      */
     public void setUpWithFilterBarSupportLayout(FilterBarSupportLayout filterBarSupportLayout) {
+        boolean sameLayout = this.filterBarSupportLayout == filterBarSupportLayout && slidFilterPannel != null;
         useSidePannel = true;
         this.filterBarSupportLayout = filterBarSupportLayout;
         if (slidFilterPannel == null) {
@@ -927,6 +928,7 @@ public class FilterBar {
             initViews(true);
         }
         this.filterBarSupportLayout.addFilterBarPannel(slidFilterPannel);
+        if (!sameLayout)
         this.filterBarSupportLayout.addOnPannelStateListener(new FilterBarSupportLayout.OnPannelStateListener() {
             @Override
             public void stateChange(boolean isOpen) {
