@@ -341,8 +341,8 @@ public class FilterBarMall {
                 // swapped. For example, min "50" and max "20" become low 20 and high 50. The
                 // fields are then rewritten as "20.0" and "50.0", because a float concatenated
                 // with "" prints a decimal.
-                float lowPrice = et_min_price.getText() == null || TextUtils.isEmpty(et_min_price.getText().toString()) ? 0 : Float.parseFloat(et_min_price.getText().toString());
-                float highPrice = et_max_price.getText() == null || TextUtils.isEmpty(et_max_price.getText().toString()) ? 0 : Float.parseFloat(et_max_price.getText().toString());
+                float lowPrice = et_min_price.getText() == null || TextUtils.isEmpty(et_min_price.getText().toString()) ? 0 : parsePrice(et_min_price.getText().toString());
+                float highPrice = et_max_price.getText() == null || TextUtils.isEmpty(et_max_price.getText().toString()) ? 0 : parsePrice(et_max_price.getText().toString());
                 lowPrice = lowPrice < 0 ? 0 : lowPrice;
                 highPrice = highPrice < 0 ? 0 : highPrice;
                 if (highPrice < lowPrice) {
@@ -596,6 +596,14 @@ public class FilterBarMall {
         initManuList(manuList);
     }
 
+    private static float parsePrice(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * 隐藏或显示手动筛选界面
      */
@@ -792,10 +800,11 @@ public class FilterBarMall {
 
 
     /**
-     * The side panel is inflated and bound only once. Each call still adds the panel and another
-     * state listener to the given layout. The context must be an Activity.
+     * The side panel is inflated and bound only once. Each call adds the panel to the given
+     * layout; the state listener is added once per layout. The context must be an Activity.
      */
     public void setUpWithFilterBarSupportLayout(FilterBarSupportLayout filterBarSupportLayout) {
+        boolean alreadyAttached = slidFilterPannel != null && this.filterBarSupportLayout == filterBarSupportLayout;
         useSidePannel = true;
         this.filterBarSupportLayout = filterBarSupportLayout;
         if (slidFilterPannel == null) {
@@ -812,6 +821,7 @@ public class FilterBarMall {
             initViews(true);
         }
         this.filterBarSupportLayout.addFilterBarPannel(slidFilterPannel);
+        if (!alreadyAttached)
         this.filterBarSupportLayout.addOnPannelStateListener(new FilterBarSupportLayout.OnPannelStateListener() {
             @Override
             public void stateChange(boolean show) {
