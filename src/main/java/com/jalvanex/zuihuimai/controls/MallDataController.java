@@ -503,19 +503,28 @@ public class MallDataController {
                         String fileName = fileDir + "MallDetailCss.css";
 
                         BufferedInputStream bis = new BufferedInputStream(httpResponse.getEntity().getContent());
+                        FileOutputStream fos = null;
+                        try {
                         // 目标文件输出流
-                        FileOutputStream fos = new FileOutputStream(tempFileName);
+                        fos = new FileOutputStream(tempFileName);
                         byte[] buffer = new byte[1024];
                         int length;
                         // 读取数据写入临时文件
                         while ((length = bis.read(buffer)) != -1) {
                             fos.write(buffer, 0, length);
                         }
+                        } finally {
                         // The output stream is closed before the rename so that every written byte
                         // is flushed to the temporary file first. An exception before this point
                         // skips the rename and leaves the previous file in place.
-                        fos.close();
-                        bis.close();
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            bis.close();
+                        }
+                        }
 
                         // The old file is deleted before the rename because File.renameTo is not
                         // guaranteed to replace an existing target. Until the rename finishes, no
