@@ -47,6 +47,7 @@ public class MessageDataController {
                             callback.onError("网络不给力");
                         }
                     });
+                    return;
                 }
 
                 ReadMessageEntity data=null;
