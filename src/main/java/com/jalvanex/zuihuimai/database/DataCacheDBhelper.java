@@ -80,6 +80,7 @@ public class DataCacheDBhelper extends SQLiteOpenHelper {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             result = false;
         }
