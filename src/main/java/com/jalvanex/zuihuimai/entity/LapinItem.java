@@ -102,7 +102,7 @@ public class LapinItem implements Serializable {
      * Non-static inner class, so each instance holds a reference to its LapinItem and cannot be
      * created without one.
      */
-    private class BackCommissionsBean {
+    private class BackCommissionsBean implements Serializable {
         private double BackCommission;
         private String BackCommissionStr;
         private int UserLevel;
