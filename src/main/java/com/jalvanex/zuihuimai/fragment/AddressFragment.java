@@ -148,6 +148,8 @@ public class AddressFragment extends DialogFragment {
             picked[i] = "";
             pickedCodes[i] = "";
         }
+        entries.clear();
+        adapter.setRows(new ArrayList<String>());
         tv_title.setText(LEVEL_TITLES[newLevel] + (newLevel > 0 ? "（" + picked[0] + picked[1] + picked[2] + "）" : ""));
         btn_confirm.setVisibility(newLevel > 0 ? View.VISIBLE : View.GONE);
         if (loadingTip != null) LoadingTip.hide(loadingTip, true);
