@@ -113,10 +113,11 @@ public class CheckoutCoinFragment extends DialogFragment implements View.OnClick
         for (int i = 0; i < mList.size(); i++) {
             if(coins.equals(mList.get(i))){
                 loopView.setInitPosition(i);
+                selectCoin = mList.get(i);
             }
         }
 
-        // selectCoin is assigned only here, when the wheel reports a selection.
+        // selectCoin starts at the preselected entry and is updated when the wheel reports a selection.
         loopView.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
