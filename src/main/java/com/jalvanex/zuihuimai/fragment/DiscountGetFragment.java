@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.ListFragmentListener;
@@ -154,7 +155,7 @@ public class DiscountGetFragment extends DialogFragment implements ListFragmentL
                     MallApiItemMsg<ProductExtraEntity> msg = gson.fromJson(json, new TypeToken<MallApiItemMsg<ProductExtraEntity>>() {
                     }.getType());
                     //解析数据
-                    if (msg.isSuccess() == true) {
+                    if (msg != null && msg.isSuccess() == true) {
                         if (msg.getContent() != null) {
                             //优惠券
                             List<DiscountBean> cou = msg.getContent().getDiscounts();
@@ -167,6 +168,8 @@ public class DiscountGetFragment extends DialogFragment implements ListFragmentL
                     // A network failure is rethrown as the list component's own exception type,
                     // which is the only checked type it accepts here.
                     throw new ListFragment.RequestException();
+                } catch (JsonParseException parseException) {
+                    // An unreadable response leaves the list empty, so the empty tip is shown.
                 }
                 return data;
             }
