@@ -99,9 +99,8 @@ public class FubaoFragment extends BaseMainFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is kept across configuration changes, so mUserSections, mAllSections and
-        // columnCustomHelper keep their values, while the views are bound again in each
-        // onCreateBaseView.
+        // The instance is kept across configuration changes, so mUserSections and mAllSections
+        // keep their values, while the views are bound again in each onCreateBaseView.
         setRetainInstance(true);
 
         mActivity  = (MainActivity) getActivity();
@@ -115,6 +114,7 @@ public class FubaoFragment extends BaseMainFragment{
     public View onCreateBaseView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fubao, container,false);
         unbinder = ButterKnife.bind(this, view);
+        mActivity = (MainActivity) getActivity();
 
         // initData must run before initView: the adapter set there reads mUserSections for its
         // count and titles.
@@ -255,8 +255,8 @@ public class FubaoFragment extends BaseMainFragment{
     @OnClick(R.id.ib_toggle_cat)
     public void onToggleCustomPannel(){
 
-        // The helper is created on the first toggle only. Later toggles reuse it, and onApplyTheme
-        // skips it until then.
+        // The helper is created on the first toggle after the views are bound. Later toggles reuse
+        // it, and onApplyTheme skips it until then.
         if (columnCustomHelper==null){
             columnCustomHelper = new LapinColumnCustomHelper(sv_filter_pannel, rl_tab, new LapinColumnCustomHelper.ColumnListener() {
                 @Override
@@ -435,13 +435,14 @@ public class FubaoFragment extends BaseMainFragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnReset(ColumnResetEvent event){
         // initData swaps in new list objects, and the adapter reads the field on every call, so
-        // notifying is enough to show the reset columns.
+        // notifying the adapter and the tab strip shows the reset columns.
         initData();
         if (mViewPagerAdapter!=null){
             // Any failure while rebuilding or moving to the first tab is printed and otherwise
             // ignored.
             try {
                 mViewPagerAdapter.notifyDataSetChanged();
+                mTabLayout.notifyDataSetChanged();
                 mViewPager.setCurrentItem(0,false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -465,6 +466,7 @@ public class FubaoFragment extends BaseMainFragment{
         // After this, all bound view fields are null until the next onCreateBaseView binds them
         // again.
         unbinder.unbind();
+        columnCustomHelper = null;
         super.onDestroyView();
     }
 
