@@ -106,6 +106,7 @@ public class FubaoIndexFragment extends BaseFragment {
         // Views must be bound before initListView uses them. The unbinder is released in
         // onDestroyView.
         unbinder = ButterKnife.bind(this,rootView);
+        mActivity = (MainActivity) getActivity();
         initData();
         initListView();
         return rootView;
@@ -135,7 +136,7 @@ public class FubaoIndexFragment extends BaseFragment {
                 // Throttle: reload only if intervalRefreshTime has passed since the last
                 // successful load, otherwise just drop the spinner. Clearing first makes the
                 // request start from the first page.
-                if (System.currentTimeMillis()-lastRefreshTime>=MainActivity.intervalRefreshTime) {
+                if (!isLoading && System.currentTimeMillis()-lastRefreshTime>=MainActivity.intervalRefreshTime) {
                     lapinItems.clear();
                     getListHome(true,true);
                 }else{
