@@ -27,6 +27,7 @@ import com.jalvanex.zuihuimai.listitemprovider.LoadMoreFooterViewProvider
 import com.jalvanex.zuihuimai.utils.BackHandlerHelper
 import com.jalvanex.zuihuimai.utils.ScreenTools
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -36,6 +37,7 @@ class GuessLikeFragment : BaseMainFragment() {
     private var mList = arrayListOf<LapinItem>()
     private var scrollHeight = 0
     var isLoading = false
+    private var loadJob: Job? = null
 
     fun initView(){
         requireView().findViewById<View>(R.id.v_statusBar_placeholder).visibility =
@@ -96,7 +98,7 @@ class GuessLikeFragment : BaseMainFragment() {
             return
         }
         isLoading = true
-        MainScope().launch {
+        loadJob = MainScope().launch {
             val result = GuessLikeHelper.get(isPullRefresh)
             // A null result leaves the current list and adapter unchanged.
             result?.let {
@@ -111,6 +113,7 @@ class GuessLikeFragment : BaseMainFragment() {
             // refresh.
             if(mList.isEmpty()){
                 requireView().findViewById<RelativeLayout>(R.id.tip_view)?.setOnClickListener(null)
+                requireView().findViewById<RelativeLayout?>(R.id.tip_view)?.removeAllViews()
                 requireView().findViewById<RelativeLayout>(R.id.tip_view)?.addView(
                     LoadTipHelper.init(
                         LayoutInflater.from(requireActivity()),
@@ -124,13 +127,20 @@ class GuessLikeFragment : BaseMainFragment() {
                 requireView().findViewById<RelativeLayout?>(R.id.tip_view)?.removeAllViews()
             }
             // The spinner is hidden 200 ms later rather than at once.
-            requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh_tool)?.postDelayed({requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh_tool).isRefreshing = false},200)
+            requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh_tool)?.let { srl -> srl.postDelayed({ srl.isRefreshing = false }, 200) }
             isLoading = false
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initView()
+    }
+
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        isLoading = false
+        super.onDestroyView()
     }
 
     override fun onCreateBaseView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
