@@ -157,6 +157,7 @@ public class HomeFragment extends BaseMainFragment {
     @Nullable
     @Override
     public View onCreateBaseView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mActivity = (MainActivity) getActivity();
         mBaseView = inflater.inflate(R.layout.fragment_home, container, false);
         unbinder = ButterKnife.bind(this, mBaseView);
 
@@ -329,8 +330,8 @@ public class HomeFragment extends BaseMainFragment {
 
     @OnClick(R.id.ib_toggle_cat)
     public void onToggleCustomPannel() {
-        // The column panel helper is created on the first toggle only. Later toggles reuse it and
-        // switch between open and closed.
+        // The column panel helper is created on the first toggle after the views are bound. Later
+        // toggles reuse it and switch between open and closed.
         if (columnCustomHelper == null) {
             columnCustomHelper = new LapinColumnCustomHelper(sv_filter_pannel, rl_tab, new LapinColumnCustomHelper.ColumnListener() {
                 @Override
@@ -600,6 +601,7 @@ public class HomeFragment extends BaseMainFragment {
         // Views bound by ButterKnife are released here, so bound fields must not be used after the
         // view is destroyed.
         unbinder.unbind();
+        columnCustomHelper = null;
         super.onDestroyView();
     }
 }
