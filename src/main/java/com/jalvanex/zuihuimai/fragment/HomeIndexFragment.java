@@ -138,6 +138,7 @@ public class HomeIndexFragment extends BaseFragment {
     public View onCreateBaseView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         baseView = inflater.inflate(R.layout.fragment_home_index, container, false);
         unbinder = ButterKnife.bind(this, baseView);
+        mActivity = (MainActivity) getActivity();
         // initData must run before initListView, which starts the first request. That request
         // reads data and may read homeUISetting, and both are set in initData.
         initData();
@@ -193,6 +194,10 @@ public class HomeIndexFragment extends BaseFragment {
                 // The list and page counter are cleared before the request, so it fetches page 1
                 // without a productId. isRefresh=true keeps the full-page loading tip hidden
                 // behind the swipe spinner.
+                if (isLoading) {
+                    srl_refresh_tool.setRefreshing(false);
+                    return;
+                }
                 lapinItems.clear();
                 currentPageIndex = 0;
                 getLapinListHome(true, true);
@@ -357,7 +362,9 @@ public class HomeIndexFragment extends BaseFragment {
                         footer.setFooter(2);
                     }
                 }
-                this.lapinItems.addAll(lapinItems);
+                if (lapinItems != null) {
+                    this.lapinItems.addAll(lapinItems);
+                }
             }
             refreshListView();
             isLoading = false;
