@@ -139,6 +139,7 @@ public class LapinMallFragment extends BaseMainFragment {
 
     @Override
     public View onCreateBaseView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mActivity = (MainActivity) getActivity();
         View view = inflater.inflate(R.layout.activity_lapin_mall, container, false);
         // Binding must come before initView and initListView, which both use bound views.
         mUnbinder = ButterKnife.bind(this, view);
@@ -181,11 +182,12 @@ public class LapinMallFragment extends BaseMainFragment {
             @Override
             public void onRefresh() {
                 long currentTime = System.currentTimeMillis();
-                // A pull within MainActivity.intervalRefreshTime of the last successful load is
+                // A pull within MainActivity.intervalRefreshTime of the last successful load, or
+                // while a list request is running, is
                 // refused, and the spinner is dismissed after 500 ms. Otherwise items and page
                 // index are reset so page 1 replaces the list. Passing true keeps the full-screen
                 // loading tip hidden while the spinner shows.
-                if (currentTime - lastRefreshTime >= MainActivity.intervalRefreshTime) {
+                if (!isLoading && currentTime - lastRefreshTime >= MainActivity.intervalRefreshTime) {
                     lapinMallItems.clear();
                     currentPageIndex = 0;
                     getMallList(true, true);
