@@ -87,6 +87,7 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
     private MyCountDownTimer countDownTimer;
     private MallDetailAttrChangeEntity changeAttrEntity;
     private boolean loading;
+    private boolean pendingChange;
 
     private ProgressDialog mDialog;
 
@@ -233,26 +234,22 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
         // it is.
         if (endTime < System.currentTimeMillis()) return;
         btn_preSale.setVisibility(View.VISIBLE);
-        // At most one timer is created per fragment instance.
+        // At most one timer is created per fragment view.
         if (countDownTimer == null) {
             countDownTimer = new MyCountDownTimer(endTime - System.currentTimeMillis(), 1000) {
                 @Override
                 public void onTick(long l) {
                     // Remaining time is recomputed from the wall clock, not from the tick
-                    // argument, e.g. 3725 s gives hour 1, minute 2, second 5.
+                    // argument. The button is hidden once no time remains.
                     long theRemain = (endTime - System.currentTimeMillis()) / 1000;
-                    long second = theRemain % 60;
-                    long minute = theRemain / 60 % 60;
-                    long hour = theRemain / 60 / 60 % 24;
-                    // The button is hidden once the derived hour, minute and second are all zero.
-                    if (hour == 0 && minute == 0 && second == 0) {
+                    if (theRemain <= 0) {
                         btn_preSale.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onFinish() {
-
+                    btn_preSale.setVisibility(View.GONE);
                 }
             };
             countDownTimer.start();
@@ -479,7 +476,11 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
             // Empty text leaves the stored quantity unchanged, so clearing the field does not set
             // it to 0.
             if (!TextUtils.isEmpty(s)) {
-                number = Integer.valueOf(s.toString().trim());
+                try {
+                    number = Integer.valueOf(s.toString().trim());
+                } catch (NumberFormatException e) {
+                    number = 99999999;
+                }
                 // Typed values are clamped to 1..99999999, e.g. "0" becomes 1 and "123456789"
                 // becomes 99999999.
                 if (number == 0) {
@@ -579,6 +580,7 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
     }
 
     private void postChangeAttr() {
+        changeAttrEntity.getProductAttributes().clear();
         changeAttrEntity.getProductAttributes().addAll(addCartEntity.getProductAttributes());
         //防止重复请求
         if (!loading) {
@@ -589,6 +591,11 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
                     // loading is cleared in both callbacks; leaving it set would block every later
                     // request.
                     loading = false;
+                    if (pendingChange) {
+                        pendingChange = false;
+                        postChangeAttr();
+                        return;
+                    }
                     //刷新价格
                     setBtnBottom(entity.getPriceStr(), entity.getOldPriceStr(), entity.getStock(), entity.getPictureUrl());
                     //回调改变动态价格
@@ -598,8 +605,14 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
                 @Override
                 public void onError(String err) {
                     loading = false;
+                    if (pendingChange) {
+                        pendingChange = false;
+                        postChangeAttr();
+                    }
                 }
             });
+        } else {
+            pendingChange = true;
         }
     }
 
@@ -668,6 +681,10 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
