@@ -207,6 +207,7 @@ public class MeFragment extends BaseMainFragment {
     public View onCreateBaseView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views must be bound before initView runs, because every @BindView field is null until
         // then.
+        mActivity = (MainActivity) getActivity();
         baseView = inflater.inflate(R.layout.fragment_me, container, false);
         unbinder = ButterKnife.bind(this, baseView);
         initView();
@@ -322,6 +323,9 @@ public class MeFragment extends BaseMainFragment {
                             HandlerUtils.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (tv_user_invite_code == null) {
+                                        return;
+                                    }
                                     tv_user_invite_code.setText("邀请码：" + shareAppEntity.getInviteCode());
                                     ll_invite_panel.setVisibility(View.VISIBLE);
                                 }
@@ -335,6 +339,9 @@ public class MeFragment extends BaseMainFragment {
                     HandlerUtils.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (ll_invite_panel == null) {
+                                return;
+                            }
                             ll_invite_panel.setVisibility(View.GONE);
                         }
                     });
