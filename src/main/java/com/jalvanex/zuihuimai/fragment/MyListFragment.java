@@ -401,6 +401,14 @@ public class MyListFragment extends ListFragment implements FragmentHandlerHelpe
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Delivered on the main thread because it updates views.
      */
