@@ -255,14 +255,14 @@ public class ProfileMobileFragment extends BaseFragment {
         EventBus.getDefault().post(new BindMobileEmailEvent(mActivity, 1, mobilePhone, et_sms_code.getText().toString()));
 
 
-        // Created and shown only while no dialog exists yet. It is cancelable, so the user can
+        // Created once and shown on every attempt. It is cancelable, so the user can
         // close it before a result arrives.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(mActivity);
             mProgressDialog.setCancelable(true);
             mProgressDialog.setMessage("验证中…");
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
     }
 
     @OnClick(R.id.tv_country_code)
@@ -288,6 +288,9 @@ public class ProfileMobileFragment extends BaseFragment {
     public void onBindMobileEmailFinished(BindMobileEmailFinishedEvent event) {
         ToastUtils.showShort(event.info);
         if (event.result == 1) {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             mActivity.finish();
         } else {
             if (mProgressDialog != null) {
