@@ -93,8 +93,9 @@ public class ProfilePassFragment extends BaseFragment {
         mBaseView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                et_pass_old.requestFocus();
-                CommonTools.openKeyboard(et_pass_old, mActivity);
+                ClearEditText target = et_pass_old.getVisibility() == View.VISIBLE ? et_pass_old : et_pass_new;
+                target.requestFocus();
+                CommonTools.openKeyboard(target, mActivity);
             }
         }, 200);
     }
@@ -134,8 +135,8 @@ public class ProfilePassFragment extends BaseFragment {
             loadingDialog = new ProgressDialog(mActivity);
             loadingDialog.setCancelable(true);
             loadingDialog.setMessage(UserManager.getInstance().isPWChanged() ? "修改中..." : "设置中...");
-            loadingDialog.show();
         }
+        loadingDialog.show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -152,6 +153,9 @@ public class ProfilePassFragment extends BaseFragment {
         if (event.res == 1) { // 更新密码
             SPUtils.put(mActivity, "password", DESTools.getMD5(event.password));
 
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             CommonTools.closeKeyboard(mBaseView, mActivity);
             mActivity.finish();
         } else {
