@@ -295,14 +295,20 @@ public class RefundReasonFragment extends DialogFragment implements View.OnClick
         MallDataController.orderCancelPaid(orderId, reason, new BaseNetLoadCallback<OrderDetailEntity, String>() {
             @Override
             public void onSuccess(OrderDetailEntity order) {
-                Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                 // The refreshed order is posted so MyOrderActivity can update its list.
                 EventBus.getDefault().post(new MyOrderActivity.RefreshOrderEvent(order));
+                if (getActivity() == null) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                 dismiss();
             }
 
             @Override
             public void onError(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 // The dialog also closes on error, after showing the server's message.
                 dismiss();
