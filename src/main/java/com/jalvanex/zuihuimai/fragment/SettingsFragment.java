@@ -444,6 +444,7 @@ public class SettingsFragment extends BaseFragment {
 				//记录勾选状态
 				SPUtils.put(activity, "receivePush", true);
 			} else {
+				cb_setting_push.setChecked(false);
 				Toast.makeText(activity, "开启失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
