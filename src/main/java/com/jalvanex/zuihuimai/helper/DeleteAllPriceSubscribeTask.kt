@@ -16,6 +16,7 @@ class DeleteAllPriceSubscribeTask(private val url: String, private val callback:
                 CommonKt.showToast("\u64cd\u4f5c\u5931\u8d25")
             }
         } catch (ignored: Exception) {
+            CommonKt.showToast("\u64cd\u4f5c\u5931\u8d25")
         }
     }
 }
