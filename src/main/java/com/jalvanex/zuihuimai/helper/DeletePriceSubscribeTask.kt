@@ -16,6 +16,7 @@ class DeletePriceSubscribeTask(private val url: String, private val id: String, 
                 CommonKt.showToast("\u64cd\u4f5c\u5931\u8d25")
             }
         } catch (ignored: Exception) {
+            CommonKt.showToast("\u64cd\u4f5c\u5931\u8d25")
         }
     }
 }
