@@ -14,11 +14,12 @@ class EnablePriceSubscribeTask(private val url: String, private val id: String, 
             val apiJson = JSONObject(result)
             if (apiJson.getBoolean("success")) {
                 callback.onSuccess(true)
-                CommonKt.showToast(apiJson.getString("result") ?: "\u64cd\u4f5c\u6210\u529f")
+                CommonKt.showToast(apiJson.optString("result", "\u64cd\u4f5c\u6210\u529f"))
             } else {
                 CommonKt.showToast("\u64cd\u4f5c\u5931\u8d25")
             }
         } catch (ignored: Exception) {
+            CommonKt.showToast("\u64cd\u4f5c\u5931\u8d25")
         }
     }
 }
