@@ -119,6 +119,7 @@ public class FubaoColumnHelper {
     private void saveDataToLocal(Context context, String json) {
         // 保存数据
         DataCacheDAO.with(context).insertFubaoColumnCache(json);
+        jsonLocal = json;
         // 更新数据
         mInit = false;
         // mInit was just cleared, so init rebuilds from the freshly saved cache. It runs before
