@@ -40,7 +40,7 @@ object GuessLikeHelper {
             if (!TextUtils.isEmpty(PhoneUtils.getIMEI())) {
                 api.addParam("a", CommonTools.md5(PhoneUtils.getIMEI())).addParam("type", 0)
             } else if (!TextUtils.isEmpty(BaseApplication.mOAID)) {
-                api.addParam("a", UTDevice.getUtdid(Utils.getApp())).addParam("type", 3)
+                api.addParam("a", BaseApplication.mOAID).addParam("type", 3)
             } else if (!TextUtils.isEmpty(UTDevice.getUtdid(Utils.getApp()))) {
                 api.addParam("a", UTDevice.getUtdid(Utils.getApp())).addParam("type", 2)
             }
