@@ -1,5 +1,6 @@
 package com.jalvanex.zuihuimai.helper;
 
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,8 @@ public class LapinColumnCustomHelper {
 
     private void initView() {
         // Views, grids, spacing and drag support are set up only on the first open. Later opens
-        // just swap in new adapters, so the decoration and ItemTouchHelper are not attached twice.
+        // just refresh the header and swap in new adapters, so the decoration and ItemTouchHelper
+        // are not attached twice.
         if (rv_custom_all == null || rv_custom_user == null) {
             rv_custom_all = pannelContainer.findViewById(R.id.rv_custom_all);
             rv_custom_user = pannelContainer.findViewById(R.id.rv_custom_user);
@@ -143,9 +145,8 @@ public class LapinColumnCustomHelper {
             rv_custom_all.setLayoutManager(new GridLayoutManager(pannelContainer.getContext(), 4));
             rv_custom_all.setItemAnimator(new DefaultItemAnimator());
             rv_custom_all.addItemDecoration(spaceItemDecoration);
-
-            tv_custom_all.setVisibility(mOtherSections.isEmpty() ? View.GONE : View.VISIBLE);
         }
+        tv_custom_all.setVisibility(mOtherSections.isEmpty() ? View.GONE : View.VISIBLE);
         mUserAdapter = new UserAdapter(mUserSections);
         mOtherAdapter = new OtherAdapter(mOtherSections);
         rv_custom_user.setAdapter(mUserAdapter);
@@ -237,9 +238,14 @@ public class LapinColumnCustomHelper {
             super.convert(holder, entity);
             holder.setText(R.id.tv_custom_item_title, entity.getTitle());
             // Columns that cannot be removed are painted in the theme's primary color.
+            CardView cardView = ((CardView) holder.getView(R.id.card));
+            if (cardView.getTag(R.id.card) == null) {
+                cardView.setTag(R.id.card, cardView.getCardBackgroundColor());
+            }
             if (!entity.isCanBeRemoved()) {
-                CardView cardView = ((CardView) holder.getView(R.id.card));
                 cardView.setCardBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
+            } else {
+                cardView.setCardBackgroundColor((ColorStateList) cardView.getTag(R.id.card));
             }
             // The delete icon shows only in edit mode and only on removable columns.
             holder.setVisible(R.id.iv_custom_delete, enableEditMode && entity.isCanBeRemoved());
@@ -270,7 +276,9 @@ public class LapinColumnCustomHelper {
                     if (columnListener != null) {
                         // Tapping a column closes the panel and reports its title; nothing happens
                         // without a listener.
-                        closeWithColumnSelected(mUserSections.get(holder.getAdapterPosition()).getTitle());
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
+                        closeWithColumnSelected(mUserSections.get(position).getTitle());
                     }
                 }
             });
