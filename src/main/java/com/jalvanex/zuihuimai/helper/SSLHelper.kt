@@ -16,6 +16,8 @@ object SSLHelper {
                 if (handler != null) {
                     handler.cancel()
                 }
+            } else {
+                handler?.cancel()
             }
         } catch (ignored: Exception) {
         }
