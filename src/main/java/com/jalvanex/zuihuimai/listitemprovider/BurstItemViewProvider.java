@@ -57,8 +57,10 @@ public class BurstItemViewProvider extends ItemViewHolderProvider<MyBurstEntity,
         // Holders are recycled, so every bind resets the reason panel to closed and the arrow to
         // pointing down. Otherwise a reused row could show the previous item's open panel.
         holder.ll_reason.setVisibility(View.GONE);
+        holder.tv_switch.setText("展开");
         // The toggle only appears when there is a failure reason. A null or empty reason hides it.
         holder.btn_reason.setVisibility(TextUtils.isEmpty(item.getReviewFailReason()) ? View.GONE : View.VISIBLE);
+        holder.iv_arrow.clearAnimation();
         holder.iv_arrow.setImageResource(R.drawable.ic_arrow_down);
         holder.btn_reason.setOnClickListener(new OnOneClickListener() {
             @Override
