@@ -87,6 +87,11 @@ public class DiscountItemViewProvider extends ItemViewHolderProvider<DiscountBea
         // Both description views get the same text; tapping rl_discount_des switches which one is
         // shown.
         holder.tv_discount_desall.setText(item.getDescription());
+        holder.tv_discount_desall.setVisibility(View.GONE);
+        holder.tv_discount_des.setVisibility(View.VISIBLE);
+        holder.iv_discount_des.setImageResource(R.drawable.ic_discount_des_open);
+        holder.rl_discount_right.setBackgroundResource(R.drawable.shape_discount_close);
+        holder.boundId = item.getId();
 
         // Each branch sets only the views its mode uses. Views a branch leaves alone keep the
         // state from the layout or from an earlier bind of this holder.
@@ -199,13 +204,15 @@ public class DiscountItemViewProvider extends ItemViewHolderProvider<DiscountBea
      * not changed here, so a later rebind draws from the bean's values again. Both outcomes toast
      * the returned string.
      */
-    private void getDiscount(final ViewHolder holder, int id) {
+    private void getDiscount(final ViewHolder holder, final int id) {
         MallDataController.postGetCoupon(id, new BaseNetLoadCallback<String, String>() {
             @Override
             public void onSuccess(String result) {
-                holder.iv_discount_status.setImageResource(R.drawable.ic_discount_received);
-                holder.iv_discount_status.setVisibility(View.VISIBLE);
-                holder.tv_discount_get.setText("再领一张");
+                if (holder.boundId == id) {
+                    holder.iv_discount_status.setImageResource(R.drawable.ic_discount_received);
+                    holder.iv_discount_status.setVisibility(View.VISIBLE);
+                    holder.tv_discount_get.setText("再领一张");
+                }
                 Toast.makeText(holder.mContext, result, Toast.LENGTH_SHORT).show();
             }
 
@@ -324,6 +331,8 @@ public class DiscountItemViewProvider extends ItemViewHolderProvider<DiscountBea
         TextView tv_discount_desall;
 
         private Context mContext;
+
+        private int boundId;
 
         public ViewHolder(View itemView, Context mContext) {
             super(itemView);
