@@ -71,6 +71,7 @@ public class FeedbackItemViewHolder extends ItemViewHolderProvider<FeedbackResul
             } else {
                 holder.tv_process_result.setVisibility(View.VISIBLE);
                 holder.tv_process_result.setText("处理中");
+                holder.tv_process_result.setTextColor(Color.parseColor("#e74737"));
                 holder.tv_reply.setVisibility(View.GONE);
             }
         } else {
