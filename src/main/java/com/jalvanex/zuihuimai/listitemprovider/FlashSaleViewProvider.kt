@@ -302,6 +302,7 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                     // depend on the UTC+8 zone. The time comes from NetWorkDateUtil rather than
                     // the device clock.
                     val time = DateTime(NetWorkDateUtil.getTimeMils()).withZone(DateTimeZone.forOffsetHours(8))
+                    timeView.tag = product.Id
 
                     // Products already started skip the countdown and hide the time row.
                     if (time.millis < product.getStart().millis) {
@@ -335,7 +336,9 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                                 // Remaining time is recomputed from the current time on every tick
                                 // rather than decremented, so a late tick does not pile up error.
                                 mTime = startTime.millis - time2.millis + 800
-                                if (mTime > 0) {
+                                if (timeView.tag != product.Id) {
+                                    timeUtil?.stop()
+                                } else if (mTime > 0) {
                                     timeView.text = "倒计时:" + formatTime(mTime)
                                 } else {
                                     timeUtil?.stop()
@@ -375,6 +378,9 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                     val titleResult = helper.itemView.findViewById<TextView>(ResUtils.getId(mContext,"tv_condition_result_0"))
                     if (titleResult != null) {
                         titleResult.text = if(product.Achieved) "符合" else "不符合"
+                    }
+                    for (i in 1..6) {
+                        helper.itemView.findViewById<RelativeLayout>(ResUtils.getId(mContext, "rl_condition_" + i))?.visibility = View.GONE
                     }
                     for ((index, condition) in product.Conditions.withIndex()) {
                         val i_index = index + 1
