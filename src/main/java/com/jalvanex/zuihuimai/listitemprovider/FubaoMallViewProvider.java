@@ -32,13 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FubaoMallViewProvider extends ItemViewHolderProvider<FubaoMall, FubaoMallViewProvider.ViewHolder4Mall> {
-    /**
-     * Kept on the provider rather than per holder. The first holder bound with a non-empty list
-     * gets the divider, and no later bind adds another. addItemDecoration accumulates, so adding
-     * it on each bind would stack dividers.
-     */
-    private boolean hasDraw = false;
-
     @Override
     protected ViewHolder4Mall onCreatViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, @LayoutRes int viewId) {
         View view = inflater.inflate(viewId, parent, false);
@@ -72,6 +65,12 @@ public class FubaoMallViewProvider extends ItemViewHolderProvider<FubaoMall, Fub
         Context context;
         LayoutInflater mInflater;
         int mallListItemHeight;
+        /**
+         * Kept per holder. The first bind of a holder with a non-empty list gives it the divider,
+         * and no later bind of that holder adds another. addItemDecoration accumulates, so adding
+         * it on each bind would stack dividers.
+         */
+        private boolean hasDraw = false;
 
         public ViewHolder4Mall(View itemView) {
             super(itemView);
