@@ -67,8 +67,8 @@ public class LapinArticleViewProvider extends ItemViewHolderProvider<HomeUISetti
         }
 
         public void init(List<HomeUISetting.ItemBean> lateStickEntities) {
-            // At least four items are required. With fewer, the images and click handlers stay as
-            // they were, which on a recycled holder means the previous bind's. Items after the
+            // At least four items are required. With fewer, the images and click handlers are
+            // cleared so a recycled holder does not keep the previous bind's. Items after the
             // fourth are ignored.
             if (lateStickEntities != null && lateStickEntities.size() >= 4) {
                 // Positions are 1-based and only appear in the analytics label, for example
@@ -77,6 +77,11 @@ public class LapinArticleViewProvider extends ItemViewHolderProvider<HomeUISetti
                 setClickEvent(iv_2, lateStickEntities.get(1), 2);
                 setClickEvent(iv_3, lateStickEntities.get(2), 3);
                 setClickEvent(iv_4, lateStickEntities.get(3), 4);
+            } else {
+                for (ImageView iv : new ImageView[]{iv_1, iv_2, iv_3, iv_4}) {
+                    iv.setImageDrawable(null);
+                    iv.setOnClickListener(null);
+                }
             }
         }
 
