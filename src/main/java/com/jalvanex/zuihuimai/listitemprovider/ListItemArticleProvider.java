@@ -3,6 +3,7 @@ package com.jalvanex.zuihuimai.listitemprovider;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -98,6 +99,7 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
             holder.iv_item_store.setVisibility(View.GONE);
             holder.tv_item_store.setVisibility(View.VISIBLE);
             holder.tv_item_store.setText(originStoreName);
+            holder.tv_item_store.setBackground(holder.storeBackground.newDrawable().mutate());
             if (!TextUtils.isEmpty(item.getOriginStoreColor())) {
                 // The badge background must be a GradientDrawable. The colour string must be a
                 // format Color.parseColor accepts, or it throws.
@@ -245,6 +247,7 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
         ImageView iv_item_store;
         ImageView iv_label_gather;
         ImageView iv_label_top;
+        Drawable.ConstantState storeBackground;
         int viewId;
 
         public MyViewHolderForLapinList(View itemView, int viewId) {
@@ -252,6 +255,7 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
             iv_item_img = (ImageView) itemView.findViewById(R.id.iv_item_img);
             title = (TextView) itemView.findViewById(R.id.tv_item_title);
             tv_item_store = (TextView) itemView.findViewById(R.id.tv_item_store);
+            storeBackground = tv_item_store.getBackground().getConstantState();
             iv_item_store = (ImageView) itemView.findViewById(R.id.iv_item_store);
             iv_label_gather = (ImageView) itemView.findViewById(R.id.iv_label_gather);
             iv_label_top = (ImageView) itemView.findViewById(R.id.iv_label_top);
