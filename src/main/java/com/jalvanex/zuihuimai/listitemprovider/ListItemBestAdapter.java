@@ -95,7 +95,7 @@ public class ListItemBestAdapter extends RecyclerView.Adapter<ListItemBestAdapte
         if (!TextUtils.isEmpty(item.getRealPriceStr())){
             String originPriceStr = item.getRealPriceStr();
             viewHolder.tv_item_o_price.setText(originPriceStr);
-            viewHolder.tv_item_o_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_item_o_price.setPaintFlags(viewHolder.tv_item_o_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_item_o_price.setContentDescription(originPriceStr);
             viewHolder.tv_item_o_price.setVisibility(View.VISIBLE);
         }  else {
