@@ -233,6 +233,7 @@ public class ListItemShortcutProvider extends ItemViewHolderProvider<LapinShortc
             // background it already had.
             if (!TextUtils.isEmpty(imgUrl)) ImageLoaderUtils.displayBackground(context, imgUrl, rl_slide_container);
 
+            mViewList.clear();
             for (int i = 0; i < pageCount; i++) {
                 View convertView = mInflater.inflate(R.layout.lapin_list_item_shortcut, listPaper, false);
                 RelativeLayout rootView = (RelativeLayout) convertView;
@@ -240,7 +241,7 @@ public class ListItemShortcutProvider extends ItemViewHolderProvider<LapinShortc
                 gridView.setNumColumns(rowCount);
                 GridAdapter adapter = new GridAdapter(i);
                 gridView.setAdapter(adapter);
-                mViewList.add(gridView);
+                mViewList.add(rootView);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -313,9 +314,9 @@ public class ListItemShortcutProvider extends ItemViewHolderProvider<LapinShortc
 
             @Override
             public int getCount() {
-                // Every page reports pageSize cells, so list must hold pageCount × pageSize items
-                // for every cell to bind.
-                return entity != null ? pageSize : 0;
+                // Every page reports up to pageSize cells, limited by the items left in list for
+                // this page.
+                return entity != null ? Math.max(0, Math.min(pageSize, list.size() - curIndex * pageSize)) : 0;
             }
 
             @Override
