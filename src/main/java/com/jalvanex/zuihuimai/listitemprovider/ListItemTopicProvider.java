@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -145,7 +144,7 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
             viewHolder.tv_item_promotion.setTextColor(ThemeHelper.getInstance().getColorPrimary());
             viewHolder.tv_item_promotion.setVisibility(View.VISIBLE);
             //设置位置
-            if (viewHolder.viewId == R.layout.lapin_list_ltem_single_fanli_grid) {
+            if (viewHolder.viewId == R.layout.lapin_list_ltem_single_topic_grid) {
                 // Offsets are percentages of the image height, so "10" with h 300 gives 30px.
                 // Before layout h is 0, and a given percentage then yields 0.
                 int h = viewHolder.iv_item_img.getHeight();
@@ -162,8 +161,8 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
                     offsetY = SizeUtils.dp2px(20);
                 }
 
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                // The label sits in a FlexboxLayout, so its own margin params are reused.
+                ViewGroup.MarginLayoutParams ll = (ViewGroup.MarginLayoutParams) viewHolder.tv_item_promotion.getLayoutParams();
                 // The same offset is used left and right, and offsetY is the bottom margin.
                 ll.setMargins(offsetX, 0, offsetX, offsetY);
                 viewHolder.tv_item_promotion.setLayoutParams((ll));
