@@ -109,7 +109,7 @@ public class MallItemViewProvider extends ItemViewHolderProvider<LapinMallItem, 
                                 })
                                 .setNegativeButton(R.string.dialog_btn_no, null)
                                 .create().show();
-                        break;
+                        return true;
                     case "足迹":
                         CommonTools.getCommonAlertDialogBuilder((Activity) mContext)
                                 .setTitle(R.string.history_msg_cancel)
@@ -125,7 +125,7 @@ public class MallItemViewProvider extends ItemViewHolderProvider<LapinMallItem, 
                                 })
                                 .setNegativeButton(R.string.dialog_btn_no, null)
                                 .create().show();
-                        break;
+                        return true;
                 }
                 return false;
             }
