@@ -250,7 +250,7 @@ public class MallSliderItemViewProvider extends ItemViewHolderProvider<MallHomeP
                         if (position == getTotalPageCount() - 1) {
                             i = 0;
                         } else if (position == 0) {
-                            i = getTotalPageCount() - 2;
+                            i = entityList.size() - 1;
                         } else {
                             i = position - 1;
                         }
@@ -344,6 +344,23 @@ public class MallSliderItemViewProvider extends ItemViewHolderProvider<MallHomeP
                 }
             };
 
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!isAccessAbilityEnabled) {
+                        handler.removeCallbacks(sliderSwitch);
+                        if (entityList.size() > 1) {
+                            handler.postDelayed(sliderSwitch, 4 * 1000);//每隔4s轮播
+                        }
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(sliderSwitch);
+                }
+            });
+
         }
 
         /**
@@ -400,6 +417,7 @@ public class MallSliderItemViewProvider extends ItemViewHolderProvider<MallHomeP
             this.entityList = entityList;
             indicatorView.removeAllViews();
             slideAdapter.notifyDataSetChanged();
+            lastCheckIndex = -1;
             FrameLayout layout;
             for (int i = 0; i < entityList.size(); i++) {
                 layout = (FrameLayout) mInflater.inflate(R.layout.slide_ind_rect, indicatorView, false);
@@ -413,6 +431,7 @@ public class MallSliderItemViewProvider extends ItemViewHolderProvider<MallHomeP
                 }
 
                 if (select) {
+                    lastCheckIndex = i;
                     ImageView iv_indicator = layout.findViewById(R.id.iv_ind);
                     iv_indicator.setImageDrawable(ThemeHelper.getTintDrawable(indicatorView.getResources().getDrawable(R.drawable.indicator_actived), ThemeHelper.getInstance().getColorPrimary(), true));
                 }
