@@ -143,6 +143,8 @@ public class MessageItemViewHolder extends ItemViewHolderProvider<MessageEntity,
                 tv_body.setMovementMethod(new LinkMovementMethod());
                 tv_body.setLinkTextColor(ThemeHelper.getInstance().getColorAccent());
                 tv_body.setText(builder);
+            } else {
+                tv_body.setText("");
             }
             // The action button needs both a name and a protocol. If either is empty, the divider
             // and button are hidden.
