@@ -60,13 +60,16 @@ public class ServiceItemViewProvider extends ItemViewHolderProvider<ServiceEntit
                 holder.tv_number.setText("订单号: " + item.getCustomOrderNumber());
                 holder.tv_status.setText(item.getOrderCancelRequestStatus());
                 int statusId = item.getOrderCancelRequestStatusId();
-                // Status ids other than 1 and 2 leave the button text as set by an earlier bind.
+                // Status ids other than 1 and 2 get the layout's own label.
                 switch (statusId) {
                     case 1:
                         holder.btn_process_result.setText(R.string.order_look_process);
                         break;
                     case 2:
                         holder.btn_process_result.setText(R.string.order_look_result);
+                        break;
+                    default:
+                        holder.btn_process_result.setText("处理结果");
                         break;
                 }
                 break;
@@ -80,6 +83,9 @@ public class ServiceItemViewProvider extends ItemViewHolderProvider<ServiceEntit
                         break;
                     case 2:
                         holder.btn_process_result.setText(R.string.order_look_result);
+                        break;
+                    default:
+                        holder.btn_process_result.setText("处理结果");
                         break;
                 }
                 break;
