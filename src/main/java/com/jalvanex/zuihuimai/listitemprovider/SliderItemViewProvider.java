@@ -283,7 +283,7 @@ public class SliderItemViewProvider extends ItemViewHolderProvider<SliderItem, S
                         if (position == getTotalPageCount() - 1) {
                             indic_index = 0;
                         } else if (position == 0) {
-                            indic_index = getTotalPageCount() - 2;
+                            indic_index = entityList.size() - 1;
                         } else {
                             indic_index = position - 1;
                         }
@@ -395,6 +395,22 @@ public class SliderItemViewProvider extends ItemViewHolderProvider<SliderItem, S
                     handler.postDelayed(this, 4000);
                 }
             };
+            slideBaseView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!isAccessAbilityEnabled) {
+                        handler.removeCallbacks(sliderSwitch);
+                        if (entityList.size() > 1) {
+                            handler.postDelayed(sliderSwitch, 4000);
+                        }
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(sliderSwitch);
+                }
+            });
         }
 
         long timeS2 = System.currentTimeMillis();
