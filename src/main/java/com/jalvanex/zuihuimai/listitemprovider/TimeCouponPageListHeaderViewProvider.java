@@ -25,6 +25,7 @@ public class TimeCouponPageListHeaderViewProvider extends ItemViewHolderProvider
      */
     private CountDownTimer countDownTimer;
     private long endTime;
+    private ViewHolder timerHolder;
 
     @Override
     protected ViewHolder onCreatViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
@@ -68,9 +69,9 @@ public class TimeCouponPageListHeaderViewProvider extends ItemViewHolderProvider
         }
 
         public void initData(TimeCouponPageListHeader header) {
-            // The running timer is kept when the same end time is bound again. It is replaced only
-            // when the end time changes.
-            if(endTime != header.getEndTime() && countDownTimer != null){
+            // The running timer is kept when the same end time is bound again to the same holder. It is
+            // replaced when the end time or the holder changes.
+            if((endTime != header.getEndTime() || timerHolder != this) && countDownTimer != null){
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
@@ -102,6 +103,7 @@ public class TimeCouponPageListHeaderViewProvider extends ItemViewHolderProvider
                     }
                 };
                 countDownTimer.start();
+                timerHolder = this;
             }
         }
     }
