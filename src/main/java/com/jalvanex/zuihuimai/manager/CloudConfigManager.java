@@ -203,9 +203,9 @@ public class CloudConfigManager {
         loadingPanelTaoBaoTip =data.getLoadingPanelTaoBaoTip();
         loadingPanelTaoBaoTipTitle =data.getLoadingPanelTaoBaoTipTitle();
         loadingPanelDuration =data.getLoadingPanelDuration();
-        if (!TextUtils.isEmpty(api.getCouponGuide())) {
+        if (api != null && !TextUtils.isEmpty(api.getCouponGuide())) {
             String domain = UrlTools.getHostName(api.getCouponGuide());
-            if (!TextUtils.isEmpty(domain) && !rmdomains.contains(domain)) {
+            if (!TextUtils.isEmpty(domain) && !getRmdomains().contains(domain)) {
                 rmdomains.add(domain);
             }
         }
@@ -238,8 +238,6 @@ public class CloudConfigManager {
                             if (data.getVer() > LOCAL_VERSION || LogUtil.isDebug()) {
                                 DataCacheDAO.with(BaseApplication.CONTEXT)
                                         .insertCloudConfigCache(szJson, cloudTs);
-                                analyzeConfig(data);
-                                EventBus.getDefault().post(new CloudConfigRefreshEvent("CloudConfigRefresh"));
                                 return data;
                             }
                         }
@@ -253,6 +251,10 @@ public class CloudConfigManager {
             @Override
             protected void onPostExecute(CloudConfigData data) {
                 int status = 0;
+                if (data != null) {
+                    analyzeConfig(data);
+                    EventBus.getDefault().post(new CloudConfigRefreshEvent("CloudConfigRefresh"));
+                }
                 if (data == null || data.getApi() == null) {// 失败的情况
                     status = 1;
                 } else {// 通知更新链接
@@ -320,16 +322,21 @@ public class CloudConfigManager {
 
     private long getLastModefied(String urlString) {
         long lastModefied = 0;
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection.setFollowRedirects(false);
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
+            con.setInstanceFollowRedirects(false);
             con.setConnectTimeout(1000);
             con.setReadTimeout(1000);
             lastModefied = con.getLastModified();
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return lastModefied;
     }
@@ -346,15 +353,21 @@ public class CloudConfigManager {
         String szJonsSome = null;
         url = new URL(szPath);
         conn = (HttpURLConnection) url.openConnection();
-        conn.setDoInput(true);
-        conn.setConnectTimeout(3 * 1000);
-        conn.setReadTimeout(3 * 1000);
-        conn.connect();
-        if (conn.getResponseCode() == 200) {
-            urlStream = conn.getInputStream();
-            szJonsSome = decryptJsonInputStream(urlStream);
+        try {
+            conn.setDoInput(true);
+            conn.setConnectTimeout(3 * 1000);
+            conn.setReadTimeout(3 * 1000);
+            conn.connect();
+            if (conn.getResponseCode() == 200) {
+                urlStream = conn.getInputStream();
+                szJonsSome = decryptJsonInputStream(urlStream);
+            }
+        } finally {
+            if (urlStream != null) {
+                urlStream.close();
+            }
+            conn.disconnect();
         }
-        conn.disconnect();
         return szJonsSome;
     }
 
@@ -385,7 +398,7 @@ public class CloudConfigManager {
     private long formatTime(String timeC) {
         long timeType = 0;
         try {
-            SimpleDateFormat dd = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat dd = new SimpleDateFormat("yyyyMMddHHmmss");
             Date d1 = dd.parse(timeC);
             timeType = d1.getTime();
         } catch (ParseException ex) {
