@@ -251,9 +251,15 @@ public class CommentImgHelper {
             {
                 bitmap = addLogo(bitmap, logoBm);
             }
-            if(bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath)))
+            if(bitmap != null)
             {
-                return true;
+                try (FileOutputStream fos = new FileOutputStream(filePath))
+                {
+                    if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                    {
+                        return true;
+                    }
+                }
             }
         }
         catch (WriterException e)
