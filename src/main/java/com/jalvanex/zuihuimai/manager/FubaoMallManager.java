@@ -112,10 +112,14 @@ public class FubaoMallManager {
             @Override
             public void onResponse(Call<LapinApiListMsg<FubaoMallItem>> call, Response<LapinApiListMsg<FubaoMallItem>> response) {
                 LogUtil.e("TAG", "responseCode: "+response.code());
-                // A non-2xx response or a null body returns without calling the listener.
-                if (!response.isSuccessful()) return;
-                LapinApiListMsg<FubaoMallItem> body = response.body();
-                if (body == null) return;
+                // A non-2xx response or a null body reports status 1 with the cached list.
+                LapinApiListMsg<FubaoMallItem> body = response.isSuccessful() ? response.body() : null;
+                if (body == null) {
+                    if (listener != null) {
+                        listener.afterLoad(1, 0, mallLocalList);
+                    }
+                    return;
+                }
                 // An empty result reports status 2 with the cached list and leaves mallList unset,
                 // so the next call retries.
                 if (body.getContent() == null || body.getContent().isEmpty()) {
