@@ -64,8 +64,7 @@ public class HomeShortcutManager {
                     }
                     if (TextUtils.isEmpty(shortcutUrl)) shortcutUrl = apiUrl;
                     finalUrl = new Api(shortcutUrl).toString();
-                    // An unsuccessful response still yields an empty entity rather than null, so
-                    // it is reported as success. Null arrives only from null content or an
+                    // An unsuccessful response yields null, as do null content and an
                     // exception.
                     LapinShortcutEntity lapinShortcutEntity = getDataFromServer(finalUrl);
                     if (lapinShortcutEntity != null) return lapinShortcutEntity;
@@ -107,7 +106,7 @@ public class HomeShortcutManager {
      * The raw JSON is cached only when the response parsed and reported success.
      */
     private LapinShortcutEntity getDataFromServer(String url) throws DataTools.RequestException {
-        LapinShortcutEntity shortcut = new LapinShortcutEntity();
+        LapinShortcutEntity shortcut = null;
         String jsonStr = DataTools.getJsonFromCloud(null, url);
         LapinApiItemMsg<LapinShortcutEntity> msgFromJson = getMsgFromJson(jsonStr);
         if (msgFromJson != null && msgFromJson.isSuccess()) {
