@@ -755,7 +755,7 @@ public class JalvanexUrlHelper {
      */
     public static void finishAllActivityToMain(Activity activity) {
         List<Activity> activityList = ActivityUtils.getActivityList();
-        if (!ActivityUtils.isActivityExists("com.jalvanex.zuihuimai.activity", MainActivity.class.getName())) {
+        if (!ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             ActivityUtils.startActivity(new Intent(activity, MainActivity.class));
         }
         for (Activity activity1 : activityList) {
