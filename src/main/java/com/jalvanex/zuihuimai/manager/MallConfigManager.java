@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MallConfigManager{
     private volatile static MallConfigManager INSTANCE;
-    private MallCloudApi api;
+    private volatile MallCloudApi api;
     private static String LOCAL_TIME = "20180810100714";
 
     public static MallConfigManager getInstance() {
@@ -131,20 +131,24 @@ public class MallConfigManager{
     }
 
     private long getLastModified(String webUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url;
-            HttpURLConnection connection = null;
 
-            HttpURLConnection.setFollowRedirects(false); // Do not follow redirects
             url = new URL(webUrl);
             connection = (HttpURLConnection) url
                     .openConnection();
+            connection.setInstanceFollowRedirects(false); // Do not follow redirects
             connection.setConnectTimeout(1000);
             connection.setReadTimeout(1000);
             return connection.getLastModified();
         } catch (final Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
