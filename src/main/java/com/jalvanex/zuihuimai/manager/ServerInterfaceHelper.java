@@ -38,12 +38,21 @@ public class ServerInterfaceHelper {
 
     private ServerInterfaceHelper(Context context){
         mPath = context.getFilesDir()+ File.separator+"si.dat";
+        FileInputStream in = null;
         try {
-            ObjectInputStream stream = new ObjectInputStream(new FileInputStream(mPath));
+            in = new FileInputStream(mPath);
+            ObjectInputStream stream = new ObjectInputStream(in);
             mData = (HashMap<String, String>) stream.readObject();
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (mData==null){
             initByCode();
