@@ -17,6 +17,7 @@ import com.yhao.floatwindow.PermissionListener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -42,7 +43,7 @@ class TimerFloatWindowHelper {
         if (mTimerUtil != null)
             return
         // 本地时间与平台时间的差值（毫秒）
-        var distance = 0L
+        val distance = AtomicLong(0L)
         val (url, text) = when (type) {
             R.id.rb_baidu -> "https://www.baidu.com" to "百度："
             R.id.rb_jd -> "https://www.jd.com" to "京东："
@@ -59,9 +60,9 @@ class TimerFloatWindowHelper {
                         // Local minus site time: local 10:00:00.500 against site 10:00:00.200
                         // gives 300, so 300 ms is subtracted when shown. Until this lookup
                         // returns, or if it returns null, distance stays 0.
-                        NetWorkDateUtil.getWebsiteTaoBaoDate()?.let { distance = Date().time - it.time }
+                        NetWorkDateUtil.getWebsiteTaoBaoDate()?.let { distance.set(Date().time - it.time) }
                     } else {
-                        NetWorkDateUtil.getWebsiteDate(url)?.let { distance = Date().time - it.time }
+                        NetWorkDateUtil.getWebsiteDate(url)?.let { distance.set(Date().time - it.time) }
                     }
                 }
             }
@@ -73,7 +74,7 @@ class TimerFloatWindowHelper {
                     f.view?.let { view ->
                         val tvTimer = view.findViewById<TextView>(R.id.tv_timer)
                         val time = Date().time
-                        tvTimer.text = text + SimpleDateFormat("HH:mm:ss SSS", Locale.CHINA).format(Date(time - distance))
+                        tvTimer.text = text + SimpleDateFormat("HH:mm:ss SSS", Locale.CHINA).format(Date(time - distance.get()))
                         view.findViewById<View>(R.id.iv_zoom).setOnClickListener {
                             it.preventTwoClick()
                             close()
