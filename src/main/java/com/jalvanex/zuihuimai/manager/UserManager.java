@@ -435,14 +435,16 @@ public class UserManager {
         String newPassword = DESTools.getMD5(event.password);
         ITHomeResultEntity res = accountRequest(api() == null ? null : api().getModifyPwd(), "ModifyPassword",
                 "datahash", makeUserHash(account, newPassword));
-        if (res != null && res.ok == 1 && isLogin()) {
-            password = newPassword;
-            userHash = makeUserHash(account, newPassword);
-            pwChanged = true;
-            SPUtils.put(SPUtils.SP_USER_PASSWORD, newPassword);
-        }
-        EventBus.getDefault().post(new ProfilePassFragment.ModifyPwdFinishedEvent(
-                res == null ? 0 : res.ok, res == null ? "" : res.msg, event.password));
+        HandlerUtils.post(() -> {
+            if (res != null && res.ok == 1 && isLogin()) {
+                password = newPassword;
+                userHash = makeUserHash(account, newPassword);
+                pwChanged = true;
+                SPUtils.put(SPUtils.SP_USER_PASSWORD, newPassword);
+            }
+            EventBus.getDefault().post(new ProfilePassFragment.ModifyPwdFinishedEvent(
+                    res == null ? 0 : res.ok, res == null ? "" : res.msg, event.password));
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
