@@ -214,11 +214,13 @@ public class PushHelper {
 			@Override
 			public void onMessage(boolean isSuccess, String message) {
 				LogUtil.e("PUSH", message);
+				// Saved only once the callback reports success.
+				if (isSuccess) {
+					SPUtils.put(context, "pushAlias", alias);
+				}
 			}
 		};
 		PushAgent.getInstance(context).addAlias(alias, "Jalvanex", callback);
-		// Saved as soon as the request is made, without waiting for the callback result.
-		SPUtils.put(context, "pushAlias", alias);
 	}
 
 	/**
