@@ -132,6 +132,16 @@ public class ClickableMovementMethod extends LinkMovementMethod {
                 } else {
                     //消除背景色
                     Selection.removeSelection(buffer);
+                    if (longClickRunnable != null) {
+                        widget.removeCallbacks(longClickRunnable);
+                        longClickRunnable = null;
+                    }
+                    if (imgLongClickRunnable != null) {
+                        widget.removeCallbacks(imgLongClickRunnable);
+                        imgLongClickRunnable = null;
+                    }
+                    touchedUrlSpan = null;
+                    touchedImgSpan = null;
                 }
                 break;
 
