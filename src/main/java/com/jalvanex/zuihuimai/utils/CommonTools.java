@@ -661,9 +661,8 @@ public class CommonTools {
     public static String readTextFromAsset(String filename) {
         String content = "";
         AssetManager am = BaseApplication.CONTEXT.getAssets();
-        try {
-            InputStream is = am.open(filename);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = am.open(filename);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String tempstr;
             StringBuilder sb = new StringBuilder();
             // readLine drops line breaks, so the lines are joined without separators. Decoding
@@ -952,6 +951,7 @@ public class CommonTools {
             packageInfo = manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         // Only the first signer certificate is hashed. The fingerprint is SHA1 over the
         // certificate's DER encoding.
@@ -1929,14 +1929,20 @@ public class CommonTools {
         }
         FileChannel inChannel, outChannel;
         inChannel = new FileInputStream(src).getChannel();
-        outChannel = new FileOutputStream(dst).getChannel();
-        if (inChannel != null) {
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
+        try {
+            outChannel = new FileOutputStream(dst).getChannel();
+            try {
+                if (inChannel != null) {
+                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                }
+            } finally {
+                outChannel.close();
+            }
+        } finally {
+            if (inChannel != null) {
+                inChannel.close();
+            }
         }
-        if (inChannel != null) {
-            inChannel.close();
-        }
-        outChannel.close();
     }
 
     /**
