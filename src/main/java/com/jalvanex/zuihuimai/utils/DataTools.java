@@ -88,7 +88,7 @@ public class DataTools {
     public static void saveLastUpdateDate(Context context, String key) {
         // The pattern here must stay the same as the one getLastUpdateDate parses, or the stored
         // value will fail to parse and read back as Date(1).
-        String nowStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        String nowStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date());
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         SharedPreferences.Editor editor = settings.edit();
@@ -189,6 +189,7 @@ public class DataTools {
             // both timeouts must be set before it. It returns 0 when the server sends no
             // Last-Modified header.
             if (headerCheckListener != null && !headerCheckListener.needResponseBody(conn.getLastModified())) {
+                conn.disconnect();
                 return headerCheckListener.passCacheJson();
             }
             conn.connect();
@@ -330,6 +331,7 @@ public class DataTools {
                             && cloudTime > 0
                             && jsonDataCache.getDate() >= cloudTime) {
                         jsonType = LoadProcessListener.TYPE_LOCAL;
+                        conn.disconnect();
                         return jsonDataCache.getJson();
                     }
                     conn.connect();
@@ -588,12 +590,15 @@ public class DataTools {
                         sb.append("Content-Type:" + contentType + "\r\n\r\n");
                         out.write(sb.toString().getBytes());
                         DataInputStream in = new DataInputStream(new FileInputStream(file));
-                        int bytes = 0;
-                        byte[] bufferOut = new byte[1024];
-                        while ((bytes = in.read(bufferOut)) != -1) {
-                            out.write(bufferOut, 0, bytes);
+                        try {
+                            int bytes = 0;
+                            byte[] bufferOut = new byte[1024];
+                            while ((bytes = in.read(bufferOut)) != -1) {
+                                out.write(bufferOut, 0, bytes);
+                            }
+                        } finally {
+                            in.close();
                         }
-                        in.close();
                     }
                     // The closing delimiter is the boundary followed by "--". Without it the
                     // server cannot tell where the last file ends.
