@@ -49,11 +49,12 @@ object ImageKt {
     }
 
     /**
-     * Base64.decode throws IllegalArgumentException on malformed input, so callers must pass
-     * well-formed base64 text.
+     * Throws IllegalArgumentException on malformed base64 input or on bytes that do not decode
+     * to an image, so callers must pass well-formed base64 image text.
      */
     fun base64ToBitmap(base64String: String): Bitmap {
         val bytes = Base64.decode(base64String, Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                ?: throw IllegalArgumentException("Bytes do not decode to an image")
     }
 }
