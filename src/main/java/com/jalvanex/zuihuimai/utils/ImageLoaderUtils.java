@@ -98,6 +98,7 @@ public class ImageLoaderUtils {
                 Glide.with(appContext).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(getPlaceHolderResource(type)).into(imageView);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
