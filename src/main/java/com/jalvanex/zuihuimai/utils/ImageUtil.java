@@ -115,8 +115,9 @@ public class ImageUtil {
                 mCompressType = Bitmap.CompressFormat.JPEG;
             }
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(new File(saveslidepic), false);
+                out = new FileOutputStream(new File(saveslidepic), false);
                 out.write(CommonTools.image2byte(resPic, mCompressType));
                 out.flush();
                 out.close();
@@ -135,6 +136,14 @@ public class ImageUtil {
             } catch (Exception saveException) {
                 saveException.printStackTrace();
                 saveslidepic = "";
+            } finally {
+                try {
+                    if(out != null) {
+                        out.close();
+                    }
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
             }
             return saveslidepic;
         }
@@ -288,23 +297,25 @@ public class ImageUtil {
         String oldImgPathJalvanex = externalStoragePath + "/jalvanex/saved_pic/";
         if (FileUtils.isFileExists(oldImgPath)) {
             List<File> files = FileUtils.listFilesInDir(oldImgPath);
+            boolean allMoved = true;
             for (File file : files) {
                 String externalPicturesImagePath = getExternalPicturesImagePath(file.getName());
-                FileUtils.move(file.getAbsolutePath(), externalPicturesImagePath);
+                if (!FileUtils.move(file.getAbsolutePath(), externalPicturesImagePath)) allMoved = false;
                 CommonTools.scanFileAsync(file.getAbsolutePath());
                 FileUtils.notifySystemToScan(externalPicturesImagePath);
             }
-            FileUtils.delete(externalStoragePath + "/zuihuimai");
+            if (allMoved) FileUtils.delete(externalStoragePath + "/zuihuimai");
         }
         if (FileUtils.isFileExists(oldImgPathJalvanex)) {
             List<File> files = FileUtils.listFilesInDir(oldImgPathJalvanex);
+            boolean allMoved = true;
             for (File file : files) {
                 String externalPicturesImagePath = getExternalPicturesImagePath(file.getName());
-                FileUtils.move(file.getAbsolutePath(), externalPicturesImagePath);
+                if (!FileUtils.move(file.getAbsolutePath(), externalPicturesImagePath)) allMoved = false;
                 CommonTools.scanFileAsync(file.getAbsolutePath());
                 FileUtils.notifySystemToScan(externalPicturesImagePath);
             }
-            FileUtils.delete(externalStoragePath + "/jalvanex");
+            if (allMoved) FileUtils.delete(externalStoragePath + "/jalvanex");
         }
 
     }
