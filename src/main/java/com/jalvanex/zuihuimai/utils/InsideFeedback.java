@@ -66,7 +66,7 @@ public class InsideFeedback {
         HttpUriRequest currentReq = (HttpUriRequest) httpContext.getAttribute( ExecutionContext.HTTP_REQUEST);
         hijackInfo.setStrPath(""+targetHost+currentReq.getURI());
         Header contentLength = httpResponse.getFirstHeader("Content-Length");
-        String sfileture = contentLength.toString();
+        String sfileture = contentLength == null ? "0" : contentLength.toString();
         int length = 0;
         length = Integer.valueOf(sfileture.substring(sfileture.indexOf(':') + 1).trim());
         hijackInfo.setnFileSizeHijact(length);
@@ -85,6 +85,7 @@ public class InsideFeedback {
             HttpConnectionParams.setConnectionTimeout(httpParameters, outtime);
             HttpConnectionParams.setSoTimeout(httpParameters, outtime);
             DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+            try {
             HttpResponse httpResponse = client.execute(request);
             if(httpResponse.getStatusLine().getStatusCode() == 200) {
                 StringBuilder entityStringBuilder=new StringBuilder();
@@ -96,7 +97,11 @@ public class InsideFeedback {
                 BufferedReader bufferedReader = new BufferedReader(instreamreader);
                 for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine())
                     entityStringBuilder.append(line);
+                bufferedReader.close();
                 backString= entityStringBuilder.toString();
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch(Exception e) {
             e.printStackTrace();
