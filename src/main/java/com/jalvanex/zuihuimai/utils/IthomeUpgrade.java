@@ -29,6 +29,7 @@ import com.jalvanex.zuihuimai.entity.CloudConfigData;
 import com.jalvanex.zuihuimai.entity.CloudUpgrade;
 import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -239,6 +240,8 @@ public class IthomeUpgrade implements Runnable {
         int iResult = DOWNLOAD_PROCESS;
         HttpClient client = new DefaultHttpClient();
         HttpGet getRequest = new HttpGet(newVersionInfo.getDownloadLink());
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             HttpResponse getResponse = null;
             BasicHttpContext localContext = new BasicHttpContext();
@@ -256,10 +259,13 @@ public class IthomeUpgrade implements Runnable {
                             break;
                         }
                         this.retryCount++;
-                        reVist(newVersionInfo.getFileSize_Byte(), 10000, getResponse, localContext);
+                        if (getResponse.getEntity() != null) {
+                            getResponse.getEntity().consumeContent();
+                        }
+                        getResponse = client.execute(new HttpGet(newVersionInfo.getDownloadLink()), localContext);
                     }
                 } else {
-                    if (!"0".equals(newVersionInfo.getFileSize_Byte())) {
+                    if (!"0".equals(newVersionInfo.getFileSize_Byte()) && getResponse.getFirstHeader("Content-Length") != null) {
                         String strContentLength = getResponse.getFirstHeader("Content-Length").toString();//获取文件大小
                         String strLength = strContentLength.substring(strContentLength.indexOf(':') + 1).trim();
                         this.retryCount = 0;
@@ -290,8 +296,7 @@ public class IthomeUpgrade implements Runnable {
                 }
                 HttpEntity getResponseEntity = getResponse.getEntity();
                 long fileSize = getResponseEntity.getContentLength();//获取文件大小
-                InputStream is = getResponseEntity.getContent();
-                FileOutputStream fos = null;
+                is = getResponseEntity.getContent();
                 long iProcess = 0;
 
                 if (is != null) {
@@ -322,6 +327,9 @@ public class IthomeUpgrade implements Runnable {
             iResult = DOWNLOAD_FINISH;
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         if (!isCancel) {
             Message msg = new Message();
@@ -419,13 +427,27 @@ public class IthomeUpgrade implements Runnable {
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
         HttpConnectionParams.setSoTimeout(httpParameters, timeout);
         HttpClient client = new DefaultHttpClient(httpParameters);
-        HttpResponse getResponse = client.execute(getRequest);
-        if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            String strContentLength = getResponse.getFirstHeader("Content-Length").toString();//获取文件大小
-            String strLength = strContentLength.substring(strContentLength.indexOf(':') + 1).trim();
-            size = Integer.parseInt(strLength);
+        try {
+            HttpResponse getResponse = client.execute(getRequest);
+            if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK && getResponse.getFirstHeader("Content-Length") != null) {
+                String strContentLength = getResponse.getFirstHeader("Content-Length").toString();//获取文件大小
+                String strLength = strContentLength.substring(strContentLength.indexOf(':') + 1).trim();
+                size = Integer.parseInt(strLength);
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return size;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -440,7 +462,7 @@ public class IthomeUpgrade implements Runnable {
         HttpConnectionParams.setSoTimeout(httpParameters, timeout);
         HttpClient client = new DefaultHttpClient(httpParameters);
         HttpResponse getResponse = client.execute(getRequest, localContext);
-        if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+        if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK && getResponse.getFirstHeader("Content-Length") != null) {
             String strContentLength = getResponse.getFirstHeader("Content-Length").toString();//获取文件大小
             String strLength = strContentLength.substring(strContentLength.indexOf(':') + 1).trim();
             size = Integer.parseInt(strLength);
