@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.utils.DataTools.LoadProcessListener;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -20,7 +21,7 @@ import java.util.WeakHashMap;
  */
 public class LoadingTip {
 
-    private static final Map<ViewGroup, View> sCurrent = new WeakHashMap<>();
+    private static final Map<ViewGroup, WeakReference<View>> sCurrent = new WeakHashMap<>();
 
     private final Context mContext;
     private ViewGroup mContainer;
@@ -57,7 +58,7 @@ public class LoadingTip {
         if (mContainer == null || view == null) {
             return this;
         }
-        View old = sCurrent.get(mContainer);
+        View old = current(mContainer);
         if (old != null && old.getParent() == mContainer) {
             mContainer.removeView(old);
         }
@@ -70,7 +71,7 @@ public class LoadingTip {
             mContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         view.setAlpha(1f);
-        sCurrent.put(mContainer, view);
+        sCurrent.put(mContainer, new WeakReference<>(view));
         mContainer.setVisibility(View.VISIBLE);
         mView = view;
         return this;
@@ -122,10 +123,15 @@ public class LoadingTip {
         if (view.getParent() == container) {
             container.removeView(view);
         }
-        if (sCurrent.get(container) == view) {
+        if (current(container) == view) {
             sCurrent.remove(container);
             container.setVisibility(View.GONE);
         }
+    }
+
+    private static View current(ViewGroup container) {
+        WeakReference<View> ref = sCurrent.get(container);
+        return ref != null ? ref.get() : null;
     }
 
     /**
