@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.jalvanex.zuihuimai.entity.SuNingTimeStampBean
 import com.jalvanex.zuihuimai.entity.TimeStampBean
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -25,6 +26,7 @@ object NetWorkDateUtil {
 
 
     // Offset between the local clock and the server clock, in milliseconds
+    @Volatile
     var distance: Long = 0
 
     /**
@@ -63,6 +65,7 @@ object NetWorkDateUtil {
             uc.connect()
             // 取得网站日期时间
             val ld = uc.date
+            (uc as? HttpURLConnection)?.disconnect()
             return Date(ld)
         } catch (mue: MalformedURLException) {
             mue.printStackTrace()
@@ -135,6 +138,7 @@ object NetWorkDateUtil {
             uc.connect()
             // 取得网站日期时间
             val ld = uc.date
+            (uc as? HttpURLConnection)?.disconnect()
             val d = Date(ld)
             val formatter = SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", Locale.CHINA
