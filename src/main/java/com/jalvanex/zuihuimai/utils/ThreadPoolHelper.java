@@ -12,11 +12,11 @@ public class ThreadPoolHelper {
    */
   private static ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 
-  public static void execute(@NonNull Runnable runnable) {
+  public static synchronized void execute(@NonNull Runnable runnable) {
     cachedThreadPool.execute(runnable);
   }
 
-  public static void shutdown() {
+  public static synchronized void shutdown() {
     // shutdownNow interrupts running tasks and drops queued ones. The fresh pool lets later
     // execute() calls keep working.
     cachedThreadPool.shutdownNow();
