@@ -54,7 +54,7 @@ public class UrlTools {
             String[] strings = ipString.split(":");
             if(strings.length==2 &&CommonTools.isInteger(strings[1])){
                 ipString = strings[0];
-            }else{
+            }else if(strings.length<=2){
                 return false;
             }
         }
@@ -622,22 +622,34 @@ public class UrlTools {
         // Returns null on a non-200 status, any exception, or data BitmapFactory can't decode.
         // Only the connect step has the 10 s limit.
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setRequestMethod(HttpGet.METHOD_NAME);
             connection.connect();
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(is);
             }
-            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -682,14 +694,20 @@ public class UrlTools {
                     String cssPath = dir + "LapinCardCss.css";
 
                     BufferedInputStream bis = new BufferedInputStream(response.getEntity().getContent());
-                    FileOutputStream fos = new FileOutputStream(tempPath);
-                    int len = 0;
-                    byte[] buffer = new byte[1024];
-                    while ((len = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        FileOutputStream fos = new FileOutputStream(tempPath);
+                        try {
+                            int len = 0;
+                            byte[] buffer = new byte[1024];
+                            while ((len = bis.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        bis.close();
                     }
-                    fos.close();
-                    bis.close();
 
                     CommonTools.deleteFile(cssPath);
                     File cssFile = new File(cssPath);
