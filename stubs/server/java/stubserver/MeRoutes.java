@@ -96,7 +96,7 @@ final class MeRoutes {
         r.add(q -> {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><medals>");
             for (JsonObject m : s.list("users", "medals")) {
-                xml.append("<item enable=\"true\" getInstallId=\"").append(Store.num(m, "id")).append("\" order=\"").append(Store.num(m, "order"))
+                xml.append("<item enable=\"true\" id=\"").append(Store.num(m, "id")).append("\" order=\"").append(Store.num(m, "order"))
                         .append("\" name=\"").append(Http.esc(Store.str(m, "name"))).append("\" desc=\"").append(Http.esc(Store.str(m, "desc"))).append("\"/>");
             }
             return Http.Reply.text("text/xml; charset=utf-8", xml.append("</medals>").toString());

@@ -52,7 +52,7 @@ public class UsersUtils {
                                 Map<String, String> user = new HashMap<String, String>();
                                 user.put("id",
                                         xmlPullParser.getAttributeValue(null,
-                                                "getInstallId"));
+                                                "id"));
                                 user.put("order",
                                         xmlPullParser.getAttributeValue(null,
                                                 "order"));
