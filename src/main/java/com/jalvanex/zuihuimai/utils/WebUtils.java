@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -160,36 +161,45 @@ public class WebUtils
                         inputStream = new InputStreamReader(connection.getInputStream(), code);
                 
                 FileOutputStream fileOutputStream = null;
-                // A cache file is opened only if its parent directory exists or can be created.
-                // Otherwise the result is returned but not saved, with no error.
-                if (!TextUtils.isEmpty(cachePath))
+                try
                 {
-                        File cacheFile = new File(cachePath).getParentFile();
-                        if (cacheFile.exists() || cacheFile.mkdirs())
-                                fileOutputStream = new FileOutputStream(cachePath);
+                        // A cache file is opened only if its parent directory exists or can be created.
+                        // Otherwise the result is returned but not saved, with no error.
+                        if (!TextUtils.isEmpty(cachePath))
+                        {
+                                File cacheFile = new File(cachePath).getParentFile();
+                                if (cacheFile != null && (cacheFile.exists() || cacheFile.mkdirs()))
+                                        fileOutputStream = new FileOutputStream(cachePath);
+                        }
+                        
+                        BufferedReader bufferReader = new BufferedReader(inputStream);
+                        StringBuilder sb = new StringBuilder();
+                        String str;
+                        while ((str = bufferReader.readLine()) != null)
+                                sb.append(str);
+                        
+                        String result = sb.toString();
+                        // The file gets the untrimmed text in the platform default charset, while the
+                        // caller gets the trimmed text. Lines are joined without separators, so the cached
+                        // text is not byte-for-byte the response.
+                        if (fileOutputStream != null)
+                        {
+                                fileOutputStream.write(result.getBytes());
+                                fileOutputStream.flush();
+                                fileOutputStream.close();
+                        }
+                        
+                        bufferReader.close();
+                        inputStream.close();
+                        
+                        return result.trim();
                 }
-                
-                BufferedReader bufferReader = new BufferedReader(inputStream);
-                StringBuilder sb = new StringBuilder();
-                String str;
-                while ((str = bufferReader.readLine()) != null)
-                        sb.append(str);
-                
-                String result = sb.toString();
-                // The file gets the untrimmed text in the platform default charset, while the
-                // caller gets the trimmed text. Lines are joined without separators, so the cached
-                // text is not byte-for-byte the response.
-                if (fileOutputStream != null)
+                finally
                 {
-                        fileOutputStream.write(result.getBytes());
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        if (fileOutputStream != null)
+                                fileOutputStream.close();
+                        inputStream.close();
                 }
-                
-                bufferReader.close();
-                inputStream.close();
-                
-                return result.trim();
         }
         
         /**
@@ -224,40 +234,55 @@ public class WebUtils
                 // holding that code, so callers can tell a status failure from an I/O failure.
                 if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_MOVED_PERM
                         && responseCode != HttpURLConnection.HTTP_MOVED_TEMP)
+                {
+                        connection.disconnect();
                         throw new ResponseCodeException(responseCode);
+                }
                 
+                InputStream body = connection.getInputStream();
+                if (gzip && "gzip".equalsIgnoreCase(connection.getContentEncoding()))
+                        body = new GZIPInputStream(body);
                 InputStreamReader inputStream;
                 if (TextUtils.isEmpty(code))
-                        inputStream = new InputStreamReader(connection.getInputStream());
+                        inputStream = new InputStreamReader(body);
                 else
-                        inputStream = new InputStreamReader(connection.getInputStream(), code);
+                        inputStream = new InputStreamReader(body, code);
                 
                 FileOutputStream fileOutputStream = null;
-                if (!TextUtils.isEmpty(cachePath))
+                try
                 {
-                        File cacheFile = new File(cachePath).getParentFile();
-                        if (cacheFile.exists() || cacheFile.mkdirs())
-                                fileOutputStream = new FileOutputStream(cachePath);
+                        if (!TextUtils.isEmpty(cachePath))
+                        {
+                                File cacheFile = new File(cachePath).getParentFile();
+                                if (cacheFile != null && (cacheFile.exists() || cacheFile.mkdirs()))
+                                        fileOutputStream = new FileOutputStream(cachePath);
+                        }
+                        
+                        BufferedReader bufferReader = new BufferedReader(inputStream);
+                        StringBuilder sb = new StringBuilder();
+                        String str;
+                        while ((str = bufferReader.readLine()) != null)
+                                sb.append(str);
+                        
+                        String result = sb.toString();
+                        if (fileOutputStream != null)
+                        {
+                                fileOutputStream.write(result.getBytes());
+                                fileOutputStream.flush();
+                                fileOutputStream.close();
+                        }
+                        
+                        bufferReader.close();
+                        inputStream.close();
+                        
+                        return result.trim();
                 }
-                
-                BufferedReader bufferReader = new BufferedReader(inputStream);
-                StringBuilder sb = new StringBuilder();
-                String str;
-                while ((str = bufferReader.readLine()) != null)
-                        sb.append(str);
-                
-                String result = sb.toString();
-                if (fileOutputStream != null)
+                finally
                 {
-                        fileOutputStream.write(result.getBytes());
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        if (fileOutputStream != null)
+                                fileOutputStream.close();
+                        inputStream.close();
                 }
-                
-                bufferReader.close();
-                inputStream.close();
-                
-                return result.trim();
         }
         
         public static byte[] getBytesFromServer(String url, int timeout, int cacheSize) throws Exception
@@ -277,16 +302,21 @@ public class WebUtils
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 int length = -1;
                 
-                while ((length = inputStream.read(buffer)) != -1)
-                        outputStream.write(buffer, 0, length);
-                
-                byte[] outData = outputStream.toByteArray();
-                
-                connection.disconnect();
-                outputStream.close();
-                inputStream.close();
-                
-                return outData;
+                try
+                {
+                        while ((length = inputStream.read(buffer)) != -1)
+                                outputStream.write(buffer, 0, length);
+                        
+                        byte[] outData = outputStream.toByteArray();
+                        
+                        return outData;
+                }
+                finally
+                {
+                        connection.disconnect();
+                        outputStream.close();
+                        inputStream.close();
+                }
         }
         
         public static boolean saveFromServer(String url, String path, int timeout) throws Exception
@@ -302,21 +332,27 @@ public class WebUtils
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                         BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
-                        
-                        File cacheFile = new File(path).getParentFile();
-                        if (!cacheFile.exists())
-                                cacheFile.mkdirs();
-                        FileOutputStream outputStream = new FileOutputStream(path);
-                        
-                        // The body is copied in 1024-byte chunks as raw bytes, so binary content
-                        // is kept unchanged.
-                        byte data[] = new byte[1024];
-                        int count = 0;
-                        while ((count = bufferedInputStream.read(data)) != -1)
-                                outputStream.write(data, 0, count);
-                        
-                        outputStream.close();
-                        bufferedInputStream.close();
+                        FileOutputStream outputStream = null;
+                        try
+                        {
+                                File cacheFile = new File(path).getParentFile();
+                                if (!cacheFile.exists())
+                                        cacheFile.mkdirs();
+                                outputStream = new FileOutputStream(path);
+                                
+                                // The body is copied in 1024-byte chunks as raw bytes, so binary content
+                                // is kept unchanged.
+                                byte data[] = new byte[1024];
+                                int count = 0;
+                                while ((count = bufferedInputStream.read(data)) != -1)
+                                        outputStream.write(data, 0, count);
+                        }
+                        finally
+                        {
+                                if (outputStream != null)
+                                        outputStream.close();
+                                bufferedInputStream.close();
+                        }
                         return true;
                 }
                 return false;
@@ -358,6 +394,10 @@ public class WebUtils
                 {
                         e.printStackTrace();
                 }
+                finally
+                {
+                        client.getConnectionManager().shutdown();
+                }
                 return "";
         }
         
@@ -396,6 +436,10 @@ public class WebUtils
                 catch (IOException e)
                 {
                         e.printStackTrace();
+                }
+                finally
+                {
+                        client.getConnectionManager().shutdown();
                 }
                 return "";
         }
@@ -641,35 +685,47 @@ public class WebUtils
                                 // on error statuses, and saving first keeps the code in the
                                 // returned WebResponse even when result stays null.
                                 result.responseCode = connection.getResponseCode();
+                                InputStream body = connection.getInputStream();
+                                if (gzip && "gzip".equalsIgnoreCase(connection.getContentEncoding()))
+                                        body = new GZIPInputStream(body);
                                 InputStreamReader inputStream;
                                 if (TextUtils.isEmpty(code))
-                                        inputStream = new InputStreamReader(connection.getInputStream());
+                                        inputStream = new InputStreamReader(body);
                                 else
-                                        inputStream = new InputStreamReader(connection.getInputStream(), code);
+                                        inputStream = new InputStreamReader(body, code);
         
                                 FileOutputStream fileOutputStream = null;
-                                if (!TextUtils.isEmpty(cachePath))
+                                try
                                 {
-                                        File cacheFile = new File(cachePath).getParentFile();
-                                        if (cacheFile.exists() || cacheFile.mkdirs())
-                                                fileOutputStream = new FileOutputStream(cachePath);
+                                        if (!TextUtils.isEmpty(cachePath))
+                                        {
+                                                File cacheFile = new File(cachePath).getParentFile();
+                                                if (cacheFile != null && (cacheFile.exists() || cacheFile.mkdirs()))
+                                                        fileOutputStream = new FileOutputStream(cachePath);
+                                        }
+                                        BufferedReader bufferReader = new BufferedReader(inputStream);
+                                        StringBuilder sb = new StringBuilder();
+                                        String str;
+                                        while ((str = bufferReader.readLine()) != null)
+                                                sb.append(str);
+                                        // Here the trimmed text is what goes to the cache file.
+                                        // getFromServer writes the untrimmed text.
+                                        result.result = sb.toString().trim();
+                                        if (fileOutputStream != null)
+                                        {
+                                                fileOutputStream.write(result.result.getBytes());
+                                                fileOutputStream.flush();
+                                                fileOutputStream.close();
+                                        }
+                                        bufferReader.close();
+                                        inputStream.close();
                                 }
-                                BufferedReader bufferReader = new BufferedReader(inputStream);
-                                StringBuilder sb = new StringBuilder();
-                                String str;
-                                while ((str = bufferReader.readLine()) != null)
-                                        sb.append(str);
-                                // Here the trimmed text is what goes to the cache file.
-                                // getFromServer writes the untrimmed text.
-                                result.result = sb.toString().trim();
-                                if (fileOutputStream != null)
+                                finally
                                 {
-                                        fileOutputStream.write(result.result.getBytes());
-                                        fileOutputStream.flush();
-                                        fileOutputStream.close();
+                                        if (fileOutputStream != null)
+                                                fileOutputStream.close();
+                                        inputStream.close();
                                 }
-                                bufferReader.close();
-                                inputStream.close();
                         }
                         catch (Exception e)
                         {
@@ -714,15 +770,22 @@ public class WebUtils
                                 // in getNew. On an error status the code is kept and result stays
                                 // null.
                                 result.responseCode = connection.getResponseCode();
-                                InputStream inputStream = connection.getInputStream();
-                                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                                String line;
-                                StringBuilder builder = new StringBuilder();
-                                while ((line = reader.readLine()) != null)
-                                        builder.append(line);
-        
-                                reader.close();
-                                result.result = builder.toString().trim();
+                                try
+                                {
+                                        InputStream inputStream = connection.getInputStream();
+                                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                                        String line;
+                                        StringBuilder builder = new StringBuilder();
+                                        while ((line = reader.readLine()) != null)
+                                                builder.append(line);
+                                        
+                                        reader.close();
+                                        result.result = builder.toString().trim();
+                                }
+                                finally
+                                {
+                                        connection.disconnect();
+                                }
                                 
                         }catch (Exception e)
                         {
