@@ -65,7 +65,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         setBtnColor();
         etAmount.setLayoutParams(new LinearLayout.LayoutParams(mEditTextWidth, LayoutParams.MATCH_PARENT));
         if (mEditTextSize != 0) {
-            etAmount.setTextSize(mEditTextSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mEditTextSize);
         }
     }
 
@@ -81,6 +81,10 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 
     public void setGoods_storage(int goods_storage) {
         this.goods_storage = goods_storage;
+        if (amount > goods_storage) {
+            etAmount.setText(goods_storage + "");
+        }
+        setBtnColor();
     }
 
     @Override
@@ -102,8 +106,6 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 
         setBtnColor();
         etAmount.clearFocus();
-        if (mListener != null)
-            mListener.onAmountChange(this, amount);
     }
 
     @Override
