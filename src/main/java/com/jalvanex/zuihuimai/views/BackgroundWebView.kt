@@ -21,7 +21,7 @@ object BackgroundWebView {
     lateinit var webView: WebView
     @SuppressLint("SetJavaScriptEnabled")
     fun init(context: Activity, url: String, js: String, callback: BaseTCallback<Pair<String, String>, String>) {
-        webView = WebView(context)
+        webView = WebView(context.applicationContext)
 
         CookieManager.getInstance().setAcceptCookie(true)
         WebView.setWebContentsDebuggingEnabled(true)
