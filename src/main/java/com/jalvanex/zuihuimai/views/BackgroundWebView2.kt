@@ -52,8 +52,7 @@ class BackgroundWebView2 : WebView {
                             loadUrl("javascript: function parsedItemIdAndMallFun(){${js!!}}")
                             loadUrl("javascript: parsedItemIdAndMallFun()")
                         } catch (e: Exception) {
-                            if (!alreadyReturn) {
-                                alreadyReturn = true
+                            if (claimReturn()) {
                                 mTimerUtil.stop()
                                 callback?.onError("")
                                 error = true
@@ -62,8 +61,7 @@ class BackgroundWebView2 : WebView {
                     }
                     // Report an error if the script has not answered in time
                     mTimerUtil.startTask({}, { false }, 5000L, 1000L, 1, {
-                        if (!alreadyReturn) {
-                            alreadyReturn = true
+                        if (claimReturn()) {
                             mTimerUtil.stop()
                             callback?.onError("")
                             error = true
@@ -127,8 +125,7 @@ class BackgroundWebView2 : WebView {
                             loadUrl("javascript: function parsedItemIdAndMallFun(){${js!!}}")
                             loadUrl("javascript: parsedItemIdAndMallFun()")
                         } catch (e: Exception) {
-                            if (!alreadyReturn) {
-                                alreadyReturn = true
+                            if (claimReturn()) {
                                 mTimerUtil.stop()
                                 callback?.onError("")
                                 error = true
@@ -137,8 +134,7 @@ class BackgroundWebView2 : WebView {
                     }
                     // Report an error if the script has not answered in time
                     mTimerUtil.startTask({}, { false }, 5000L, 1000L, 1, {
-                        if (!alreadyReturn) {
-                            alreadyReturn = true
+                        if (claimReturn()) {
                             mTimerUtil.stop()
                             callback?.onError("")
                             error = true
@@ -191,13 +187,16 @@ class BackgroundWebView2 : WebView {
         loadUrl(url)
     }
 
+    private fun claimReturn(): Boolean = synchronized(this) {
+        if (alreadyReturn) false else { alreadyReturn = true; true }
+    }
+
     inner class ProxyEvent {
         @JavascriptInterface
         fun parsedItemIdAndMall(id: String, mall: String) {
             mTimerUtil.stop()
-            if (!error && !alreadyReturn) {
+            if (!error && claimReturn()) {
                 callback?.onSuccess(Pair(id, mall))
-                alreadyReturn = true
             }
         }
     }
