@@ -18,6 +18,8 @@ class FloatWindow(val context: Context) : IFloatWindow{
 
     private  var floatWindow : View? = null
 
+    private var isShowing = false
+
     private val windowManager: WindowManager
         get()  =  context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
@@ -34,7 +36,7 @@ class FloatWindow(val context: Context) : IFloatWindow{
 
     override fun show() {
         //floatWindow 为null时，返回
-        if(floatWindow == null)
+        if(floatWindow == null || isShowing)
             return
 
         //相关设置
@@ -49,17 +51,21 @@ class FloatWindow(val context: Context) : IFloatWindow{
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         layoutParams.gravity = Gravity.START or Gravity.TOP
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
         layoutParams.x = 0
         layoutParams.y = 0
         //添加到窗口服务
         windowManager.addView(floatWindow, layoutParams)
+        isShowing = true
     }
 
 
     override fun hide() {
-        if(floatWindow != null)
+        if(floatWindow != null && isShowing) {
             // floatWindow is kept after removal, so show() can add the same view again.
             windowManager.removeView(floatWindow)
+            isShowing = false
+        }
     }
 
     fun check(activity: Activity, requestCode: Int){
