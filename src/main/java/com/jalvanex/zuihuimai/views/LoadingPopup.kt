@@ -163,6 +163,18 @@ class LoadingPopup(private val mContext: Activity, private val itemId: String, p
                             findViewById<TextView>(R.id.tv_total_num).text = "${CommonTools.getDFPrice(youhuiquan + fanxiang)}"
                         })
                     } catch (e: Exception) {
+                        e.printStackTrace()
+                        HandlerUtils.post(Runnable {
+                            if (fanxiang <= 0.00){
+                                findViewById<RelativeLayout>(R.id.rl_fanxian_panel).visibility = View.GONE
+                            }
+                            if (youhuiquan <= 0.00){
+                                findViewById<RelativeLayout>(R.id.rl_youhuipanel).visibility = View.GONE
+                            }
+                            findViewById<TextView>(R.id.tv_shouyi_num).text = "￥${CommonTools.getDFPrice(fanxiang)}"
+                            findViewById<TextView>(R.id.tv_youhui_num).text = "￥${CommonTools.getDFPrice(youhuiquan)}"
+                            findViewById<TextView>(R.id.tv_total_num).text = "${CommonTools.getDFPrice(youhuiquan + fanxiang)}"
+                        })
 
                     }
                 })
@@ -250,8 +262,8 @@ class LoadingPopup(private val mContext: Activity, private val itemId: String, p
                             TimerUtil().startTask({}, {false}, 0L, 1000L, endTimes, {}, {
                                 try{
                                     if (endTimes == 0){
-                                        confirmPopup.isClickable = true
                                         confirmPopup.findViewById<TextView>(R.id.tv_confirm)?.let {
+                                            it.isClickable = true
                                             it.text = "我知道了"
                                             it.setTextColor(it.resources.getColor(R.color.colorPrimary))
                                         }
