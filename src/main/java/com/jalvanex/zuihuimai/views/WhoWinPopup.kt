@@ -1,6 +1,8 @@
 package com.jalvanex.zuihuimai.views
 
 import android.app.Activity
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -65,11 +67,16 @@ class WhoWinPopup(
                     // the lower rank. Index 0 shows "1".
                     val position = mList.indexOf(item)
                     num.text = "${position + 1}"
+                    val defaults = num_bg.getTag(R.id.rl_num) as? Pair<*, *>
+                        ?: Pair(num_bg.background, num.textColors).also { num_bg.setTag(R.id.rl_num, it) }
                     // Indices 0 to 2 keep the layout's number style; from the fourth entry on, the
                     // badge turns gray with black text.
                     if (position > 2) {
                         num_bg.background = context.resources.getDrawable(R.drawable.bg_flash_sale_who_win_num_gray)
                         num.setTextColor(context.resources.getColor(R.color.black))
+                    } else {
+                        num_bg.background = defaults.first as Drawable?
+                        num.setTextColor(defaults.second as ColorStateList)
                     }
                 }
             }
