@@ -290,6 +290,7 @@ public class ListFragment extends Fragment {
                     itemList.addAll(firstDatas);
                     Toast.makeText(getContext(), "数据请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
+                    loadMoreFailed = true;
                     View view = getEmptyView(tip_view, true, event.exception.responseCode);
                     if (view != null) {
                         tip_view.removeAllViews();
@@ -524,7 +525,7 @@ public class ListFragment extends Fragment {
             public void onRefresh() {
                 // Same reset as onRefresh, but without scrolling to the top or setting
                 // isRefreshingFromOut.
-                if (listener.allowRefresh()) {
+                if (listener.allowRefresh() && !isLoading) {
                     currentPageIndex = 0;
                     itemList.clear();
                     loadList(false);
