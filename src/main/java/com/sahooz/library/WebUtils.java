@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.annotation.Retention;
@@ -22,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -106,19 +108,23 @@ public class WebUtils {
         if (responseCode != 200 && responseCode != 301 && responseCode != 302) {
             throw new ResponseCodeException(responseCode);
         }
+        InputStream body = connection.getInputStream();
+        if (gzip && "gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+            body = new GZIPInputStream(body);
+        }
         InputStreamReader isr;
         if (TextUtils.isEmpty(code)) {
-            isr = new InputStreamReader(connection.getInputStream());
+            isr = new InputStreamReader(body);
         } else {
             // An unknown charset name makes this throw UnsupportedEncodingException.
-            isr = new InputStreamReader(connection.getInputStream(), code);
+            isr = new InputStreamReader(body, code);
         }
         FileOutputStream cacheStream = null;
         if (!TextUtils.isEmpty(cachePath)) {
             File cacheFile = new File(cachePath).getParentFile();
             // Missing parent directories are created. If that fails, the request still returns,
             // just without caching.
-            if (cacheFile.exists() || cacheFile.mkdirs()) {
+            if (cacheFile != null && (cacheFile.exists() || cacheFile.mkdirs())) {
                 cacheStream = new FileOutputStream(cachePath);
             }
         }
@@ -415,16 +421,20 @@ public class WebUtils {
                 // reading the body fails and errorCode becomes OTHER.
                 response.responseCode = connection.getResponseCode();
                 response.headers = connection.getHeaderFields();
+                InputStream body = connection.getInputStream();
+                if (gzip && "gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+                    body = new GZIPInputStream(body);
+                }
                 InputStreamReader isr;
                 if (TextUtils.isEmpty(code)) {
-                    isr = new InputStreamReader(connection.getInputStream());
+                    isr = new InputStreamReader(body);
                 } else {
-                    isr = new InputStreamReader(connection.getInputStream(), code);
+                    isr = new InputStreamReader(body, code);
                 }
                 FileOutputStream cacheStream = null;
                 if (!TextUtils.isEmpty(cachePath)) {
                     File cacheFile = new File(cachePath).getParentFile();
-                    if (cacheFile.exists() || cacheFile.mkdirs()) {
+                    if (cacheFile != null && (cacheFile.exists() || cacheFile.mkdirs())) {
                         cacheStream = new FileOutputStream(cachePath);
                     }
                 }
