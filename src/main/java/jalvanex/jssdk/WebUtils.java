@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.annotation.Retention;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -115,21 +117,25 @@ public class WebUtils {
         if(responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
             throw new ResponseCodeException(responseCode);
         }
+        InputStream body = uc.getInputStream();
+        if (gzip && "gzip".equalsIgnoreCase(uc.getContentEncoding())){
+            body = new GZIPInputStream(body);
+        }
         InputStreamReader is;
         if (TextUtils.isEmpty(code)){
-            is = new InputStreamReader(uc.getInputStream());
+            is = new InputStreamReader(body);
         }else{
-            is = new InputStreamReader(uc.getInputStream(), code);
+            is = new InputStreamReader(body, code);
         }
 
         FileOutputStream outputStream = null;
         if(!TextUtils.isEmpty(cache)){
             File f = new File(cache);
             File dir = f.getParentFile();
-            // The cache path must contain a directory part, since getParentFile() is null
-            // otherwise. If mkdirs() fails, the body is still returned but not cached.
-            if (!dir.exists()){
-                if (dir.mkdirs())
+            // A cache path without a directory part, or whose mkdirs() fails, is not cached; the
+            // body is still returned.
+            if (dir == null || !dir.exists()){
+                if (dir != null && dir.mkdirs())
                     outputStream = new FileOutputStream(cache);
             }else outputStream = new FileOutputStream(cache);
         }
@@ -344,19 +350,23 @@ public class WebUtils {
                 // up. So a 404 leaves responseCode at 404, result null and errorCode OTHER.
                 response.responseCode = uc.getResponseCode();
                 response.headers = uc.getHeaderFields();
+                InputStream body = uc.getInputStream();
+                if (gzip && "gzip".equalsIgnoreCase(uc.getContentEncoding())){
+                    body = new GZIPInputStream(body);
+                }
                 InputStreamReader is;
                 if (TextUtils.isEmpty(code)){
-                    is = new InputStreamReader(uc.getInputStream());
+                    is = new InputStreamReader(body);
                 }else{
-                    is = new InputStreamReader(uc.getInputStream(), code);
+                    is = new InputStreamReader(body, code);
                 }
 
                 FileOutputStream outputStream = null;
                 if(!TextUtils.isEmpty(cachePath)){
                     File f = new File(cachePath);
                     File dir = f.getParentFile();
-                    if (!dir.exists()){
-                        boolean yes = dir.mkdirs();
+                    if (dir == null || !dir.exists()){
+                        boolean yes = dir != null && dir.mkdirs();
                         if(yes)
                             outputStream = new FileOutputStream(cachePath);
                     }else outputStream = new FileOutputStream(cachePath);
