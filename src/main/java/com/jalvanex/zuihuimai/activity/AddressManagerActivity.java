@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.ListFragmentListener;
@@ -206,6 +207,8 @@ public class AddressManagerActivity extends BaseActivity implements ListFragment
                     }
                 } catch (DataTools.RequestException e) {
                     throw new ListFragment.RequestException();
+                } catch (JsonParseException e) {
+                    // An unreadable response leaves the list empty.
                 }
                 return list;
             }
