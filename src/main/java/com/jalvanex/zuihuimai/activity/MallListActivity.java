@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.ListFragmentListener;
@@ -143,6 +144,8 @@ public class MallListActivity extends BaseActivity implements ListFragmentListen
                     // Converted to the list fragment's own error type so the fragment can show its
                     // error state.
                     throw new ListFragment.RequestException();
+                } catch (JsonParseException e) {
+                    // An unreadable response adds nothing.
                 }
                 return result;
             }
