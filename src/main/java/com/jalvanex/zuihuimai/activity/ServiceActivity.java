@@ -22,6 +22,7 @@ import butterknife.BindView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.ListFragmentListener;
@@ -163,6 +164,8 @@ public class ServiceActivity extends BaseActivity implements ListFragmentListene
 					}
 				} catch (DataTools.RequestException e) {
 					throw new ListFragment.RequestException();
+				} catch (JsonParseException e) {
+					// An unreadable response leaves the list empty.
 				}
 				return list;
 			}
