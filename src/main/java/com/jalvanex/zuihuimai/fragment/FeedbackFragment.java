@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.ListFragmentListener;
@@ -159,6 +160,8 @@ public class FeedbackFragment extends BaseFragment implements ListFragmentListen
                     }
                 } catch (DataTools.RequestException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    // An unreadable response leaves the list empty.
                 }
                 return newData;
             }
