@@ -2,6 +2,7 @@ package com.jalvanex.zuihuimai.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -665,7 +666,7 @@ public class DetailFanliActivity extends BaseActivity {
                     intent.setComponent(null);
                     intent.setSelector(null);
                     startActivityIfNeeded(intent, -1);
-                } catch (URISyntaxException ignored) {
+                } catch (URISyntaxException | ActivityNotFoundException ignored) {
                 }
             }
 
