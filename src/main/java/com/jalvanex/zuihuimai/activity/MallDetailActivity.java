@@ -2,6 +2,7 @@ package com.jalvanex.zuihuimai.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -301,7 +302,7 @@ public class MallDetailActivity extends BaseActivity {
                         }
                         startActivityIfNeeded(intent, -1);
                         return true;
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
