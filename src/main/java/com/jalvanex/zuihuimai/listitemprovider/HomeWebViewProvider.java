@@ -1,5 +1,6 @@
 package com.jalvanex.zuihuimai.listitemprovider;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -145,7 +146,7 @@ public class HomeWebViewProvider extends ItemViewHolderProvider<HomeUISetting.Ho
                     intent.setComponent(null);
                     intent.setSelector(null);
                     activity.startActivityIfNeeded(intent, -1);
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | ActivityNotFoundException e) {
                 }
                 return true;
             }
