@@ -367,6 +367,58 @@ public class MallTest {
         assertEquals(1, mall("customeraddresses", null).getAsJsonObject("content").getAsJsonArray("Addresses").size());
     }
 
+    /** J56: saving an address without retyping its postal code keeps the stored one. */
+    @Test
+    public void addressSavedUntouchedKeepsItsPostalCode() {
+        addToCart(3002, 211, 1);
+        Activity main = TestApp.start();
+        click(main.findViewById(R.id.ll_action_mall_cart));
+        CartActivity cart = (CartActivity) TestApp.next(main);
+        waitText(cart, "不锈钢保温杯 480ml");
+        click(cart.findViewById(R.id.ll_cb_all));
+        click(cart.findViewById(R.id.btn_order));
+        OrderCheckoutActivity checkout = (OrderCheckoutActivity) TestApp.next(cart);
+        waitText(checkout, "张三");
+        click(checkout.findViewById(R.id.rl_address));
+        Activity book = TestApp.next(checkout);
+        waitText(book, "张三");
+        click(row(book.findViewById(R.id.fl_list_container), "张三").findViewById(R.id.iv_edit));
+        Activity edit = TestApp.next(book);
+        click(edit.findViewById(R.id.btn_address_save));
+        TestApp.waitFor("saved", edit::isFinishing);
+        JsonObject saved = mall("customeraddresses", null).getAsJsonObject("content").getAsJsonArray("Addresses").get(0).getAsJsonObject();
+        assertEquals("518057", saved.get("ZipPostalCode").getAsString());
+    }
+
+    /** J56: when the chosen address is deleted in the book, back hands checkout the one now marked. */
+    @Test
+    public void deletingTheChosenAddressHandsCheckoutTheMarkedOne() {
+        assertTrue(mall("addressadd", "{Address:{Name:'李四',PhoneNumber:'13900139000',Province:'北京市',City:'北京市',"
+                + "Area:'朝阳区',Street:'建外街道',Address:'光华路 9 号'}}").get("success").getAsBoolean());
+        addToCart(3002, 211, 1);
+        Activity main = TestApp.start();
+        click(main.findViewById(R.id.ll_action_mall_cart));
+        CartActivity cart = (CartActivity) TestApp.next(main);
+        waitText(cart, "不锈钢保温杯 480ml");
+        click(cart.findViewById(R.id.ll_cb_all));
+        click(cart.findViewById(R.id.btn_order));
+        OrderCheckoutActivity checkout = (OrderCheckoutActivity) TestApp.next(cart);
+        waitText(checkout, "张三");
+        click(checkout.findViewById(R.id.rl_address));
+        Activity book = TestApp.next(checkout);
+        waitText(book, "李四");
+        click(row(book.findViewById(R.id.fl_list_container), "张三").findViewById(R.id.iv_edit));
+        Activity edit = TestApp.next(book);
+        click(edit.findViewById(R.id.btn_address_delete));
+        TestApp.waitFor("deleted", edit::isFinishing);
+        TestApp.waitFor("book reloaded", () -> TestApp.findText(book.getWindow().getDecorView(), "张三") == null);
+        waitText(book, "李四");
+        book.onBackPressed();
+        assertTrue(book.isFinishing());
+        returnResult(checkout, book);
+        waitText(checkout, "李四");
+    }
+
     @Test
     public void myCouponsListReceivedAndUsed() {
         mall("discountreceive?id=101", "{}");
