@@ -261,6 +261,24 @@ public class StartAndShellTest {
         assertEquals(View.GONE, again.findViewById(R.id.rl_float_btn).getVisibility());
     }
 
+    /** J5: a float button closed earlier today stays hidden when the user leaves the home tab and comes back. */
+    @Test
+    public void floatButtonClosedTodayStaysHiddenAfterSwitchingTabs() {
+        MainActivity first = (MainActivity) TestApp.start();
+        TestApp.waitFor("home UI settings", () -> DataCacheDAO.with(app).getHomeUICache() != null);
+        first.onBackPressed();
+        first.onBackPressed();
+        SPUtils.put(app, "timeLastShowFloatbtn", System.currentTimeMillis());
+        MainActivity main = (MainActivity) TestApp.start();
+        TestApp.waitFor("popup", () -> popup(main) != null);
+        View floatButton = main.findViewById(R.id.rl_float_btn);
+        assertEquals(View.GONE, floatButton.getVisibility());
+        AHBottomNavigation bar = main.findViewById(R.id.bottom_navigation);
+        bar.getChildAt(2).performClick();
+        bar.getChildAt(0).performClick();
+        assertEquals(View.GONE, floatButton.getVisibility());
+    }
+
     /** J6: a link from outside goes through SchemeActivity and MainActivity to its screen. */
     @Test
     public void deepLinkOpensItsScreenThroughTheMainScreen() {
