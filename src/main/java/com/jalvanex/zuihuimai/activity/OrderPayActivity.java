@@ -243,6 +243,8 @@ public class OrderPayActivity extends BaseActivity {
                     LoadingTip.hide(loadingTip, true);
                     resEntity = singleResult.getContent();
                     show();
+                } else {
+                    onFailed(ERROR_UNKNOWN, 200);
                 }
                 // A cart refresh is posted for every response, whether or not the result reports
                 // success.
