@@ -174,12 +174,13 @@ public class ServiceDetailActivity extends BaseActivity {
                 }.getType();
                 Gson gson = new Gson();
                 MallApiItemMsg msg = gson.fromJson(result, type);
-                // A null or unsuccessful response leaves the loading tip in place and shows no
-                // data.
+                // A null or unsuccessful response shows the failure tip with retry.
                 if (msg != null && msg.isSuccess()) {
                     LoadingTip.hide(loadingTip, true);
                     resEntity = (ReturnDetailEntity) msg.getContent();
                     showData();
+                } else {
+                    onFailed(ERROR_UNKNOWN, 200);
                 }
             }
 
