@@ -386,6 +386,8 @@ public class OrderCheckoutActivity extends BaseActivity {
                     }
                     postEntity.setShoppingCartItemIds(cartIdList);
                     showData();
+                } else {
+                    onFailed(DataTools.LoadProcessListener.ERROR_UNKNOWN, 200);
                 }
             }
 
