@@ -247,6 +247,15 @@ public class MallTest {
     }
 
     @Test
+    public void orderDetailTheServerRefusesShowsTheFailureTip() {
+        Activity main = TestApp.start();
+        OrderDetailActivity.open(main, 424242);
+        OrderDetailActivity detail = (OrderDetailActivity) TestApp.next(main);
+        waitText(detail, "服务器开小差了，点击重试");
+        assertNull(TestApp.findText(detail.getWindow().getDecorView(), "正在加载…"));
+    }
+
+    @Test
     public void myOrdersCancelDelayAndConfirm() {
         int unpaid = placeOrder(3002, 211);
         Activity main = TestApp.start();
