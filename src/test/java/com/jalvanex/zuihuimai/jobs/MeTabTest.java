@@ -471,6 +471,22 @@ public class MeTabTest {
         assertTrue(get("https://api.pricewatch.example/api/pricehistory/getpricesubscribe?userhash=" + hash).contains("\"content\":[]"));
     }
 
+    @Test
+    public void priceSubscriptionsRemovedElsewhereShowTheEmptyTipOnAPull() throws Exception {
+        Activity main = TestApp.start();
+        logIn();
+        meTab(main);
+        pause();
+        main.findViewById(R.id.ll_action_monitor).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Activity prices = Robolectric.buildActivity(PriceHistoryManagerActivity.class, open).setup().get();
+        waitTicking("subscriptions", () -> TestApp.findText(prices.findViewById(R.id.rl_content), "真无线蓝牙耳机 降噪") != null);
+        // all removed on the server (e.g. from another device), then a pull down
+        get("https://api.pricewatch.example/api/pricehistory/deleteallpricesubscribe?userhash=" + UserManager.getInstance().getUserHash(true));
+        pull(prices.findViewById(R.id.srl_refresh_tool));
+        waitTicking("empty tip", () -> TestApp.findText(prices.getWindow().getDecorView(), "暂无关注") != null);
+    }
+
     // ---- J42 ----
 
     /** A link tapped inside the app (SchemeActivity hands it to the main screen). */
