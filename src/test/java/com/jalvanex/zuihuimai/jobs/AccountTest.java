@@ -204,6 +204,24 @@ public class AccountTest {
         assertEquals("13900003333", UserManager.getInstance().getUserInfo().getMobile());
     }
 
+    @Test
+    public void passwordResetToA32CharacterPasswordLogsIn() throws Exception {
+        String password = "Gen3rated-pass-0123456789abcdefX";
+        assertEquals(32, password.length());
+        Activity main = meTab();
+        Activity login = loginScreen(main);
+        tap(login, R.id.tv_user_forgetPassword);
+        Intent forget = shadowOf(login).peekNextStartedActivityForResult().intent;
+        Activity web = TestApp.next(login);
+        String url = shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        http(url, "account=" + PHONE);
+        assertTrue(http(url, "account=" + PHONE + "&code=" + StubServer.lastSmsCode(PHONE) + "&password=" + password).contains("ForgetPwdOK("));
+        js(web, "__jalvanexLoginBridge", "ForgetPwdOK", PHONE, password);
+        assertTrue(web.isFinishing());
+        shadowOf(login).receiveResult(forget, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        TestApp.waitFor("login with the new password", () -> UserManager.getInstance().isLogin());
+    }
+
     // ---------------------------------------------------------------- J28 profile, J29 edits
 
     @Test
