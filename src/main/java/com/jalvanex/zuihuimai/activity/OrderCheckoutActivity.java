@@ -321,12 +321,13 @@ public class OrderCheckoutActivity extends BaseActivity {
                 Type type = new TypeToken<MallApiItemMsg<CheckoutResEntity>>() {
                 }.getType();
                 MallApiItemMsg<CheckoutResEntity> msg = new Gson().fromJson(json, type);
-                // An unsuccessful reply leaves the loading tip shown and keeps the previous
-                // resEntity.
+                // An unsuccessful reply shows the failure tip and keeps the previous resEntity.
                 if (msg != null && msg.isSuccess()) {
                     loadingTip.hide();
                     resEntity = msg.getContent();
                     showData();
+                } else {
+                    onFailed(DataTools.LoadProcessListener.ERROR_UNKNOWN, 200);
                 }
             }
 
