@@ -356,6 +356,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
             // Downloadable items get a code button in statuses 20, 30 and 40. Physical items get a
             // shipping button in statuses 30 and 40.
             if (item.isIsDownload()){
+                helper.setVisible(R.id.btn_ship_info, false);
                 if (20==orderStatusId||30==orderStatusId||40==orderStatusId){
                     //虚拟商品在非待付款/已取消/流程中去码
                     helper.setVisible(R.id.btn_virtual_code, true);
@@ -363,6 +364,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
                     helper.setVisible(R.id.btn_virtual_code, false);
                 }
             }else {
+                helper.setVisible(R.id.btn_virtual_code, false);
                 if (30==orderStatusId||40==orderStatusId){
                     //实物商品在待收货、已完成状态再显示
                     helper.setVisible(R.id.btn_ship_info, true);
