@@ -153,6 +153,35 @@ public class MallTest {
         waitText(checkout, "合计: ¥59.80");
     }
 
+    // Offline, a tap on a row's box is refused: the box stays unchecked, as the selection does.
+    @Test
+    public void cartRowBoxStaysUncheckedOffline() {
+        addToCart(3001, 112, 1);
+        Activity main = TestApp.start();
+        click(main.findViewById(R.id.ll_action_mall_cart));
+        CartActivity cart = (CartActivity) TestApp.next(main);
+        waitText(cart, "最惠买帆布袋");
+        shadowOf(cart.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        android.widget.CheckBox box = row(cart.findViewById(R.id.rcv_cart), "最惠买帆布袋").findViewById(R.id.cb_cart_item);
+        box.performClick();
+        TestApp.settle(100);
+        assertTrue(CartDataController.mCheckItem.isEmpty());
+        assertTrue(!box.isChecked());
+    }
+
+    // The password was reset on the account site from another device, so the server refuses this
+    // device's cart request: the cart shows the failure tip instead of loading on.
+    @Test
+    public void cartRefusedByTheServerShowsTheFailureTip() throws Exception {
+        Activity main = TestApp.start();
+        String site = "https://account.example/?page=forgetpsw";
+        form(site, "account=13800138000");
+        form(site, "account=13800138000&code=" + stubserver.StubServer.lastSmsCode("13800138000") + "&password=newpass88");
+        click(main.findViewById(R.id.ll_action_mall_cart));
+        CartActivity cart = (CartActivity) TestApp.next(main);
+        waitText(cart, "服务器开小差了，点击重试");
+    }
+
     @Test
     public void buyNowChecksOutWithCouponAndCoins() {
         assertTrue(mall("discountreceive?id=102", "{}").get("success").getAsBoolean());
@@ -549,6 +578,15 @@ public class MallTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Posts a form to a web page of the stand-in server. */
+    static void form(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().readAllBytes();
     }
 
     /** The device's gallery as MediaStore answers it: one picture, gallery.jpg in the cache. */
