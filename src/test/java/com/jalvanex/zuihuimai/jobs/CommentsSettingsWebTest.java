@@ -498,6 +498,18 @@ public class CommentsSettingsWebTest {
         assertTrue(shadowOf(own).wasCancelCalled());
     }
 
+    // A page asks for the user info without a refresh flag: it gets the info.
+    @Test
+    public void browserBridgeGivesUserInfoWithoutRefreshFlag() throws Exception {
+        Activity main = TestApp.start();
+        logIn("13800138000");
+        WebBrowserActivity.open(main, "https://www.shop.example/m/signrules");
+        Activity web = TestApp.next(main);
+        DWebView page = web.findViewById(R.id.mWebView);
+        page.call("getUserInfo", "{\"data\":{},\"_dscbstub\":\"cbInfo\"}");
+        assertEquals("最惠买用户", callback("cbInfo", page).getJSONObject("data").getString("nickname"));
+    }
+
     // ---------------------------------------------------------------- J65 mini-programs, live, market, external
 
     @Test
