@@ -213,6 +213,17 @@ public class DetailBuyShareTest {
         assertEquals("316不锈钢保温杯 500ml", footprint.getTitle());
     }
 
+    // The rebate page shows and then hides its loading indicator: the page stays on screen.
+    @Test
+    public void rebateDetailPageLoadingLeavesThePageShown() {
+        Activity detail = open("zuihuimai://fanliproductdetail?itemid=2001&mall=1&type=0");
+        until("rebate detail", () -> html(detail) != null);
+        DWebView page = detail.findViewById(R.id.wv_content);
+        page.call("showLoading", "{\"data\":{\"title\":\"加载中\"}}");
+        page.call("hideLoading", "{}");
+        assertTrue(page.isShown());
+    }
+
     @Test
     public void rebateDetailOfAJdItemHandsTheBuyPageToTheBrowser() {
         Activity end = open("zuihuimai://fanliproductdetail?itemid=2002&mall=2&type=0");
