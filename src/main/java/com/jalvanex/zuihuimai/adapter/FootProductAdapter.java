@@ -111,7 +111,7 @@ public class FootProductAdapter extends BaseAdapter<FootHistory,BaseViewHolder> 
                 // This assumes the text badge's background is a GradientDrawable. The colour
                 // string must be in a form Color.parseColor accepts (for example "#FF5000"), or it
                 // throws.
-                GradientDrawable storeBg = (GradientDrawable) tvItemStore.getBackground();
+                GradientDrawable storeBg = (GradientDrawable) tvItemStore.getBackground().mutate();
                 storeBg.setColor(Color.parseColor(item.getMallColor()));
             }
         } else {

@@ -96,7 +96,7 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
             viewHolder.tv_item_store.setVisibility(View.VISIBLE);
             viewHolder.tv_item_store.setText(originStore);
             if (!TextUtils.isEmpty(item.getOriginStoreColor()))
-                ((GradientDrawable) viewHolder.tv_item_store.getBackground())
+                ((GradientDrawable) viewHolder.tv_item_store.getBackground().mutate())
                         .setColor(Color.parseColor(item.getOriginStoreColor()));
         } else {
             viewHolder.iv_item_store.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class ListItemViewProvider extends ItemViewHolderProvider<LapinItem, List
                 // The store label's background must be a GradientDrawable, or this cast throws.
                 // The colour string must be in a format Color.parseColor accepts, such as
                 // "#RRGGBB".
-                GradientDrawable myGrad = (GradientDrawable) holder.tv_item_store.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.tv_item_store.getBackground().mutate();
                 myGrad.setColor(Color.parseColor(item.getOriginStoreColor()));
             }
         } else {
