@@ -127,7 +127,7 @@ public class FeedbackItemViewHolder extends ItemViewHolderProvider<FeedbackResul
                     // Color.parseColor throws IllegalArgumentException on a string it cannot
                     // parse.
                     if (!TextUtils.isEmpty(item.getOriginStoreColor())) {
-                        ((GradientDrawable) holder.tv_item_store.getBackground()).setColor(Color.parseColor(item.getOriginStoreColor()));
+                        ((GradientDrawable) holder.tv_item_store.getBackground().mutate()).setColor(Color.parseColor(item.getOriginStoreColor()));
                     }
                 } else {
                     holder.tv_item_store.setVisibility(View.GONE);

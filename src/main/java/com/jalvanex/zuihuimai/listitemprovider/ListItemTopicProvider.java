@@ -93,7 +93,7 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
             viewHolder.tv_item_store.setVisibility(View.VISIBLE);
             viewHolder.tv_item_store.setText(storeName);
             if (!TextUtils.isEmpty(data.getOriginStoreColor())) {
-                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.tv_item_store.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.tv_item_store.getBackground().mutate();
                 // This needs the store tag's background to be a GradientDrawable. parseColor
                 // throws IllegalArgumentException on a malformed colour string.
                 gradientDrawable.setColor(Color.parseColor(data.getOriginStoreColor()));
