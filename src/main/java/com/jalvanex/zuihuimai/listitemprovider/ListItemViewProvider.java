@@ -204,8 +204,8 @@ public class ListItemViewProvider extends ItemViewHolderProvider<LapinItem, List
             @Override
             public boolean onLongClick(View view) {
                 // Switching on a String throws if eventListCat is null, so setListName must have
-                // been called before any long click. Returning false leaves the long press
-                // unconsumed.
+                // been called before any long click. The history dialog consumes the long press;
+                // other lists leave it unconsumed.
                 switch (eventListCat) {
                     case "收藏":
                         break;
@@ -224,7 +224,7 @@ public class ListItemViewProvider extends ItemViewHolderProvider<LapinItem, List
                                 })
                                 .setNegativeButton(R.string.dialog_btn_no, null)
                                 .create().show();
-                        break;
+                        return true;
                 }
                 return false;
             }
