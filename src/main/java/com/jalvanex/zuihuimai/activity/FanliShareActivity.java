@@ -280,7 +280,7 @@ public class FanliShareActivity extends BaseActivity {
             // Subtracting 0 only passes the original price through CalcUtils for the same display
             // format.
             tv_price_original.setText("¥" + CalcUtils.sub(item.getOrignalPrice(), 0d));
-            tv_price_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tv_price_original.setPaintFlags(tv_price_original.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
             if (item.getCouponAmount() > 0D) {
                 String coupon = CalcUtils.sub(item.getCouponAmount(), 0d);

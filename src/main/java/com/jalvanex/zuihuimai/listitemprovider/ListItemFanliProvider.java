@@ -186,7 +186,7 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
         if (!TextUtils.isEmpty(item.getRealPriceStr())){
             originPrice=item.getRealPriceStr();
             viewHolder.tv_item_o_price.setText(originPrice);
-            viewHolder.tv_item_o_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_item_o_price.setPaintFlags(viewHolder.tv_item_o_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.tv_item_o_price.setContentDescription(originPrice);
             viewHolder.tv_item_o_price.setVisibility(View.VISIBLE);
         } else {
