@@ -2,6 +2,8 @@ package com.jalvanex.zuihuimai.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -152,6 +154,23 @@ public class FeedsAndSearchTest {
         assertEquals(WebBrowserActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("https://img.coupons.example/zhm_how.html",
                 ((WebBrowserActivity.Msg) course.getSerializableExtra(WebBrowserActivity.EXTRA_MSG)).getOpenLink());
+    }
+
+    // J8: a swipe back from the first slide lands on the wrap-around copy of the last one; a tap
+    // right then opens the last slide.
+    @Test
+    public void slideSwipedBackAndTappedAtOnceOpensTheLastSlide() {
+        Activity main = TestApp.start();
+        RecyclerView feed = page(main, HomeIndexFragment.class, null).findViewById(R.id.rcv_main);
+        TestApp.waitFor("slides", () -> row(feed, SliderItem.class) != null);
+        ViewPager pager = row(feed, SliderItem.class).findViewById(R.id.vp_slide);
+        pager.setCurrentItem(0, false);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://www.shop.example/m/invite",
+                ((WebBrowserActivity.Msg) opened.getSerializableExtra(WebBrowserActivity.EXTRA_MSG)).getOpenLink());
     }
 
     // J9, J10: a column tab lists only that column's deals; the column panel adds and removes

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import com.jalvanex.zuihuimai.activity.MallDetailActivity;
 import com.jalvanex.zuihuimai.activity.OrderCheckoutActivity;
 import com.jalvanex.zuihuimai.activity.OrderDetailActivity;
 import com.jalvanex.zuihuimai.activity.OrderPayActivity;
+import com.jalvanex.zuihuimai.activity.WebBrowserActivity;
 import com.jalvanex.zuihuimai.controls.CartDataController;
 import com.jalvanex.zuihuimai.manager.UserManager;
 import com.jalvanex.zuihuimai.utils.DESTools;
@@ -94,6 +98,22 @@ public class MallTest {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         TextView badge = toolbar.getMenu().findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_cart_count);
         TestApp.waitFor("cart badge", () -> "2".contentEquals(badge.getText()) && badge.getVisibility() == View.VISIBLE);
+    }
+
+    // J49: a swipe back from the first slide lands on the wrap-around copy of the last one; a tap
+    // right then opens the last slide.
+    @Test
+    public void mallSlideSwipedBackAndTappedAtOnceOpensTheLastSlide() {
+        DetailMallActivity home = reach(TestApp.openLink("zuihuimai://zuihuimai.com/?appinsidepage=lapinmallindex"), DetailMallActivity.class);
+        waitText(home, "最惠买帆布袋");
+        ViewPager pager = home.findViewById(R.id.rcv_mall).findViewById(R.id.vp_slide);
+        pager.setCurrentItem(0, false);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals("https://mapi.shop.example/product/3004",
+                ((WebBrowserActivity.Msg) opened.getSerializableExtra(WebBrowserActivity.EXTRA_MSG)).getOpenLink());
     }
 
     @Test
