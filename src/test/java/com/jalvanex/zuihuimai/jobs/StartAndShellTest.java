@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -294,6 +295,20 @@ public class StartAndShellTest {
         Activity scheme = TestApp.openLink("zuihuimai://zuihuimai.com/?appinsidepage=dailychosen");
         assertTrue(scheme instanceof SchemeActivity && scheme.isFinishing());
         assertEquals(PushListActivity.class.getName(), startedBy(main).getComponent().getClassName());
+    }
+
+    /** J6: the index link, with the main screen open, goes back to it and starts no second one. */
+    @Test
+    public void indexLinkGoesBackToTheOpenMainScreen() {
+        Activity main = TestApp.start();
+        assertTrue(main instanceof MainActivity);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        Activity scheme = TestApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("zuihuimai://index"))
+                .setClass(app, SchemeActivity.class));
+        assertTrue(scheme.isFinishing());
+        run(300);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNull(opened == null ? null : opened.getComponent().getClassName());
     }
 
     /** J6 routing branches: each host and query key to its screen, own http links, mall links, foreign schemes. */
