@@ -188,8 +188,8 @@ public class ProfileEmailFragment extends BaseFragment {
             mProgressDialog = new ProgressDialog(mActivity);
             mProgressDialog.setCancelable(true);
             mProgressDialog.setMessage("验证中…");
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
     }
 
     // 绑定结果返回
@@ -197,6 +197,9 @@ public class ProfileEmailFragment extends BaseFragment {
     public void onBindMobileEmailFinished(BindMobileEmailFinishedEvent event) {
         ToastUtils.showShort(event.info);
         if (event.result == 1) {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             mActivity.finish();
         } else {
             if (mProgressDialog != null) {
