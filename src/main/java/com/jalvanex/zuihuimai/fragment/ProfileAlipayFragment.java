@@ -150,8 +150,8 @@ public class ProfileAlipayFragment extends BaseFragment {
                 loadingDialog = new ProgressDialog(mActivity);
                 loadingDialog.setCancelable(true);
                 loadingDialog.setMessage("验证中…");
-                loadingDialog.show();
             }
+            loadingDialog.show();
         }
 
 
