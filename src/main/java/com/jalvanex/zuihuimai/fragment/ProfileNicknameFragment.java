@@ -157,8 +157,8 @@ public class ProfileNicknameFragment extends BaseFragment {
                 loadingDialog = new ProgressDialog(mActivity);
                 loadingDialog.setCancelable(true);
                 loadingDialog.setMessage("保存中…");
-                loadingDialog.show();
             }
+            loadingDialog.show();
         } else {
             ToastUtils.showShort(R.string.tip_nickname_noCard);
         }
