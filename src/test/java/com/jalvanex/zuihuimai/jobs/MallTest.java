@@ -495,6 +495,73 @@ public class MallTest {
         waitText(currentPage(pager), "无门槛2元券");
     }
 
+    @Test
+    public void quantityOfTenDigitsIsCappedInTheAttributeSheet() {
+        MallDetailActivity detail = openDetail(3001);
+        waitText(detail, "剩余: 80");
+        click(detail.findViewById(R.id.btn_detail_addCart));
+        TextView quantity = dialogView(detail, "MallSelectProductAttrFragment").findViewById(R.id.et_attr_num);
+        quantity.setText("9999999999");
+        assertEquals("99999999", quantity.getText().toString());
+    }
+
+    @Test
+    public void refundDialogClosedBeforeTheReplyStillRefunds() {
+        int line = mall("addproducttocartfromdetail", "{ProductId:3003,Quantity:1,BuyNow:true}").get("content").getAsInt();
+        int orderId = mall("orderplace", "{RewardPointsToUse:100,ShoppingCartItemIds:[" + line + "]}")
+                .getAsJsonObject("content").getAsJsonObject("OrderDetails").get("Id").getAsInt();
+        Activity main = TestApp.start();
+        click(main.findViewById(R.id.ll_action_mall_order));
+        Activity orders = TestApp.next(main);
+        ViewGroup all = currentPage(orders.findViewById(R.id.viewPager));
+        waitText(all, "订单号: ZHM20240101001");
+        click(orderRow(all, orderId).findViewById(R.id.rl_container));
+        OrderDetailActivity detail = (OrderDetailActivity) TestApp.next(orders);
+        waitText(detail, "待发货");
+        click(detail.findViewById(R.id.btn_order_left));
+        View reasons = dialogView(detail, "RefundReasonFragment");
+        waitText(reasons, "地址填错了");
+        clickText(reasons, "地址填错了");
+        TestApp.settle(500);
+        // submitted, then the dialog closed at once, before the server answers
+        assertTrue(reasons.findViewById(R.id.btn_confirm).performClick());
+        assertTrue(reasons.findViewById(R.id.iv_back).performClick());
+        TestApp.waitFor("refund requested", () -> orders(20).get(0).getAsJsonObject().get("CancelRequestStatusId").getAsInt() == 1);
+        TestApp.settle(500);
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void regionTappedTwiceWhileItsCitiesLoadIsPickedOnce() {
+        addToCart(3002, 211, 1);
+        Activity main = TestApp.start();
+        click(main.findViewById(R.id.ll_action_mall_cart));
+        CartActivity cart = (CartActivity) TestApp.next(main);
+        waitText(cart, "不锈钢保温杯 480ml");
+        click(cart.findViewById(R.id.ll_cb_all));
+        waitText(cart, "合计: ¥89.00");
+        click(cart.findViewById(R.id.btn_order));
+        OrderCheckoutActivity checkout = (OrderCheckoutActivity) TestApp.next(cart);
+        waitText(checkout, "张三");
+        click(checkout.findViewById(R.id.rl_address));
+        Activity book = TestApp.next(checkout);
+        waitText(book, "广东省深圳市南山区粤海街道科技园 1 号");
+        click(book.findViewById(R.id.btn_address_add));
+        Activity edit = TestApp.next(book);
+        click(edit.findViewById(R.id.rl_address_district));
+        View regions = dialogView(edit, "AddressFragment");
+        waitText(regions, "广东省");
+        // a double tap: the second lands on the province list that still shows
+        View province = TestApp.findText(regions, "广东省");
+        assertTrue(province.performClick());
+        assertTrue(province.performClick());
+        for (String level : new String[]{"深圳市", "南山区", "粤海街道"}) {
+            waitText(regions, level);
+            clickText(regions, level);
+        }
+        waitText(edit, "广东省深圳市南山区粤海街道");
+    }
+
     // ---- helpers ----
 
     static void addToCart(int productId, int valueId, int quantity) {
