@@ -1,6 +1,8 @@
 package com.jalvanex.zuihuimai.jobs;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
@@ -44,12 +47,14 @@ import com.jalvanex.zuihuimai.activity.SchemeActivity;
 import com.jalvanex.zuihuimai.activity.SettingsActivity;
 import com.jalvanex.zuihuimai.activity.UserInfoActivityNew;
 import com.jalvanex.zuihuimai.activity.WebBrowserActivity;
+import com.jalvanex.zuihuimai.controls.SwitchPlus;
 import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
 import com.jalvanex.zuihuimai.database.SearchHistoryDAO;
 import com.jalvanex.zuihuimai.entity.UserInfoBean;
 import com.jalvanex.zuihuimai.manager.ThemeHelper;
 import com.jalvanex.zuihuimai.manager.UserManager;
 import com.jalvanex.zuihuimai.umeng.MeizuPushRecevier;
+import com.jalvanex.zuihuimai.umeng.NotificationHelper;
 import com.jalvanex.zuihuimai.umeng.PushHelper;
 import com.jalvanex.zuihuimai.umeng.PushMessageActivity;
 import com.jalvanex.zuihuimai.umeng.PushMessageChannelActivity;
@@ -431,6 +436,26 @@ public class CommentsSettingsWebTest {
             PushHelper.getCurrentPushTags(settings, (ok, list) -> tags.addAll(list));
             return tags.contains("家电");
         });
+    }
+
+    // Push turned on while the news channel is off in the system: the channel's settings open,
+    // and coming back with the channel still off leaves the switch off.
+    @Test
+    public void pushSwitchLeftOffWhenTheChannelStaysOff() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new NotificationChannel(NotificationHelper.CHANNEL.NEWS.getId(),
+                NotificationHelper.CHANNEL.NEWS.getName(), NotificationManager.IMPORTANCE_NONE));
+        Activity main = TestApp.start();
+        meTab(main);
+        Activity settings = tap(main, R.id.iv_me_setting);
+        SwitchPlus push = settings.findViewById(R.id.cb_setting_push);
+        assertFalse(push.isChecked());
+        tap(settings.findViewById(R.id.ll_setting_push));
+        Intent channel = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
+        shadowOf(settings).receiveResult(channel, Activity.RESULT_CANCELED, null);
+        TestApp.settle(200);
+        assertFalse(push.isChecked());
     }
 
     // ---------------------------------------------------------------- J64 in-app browser, JS bridge
