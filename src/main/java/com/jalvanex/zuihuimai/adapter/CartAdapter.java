@@ -365,7 +365,12 @@ public class CartAdapter extends BaseAdapter<CartBean, BaseViewHolder> {
                 // values are clamped: with min 1 and max 5, typing 8 becomes 5 with the limit
                 // toast.
                 if (!TextUtils.isEmpty(s)) {
-                    int quantity = Integer.valueOf(s.toString().trim());
+                    int quantity;
+                    try {
+                        quantity = Integer.valueOf(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        quantity = Integer.MAX_VALUE;
+                    }
                     if (quantity < item.getMinProductQuantity()) {
                         quantity = item.getMinProductQuantity();
                         Toast.makeText(mContext, "该商品至少需购买" + item.getMinProductQuantity() + "件", Toast.LENGTH_SHORT).show();
