@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.ListFragment;
 import com.rensadex.multitypeadapter.ListFragmentListener;
@@ -125,7 +126,7 @@ public class ServiceCheckActivity extends BaseActivity implements ListFragmentLi
                     MallApiListMsg<ServiceEntity> msg = gson.fromJson(result, type);
                     // A failed or empty response returns an empty list rather than throwing. Only
                     // a network failure reaches the fragment as an error.
-                    if (msg.isSuccess() && msg.getContent() != null) {
+                    if (msg != null && msg.isSuccess() && msg.getContent() != null) {
                         List<ServiceEntity> data = msg.getContent();
                         if (data != null && !data.isEmpty()) {
                             datas.addAll(data);
@@ -135,6 +136,8 @@ public class ServiceCheckActivity extends BaseActivity implements ListFragmentLi
                     // Request errors are turned into the fragment's own exception type, so the
                     // list fragment handles the failure itself.
                     throw new ListFragment.RequestException();
+                } catch (JsonParseException e) {
+                    // An unreadable response leaves the list empty.
                 }
                 return datas;
             }
