@@ -103,6 +103,9 @@ public class SettingsActivity extends BaseActivity {
             }
         });
         initAppbar(toolbar);
+        if (savedInstanceState != null) {
+            return;
+        }
         // A missing extra opens the default settings page.
         int page = getIntent().getIntExtra(SETTING_PAGE_TYPE, SETTING_DEFAULT);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
