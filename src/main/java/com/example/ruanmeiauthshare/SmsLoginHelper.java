@@ -619,7 +619,7 @@ public class SmsLoginHelper {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setMinimumHeight(dip2px(context, 270));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
