@@ -428,9 +428,8 @@ public class DetailLapinActivity extends BaseActivity {
             @Override
             public void onSuccess(int dataSource, String result, long serverTime) {
 
-                // A JSON syntax error leaves msg null, and then nothing changes on screen,
-                // including the loading tip. Only data source 2 with a positive server time is
-                // written to the cache.
+                // A JSON syntax error or a failed reply shows the failure tip with retry. Only
+                // data source 2 with a positive server time is written to the cache.
                 LapinApiItemMsg<LapinItem> msg = null; try{ msg = new Gson().fromJson(result, new TypeToken<LapinApiItemMsg<LapinItem>>() { }.getType()); }catch(JsonSyntaxException e){ e.printStackTrace(); }
                 if (msg != null && msg.isSuccess()) {
                     LoadingTip.hide(loadingTip, true);
@@ -441,6 +440,8 @@ public class DetailLapinActivity extends BaseActivity {
                     if (dataSource == 2 && serverTime > 0) {
                         DataCacheDAO.with(DetailLapinActivity.this).insertProductDetailCache(id, result, serverTime);
                     }
+                } else {
+                    onFailed(ERROR_UNKNOWN, 200);
                 }
             }
 

@@ -409,6 +409,8 @@ public class MallDetailActivity extends BaseActivity {
                     if (loadCase == 2 && cacheTime > 0) {
                         DataCacheDAO.with(mActivity).insertProductDetailCache(id, jsonStr, cacheTime);
                     }
+                } else {
+                    onFailed(ERROR_UNKNOWN, 200);
                 }
             }
 
