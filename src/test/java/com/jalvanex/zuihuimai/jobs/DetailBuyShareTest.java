@@ -259,31 +259,9 @@ public class DetailBuyShareTest {
         home.pause().stop();
         get(oauth[0].getDataString());
         home.restart().resume();
-        // the first Taobao buy shows the rebate tip, which can be closed after a few seconds
+        // the first Taobao buy shows the rebate tip, which a finger's tap closes after a few seconds
         TextView[] tip = new TextView[1];
         until("rebate tip", () -> (tip[0] = TestApp.findText(home.get().getWindow().getDecorView(), "我知道了")) != null);
-        tip[0].performClick();
-        Intent[] item = new Intent[1];
-        until("item page", () -> (item[0] = started()) != null);
-        assertEquals("https://item.taobao.com/item.htm?id=2001&relationId=2000100001", browserLink(item[0]));
-    }
-
-    @Test
-    public void taobaoRebateTipClosesOnATapOnceItsCountdownEnds() throws Exception {
-        installBrowser();
-        login();
-        ActivityController<MainActivity> home = TestApp.startKeepingMain();
-        pass(500);
-        while (started() != null) ;
-        openFromOutside("zuihuimai://rebatebuy?itemid=2001&mall=1");
-        Intent[] oauth = new Intent[1];
-        until("authorisation page", () -> (oauth[0] = started()) != null);
-        home.pause().stop();
-        get(oauth[0].getDataString());
-        home.restart().resume();
-        TextView[] tip = new TextView[1];
-        until("rebate tip", () -> (tip[0] = TestApp.findText(home.get().getWindow().getDecorView(), "我知道了")) != null);
-        // a finger's tap, which a view that takes no clicks ignores
         long t = SystemClock.uptimeMillis();
         tip[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         tip[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -381,17 +381,8 @@ public class MallTest {
 
     @Test
     public void addressAddedAtCheckoutIsChosenThenDeleted() {
-        addToCart(3002, 211, 1);
-        Activity main = TestApp.start();
-        click(main.findViewById(R.id.ll_action_mall_cart));
-        CartActivity cart = (CartActivity) TestApp.next(main);
-        waitText(cart, "不锈钢保温杯 480ml");
-        click(cart.findViewById(R.id.ll_cb_all));
-        click(cart.findViewById(R.id.btn_order));
-        OrderCheckoutActivity checkout = (OrderCheckoutActivity) TestApp.next(cart);
-        waitText(checkout, "张三");
-        click(checkout.findViewById(R.id.rl_address));
-        Activity book = TestApp.next(checkout);
+        Activity[] opened = addressBookFromCheckout();
+        Activity checkout = opened[0], book = opened[1];
         waitText(book, "广东省深圳市南山区粤海街道科技园 1 号");
         click(book.findViewById(R.id.btn_address_add));
         Activity edit = TestApp.next(book);
@@ -428,17 +419,8 @@ public class MallTest {
     /** J56: saving an address without retyping its postal code keeps the stored one. */
     @Test
     public void addressSavedUntouchedKeepsItsPostalCode() {
-        addToCart(3002, 211, 1);
-        Activity main = TestApp.start();
-        click(main.findViewById(R.id.ll_action_mall_cart));
-        CartActivity cart = (CartActivity) TestApp.next(main);
-        waitText(cart, "不锈钢保温杯 480ml");
-        click(cart.findViewById(R.id.ll_cb_all));
-        click(cart.findViewById(R.id.btn_order));
-        OrderCheckoutActivity checkout = (OrderCheckoutActivity) TestApp.next(cart);
-        waitText(checkout, "张三");
-        click(checkout.findViewById(R.id.rl_address));
-        Activity book = TestApp.next(checkout);
+        Activity[] opened = addressBookFromCheckout();
+        Activity checkout = opened[0], book = opened[1];
         waitText(book, "张三");
         click(row(book.findViewById(R.id.fl_list_container), "张三").findViewById(R.id.iv_edit));
         Activity edit = TestApp.next(book);
@@ -453,17 +435,8 @@ public class MallTest {
     public void deletingTheChosenAddressHandsCheckoutTheMarkedOne() {
         assertTrue(mall("addressadd", "{Address:{Name:'李四',PhoneNumber:'13900139000',Province:'北京市',City:'北京市',"
                 + "Area:'朝阳区',Street:'建外街道',Address:'光华路 9 号'}}").get("success").getAsBoolean());
-        addToCart(3002, 211, 1);
-        Activity main = TestApp.start();
-        click(main.findViewById(R.id.ll_action_mall_cart));
-        CartActivity cart = (CartActivity) TestApp.next(main);
-        waitText(cart, "不锈钢保温杯 480ml");
-        click(cart.findViewById(R.id.ll_cb_all));
-        click(cart.findViewById(R.id.btn_order));
-        OrderCheckoutActivity checkout = (OrderCheckoutActivity) TestApp.next(cart);
-        waitText(checkout, "张三");
-        click(checkout.findViewById(R.id.rl_address));
-        Activity book = TestApp.next(checkout);
+        Activity[] opened = addressBookFromCheckout();
+        Activity checkout = opened[0], book = opened[1];
         waitText(book, "李四");
         click(row(book.findViewById(R.id.fl_list_container), "张三").findViewById(R.id.iv_edit));
         Activity edit = TestApp.next(book);
@@ -621,6 +594,21 @@ public class MallTest {
     }
 
     /** Hands the result a finished screen set back to the screen that started it for a result. */
+    /** A cup in the cart, checked out (张三 is the chosen address), and the address book opened from checkout. */
+    static Activity[] addressBookFromCheckout() {
+        addToCart(3002, 211, 1);
+        Activity main = TestApp.start();
+        click(main.findViewById(R.id.ll_action_mall_cart));
+        CartActivity cart = (CartActivity) TestApp.next(main);
+        waitText(cart, "不锈钢保温杯 480ml");
+        click(cart.findViewById(R.id.ll_cb_all));
+        click(cart.findViewById(R.id.btn_order));
+        Activity checkout = TestApp.next(cart);
+        waitText(checkout, "张三");
+        click(checkout.findViewById(R.id.rl_address));
+        return new Activity[]{checkout, TestApp.next(checkout)};
+    }
+
     static void returnResult(Activity parent, Activity child) {
         ShadowActivity.IntentForResult started;
         do {
