@@ -38,6 +38,7 @@ public class SuperAdapterPro extends SuperAdapter {
     DataLoadListener loadListener;
     private boolean onlyAutoLoadMore;
     private boolean isLoading = false;
+    private RecyclerView.OnScrollListener scrollListener;
 
     /**
      * loadList方法（上拉加载更多、重试、req flag == true时）的实现接口
@@ -193,8 +194,8 @@ public class SuperAdapterPro extends SuperAdapter {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // Each attach adds another scroll listener.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Each attach adds a scroll listener, which is removed again on detach.
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 int lastVisibleItemPosition = -1;
@@ -228,10 +229,20 @@ public class SuperAdapterPro extends SuperAdapter {
                     EdgeChanger.setEdgeGlowColor(recyclerView, themeColor);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
         // The first page loads on attach unless onlyAutoLoadMore is set.
         if (!onlyAutoLoadMore) {
             loadList();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
         }
     }
 }
