@@ -142,22 +142,25 @@ public class WebUtils {
         BufferedReader br = new BufferedReader(is);
         StringBuilder builder = new StringBuilder();
         String line = null;
-        // readLine() drops line terminators, so a multi-line body comes back and is cached as one
-        // joined line.
-        while ((line=br.readLine()) != null){
-            builder.append(line);
+        try {
+            // readLine() drops line terminators, so a multi-line body comes back and is cached as one
+            // joined line.
+            while ((line=br.readLine()) != null){
+                builder.append(line);
+            }
+            String result = builder.toString();
+            if(outputStream != null){
+                // The cache file is written with the platform default charset, whatever `code` was
+                // used to read the body.
+                outputStream.write(result.getBytes());
+                outputStream.flush();
+            }
+            return result.trim();
+        } finally {
+            if (outputStream != null) outputStream.close();
+            br.close();
+            is.close();
         }
-        String result = builder.toString();
-        if(outputStream != null){
-            // The cache file is written with the platform default charset, whatever `code` was
-            // used to read the body.
-            outputStream.write(result.getBytes());
-            outputStream.flush();
-            outputStream.close();
-        }
-        br.close();
-        is.close();
-        return result.trim();
     }
 
     public static String getFromServerPost(String url) throws Exception {
@@ -195,13 +198,16 @@ public class WebUtils {
         if(uc.getResponseCode() == HttpURLConnection.HTTP_OK){//正确的响应。
 
             BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
-            StringBuilder builder = new StringBuilder();
-            String line = null;
-            while ((line=br.readLine()) != null){
-                builder.append(line);
+            try {
+                StringBuilder builder = new StringBuilder();
+                String line = null;
+                while ((line=br.readLine()) != null){
+                    builder.append(line);
+                }
+                return builder.toString();
+            } finally {
+                br.close();
             }
-            br.close();
-            return builder.toString();
         }else{
             return null;
         }
@@ -374,21 +380,24 @@ public class WebUtils {
                 BufferedReader br = new BufferedReader(is);
                 StringBuilder builder = new StringBuilder();
                 String line = null;
-                while ((line=br.readLine()) != null){
-                    builder.append(line);
+                try {
+                    while ((line=br.readLine()) != null){
+                        builder.append(line);
+                    }
+                    // The body is trimmed before it is cached here, unlike getFromServer, which caches
+                    // the untrimmed text.
+                    String result = builder.toString().trim();
+                    response.result = result;
+                    if(outputStream != null){
+                        outputStream.write(result.getBytes());
+                        outputStream.flush();
+                    }
+                } finally {
+                    if (outputStream != null) outputStream.close();
+                    br.close();
+                    is.close();
+                    uc.disconnect();
                 }
-                // The body is trimmed before it is cached here, unlike getFromServer, which caches
-                // the untrimmed text.
-                String result = builder.toString().trim();
-                response.result = result;
-                if(outputStream != null){
-                    outputStream.write(result.getBytes());
-                    outputStream.flush();
-                    outputStream.close();
-                }
-                br.close();
-                is.close();
-                uc.disconnect();
             }catch (ConnectTimeoutException | SocketTimeoutException timeoutException){
                 response.errorCode = ErrorCode.TIMEOUT; //connection timeout
             } catch (Exception e) {
@@ -459,12 +468,15 @@ public class WebUtils {
                 BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
                 StringBuilder builder = new StringBuilder();
                 String line = null;
-                while ((line=br.readLine()) != null){
-                    builder.append(line);
+                try {
+                    while ((line=br.readLine()) != null){
+                        builder.append(line);
+                    }
+                } finally {
+                    br.close();
+                    uc.disconnect();
                 }
-                br.close();
                 webResponse.result = builder.toString().trim();
-                uc.disconnect();
             }catch (ConnectTimeoutException | SocketTimeoutException timeoutException){
                 webResponse.errorCode = ErrorCode.TIMEOUT;
             } catch (Exception e) {
