@@ -131,22 +131,25 @@ public class WebUtils {
         BufferedReader br = new BufferedReader(isr);
         StringBuilder builder = new StringBuilder();
         String temp;
-        // readLine drops line breaks, so lines are joined directly. For example, "a\nb" becomes
-        // "ab".
-        while ((temp = br.readLine()) != null) {
-            builder.append(temp);
+        try {
+            // readLine drops line breaks, so lines are joined directly. For example, "a\nb" becomes
+            // "ab".
+            while ((temp = br.readLine()) != null) {
+                builder.append(temp);
+            }
+            result = builder.toString();
+            if (cacheStream != null) {
+                // Stores the untrimmed text in the platform default charset, whatever charset was used
+                // to read. Only the returned value is trimmed.
+                cacheStream.write(result.getBytes());
+                cacheStream.flush();
+            }
+            return result.trim();
+        } finally {
+            if (cacheStream != null) cacheStream.close();
+            br.close();
+            isr.close();
         }
-        result = builder.toString();
-        if (cacheStream != null) {
-            // Stores the untrimmed text in the platform default charset, whatever charset was used
-            // to read. Only the returned value is trimmed.
-            cacheStream.write(result.getBytes());
-            cacheStream.flush();
-            cacheStream.close();
-        }
-        br.close();
-        isr.close();
-        return result.trim();
     }
 
     /**
@@ -210,13 +213,16 @@ public class WebUtils {
         // connection failures still throw.
         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder builder = new StringBuilder();
-            String temp;
-            while ((temp = reader.readLine()) != null) {
-                builder.append(temp);
+            try {
+                StringBuilder builder = new StringBuilder();
+                String temp;
+                while ((temp = reader.readLine()) != null) {
+                    builder.append(temp);
+                }
+                return builder.toString();
+            } finally {
+                reader.close();
             }
-            reader.close();
-            return builder.toString();
         } else {
             return null;
         }
@@ -256,9 +262,12 @@ public class WebUtils {
                 }
             }
             if (cacheStream != null) {
-                cacheStream.write(data.getBytes());
-                cacheStream.flush();
-                cacheStream.close();
+                try {
+                    cacheStream.write(data.getBytes());
+                    cacheStream.flush();
+                } finally {
+                    cacheStream.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -273,17 +282,20 @@ public class WebUtils {
      */
     public static String getFromCache(String cachePath) throws Exception {
         FileInputStream inStream = new FileInputStream(cachePath);
-        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while ((len = inStream.read(buffer)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = inStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+            // Decodes with the platform default charset.
+            String result = outStream.toString();
+            outStream.close();
+            return result;
+        } finally {
+            inStream.close();
         }
-        // Decodes with the platform default charset.
-        String result = outStream.toString();
-        outStream.close();
-        inStream.close();
-        return result;
     }
 
     /**
@@ -441,19 +453,22 @@ public class WebUtils {
                 BufferedReader br = new BufferedReader(isr);
                 StringBuilder builder = new StringBuilder();
                 String temp;
-                while ((temp = br.readLine()) != null) {
-                    builder.append(temp);
+                try {
+                    while ((temp = br.readLine()) != null) {
+                        builder.append(temp);
+                    }
+                    // Unlike getFromServer, the trimmed text is both returned and cached here.
+                    response.result = builder.toString().trim();
+                    if (cacheStream != null) {
+                        cacheStream.write(response.result.getBytes());
+                        cacheStream.flush();
+                    }
+                } finally {
+                    if (cacheStream != null) cacheStream.close();
+                    br.close();
+                    isr.close();
+                    connection.disconnect();
                 }
-                // Unlike getFromServer, the trimmed text is both returned and cached here.
-                response.result = builder.toString().trim();
-                if (cacheStream != null) {
-                    cacheStream.write(response.result.getBytes());
-                    cacheStream.flush();
-                    cacheStream.close();
-                }
-                br.close();
-                isr.close();
-                connection.disconnect();
             } catch (ConnectTimeoutException | SocketTimeoutException e) {
                 response.errorCode = ErrorCode.TIMEOUT;
             } catch (Exception e) {
@@ -532,12 +547,15 @@ public class WebUtils {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder builder = new StringBuilder();
                 String temp;
-                while ((temp = reader.readLine()) != null) {
-                    builder.append(temp);
+                try {
+                    while ((temp = reader.readLine()) != null) {
+                        builder.append(temp);
+                    }
+                } finally {
+                    reader.close();
+                    connection.disconnect();
                 }
-                reader.close();
                 response.result = builder.toString().trim();
-                connection.disconnect();
             } catch (ConnectTimeoutException | SocketTimeoutException e) {
                 response.errorCode = ErrorCode.TIMEOUT;
             } catch (Exception e) {
