@@ -162,13 +162,16 @@ public class WebUtils {
         }
         if (httpConn.getResponseCode() == 200) {
             BufferedReader in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = in.readLine()) != null) {
-                sb.append(line);
+            try {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
+                return sb.toString();
+            } finally {
+                in.close();
             }
-            in.close();
-            return sb.toString();
         } else {
             return null;
         }
@@ -384,12 +387,15 @@ public class WebUtils {
                 BufferedReader in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
+                    httpConn.disconnect();
                 }
-                in.close();
                 webResponse.result =  sb.toString().trim();
-                httpConn.disconnect();
             } catch (ConnectTimeoutException | SocketTimeoutException e) {
                 webResponse.errorCode = ErrorCode.TIMEOUT;
             } catch (Exception e) {

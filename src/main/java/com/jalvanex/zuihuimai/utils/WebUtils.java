@@ -519,10 +519,15 @@ public class WebUtils
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         String line;
                         StringBuilder builder = new StringBuilder();
-                        while ((line = reader.readLine()) != null)
-                                builder.append(line);
-                        
-                        reader.close();
+                        try
+                        {
+                                while ((line = reader.readLine()) != null)
+                                        builder.append(line);
+                        }
+                        finally
+                        {
+                                reader.close();
+                        }
                         return builder.toString();
                 }
                 return null;
