@@ -109,7 +109,9 @@ public class FeedsAndSearchTest {
 
     @After
     public void tearDown() {
-        ShadowLooper.idleMainLooper();
+        // lets replies still on their way come in now: one landing in the next test's set-up, before
+        // its application exists, fails that test
+        TestApp.settle(500);
     }
 
     // J7, J8: the home tab lists the server's default columns; the feed opens with the slides,
