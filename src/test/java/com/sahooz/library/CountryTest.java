@@ -10,7 +10,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The country list of the dialling-code picker (J24): the server's forms, bad entries, the built-in fallback. */
+/** The country list of the dialling-code picker: the server's forms, bad entries, the built-in fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryTest {
     @Test

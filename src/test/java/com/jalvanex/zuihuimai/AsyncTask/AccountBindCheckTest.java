@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The bind answer (J25): DES(DES(account) \f DES(md5)) with the class key, zero padding stripped. */
+/** The bind answer: DES(DES(account) \f DES(md5)) with the class key, zero padding stripped. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindCheckTest {
     @Test

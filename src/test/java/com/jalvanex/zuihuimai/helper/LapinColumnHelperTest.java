@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** How the user's saved column order is merged with the server's column list (J10). */
+/** How the user's saved column order is merged with the server's column list. */
 @RunWith(RobolectricTestRunner.class)
 public class LapinColumnHelperTest {
     @After

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section D, account (J24-J34): login, third-party and app-to-app login, the account site's pages,
+ * The account: login, third-party and app-to-app login, the account site's pages,
  * the profile and its edits, social binds, account cancel, invites, the level page and the medals.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +91,6 @@ public class AccountTest {
         TestApp.server();
         UserManager.clearInstance();
     }
-
-    // ---------------------------------------------------------------- J24 login
 
     @Test
     public void loginByPasswordThenBySmsWithTheCountryPicker() {
@@ -132,8 +130,6 @@ public class AccountTest {
         assertTrue(text(main, R.id.tv_user_nickname).startsWith("用户"));
     }
 
-    // ---------------------------------------------------------------- J25 third-party, J26 app-to-app
-
     @Test
     public void thirdPartyLoginBindsOnTheWebAndAppToAppAuthStopsAtTheSignature() throws Exception {
         installPartnerApp();
@@ -170,8 +166,6 @@ public class AccountTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(asked.get()).getResultCode());
         assertEquals("请求来源App非法", shadowOf(asked.get()).getResultIntent().getStringExtra("message"));
     }
-
-    // ---------------------------------------------------------------- J27 forgot password, register
 
     @Test
     public void forgotPasswordThenRegisterThroughTheWebBridge() throws Exception {
@@ -221,8 +215,6 @@ public class AccountTest {
         shadowOf(login).receiveResult(forget, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         TestApp.waitFor("login with the new password", () -> UserManager.getInstance().isLogin());
     }
-
-    // ---------------------------------------------------------------- J28 profile, J29 edits
 
     @Test
     public void profileEditsAvatarAndLogout() throws Exception {
@@ -323,14 +315,12 @@ public class AccountTest {
         byte[] avatar = bytes(UserManager.getInstance().getUserInfo().getAvatarUrl());
         assertTrue((avatar[0] & 0xff) == 0xff && (avatar[1] & 0xff) == 0xd8);
 
-        // logout, by the row's pinned id
-        user.findViewById(2131297724).performClick();
+        // logout
+        user.findViewById(R.id.rl_user_logout).performClick();
         TestApp.settle(300);
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals(View.VISIBLE, user.findViewById(R.id.ll_logout).getVisibility());
     }
-
-    // ---------------------------------------------------------------- J30 binds, J31 cancel
 
     @Test
     public void socialSwitchesThenCancelAccount() throws Exception {
@@ -367,8 +357,6 @@ public class AccountTest {
         assertEquals("注销成功", toast());
         assertNull(serverUser(hash));
     }
-
-    // ---------------------------------------------------------------- J32 invite, J33 invite code, J34 level
 
     @Test
     public void inviteFriendsInviteCodeLevelAndMedals() throws Exception {

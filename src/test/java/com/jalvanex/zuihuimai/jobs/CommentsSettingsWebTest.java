@@ -99,7 +99,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sections I and J of the jobs (J58–J67): comments, user-submitted deals, feedback and about, the
+ * Comments, user-submitted deals, feedback and about, the
  * settings pages, the app upgrade, push clicks, the in-app browser and its JS bridge, mini-program /
  * live / market links, click analytics and the developer tools — each reached as a user reaches it.
  */
@@ -125,8 +125,6 @@ public class CommentsSettingsWebTest {
         while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) ;
         ReflectionHelpers.setField(poster, "handlerActive", false);
     }
-
-    // ---------------------------------------------------------------- J58 comments
 
     // A deal's page opens its comments from its comment count. Hot floors open the reply view, a
     // vote reaches the server, and a new comment joins the list. 复制 in a row's menu copies its
@@ -218,8 +216,6 @@ public class CommentsSettingsWebTest {
         assertTrue(shown.indexOf("会卡在桌子下面吗？") < shown.indexOf("同问，续航怎么样"));
     }
 
-    // ---------------------------------------------------------------- J59 burst
-
     // Me → 我的爆料 lists the user's posts, its 我要爆料 asks for a link; a pasted link is looked up, the edit page comes filled
     // from the deal it names, the post goes to review and shows in the list; the same link again is a repeat, another item's isn't.
     @Test
@@ -293,8 +289,6 @@ public class CommentsSettingsWebTest {
         assertTrue(TestApp.next(edit) instanceof BurstSuccessActivity);
     }
 
-    // ---------------------------------------------------------------- J60 feedback, cooperation, about
-
     @Test
     public void aboutLeadsToCooperationAndFeedback() {
         Activity main = TestApp.start();
@@ -319,8 +313,6 @@ public class CommentsSettingsWebTest {
         TestApp.waitFor("thanks", () -> "反馈已收到，感谢您的支持~".equals(toast()));
         waitTexts(feedback, "搜索结果不能按价格排序", "处理中");
     }
-
-    // ---------------------------------------------------------------- J61 settings
 
     // Me gear → settings: clearing the search history, the click sound, the colour theme screen (no
     // caller left) saving the chosen colour, and the dark theme, which restarts the app.
@@ -371,8 +363,6 @@ public class CommentsSettingsWebTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    // ---------------------------------------------------------------- J62 app upgrade
-
     // The served config offers 9.9.9; the download completes, but the package fails the
     // signature/size/package check and is refused: nothing is installed.
     @Test
@@ -395,8 +385,6 @@ public class CommentsSettingsWebTest {
             assertNotEquals(Intent.ACTION_INSTALL_PACKAGE, next.getAction());
         }
     }
-
-    // ---------------------------------------------------------------- J63 push
 
     // A notification click lands in PushMessageActivity (or the vendor channel's activity with a
     // JSON body): product id first, then web URL, then app link, else the main screen.
@@ -457,8 +445,6 @@ public class CommentsSettingsWebTest {
         TestApp.settle(200);
         assertFalse(push.isChecked());
     }
-
-    // ---------------------------------------------------------------- J64 in-app browser, JS bridge
 
     // An openurl link opens the browser; the page's bridge calls (made as the page makes them,
     // through DWebView's dispatch) reach the app: login, user info and hash, menus, share, navigate.
@@ -535,8 +521,6 @@ public class CommentsSettingsWebTest {
         assertEquals("最惠买用户", callback("cbInfo", page).getJSONObject("data").getString("nickname"));
     }
 
-    // ---------------------------------------------------------------- J65 mini-programs, live, market, external
-
     @Test
     public void miniProgramLiveMarketAndApiLinks() {
         Activity main = TestApp.start();
@@ -575,8 +559,6 @@ public class CommentsSettingsWebTest {
         assertTrue(host.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J66 analytics
-
     // Deals 1001 and 1012 have the same view count (1001 ranks first). A tap on 1012 in the home
     // feed reports the click (the detail it starts is not opened here), so 1012 now ranks first.
     @Test
@@ -600,8 +582,6 @@ public class CommentsSettingsWebTest {
             return rank.indexOf("\"productid\":1012") < rank.indexOf("\"productid\":1001");
         });
     }
-
-    // ---------------------------------------------------------------- J67 developer tools
 
     // The Me row shows only for staff accounts (isM); the tools flip the debug flag and clear a
     // test binding on the server. The Triver debug page only runs the hot-change task.

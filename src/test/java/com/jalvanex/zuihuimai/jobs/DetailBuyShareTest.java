@@ -96,8 +96,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section C (deal and rebate details, buying out, Taobao auth) and G (share, rebate share poster, QR scan,
- * image viewer), reached as a user reaches them.
+ * Deal and rebate details, buying out, Taobao auth, share, the rebate share poster, QR scan and the
+ * image viewer, reached as a user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailBuyShareTest {
@@ -122,8 +122,6 @@ public class DetailBuyShareTest {
         lastTime.setLong(null, 0);
     }
 
-    // ---------------------------------------------------------------- J20 deal detail, J22 buy on JD
-
     @Test
     public void dealFromHomeFeedShowsDetailAndBuysOnJd() {
         Activity main = TestApp.start();
@@ -138,8 +136,6 @@ public class DetailBuyShareTest {
         detail.findViewById(R.id.ll_detail_buy_coupon).performClick();
         assertEquals("https://item.jd.com/1001", browserLink(nextStarted()));
     }
-
-    // ---------------------------------------------------------------- J45 share from the detail page
 
     @Test
     public void detailShareShowsCardCopiesLinkAndSharesToWeChat() throws Exception {
@@ -170,8 +166,6 @@ public class DetailBuyShareTest {
         assertEquals("分享成功", toast());
     }
 
-    // ---------------------------------------------------------------- J45 / J47 through the JS bridge
-
     @Test
     public void pageShareAndScanGoThroughTheJsBridge() {
         Activity web = open("zuihuimai://openurl?url=https%3A%2F%2Fm.deals-app.example%2Fevent");
@@ -197,8 +191,6 @@ public class DetailBuyShareTest {
         String js = shadowOf((WebView) page).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("cb2(") && js.contains("ZHM-2024-XYZ"));
     }
-
-    // ---------------------------------------------------------------- J21 rebate product detail
 
     @Test
     public void rebateDetailRendersTaobaokeItemAndLeavesAFootprint() {
@@ -230,8 +222,6 @@ public class DetailBuyShareTest {
         assertTrue(end instanceof WebBrowserActivity);
         assertEquals("https://item.jd.com/2002", browserLink(end.getIntent()));
     }
-
-    // ---------------------------------------------------------------- J22 rebate buy through the loading popup
 
     @Test
     public void rebateBuyShowsLoadingPopupThenOpensTheMall() {
@@ -269,8 +259,6 @@ public class DetailBuyShareTest {
         until("item page", () -> (item[0] = started()) != null);
         assertEquals("https://item.taobao.com/item.htm?id=2001&relationId=2000100001", browserLink(item[0]));
     }
-
-    // ---------------------------------------------------------------- J23 Taobao auth and cart
 
     @Test
     public void taobaoCartNeedsLoginTaobaoSignInAndAuthorisation() throws Exception {
@@ -332,8 +320,6 @@ public class DetailBuyShareTest {
         assertTrue(answer, answer.contains("授权成功") && answer.contains("2000100001"));
     }
 
-    // ---------------------------------------------------------------- J46 rebate share poster
-
     @Test
     public void rebateSharePageShowsProductAndCopiesText() throws Exception {
         login();
@@ -359,8 +345,6 @@ public class DetailBuyShareTest {
         share.findViewById(R.id.rl_save_img).performClick();
         until("saved", () -> "保存成功".equals(toast()));
     }
-
-    // ---------------------------------------------------------------- J47 QR scan
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -409,8 +393,6 @@ public class DetailBuyShareTest {
         assertEquals("蓝牙耳机", shadowOf(forResult).getResultIntent().getStringExtra(SearchActivity.SEARCH_KEYWORD));
         assertNull(started());
     }
-
-    // ---------------------------------------------------------------- J48 image viewer
 
     @Test
     public void detailPicturesOpenInTheViewerFromThePageBridge() throws Exception {

@@ -82,7 +82,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section B of the jobs (J7–J19): the home tab and its feed, column lists and their customising,
+ * The home tab and its feed, column lists and their customising,
  * the Fubao tab with the mall directory, the Huawei tabs, the list pages the shortcuts and links
  * open, special topics and search — each reached from the app's start as a user reaches it.
  */
@@ -114,7 +114,7 @@ public class FeedsAndSearchTest {
         TestApp.settle(500);
     }
 
-    // J7, J8: the home tab lists the server's default columns; the feed opens with the slides,
+    // The home tab lists the server's default columns; the feed opens with the slides,
     // the banner and the 辣榜 row (its deals and 更多 open the deal and the list) and shows the home
     // products, a tap opens the deal's detail and marks it visited; the menu and the course link work.
     @Test
@@ -158,7 +158,7 @@ public class FeedsAndSearchTest {
                 ((WebBrowserActivity.Msg) course.getSerializableExtra(WebBrowserActivity.EXTRA_MSG)).getOpenLink());
     }
 
-    // J8: a swipe back from the first slide lands on the wrap-around copy of the last one; a tap
+    // A swipe back from the first slide lands on the wrap-around copy of the last one; a tap
     // right then opens the last slide.
     @Test
     public void slideSwipedBackAndTappedAtOnceOpensTheLastSlide() {
@@ -175,7 +175,7 @@ public class FeedsAndSearchTest {
                 ((WebBrowserActivity.Msg) opened.getSerializableExtra(WebBrowserActivity.EXTRA_MSG)).getOpenLink());
     }
 
-    // J9, J10: a column tab lists only that column's deals; the column panel adds and removes
+    // A column tab lists only that column's deals; the column panel adds and removes
     // columns, the tabs follow and the choice survives a rebuild from the saved order.
     @Test
     public void columnListAndCustomisedColumns() {
@@ -216,7 +216,7 @@ public class FeedsAndSearchTest {
         assertEquals(List.of("index", "shuma", "shipin", "fushi"), tokens(LapinColumnHelper.getInstance().getUserSections(main)));
     }
 
-    // J11, J12: the Fubao tab shows the mall grid and its picks; "all malls" lists the malls by
+    // The Fubao tab shows the mall grid and its picks; "all malls" lists the malls by
     // category, a mall opens its own deals, and its fanli column lists the mall's rebate goods.
     @Test
     public void fubaoTabMallDirectoryAndMallDeals() {
@@ -251,7 +251,7 @@ public class FeedsAndSearchTest {
         assertFalse(fanliJd.toString(), fanliJd.toString().contains("保温杯"));
     }
 
-    // J13, J14: a staff user turns on 模拟华为 in the developer tools; on the app's next start the shell
+    // A staff user turns on 模拟华为 in the developer tools; on the app's next start the shell
     // adds the guess-like tab, and the web tab that the served config switches on; guess-like lists
     // the most viewed deals, the web tab loads its page.
     @Test
@@ -282,7 +282,7 @@ public class FeedsAndSearchTest {
         assertEquals("https://api.deals.example/m/brand", shadowOf(web).getLastLoadedUrl());
     }
 
-    // J15, J16, J17: the home shortcuts open the time-coupon list, a tagged list, the daily picks
+    // The home shortcuts open the time-coupon list, a tagged list, the daily picks
     // (another day on its tab) and the device picks (by category); a category link opens its list.
     @Test
     public void shortcutsOpenListsAndPicks() {
@@ -337,7 +337,7 @@ public class FeedsAndSearchTest {
         assertFalse(food.contains("抽纸 24包整箱"));
     }
 
-    // J18: a topic link shows the topic with a tab per sub-topic, each listing its own goods; an
+    // A topic link shows the topic with a tab per sub-topic, each listing its own goods; an
     // unknown topic shows the server's message.
     @Test
     public void specialTopicAndItsSubTopics() {
@@ -361,7 +361,7 @@ public class FeedsAndSearchTest {
         assertEquals("专题不存在", ShadowToast.getTextOfLatestToast());
     }
 
-    // J19: the home search bar opens the search screen with hot words; typing shows suggestions,
+    // The home search bar opens the search screen with hot words; typing shows suggestions,
     // submitting opens the results per mall tab and keeps the word in the history; a search link
     // opens its mall's tab. Started offline (the bundled config offers no hot word), a blank
     // search asks for a word.

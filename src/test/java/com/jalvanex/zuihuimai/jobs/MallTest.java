@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section H: the in-app mall, from its home to orders, after-sale, addresses and coupons. The WeChat
+ * The in-app mall, from its home to orders, after-sale, addresses and coupons. The WeChat
  * SDK's classes carry no stack map frames, so the JVM verifier refuses them unless Robolectric
  * rewrites (instruments) them.
  */
@@ -100,7 +100,7 @@ public class MallTest {
         TestApp.waitFor("cart badge", () -> "2".contentEquals(badge.getText()) && badge.getVisibility() == View.VISIBLE);
     }
 
-    // J49: a swipe back from the first slide lands on the wrap-around copy of the last one; a tap
+    // A swipe back from the first slide lands on the wrap-around copy of the last one; a tap
     // right then opens the last slide.
     @Test
     public void mallSlideSwipedBackAndTappedAtOnceOpensTheLastSlide() {
@@ -416,7 +416,7 @@ public class MallTest {
         assertEquals(1, mall("customeraddresses", null).getAsJsonObject("content").getAsJsonArray("Addresses").size());
     }
 
-    /** J56: saving an address without retyping its postal code keeps the stored one. */
+    /** Saving an address without retyping its postal code keeps the stored one. */
     @Test
     public void addressSavedUntouchedKeepsItsPostalCode() {
         Activity[] opened = addressBookFromCheckout();
@@ -430,7 +430,7 @@ public class MallTest {
         assertEquals("518057", saved.get("ZipPostalCode").getAsString());
     }
 
-    /** J56: when the chosen address is deleted in the book, back hands checkout the one now marked. */
+    /** When the chosen address is deleted in the book, back hands checkout the one now marked. */
     @Test
     public void deletingTheChosenAddressHandsCheckoutTheMarkedOne() {
         assertTrue(mall("addressadd", "{Address:{Name:'李四',PhoneNumber:'13900139000',Province:'北京市',City:'北京市',"

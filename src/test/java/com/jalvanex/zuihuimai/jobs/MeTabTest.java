@@ -84,7 +84,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section E/F: the Me tab and the screens it opens (JOBS.md J35–J44). */
+/** The Me tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -186,8 +186,6 @@ public class MeTabTest {
         }
     }
 
-    // ---- J35 ----
-
     @Test
     public void meDashboardShowsTheAccountIncomeAndOpensAliOrders() throws Exception {
         Activity main = TestApp.start();
@@ -214,8 +212,6 @@ public class MeTabTest {
         assertEquals("https://www.shop.example/m/aliorder", web(orders).getLastLoadedUrl());
     }
 
-    // ---- J36 ----
-
     @Test
     public void checkInFromMeCreditsCoinsAndMarksTheBadge() throws Exception {
         Activity main = TestApp.start();
@@ -239,8 +235,6 @@ public class MeTabTest {
         waitTicking("badge", () -> "已领".equals(text(main, R.id.tv_check_state)));
         waitTicking("coins", () -> "125".equals(text(main, R.id.tv_user_coinNum)));
     }
-
-    // ---- J38 ----
 
     /** The views the app has put on the screen as overlay windows. */
     private static TextView overlayClock() {
@@ -280,8 +274,6 @@ public class MeTabTest {
         TestApp.settle(100);
         assertNull(overlayClock());
     }
-
-    // ---- J39 ----
 
     @Test
     public void coinShopExchangesCoinsAndLeavesAPaymentUnpaid() throws Exception {
@@ -328,8 +320,6 @@ public class MeTabTest {
         assertEquals("CODE-123", ((ClipboardManager) mall.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("兑换码已复制", ShadowToast.getTextOfLatestToast());
     }
-
-    // ---- J40 ----
 
     private static int bellIcon(Activity main) {
         return shadowOf(((ImageView) main.findViewById(R.id.iv_me_msg)).getDrawable()).getCreatedFromResId();
@@ -392,8 +382,6 @@ public class MeTabTest {
         waitTicking("bell cleared", () -> bellIcon(main) == R.drawable.ic_me_msg);
         assertEquals(0, unreadOnServer());
     }
-
-    // ---- J44 ----
 
     /** The alert icon a subscription row shows. */
     private static int alertIcon(View row) {
@@ -487,8 +475,6 @@ public class MeTabTest {
         waitTicking("empty tip", () -> TestApp.findText(prices.getWindow().getDecorView(), "暂无关注") != null);
     }
 
-    // ---- J42 ----
-
     /** A link tapped inside the app (SchemeActivity hands it to the main screen). */
     private static void openInApp(String link) {
         TestApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SchemeActivity.class));
@@ -530,8 +516,6 @@ public class MeTabTest {
         assertEquals("柔顺洗衣液 3kg 家庭装", search.getStringExtra("searchKeyWord"));
         assertEquals(AppTabHelper.TabType.ALI.value, search.getIntExtra("tabType", 0));
     }
-
-    // ---- J41 ----
 
     /** The favourites page that is showing. */
     private static ViewGroup shownPage(Activity a) {
@@ -591,8 +575,6 @@ public class MeTabTest {
         assertEquals(DetailLapinActivity.class.getName(), detail.getComponent().getClassName());
     }
 
-    // ---- J43 ----
-
     @Test
     public void footprintsListVisitedRebateProductsAndClear() throws Exception {
         Activity main = TestApp.start();
@@ -645,8 +627,6 @@ public class MeTabTest {
         String shown = String.join("|", TestApp.texts(history));
         assertTrue(shown, shown.contains("扫地机器人 激光导航") && shown.indexOf("扫地机器人 激光导航") < shown.indexOf("家用空气炸锅 5L 大容量"));
     }
-
-    // ---- J37 ----
 
     /** The flash-sale card of the home feed, scrolled into view. */
     private static RecyclerView flashSaleRows(Activity main) {

@@ -78,7 +78,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section A of JOBS.md: cold start, remote config, main shell, splash ad and start-up chores, home
+ * Cold start, remote config, main shell, splash ad and start-up chores, home
  * popup / float button / festival theme, deep links. Each job runs from the app's start against the
  * stand-in server.
  */
@@ -95,7 +95,7 @@ public class StartAndShellTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J1: the launcher start clears an old version's leftovers, logs the stored user in and fills the home feed. */
+    /** The launcher start clears an old version's leftovers, logs the stored user in and fills the home feed. */
     @Test
     public void coldStartClearsOldDataLogsInAndShowsTheServersHomeFeed() throws Exception {
         SearchHistoryDAO.with(app).insertSearchHistory("旧版本的搜索");
@@ -123,7 +123,7 @@ public class StartAndShellTest {
         assertTrue(TestApp.texts(main).contains(UserManager.getInstance().getUserInfo().getNickname()));
     }
 
-    /** J2: the config comes from the server; without it the bundled one stays, and the next start reads the download. */
+    /** The config comes from the server; without it the bundled one stays, and the next start reads the download. */
     @Test
     public void remoteConfigFallsBackToTheAssetsAndTakesTheServersEndpoints() throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data/config.json").toPath()),
@@ -160,7 +160,7 @@ public class StartAndShellTest {
         assertEquals(servedMall, MallConfigManager.getInstance().getApi().getAddressadd());
     }
 
-    /** J3: the bottom bar switches tabs, NavigateToTabEvent and bar hiding, back goes home then needs a second press to exit. */
+    /** The bottom bar switches tabs, NavigateToTabEvent and bar hiding, back goes home then needs a second press to exit. */
     @Test
     public void mainShellSwitchesTabsHidesTheBarAndExitsOnTheSecondBack() {
         Intent intent = new Intent(app, MainActivity.class).putExtra("clickUrl", "zuihuimai://zuihuimai.com/?productid=1002");
@@ -190,7 +190,7 @@ public class StartAndShellTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J4: the splash downloaded at one start shows at the next, its link opens, then the start-up chores run. */
+    /** The splash downloaded at one start shows at the next, its link opens, then the start-up chores run. */
     @Test
     public void splashFromTheServerShowsAtTheNextStartAndItsLinkOpens() throws Exception {
         MainActivity first = (MainActivity) TestApp.start();
@@ -219,7 +219,7 @@ public class StartAndShellTest {
         assertNotNull(DataCacheDAO.with(app).getProductDetailCache(1002));
     }
 
-    /** J5: the server's popup (cards with counts), float button and bar theme; once closed, neither returns the same day. */
+    /** The server's popup (cards with counts), float button and bar theme; once closed, neither returns the same day. */
     @Test
     public void homePopupFloatButtonAndFestivalThemeComeFromTheServer() {
         // the home UI settings are read from the last download, so the popup shows from the second start
@@ -262,7 +262,7 @@ public class StartAndShellTest {
         assertEquals(View.GONE, again.findViewById(R.id.rl_float_btn).getVisibility());
     }
 
-    /** J5: a float button closed earlier today stays hidden when the user leaves the home tab and comes back. */
+    /** A float button closed earlier today stays hidden when the user leaves the home tab and comes back. */
     @Test
     public void floatButtonClosedTodayStaysHiddenAfterSwitchingTabs() {
         MainActivity first = (MainActivity) TestApp.start();
@@ -280,7 +280,7 @@ public class StartAndShellTest {
         assertEquals(View.GONE, floatButton.getVisibility());
     }
 
-    /** J6: a link from outside goes through SchemeActivity and MainActivity to its screen. */
+    /** A link from outside goes through SchemeActivity and MainActivity to its screen. */
     @Test
     public void deepLinkOpensItsScreenThroughTheMainScreen() {
         // SchemeActivity hands the link to MainActivity, which opens it once the splash is done
@@ -297,7 +297,7 @@ public class StartAndShellTest {
         assertEquals(PushListActivity.class.getName(), startedBy(main).getComponent().getClassName());
     }
 
-    /** J6: the index link, with the main screen open, goes back to it and starts no second one. */
+    /** The index link, with the main screen open, goes back to it and starts no second one. */
     @Test
     public void indexLinkGoesBackToTheOpenMainScreen() {
         Activity main = TestApp.start();
@@ -311,7 +311,7 @@ public class StartAndShellTest {
         assertNull(opened == null ? null : opened.getComponent().getClassName());
     }
 
-    /** J6 routing branches: each host and query key to its screen, own http links, mall links, foreign schemes. */
+    /** Routing branches: each host and query key to its screen, own http links, mall links, foreign schemes. */
     @Test
     public void linksRouteByHostQueryKeyAndDomain() {
         MainActivity main = (MainActivity) TestApp.launch(new Intent(app, MainActivity.class));

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Which downloaded splash MainActivity shows next (J4): only items in their time window, in turn or by weight. */
+/** Which downloaded splash MainActivity shows next: only items in their time window, in turn or by weight. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashManagerTest {
     private static final String LIVE = "\"StartTime\":\"2020-01-01T00:00:00\",\"EndTime\":\"2099-12-31T23:59:59\"";

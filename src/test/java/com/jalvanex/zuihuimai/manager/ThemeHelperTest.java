@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The theme colour as a page's hex string (J20, J61): two digits per channel, a small channel led by a zero. */
+/** The theme colour as a page's hex string: two digits per channel, a small channel led by a zero. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeHelperTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The session rules of UserManager (J24, J29): what a refused login keeps, and requests without a session. */
+/** The session rules of UserManager: what a refused login keeps, and requests without a session. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
     private final Seen seen = new Seen();
