@@ -397,7 +397,7 @@ public class AuthSettingsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 65 is handled, and the toast appears only for RESULT_OK with non-null
         // data.
-        if (requestCode == 65) {
+        if (requestCode == UserInfoActivityNew.TDLOGIN) {
             if (Activity.RESULT_OK == resultCode && data != null) {
                 Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
             }
