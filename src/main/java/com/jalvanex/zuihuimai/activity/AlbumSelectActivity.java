@@ -100,7 +100,7 @@ public class AlbumSelectActivity extends BaseActivity {
         rcv.setLayoutManager(new GridLayoutManager(this, 3));
         rcv.setAdapter(adapter);
 
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
         PermissionHelper.request(this, PERMISSION_REQUEST_CODE, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {

@@ -145,14 +145,14 @@ public class CommentActivity extends BaseActivity {
     public void onApplyTheme() {
         super.onApplyTheme();
         // setBackgroundTintList needs API 21. The primary-colour tint applies only in day mode.
-        if (!ThemeHelper.getInstance().isNightMode() && Build.VERSION.SDK_INT >= 21) {
+        if (!ThemeHelper.getInstance().isNightMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btn_postComment_send.setBackgroundTintList(ColorStateList.valueOf(ThemeHelper.getInstance().getColorPrimary()));
         }
     }
 
     @Override
     public void onCreateView(@Nullable Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         init();

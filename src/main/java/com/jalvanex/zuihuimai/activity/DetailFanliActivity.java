@@ -254,7 +254,7 @@ public class DetailFanliActivity extends BaseActivity {
         rl_top_bar.getBackground().setAlpha(0);
         // The placeholder takes the status bar height so the top bar sits below the translucent
         // status bar on API 19+.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_statusBar_placeholder.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v_statusBar_placeholder.getLayoutParams();
             params.height = ScreenTools.getStatusBarHeight(context);

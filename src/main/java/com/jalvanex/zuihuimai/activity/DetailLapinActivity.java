@@ -754,7 +754,7 @@ public class DetailLapinActivity extends BaseActivity {
 
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }

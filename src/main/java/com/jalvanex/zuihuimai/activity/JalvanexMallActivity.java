@@ -274,7 +274,7 @@ public class JalvanexMallActivity extends BaseActivity {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
               intent.setSelector(null);
             }
             startActivityIfNeeded(intent, -1);

@@ -430,7 +430,7 @@ public class LapinItemListActivity extends BaseActivity implements ListFragmentL
         styleChanger = menu.findItem(R.id.action_list_style);
         ThemeHelper.initOptionMenuColor(toolbar, menu, this);
         // MenuItem.setIconTintList needs API 26 or later.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             styleChanger.setIconTintList(ColorStateList.valueOf(ContextCompat.getColor(this,R.color.gray333)));
         }
 

@@ -130,7 +130,7 @@ public class LapinWebActivity extends BaseActivity {
         });
         // Page debugging is turned on only in debug builds. API 19 is the first level with this
         // static switch, and it affects every WebView in the process.
-        if (Build.VERSION.SDK_INT >= 19 && LogUtil.isDebug()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && LogUtil.isDebug()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -139,7 +139,7 @@ public class LapinWebActivity extends BaseActivity {
     public boolean onBackPressSupport() {
         // On API 21+ the page closes through supportFinishAfterTransition so any return transition
         // can run. Returning true marks the back press as handled.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
             return true;
         }
