@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -229,7 +230,7 @@ public class AlbumSelectActivity extends BaseActivity {
             TextView badge = new TextView(parent.getContext());
             float d = parent.getResources().getDisplayMetrics().density;
             badge.setGravity(Gravity.CENTER);
-            badge.setTextColor(0xffffffff);
+            badge.setTextColor(Color.WHITE);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (24 * d), (int) (24 * d), Gravity.END | Gravity.TOP);
             lp.setMargins(0, (int) (4 * d), (int) (4 * d), 0);
             cell.addView(badge, lp);
