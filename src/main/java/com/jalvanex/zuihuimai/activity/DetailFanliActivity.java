@@ -365,7 +365,7 @@ public class DetailFanliActivity extends BaseActivity {
                     }
                     showProductDetail();
                     // 2: 数据来自网络
-                    if(loadfrom == 2 && cachetime > 0){
+                    if(loadfrom == TYPE_CLOUD && cachetime > 0){
                         try{
                             DataCacheDAO.with(DetailFanliActivity.this).insertProductDetailCache(Long.parseLong(itemId),json,cachetime);
                         } catch(Exception ex){

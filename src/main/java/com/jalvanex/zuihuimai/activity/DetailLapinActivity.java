@@ -429,7 +429,7 @@ public class DetailLapinActivity extends BaseActivity {
             public void onSuccess(int dataSource, String result, long serverTime) {
 
                 // A JSON syntax error or a failed reply shows the failure tip with retry. Only
-                // data source 2 with a positive server time is written to the cache.
+                // TYPE_CLOUD data with a positive server time is written to the cache.
                 LapinApiItemMsg<LapinItem> msg = null; try{ msg = new Gson().fromJson(result, new TypeToken<LapinApiItemMsg<LapinItem>>() { }.getType()); }catch(JsonSyntaxException e){ e.printStackTrace(); }
                 if (msg != null && msg.isSuccess()) {
                     LoadingTip.hide(loadingTip, true);
@@ -437,7 +437,7 @@ public class DetailLapinActivity extends BaseActivity {
                     DataCacheDAO.with(DetailLapinActivity.this).insertBrowserHistory(item);
                     EventBus.getDefault().post(new GetLapinInfoBottomDataEvent(context, id));
                     showProductDetail();
-                    if (dataSource == 2 && serverTime > 0) {
+                    if (dataSource == TYPE_CLOUD && serverTime > 0) {
                         DataCacheDAO.with(DetailLapinActivity.this).insertProductDetailCache(id, result, serverTime);
                     }
                 } else {
