@@ -56,6 +56,7 @@ import com.jalvanex.zuihuimai.utils.ApiRequest;
 import com.jalvanex.zuihuimai.utils.CalcUtils;
 import com.jalvanex.zuihuimai.utils.CommonKt;
 import com.jalvanex.zuihuimai.utils.CommonTools;
+import com.jalvanex.zuihuimai.utils.DataTools;
 import com.jalvanex.zuihuimai.utils.DoubleClickBlocker;
 import com.jalvanex.zuihuimai.utils.ImageLoaderUtils;
 import com.jalvanex.zuihuimai.utils.LoadingTip;
@@ -199,7 +200,7 @@ public class FanliShareActivity extends BaseActivity {
                     } else {
                         // A business failure from the server shows its message, and the retry
                         // button closes the page.
-                        loadingErrorTip = LoadingTip.with(mContext).to(findViewById(R.id.ll_loading)).showLoadfail(2, 200)
+                        loadingErrorTip = LoadingTip.with(mContext).to(findViewById(R.id.ll_loading)).showLoadfail(DataTools.LoadProcessListener.ERROR_UNKNOWN, 200)
                                 .setClickRetry(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -210,7 +211,7 @@ public class FanliShareActivity extends BaseActivity {
                 } else {
                     // An HTTP error or empty body keeps the user here, and retry repeats the
                     // request.
-                    loadingErrorTip = LoadingTip.with(mContext).to(findViewById(R.id.ll_loading)).showLoadfail(2, 200)
+                    loadingErrorTip = LoadingTip.with(mContext).to(findViewById(R.id.ll_loading)).showLoadfail(DataTools.LoadProcessListener.ERROR_UNKNOWN, 200)
                             .setClickRetry(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -222,7 +223,7 @@ public class FanliShareActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<LapinApiItemMsg<ShareContent>> call, Throwable t) {
-                loadingErrorTip = LoadingTip.with(mContext).to(findViewById(R.id.ll_loading)).showLoadfail(0, 0)
+                loadingErrorTip = LoadingTip.with(mContext).to(findViewById(R.id.ll_loading)).showLoadfail(DataTools.LoadProcessListener.ERROR_CONNECT_FAILED, 0)
                         .setClickRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
