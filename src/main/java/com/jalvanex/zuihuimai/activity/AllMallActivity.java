@@ -104,7 +104,7 @@ public class AllMallActivity extends BaseActivity{
                         .show(R.layout.loading_filter);
             }
             @Override
-            public void afterLoad(int ResultSource, int isResultRight, List<FubaoMallCat> ResultList) {
+            public void afterLoad(int loadingStatus, int listType, List<FubaoMallCat> ResultList) {
                 // The adapter reads mallCatList directly, so the list is replaced first and the
                 // adapter is then notified.
                 mallCatList = ResultList;
@@ -114,18 +114,18 @@ public class AllMallActivity extends BaseActivity{
                     rcv_main.getAdapter().notifyDataSetChanged();
                 }
 
-                // A non-null empty list shows a failure tip whose variant depends on ResultSource
+                // A non-null empty list shows a failure tip whose variant depends on loadingStatus
                 // 1 or 2. Retry reloads the categories. An empty list from any other source leaves
                 // the loading tip showing. A null or non-empty list goes to the else branch.
                 if(ResultList != null && ResultList.size() == 0){
-                    if(1 == ResultSource){
+                    if(1 == loadingStatus){
                         loadingErrorTip = LoadingTip.with(mActivity).to(findViewById(R.id.ll_loading)).showLoadfail(0,-1).setClickRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 initMallCatList();
                             }
                         });
-                    }else if(2 == ResultSource){
+                    }else if(2 == loadingStatus){
                         loadingErrorTip = LoadingTip.with(mActivity).to(findViewById(R.id.ll_loading)).showLoadfail(1,-1).setClickRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -190,7 +190,7 @@ public class LapinItemListActivity extends BaseActivity implements ListFragmentL
                 }
 
                 @Override
-                public void afterLoad(int code, int size, List<ProductCat> catList) {
+                public void afterLoad(int code, int listType, List<ProductCat> catList) {
                     // Category titles are only known once the category list arrives, so the title
                     // is set here rather than by the check after this block.
                     pageTitle = CatListManager.getInstance(LapinItemListActivity.this).getNameById(catList, catId);
