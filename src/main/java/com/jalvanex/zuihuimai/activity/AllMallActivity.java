@@ -31,6 +31,7 @@ import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 import com.jalvanex.zuihuimai.manager.FubaoMallCatManager;
 import com.jalvanex.zuihuimai.manager.ThemeHelper;
 import com.jalvanex.zuihuimai.utils.ClickAgent;
+import com.jalvanex.zuihuimai.utils.DataTools;
 import com.jalvanex.zuihuimai.utils.EdgeChanger;
 import com.jalvanex.zuihuimai.utils.ImageLoaderUtils;
 import com.jalvanex.zuihuimai.utils.LoadingTip;
@@ -118,15 +119,15 @@ public class AllMallActivity extends BaseActivity{
                 // 1 or 2. Retry reloads the categories. An empty list from any other source leaves
                 // the loading tip showing. A null or non-empty list goes to the else branch.
                 if(ResultList != null && ResultList.size() == 0){
-                    if(1 == loadingStatus){
-                        loadingErrorTip = LoadingTip.with(mActivity).to(findViewById(R.id.ll_loading)).showLoadfail(0,-1).setClickRetry(new View.OnClickListener() {
+                    if(STATUS_FAIL_CONNECT_ERROR == loadingStatus){
+                        loadingErrorTip = LoadingTip.with(mActivity).to(findViewById(R.id.ll_loading)).showLoadfail(DataTools.LoadProcessListener.ERROR_CONNECT_FAILED,-1).setClickRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 initMallCatList();
                             }
                         });
-                    }else if(2 == loadingStatus){
-                        loadingErrorTip = LoadingTip.with(mActivity).to(findViewById(R.id.ll_loading)).showLoadfail(1,-1).setClickRetry(new View.OnClickListener() {
+                    }else if(STATUS_FAIL_TIMEOUT == loadingStatus){
+                        loadingErrorTip = LoadingTip.with(mActivity).to(findViewById(R.id.ll_loading)).showLoadfail(DataTools.LoadProcessListener.ERROR_TIMEOUT,-1).setClickRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 initMallCatList();
