@@ -480,7 +480,7 @@ public class CommentListActivity extends BaseActivity {
 
     private void initData() {
         Intent intent = getIntent();
-        mOpenType = intent.getIntExtra("openType", 0);
+        mOpenType = intent.getIntExtra("openType", TYPE_NEWS_INFO);
         mLapinItem = ((LapinItem) intent.getSerializableExtra("lapinItem"));
         // The "lapinItem" extra is required; its product id serves as the news id for every
         // request and for event filtering.
@@ -509,7 +509,7 @@ public class CommentListActivity extends BaseActivity {
         if (mLoading) return;
         startActivityForResult(new Intent(this, CommentActivity.class)
                 .putExtra("newsId", mNewsId)
-                .putExtra("openType", 0)
+                .putExtra("openType", CommentActivity.TYPE_COMMENT_ARTICLE)
                 .putExtra("lou", String.valueOf(0)), 0);
         overridePendingTransition(R.anim.alpha_in, R.anim.null_all);
     }
@@ -591,7 +591,7 @@ public class CommentListActivity extends BaseActivity {
         // dropped.
         if (event.newsId != mNewsId || event.entity == null) return;
         switch (event.type) {
-            case 0: //主楼
+            case CommentActivity.TYPE_COMMENT_ARTICLE: //主楼
                 event.entity.setItemType(0);
                 // In inverse order a new main floor goes right after the first type-7 row. If
                 // there is no such row, index stays 0 and it lands at position 1. In normal order
@@ -607,8 +607,8 @@ public class CommentListActivity extends BaseActivity {
                     mAdapter.addData(index + 1, event.entity);
                 } else mAdapter.addData(event.entity);
                 break;
-            case 1:
-            case 2:
+            case CommentActivity.TYPE_COMMENT_FLOOR:
+            case CommentActivity.TYPE_COMMENT_CHILD_FLOOR:
                 // mainFloorPosition is an adapter index passed back from CommentActivity as
                 // "floorPosition". It must still point at the main floor when this event arrives.
                 CommentFloorAllEntity entity = mAdapter.getData().get(event.mainFloorPosition);

@@ -355,8 +355,8 @@ public class HotCommentViewActivity extends BaseActivity {
         int type = event.type;
         // Only types 1 and 2 append the comment. Other types are dropped.
         switch (type) {
-            case 1:
-            case 2:
+            case CommentActivity.TYPE_COMMENT_FLOOR:
+            case CommentActivity.TYPE_COMMENT_CHILD_FLOOR:
                 // With more than one row already present, the new row gets item type 4; otherwise
                 // it gets type 1.
                 if (mAdapter.getData().size() > 1) {
