@@ -244,10 +244,11 @@ public class CommentListActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, int position, View view) {
                 CommentFloorAllEntity entity = (CommentFloorAllEntity) adapter.getItem(position);
                 int itemType = entity.getItemType();
-                if (itemType == 0 || itemType == 1 || itemType == 2
-                        || itemType == 3 || itemType == 4) {
+                if (itemType == CommentFloorAllEntity.TYPE_MAIN_FLOOR || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM) {
                     clickComment(view, entity);
-                } else if (itemType == 5) {
+                } else if (itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD) {
                     // 展开折叠的回复：从主楼取出全部回复，去掉已显示的前FOLD_LEVEL条
                     entity = (CommentFloorAllEntity) adapter.getData().get(position - 1 - FOLD_LEVEL);
                     if (entity.getR() != null && !entity.getR().isEmpty()) {
@@ -266,8 +267,8 @@ public class CommentListActivity extends BaseActivity {
                             // reply gets "5", the next "6", and so on. The last row of the run
                             // takes type 4 and the others type 3.
                             children.get(i).getM().setFoldType("" + (i + 1 + FOLD_LEVEL));
-                            if (i == children.size() - 1) children.get(i).setItemType(4);
-                            else children.get(i).setItemType(3);
+                            if (i == children.size() - 1) children.get(i).setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
+                            else children.get(i).setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                         }
                         // The marker row is replaced in place by the expanded replies, so their
                         // positions start where the marker was.
@@ -285,8 +286,9 @@ public class CommentListActivity extends BaseActivity {
             public void onItemLongClick(BaseQuickAdapter adapter, int position, View view) {
                 CommentFloorAllEntity entity = (CommentFloorAllEntity) adapter.getItem(position);
                 int itemType = entity.getItemType();
-                if (itemType == 0 || itemType == 1 || itemType == 2
-                        || itemType == 3 || itemType == 4) {
+                if (itemType == CommentFloorAllEntity.TYPE_MAIN_FLOOR || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM) {
                     clickComment(view, entity);
                 }
             }
@@ -592,14 +594,14 @@ public class CommentListActivity extends BaseActivity {
         if (event.newsId != mNewsId || event.entity == null) return;
         switch (event.type) {
             case CommentActivity.TYPE_COMMENT_ARTICLE: //主楼
-                event.entity.setItemType(0);
+                event.entity.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
                 // In inverse order a new main floor goes right after the first type-7 row. If
                 // there is no such row, index stays 0 and it lands at position 1. In normal order
                 // it is appended at the end.
                 if (mInverse) {
                     int index = 0;
                     for (int i = 0; i < mAdapter.getData().size(); i++) {
-                        if (mAdapter.getData().get(i).getItemType() == 7) {
+                        if (mAdapter.getData().get(i).getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
                             index = i;
                             break;
                         }
@@ -623,14 +625,14 @@ public class CommentListActivity extends BaseActivity {
                 // with 2 replies gets the new reply at 13 with fold type "3". Type 1 is used only
                 // when it is the first reply.
                 if (size <= FOLD_LEVEL) {
-                    event.entity.setItemType(size == 0 ? 1 : 4);
+                    event.entity.setItemType(size == 0 ? CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE : CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                     event.entity.getM().setFoldType(String.valueOf(size + 1));
                     entity.getR().add(event.entity.getM());
                     entity.setUnfold(true);
                     mAdapter.addData(event.mainFloorPosition + size + 1, event.entity);
                 } else {
                     if (entity.isUnfold()) {
-                        event.entity.setItemType(4);
+                        event.entity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                         event.entity.getM().setFoldType(String.valueOf(size + 1));
                         entity.getR().add(event.entity.getM());
                         mAdapter.addData(event.mainFloorPosition + size + 1, event.entity);
@@ -641,7 +643,7 @@ public class CommentListActivity extends BaseActivity {
                         int index = -1;
                         // This finds the first fold marker at or after the main floor.
                         for (int i = event.mainFloorPosition; i < mAdapter.getData().size(); i++) {
-                            if (mAdapter.getData().get(i).getItemType() == 5) {
+                            if (mAdapter.getData().get(i).getItemType() == CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD) {
                                 index = i;
                                 break;
                             }

@@ -127,11 +127,11 @@ public class HotCommentViewActivity extends BaseActivity {
                 CommentFloorAllEntity entity = (CommentFloorAllEntity) adapter.getItem(position);
                 int itemType = entity.getItemType();
                 switch (itemType) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case CommentFloorAllEntity.TYPE_MAIN_FLOOR:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM:
                         clickComment(view, entity);
                         break;
                 }
@@ -142,11 +142,11 @@ public class HotCommentViewActivity extends BaseActivity {
                 CommentFloorAllEntity entity = (CommentFloorAllEntity) adapter.getItem(position);
                 int itemType = entity.getItemType();
                 switch (itemType) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case CommentFloorAllEntity.TYPE_MAIN_FLOOR:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
+                    case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM:
                         clickComment(view, entity);
                         break;
                 }
@@ -360,9 +360,9 @@ public class HotCommentViewActivity extends BaseActivity {
                 // With more than one row already present, the new row gets item type 4; otherwise
                 // it gets type 1.
                 if (mAdapter.getData().size() > 1) {
-                    event.entity.setItemType(4);
+                    event.entity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                 } else {
-                    event.entity.setItemType(1);
+                    event.entity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE);
                 }
                 // The fold type is the row count before adding, which is the index the new row
                 // will get. Example: 3 existing rows gives "3".
