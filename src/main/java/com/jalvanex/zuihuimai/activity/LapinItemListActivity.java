@@ -461,23 +461,23 @@ public class LapinItemListActivity extends BaseActivity implements ListFragmentL
         if(fragmentList == null || styleChanger == null)return;
         if(isInit) {
             styleChanger.setVisible(true);
-            if (listStyle == 0) {
+            if (listStyle == SuperAdapter.LIST_TYPE_NORMAL) {
                 styleChanger.setIcon(R.drawable.ic_list_style_big);
             } else {
                 styleChanger.setIcon(R.drawable.ic_list_style_small);
             }
         }else{
-            if (listStyle == 0) {
-                fragmentList.setListType(1);
-                listStyle = 1;
+            if (listStyle == SuperAdapter.LIST_TYPE_NORMAL) {
+                fragmentList.setListType(SuperAdapter.LIST_TYPE_GRID);
+                listStyle = SuperAdapter.LIST_TYPE_GRID;
                 // Saved as the user's default, which new LapinListMsg objects and other lists pick
                 // up.
-                SuperAdapter.setUserListType(this, 1);
+                SuperAdapter.setUserListType(this, SuperAdapter.LIST_TYPE_GRID);
                 styleChanger.setIcon(R.drawable.ic_list_style_small);
             } else {
-                fragmentList.setListType(0);
-                listStyle = 0;
-                SuperAdapter.setUserListType(this, 0);
+                fragmentList.setListType(SuperAdapter.LIST_TYPE_NORMAL);
+                listStyle = SuperAdapter.LIST_TYPE_NORMAL;
+                SuperAdapter.setUserListType(this, SuperAdapter.LIST_TYPE_NORMAL);
                 styleChanger.setIcon(R.drawable.ic_list_style_big);
             }
         }
