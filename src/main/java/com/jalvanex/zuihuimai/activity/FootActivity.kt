@@ -180,7 +180,7 @@ class FootActivity : BaseActivity() {
         // removal.
         val data = adapter?.data?.get(index)
         // First item of the right-hand swipe menu: delete
-        if (direction == -1 && pos == 0) {
+        if (direction == SwipeRecyclerView.RIGHT_DIRECTION && pos == 0) {
             data?.let {
                 // The row is keyed by itemid together with mall; the list entry is dropped even
                 // when data is null.
