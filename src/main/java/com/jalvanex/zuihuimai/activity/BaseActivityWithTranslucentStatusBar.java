@@ -79,7 +79,7 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
                     // This is horizontal travel over vertical travel. For example, dx 300 and dy
                     // 50 give 6, which passes the test. A zero dy gives infinity in float
                     // division, which also passes.
-                    float temp = (float) (tempx / tempy);
+                    float temp = tempx / tempy;
 
                     // Only mostly horizontal swipes count as back/forward gestures
                     if (temp > 3 || temp < -3) {

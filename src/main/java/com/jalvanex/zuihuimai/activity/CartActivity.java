@@ -141,7 +141,7 @@ public class CartActivity extends BaseActivity {
                 }
                 // The position indexes the adapter's current data, which showData replaces as a
                 // whole through setNewData.
-                int product_id = ((CartBean) mAdapter.getData().get(position)).getProductId();
+                int product_id = mAdapter.getData().get(position).getProductId();
                 MallDetailActivity.open(CartActivity.this, product_id);
             }
 

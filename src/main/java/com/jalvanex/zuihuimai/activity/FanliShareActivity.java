@@ -302,7 +302,7 @@ public class FanliShareActivity extends BaseActivity {
             canGoSuccess = true;
         }
         if (!canGoSuccess) {
-            loadingPopup = (LoadingPopupView) new XPopup.Builder(this).asLoading("生成中，请稍等");
+            loadingPopup = new XPopup.Builder(this).asLoading("生成中，请稍等");
             // 分享图超过 12 秒仍未生成时重新加载页面
             Callable<Unit> reloadIfTimeout = () -> {
                 if (qrImgBitmap == null) {
