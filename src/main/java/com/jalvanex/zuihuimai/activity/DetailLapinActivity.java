@@ -573,8 +573,7 @@ public class DetailLapinActivity extends BaseActivity {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // Every item gets a right margin of common_margin_left_right, spacing out the
                     // horizontal cards.
-                    int left = (int) getResources().getDimension(R.dimen.common_margin_left_right);
-                    outRect.right = left;
+                    outRect.right = (int) getResources().getDimension(R.dimen.common_margin_left_right);
                 }
             });
             ListItemBestAdapter adapter = new ListItemBestAdapter();
