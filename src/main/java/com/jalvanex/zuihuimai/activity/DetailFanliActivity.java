@@ -285,11 +285,11 @@ public class DetailFanliActivity extends BaseActivity {
         // The bar fades in across the header height. Scrolling 465 of 930 gives 0.5, which becomes
         // alpha 127; anything past the header is clamped to 255.
         alphaProgress = (float) scrollHeight / (float) headerHeight;
-        int elevenAlpha = (int) (alphaProgress * 255);
-        if (elevenAlpha >= 255) {
-            elevenAlpha = 255;
+        int barAlpha = (int) (alphaProgress * 255);
+        if (barAlpha >= 255) {
+            barAlpha = 255;
         }
-        rl_top_bar.getBackground().setAlpha(elevenAlpha);
+        rl_top_bar.getBackground().setAlpha(barAlpha);
 
 
         // The back icon turns gray after a third of the header, for example at 310 px for a 930 px
@@ -307,9 +307,9 @@ public class DetailFanliActivity extends BaseActivity {
         if (scrollHeight < babyHeight) {
             view_line_baby.setVisibility(View.VISIBLE);
             view_line_desc.setVisibility(View.GONE);
-            ll_baby_desc_container.setAlpha(elevenAlpha / 255f);
-            tv_title_baby.setAlpha(elevenAlpha / 255f);
-            tv_title_desc.setAlpha(elevenAlpha / 255f);
+            ll_baby_desc_container.setAlpha(barAlpha / 255f);
+            tv_title_baby.setAlpha(barAlpha / 255f);
+            tv_title_desc.setAlpha(barAlpha / 255f);
         } else {
             view_line_baby.setVisibility(View.GONE);
             view_line_desc.setVisibility(View.VISIBLE);
