@@ -348,18 +348,18 @@ public class DetailFanliActivity extends BaseActivity {
             @Override
             public void onSuccess(int loadfrom, String json, long cachetime) {
                 Gson gson = new Gson();
-                LapinApiItemMsg<FanliItem> catSrollMsg = null;
+                LapinApiItemMsg<FanliItem> msg = null;
                 try{
-                    catSrollMsg = gson.fromJson(json,
+                    msg = gson.fromJson(json,
                             new TypeToken<LapinApiItemMsg<FanliItem>>(){}.getType());
                 } catch(JsonSyntaxException jsex){
                     jsex.printStackTrace();
                 }
                 // If the JSON fails to parse or success is false, the loading tip stays visible,
                 // and no failure view is shown from here.
-                if(catSrollMsg != null && catSrollMsg.isSuccess()){
+                if(msg != null && msg.isSuccess()){
                     LoadingTip.hide(loadingTip,true);
-                    item = catSrollMsg.getContent();
+                    item = msg.getContent();
                     if(item != null){
                         FootHistoryDAO.with(DetailFanliActivity.this).insertFootHistory(item,itemId,mall);
                     }
