@@ -99,8 +99,8 @@ static boolean openDetail2;
         tv_detail2_mode.setText(String.format("详情页使用detail2：%s",openDetail2));
         // The keys "forceNight", "homeWebViewDebug" and "SP_HUAWEI_MODE" are read here and written
         // by the handlers below. Renaming one in only one place splits the stored value.
-        boolean aBoolean = (boolean) SPUtils.get("forceNight", false);
-        tv_night_mode.setText(String.format("强制夜间模式：%s",aBoolean));
+        boolean forceNight = (boolean) SPUtils.get("forceNight", false);
+        tv_night_mode.setText(String.format("强制夜间模式：%s",forceNight));
         String oneDeviceId = DeviceID.getOneDeviceId(Utils.getApp());
         tv_deviceId.setText("复制设备id："+oneDeviceId);
         String deviceId = UTDevice.getUtdid(Utils.getApp());
@@ -166,9 +166,9 @@ static boolean openDetail2;
     public void night(){
         // The flipped value is stored and shown without reading it back. The toast says it only
         // applies after a restart.
-        boolean aBoolean = (boolean) SPUtils.get("forceNight", false);
-        SPUtils.put("forceNight",!aBoolean);
-        tv_night_mode.setText(String.format("强制夜间模式：%s",!aBoolean));
+        boolean forceNight = (boolean) SPUtils.get("forceNight", false);
+        SPUtils.put("forceNight",!forceNight);
+        tv_night_mode.setText(String.format("强制夜间模式：%s",!forceNight));
         CommonKt.INSTANCE.showToast("重启后生效");
     }
 
