@@ -202,8 +202,8 @@ public class HotCommentViewActivity extends BaseActivity {
                     // view here is the clicked row, not the menu button. The share image is taken
                     // from the row's avatar drawable.
                     Bitmap image = CommonTools.drawableToBitmap(((ImageView) view.findViewById(R.id.iv_avatar)).getDrawable());
-                    ShareEntity entity1 = new ShareEntity(mLapinItem.getProductName(), mLapinItem.getProDetail(), mLapinItem.getShareurl(), mLapinItem.getPicture(), entity.getM(), mLapinItem);
-                    ShareHelperActivity.open(HotCommentViewActivity.this, entity1, image);
+                    ShareEntity shareEntity = new ShareEntity(mLapinItem.getProductName(), mLapinItem.getProDetail(), mLapinItem.getShareurl(), mLapinItem.getPicture(), entity.getM(), mLapinItem);
+                    ShareHelperActivity.open(HotCommentViewActivity.this, shareEntity, image);
                     menuDialog.dismiss();
                 }
             });
