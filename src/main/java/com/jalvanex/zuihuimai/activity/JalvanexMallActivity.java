@@ -262,8 +262,8 @@ public class JalvanexMallActivity extends BaseActivity {
           return true;
         }
         else if (url.contains("browser.vendor.example/wap/")) {
-          boolean b = CommonTools.launchApp(JalvanexMallActivity.this, "com.jalvanex.qiyubrowser");
-          if (!b) {
+          boolean launched = CommonTools.launchApp(JalvanexMallActivity.this, "com.jalvanex.qiyubrowser");
+          if (!launched) {
             WebBrowserActivity.open(JalvanexMallActivity.this, "http://browser.vendor.example/");
           }
           return true;
