@@ -154,15 +154,15 @@ public class CancelUserActivity extends BaseActivity {
                     }
                     break;
                 case WHAT_DIALOG_COUNTDOWN:
-                    Button button2 = (Button) msg.obj;
+                    Button button = (Button) msg.obj;
                     int arg1 = msg.arg1;
                     if (arg1 > 0){
-                        button2.setText((mDialogType == DIALOG_TYPE_3 ? "确定" : "下一步") + "(" + arg1 + ")");
-                        Message message1 = obtainMessage(WHAT_DIALOG_COUNTDOWN, arg1 - 1, 0 , button2);
+                        button.setText((mDialogType == DIALOG_TYPE_3 ? "确定" : "下一步") + "(" + arg1 + ")");
+                        Message message1 = obtainMessage(WHAT_DIALOG_COUNTDOWN, arg1 - 1, 0 , button);
                         sendMessageDelayed(message1, 1000);
                     } else {
-                        button2.setText(mDialogType == DIALOG_TYPE_3 ? "确定" : "下一步");
-                        button2.setEnabled(true);
+                        button.setText(mDialogType == DIALOG_TYPE_3 ? "确定" : "下一步");
+                        button.setEnabled(true);
                     }
                     break;
             }
