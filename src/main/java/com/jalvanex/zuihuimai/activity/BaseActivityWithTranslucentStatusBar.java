@@ -73,16 +73,16 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
                 try {
                     x = e1.getX() - e2.getX();
 
-                    float tempy = (e1.getY() - e2.getY());
-                    float tempx = (e1.getX() - e2.getX());
+                    float dy = (e1.getY() - e2.getY());
+                    float dx = (e1.getX() - e2.getX());
 
                     // This is horizontal travel over vertical travel. For example, dx 300 and dy
                     // 50 give 6, which passes the test. A zero dy gives infinity in float
                     // division, which also passes.
-                    float temp = tempx / tempy;
+                    float ratio = dx / dy;
 
                     // Only mostly horizontal swipes count as back/forward gestures
-                    if (temp > 3 || temp < -3) {
+                    if (ratio > 3 || ratio < -3) {
                         // x is start minus end, so moving right by more than 160 px is negative
                         // and means back, and moving left means forward.
                         if (x < -160) {
