@@ -401,21 +401,21 @@ public class ChameleonActivity extends BaseActivity {
                     // example "255,0,16", which gives "#FF0010". Spaces make parseInt throw, and
                     // that is caught below. Any other number of parts is ignored without changing
                     // the save button.
-                    String[] tmpArray = text.split(",");
-                    if (tmpArray != null && tmpArray.length == 3) {
+                    String[] rgbParts = text.split(",");
+                    if (rgbParts != null && rgbParts.length == 3) {
                         boolean isRightColor = true;
-                        for (String str : tmpArray) {
-                            int tmp = Integer.parseInt(str);
-                            if (tmp < 0 || tmp > 255) {
+                        for (String str : rgbParts) {
+                            int component = Integer.parseInt(str);
+                            if (component < 0 || component > 255) {
                                 isRightColor = false;
                                 break;
                             }
                         }
                         if (isRightColor) {
                             // each component padded to two hex digits
-                            String colorStr = toHex(Integer.parseInt(tmpArray[0]),
-                                    Integer.parseInt(tmpArray[1]),
-                                    Integer.parseInt(tmpArray[2]));
+                            String colorStr = toHex(Integer.parseInt(rgbParts[0]),
+                                    Integer.parseInt(rgbParts[1]),
+                                    Integer.parseInt(rgbParts[2]));
                             selectThemeColor = Color.parseColor(colorStr);
                             // Each edit cancels the pending update and schedules a new one, so
                             // only the last edit within 200 ms updates the other field, the picker
