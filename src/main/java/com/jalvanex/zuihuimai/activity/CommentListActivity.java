@@ -253,9 +253,9 @@ public class CommentListActivity extends BaseActivity {
                     entity = (CommentFloorAllEntity) adapter.getData().get(position - 1 - FOLD_LEVEL);
                     if (entity.getR() != null && !entity.getR().isEmpty()) {
                         List<CommentFloorAllEntity> children = new ArrayList<CommentFloorAllEntity>();
-                        for (CommentFloorEntity tmp : entity.getR()) {
+                        for (CommentFloorEntity reply : entity.getR()) {
                             CommentFloorAllEntity allEntity = new CommentFloorAllEntity();
-                            allEntity.setM(tmp);
+                            allEntity.setM(reply);
                             children.add(allEntity);
                         }
                         // The first FOLD_LEVEL replies are already on screen, so only the rest are
