@@ -99,7 +99,7 @@ public class MallListActivity extends BaseActivity implements ListFragmentListen
         setActivityTitle(mallItem.getName());
 		// The system bar is made translucent in onPreCreate, so the app bar is padded by the
 		// status bar height to keep the toolbar out from under it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			appBar.setPadding(0, ScreenTools.getStatusBarHeight(this), 0, 0);
 		}
 

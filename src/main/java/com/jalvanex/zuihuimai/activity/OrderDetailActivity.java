@@ -235,7 +235,7 @@ public class OrderDetailActivity extends BaseActivity {
         initAppbar(toolbar);
         setActivityTitle(getString(R.string.toolbar_title_order_detail));
         // Padding only on API 19 and up, matching where the translucent status bar can apply.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             appBar.setPadding(0, ScreenTools.getStatusBarHeight(this), 0, 0);
         }
 

@@ -86,7 +86,7 @@ public class ServiceActivity extends BaseActivity implements ListFragmentListene
 
 		initAppbar(toolbar);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			v_statusBar_placeholder.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) v_statusBar_placeholder.getLayoutParams());
 			params.height = ScreenTools.getStatusBarHeight(this);
