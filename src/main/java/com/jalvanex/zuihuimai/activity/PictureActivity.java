@@ -128,9 +128,9 @@ public class PictureActivity extends BaseActivityWithTranslucentStatusBar {
                             // The URL is read when the permission result arrives, so it is the
                             // page shown at that moment.
                             String url = ia.getPicUrl();
-                            // 104 must match the request code passed to PermissionHelper.request
+                            // Must match the request code passed to PermissionHelper.request
                             // below.
-                            if (requestCode == 104) {
+                            if (requestCode == PermissionHelper.PERMISSION_FILE) {
 
                                 // "http" also matches "https". Every other value is saved by
                                 // decoding it as a local file.
@@ -165,7 +165,7 @@ public class PictureActivity extends BaseActivityWithTranslucentStatusBar {
 
                         @Override
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                            if (requestCode == 104) {
+                            if (requestCode == PermissionHelper.PERMISSION_FILE) {
                                 // The explanation dialog appears only for a permanent denial. An
                                 // ordinary denial shows nothing.
                                 if (PermissionHelper.hasAlwaysDeniedPermission(PictureActivity.this, deniedPermissions)) {
@@ -178,7 +178,7 @@ public class PictureActivity extends BaseActivityWithTranslucentStatusBar {
                             }
                         }
                     };
-                    PermissionHelper.request(PictureActivity.this, 104, listener,
+                    PermissionHelper.request(PictureActivity.this, PermissionHelper.PERMISSION_FILE, listener,
                             getString(R.string.permission_picture_tip),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     );

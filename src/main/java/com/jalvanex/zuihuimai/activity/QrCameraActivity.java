@@ -93,10 +93,10 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
 
     // check permission
     private void checkPermission() {
-        PermissionHelper.request(this, 103, new PermissionListener() {
+        PermissionHelper.request(this, PermissionHelper.PERMISSION_CAMERA, new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                        if (requestCode == 103) {
+                        if (requestCode == PermissionHelper.PERMISSION_CAMERA) {
                             setContentView(R.layout.activity_capture);
                             base_toolbar = (Toolbar) findViewById(R.id.base_toolbar);
 
@@ -122,7 +122,7 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        if (requestCode == 103) {
+                        if (requestCode == PermissionHelper.PERMISSION_CAMERA) {
                             if (PermissionHelper.hasAlwaysDeniedPermission(QrCameraActivity.this, deniedPermissions)) {
                                 AlertDialog alertDialog = CommonTools.getCommonAlertDialogBuilder(QrCameraActivity.this)
                                         .setTitle(R.string.tip).setMessage(R.string.permission_camera_no_tip).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -171,10 +171,10 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
         btn_photo.setOnClickListener(new OnOneClickListener() {
             @Override
             protected void doClick(View v) {
-                PermissionHelper.request(mActivity, 104, new PermissionListener() {
+                PermissionHelper.request(mActivity, PermissionHelper.PERMISSION_FILE, new PermissionListener() {
                             @Override
                             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                                if (requestCode == 104) {
+                                if (requestCode == PermissionHelper.PERMISSION_FILE) {
                                     PictureSelector.create(QrCameraActivity.this)
                                             .openGallery(PictureMimeType.ofImage())
                                             .loadImageEngine(GlideEngine.createGlideEngine())
@@ -214,7 +214,7 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
 
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                if (requestCode == 104) {
+                                if (requestCode == PermissionHelper.PERMISSION_FILE) {
                                     if (PermissionHelper.hasAlwaysDeniedPermission(mActivity, deniedPermissions)) {
                                         CommonTools.getCommonAlertDialogBuilder(mActivity)
                                                 .setTitle(R.string.tip).setMessage(R.string.permission_picture_no_tip).setPositiveButton(R.string.confirm, null).show();

@@ -366,12 +366,12 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
         } else {
             mTempImageUri = null;
         }
-        // The request code 105 here must match the checks in both callbacks. The camera result
+        // The request code here must match the checks in both callbacks. The camera result
         // returns under SELECT_PIC_BY_TACK_PHOTO.
-        PermissionHelper.request(mActivity, 105, new PermissionListener() {
+        PermissionHelper.request(mActivity, PermissionHelper.PERMISSION_FILE_AND_CAMERA, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                if (requestCode == 105) {
+                if (requestCode == PermissionHelper.PERMISSION_FILE_AND_CAMERA) {
                     if (CommonTools.hasSdcard()) {
                         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         it.putExtra(MediaStore.EXTRA_OUTPUT, mTempImageUri);
@@ -385,7 +385,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                if (requestCode == 105) {
+                if (requestCode == PermissionHelper.PERMISSION_FILE_AND_CAMERA) {
                     // The explanation dialog appears only for permanently denied permissions. A
                     // plain denial shows nothing.
                     if (PermissionHelper.hasAlwaysDeniedPermission(mActivity, deniedPermissions)) {

@@ -273,18 +273,18 @@ public class ShareAppActivity extends BaseActivity {
     public void onBtnShare() {
         if (!DoubleClickBlocker.allow()) return;
         // Saving the poster writes to external storage, so the share sheet opens only after that
-        // permission is granted. Request code 104 is matched in both callbacks.
-        PermissionHelper.request(mActivity, 104, new PermissionListener() {
+        // permission is granted. The request code is matched in both callbacks.
+        PermissionHelper.request(mActivity, PermissionHelper.PERMISSION_FILE, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                if(requestCode==104){
+                if(requestCode==PermissionHelper.PERMISSION_FILE){
                     showDialog(false);
                 }
             }
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                if(requestCode==104) {
+                if(requestCode==PermissionHelper.PERMISSION_FILE) {
                     // The reason is explained only when the denial is permanent; a plain denial
                     // does nothing.
                     if (PermissionHelper.hasAlwaysDeniedPermission(mActivity, deniedPermissions)) {

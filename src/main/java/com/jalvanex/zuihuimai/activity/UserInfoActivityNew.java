@@ -784,10 +784,10 @@ public class UserInfoActivityNew extends BaseActivity {
                                 }
                                 break;
                             case 1:
-                                PermissionHelper.request(mActivity, 104, new PermissionListener() {
+                                PermissionHelper.request(mActivity, PermissionHelper.PERMISSION_FILE, new PermissionListener() {
                                     @Override
                                     public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                                        if (requestCode == 104) {
+                                        if (requestCode == PermissionHelper.PERMISSION_FILE) {
                                             Intent getAlbum = new Intent(Intent.ACTION_PICK);
                                             getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                             startActivityForResult(getAlbum, 4);//相册
@@ -796,7 +796,7 @@ public class UserInfoActivityNew extends BaseActivity {
 
                                     @Override
                                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                        if (requestCode == 104 && PermissionHelper.hasAlwaysDeniedPermission(mActivity, deniedPermissions)) {
+                                        if (requestCode == PermissionHelper.PERMISSION_FILE && PermissionHelper.hasAlwaysDeniedPermission(mActivity, deniedPermissions)) {
                                             CommonTools.getCommonAlertDialogBuilder(mActivity)
                                                     .setTitle(R.string.tip)
                                                     .setMessage(R.string.permission_picture_no_tip)
