@@ -115,13 +115,13 @@ public class ProfileMoreActivity extends BaseActivity {
                 showBirthdateDialog();
                 break;
             case R.id.ll_info_qq:
-                EditProfileActivity.open(this, 5);
+                EditProfileActivity.open(this, EditProfileActivity.PROFILE_QQ);
                 break;
             case R.id.ll_info_alipay:
-                EditProfileActivity.open(this, 6);
+                EditProfileActivity.open(this, EditProfileActivity.PROFILE_ALIPAY);
                 break;
             case R.id.ll_info_address:
-                EditProfileActivity.open(this, 2);
+                EditProfileActivity.open(this, EditProfileActivity.PROFILE_ADDRESS);
                 break;
         }
     }

@@ -683,19 +683,19 @@ public class UserInfoActivityNew extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_info_nickname:
-                EditProfileActivity.open(mActivity, 0);
+                EditProfileActivity.open(mActivity, EditProfileActivity.PROFILE_DEFAULT);
                 break;
 
             case R.id.ll_info_mobile:
-                EditProfileActivity.open(mActivity, 3);
+                EditProfileActivity.open(mActivity, EditProfileActivity.PROFILE_MOBILE);
                 break;
 
             case R.id.ll_info_email:
-                EditProfileActivity.open(mActivity, 4);
+                EditProfileActivity.open(mActivity, EditProfileActivity.PROFILE_EMAIL);
                 break;
 
             case R.id.ll_info_modifyPass:
-                EditProfileActivity.open(mActivity, 1);
+                EditProfileActivity.open(mActivity, EditProfileActivity.PROFILE_MODIFYPASS);
                 break;
 
             case R.id.ll_info_account_cancel:
