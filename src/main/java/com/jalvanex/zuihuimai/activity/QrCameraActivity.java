@@ -30,6 +30,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvanex.zuihuimai.Interface.OnOneClickListener;
@@ -184,7 +185,7 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
                                             .isNotPreviewDownload(false)
                                             .queryMaxFileSize(10)//查询文件大小上限
                                             .isSingleDirectReturn(true)
-                                            .selectionMode(1) // 单选
+                                            .selectionMode(PictureConfig.SINGLE) // 单选
                                             .previewImage(true)// 是否可预览图片
                                             .previewVideo(false)// 是否可预览视频
                                             .enablePreviewAudio(false)// 是否可播放音频
@@ -208,7 +209,7 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
                                             .rotateEnabled(true)//裁剪是否可旋转图片
                                             .scaleEnabled(true)//裁剪是否可放大缩小图片
                                             .isDragFrame(false)//是否可拖动裁剪框
-                                            .forResult(188);
+                                            .forResult(PictureConfig.CHOOSE_REQUEST);
                                 }
                             }
 
@@ -264,7 +265,7 @@ public class QrCameraActivity extends BaseActivity implements QRCodeView.Delegat
         super.onActivityResult(requeseCode, resultCode, intentResult);
         if (resultCode == RESULT_OK) {
             switch (requeseCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(intentResult);
                     if (selectList.size() > 0) {
                         mZXingView.startSpotAndShowRect(); // 显示扫描框，并开始识别
