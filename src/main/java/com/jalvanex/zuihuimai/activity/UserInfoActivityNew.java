@@ -670,7 +670,7 @@ public class UserInfoActivityNew extends BaseActivity {
         WebBrowserActivity.open(this, new WebBrowserActivity.Msg().setOpenLink(url).setFromForgetPwd(true), 5);
     }
 
-    @OnClick(2131297724)
+    @OnClick(R.id.rl_user_logout)
     public void logout() {
         UserManager.getInstance().logout();
         switchLayout(null);
