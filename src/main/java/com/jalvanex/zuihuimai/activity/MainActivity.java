@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == MeFragment.REQUEST_LOGIN_FOR_FAVORITE) {
             MyFavoriteActivity.open(mainActivity);
         }
     }

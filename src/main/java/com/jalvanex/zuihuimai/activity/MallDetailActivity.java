@@ -59,6 +59,7 @@ import com.jalvanex.zuihuimai.entity.mall.ProductExtraEntity;
 import com.jalvanex.zuihuimai.fragment.DiscountGetFragment;
 import com.jalvanex.zuihuimai.fragment.MallSelectProductAttrFragment;
 import com.jalvanex.zuihuimai.fragment.MallSpecificationAttrFragment;
+import com.jalvanex.zuihuimai.fragment.MeFragment;
 import com.jalvanex.zuihuimai.manager.CloudConfigManager;
 import com.jalvanex.zuihuimai.manager.MallConfigManager;
 import com.jalvanex.zuihuimai.manager.UserManager;
@@ -842,7 +843,7 @@ public class MallDetailActivity extends BaseActivity {
                 case REQUEST_LOGIN_FAV:
                     onBtnFavorite();
                     break;
-                case 73:
+                case MeFragment.REQUEST_LOGIN_FOR_CART:
                     onBtnCart();
                     break;
                 default:
