@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -239,7 +240,7 @@ public class OrderDetailActivity extends BaseActivity {
             appBar.setPadding(0, ScreenTools.getStatusBarHeight(this), 0, 0);
         }
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, 1, R.drawable.strip_divider, 0, 0);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.drawable.strip_divider, 0, 0);
         // Starts with no items. showData fills the list once the order arrives.
         mAdapter = new OrderDetailProductAdapter(null);
         rcv_order_product.addItemDecoration(dividerItemDecoration);

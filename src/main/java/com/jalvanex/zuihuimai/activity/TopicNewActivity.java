@@ -230,7 +230,7 @@ public class TopicNewActivity extends BaseActivity implements ListFragmentListen
             @Override
             public void onSuccess(int responseCode, String dataJsonString, long firstCacheTime) {
                 // A JSON syntax error leaves this null, which falls into the parse-error branch
-                // with tip type 3.
+                // with tip type ERROR_READ_FAILED.
                 LapinApiItemMsg<TopicNewEntity> lapinApiItemMsg = null;
                 try {
                     lapinApiItemMsg = new Gson().fromJson(dataJsonString, new TypeToken<LapinApiItemMsg<TopicNewEntity>>() {
@@ -250,7 +250,7 @@ public class TopicNewActivity extends BaseActivity implements ListFragmentListen
                         //接口返回失败的情况
                         Toast.makeText(TopicNewActivity.this, lapinApiItemMsg.getMessage(), Toast.LENGTH_SHORT).show();
                         loadingErrorTip = LoadingTip.with(TopicNewActivity.this).to(findViewById(R.id.ll_loadFail))
-                                .showLoadfail(4, 200).setClickRetry(new View.OnClickListener() {
+                                .showLoadfail(ERROR_NOT_FOUND, 200).setClickRetry(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         finish(); //点击本界面加载失败信息提示，直接finish返回
@@ -260,7 +260,7 @@ public class TopicNewActivity extends BaseActivity implements ListFragmentListen
                 } else {
                     //返回异常解析错误情况
                     loadingErrorTip = LoadingTip.with(TopicNewActivity.this).to(findViewById(R.id.ll_loadFail))
-                            .showLoadfail(3, 200).setClickRetry(new View.OnClickListener() {
+                            .showLoadfail(ERROR_READ_FAILED, 200).setClickRetry(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             getDataTab();
