@@ -151,16 +151,16 @@ public class MallListActivity extends BaseActivity implements ListFragmentListen
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean hasRecyclerView, int errorType) {
-                // Before any list exists, a fixed "暂无数据" view is shown. After that, the fragment's
-                // default tip is used.
-                if(!hasRecyclerView) {
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
+                // An empty list shows a fixed "暂无数据" view. A failed load keeps the fragment's
+                // default tip.
+                if(!isError) {
                     View v = LayoutInflater.from(MallListActivity.this).inflate(R.layout.loading_empty, null, false);
                     TextView tvTip = (TextView) v.findViewById(R.id.tv_tip);
                     tvTip.setText("暂无数据");
                     return v;
                 }
-                return super.loadEmptyTipView(inflater, container, hasRecyclerView, errorType);
+                return super.loadEmptyTipView(inflater, container, isError, responseCode);
             }
 
             @Override

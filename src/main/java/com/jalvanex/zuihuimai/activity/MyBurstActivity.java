@@ -248,10 +248,10 @@ public class MyBurstActivity extends BaseActivity implements ListFragmentListene
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isUpdate, int orientation) {
-                // The custom empty view is shown only on the first load. Reloads fall back to the
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
+                // The custom empty view is shown for an empty list. A failed load falls back to the
                 // default tip.
-                if (!isUpdate) {
+                if (!isError) {
                     // It is inflated with no parent, so the layout params on its root element are
                     // not applied.
                     View emptyView = android.view.LayoutInflater.from(mActivity)
@@ -265,7 +265,7 @@ public class MyBurstActivity extends BaseActivity implements ListFragmentListene
 
                     return emptyView;
                 }
-                return super.loadEmptyTipView(inflater, container, isUpdate, orientation);
+                return super.loadEmptyTipView(inflater, container, isError, responseCode);
             }
 
         };

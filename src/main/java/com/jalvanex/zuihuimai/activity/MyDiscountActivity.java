@@ -264,10 +264,10 @@ public class MyDiscountActivity extends BaseActivity implements ListFragmentList
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean onLoading, int position) {
-                // While loading, the library's default view is kept; this tip only shows once a
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
+                // A failed load keeps the library's default view; this tip only shows once a
                 // load ends with no items.
-                if (onLoading) return super.loadEmptyTipView(inflater, container, onLoading, position);
+                if (isError) return super.loadEmptyTipView(inflater, container, isError, responseCode);
 
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.loading_empty, null, false);
                 TextView tv_tip = itemView.findViewById(R.id.tv_tip);

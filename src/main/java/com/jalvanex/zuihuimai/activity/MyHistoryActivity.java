@@ -203,16 +203,16 @@ public class MyHistoryActivity extends BaseActivity implements ListFragmentListe
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup parent, boolean isInit, int requestLoadType) {
-                // The custom "no history" tip is only used when this is not the initial load. The
-                // initial load keeps the default empty view.
-                if (!isInit) {
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup parent, boolean isError, int responseCode) {
+                // The custom "no history" tip is only used when the load did not fail. A failed
+                // load keeps the default empty view.
+                if (!isError) {
                     View view = LayoutInflater.from(mContext).inflate(R.layout.loading_empty, null, false);
                     TextView tv_tip = view.findViewById(R.id.tv_tip);
                     tv_tip.setText("暂无浏览记录");
                     return view;
                 } else {
-                    return super.loadEmptyTipView(inflater, parent, isInit, requestLoadType);
+                    return super.loadEmptyTipView(inflater, parent, isError, responseCode);
                 }
             }
 

@@ -136,14 +136,14 @@ public class MyMessageActivity extends BaseActivity implements ListFragmentListe
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isUpdate, int orientation) {
-                if (!isUpdate) {
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
+                if (!isError) {
                     View emptyView = LayoutInflater.from(MyMessageActivity.this).inflate(R.layout.loading_empty, null, false);
                     ((TextView) emptyView.findViewById(R.id.tv_tip)).setText("暂无消息");
                     ((ImageView) emptyView.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_order);
                     return emptyView;
                 }
-                return super.loadEmptyTipView(inflater, container, isUpdate, orientation);
+                return super.loadEmptyTipView(inflater, container, isError, responseCode);
             }
         };
     }

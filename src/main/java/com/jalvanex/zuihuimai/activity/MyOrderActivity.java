@@ -169,14 +169,14 @@ public class MyOrderActivity extends BaseActivity implements ListFragmentListene
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isReload, int page) {
-                if (!isReload) {
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
+                if (!isError) {
                     View view = LayoutInflater.from(MyOrderActivity.this).inflate(R.layout.loading_empty, null, false);
                     ((TextView) view.findViewById(R.id.tv_tip)).setText("暂无相关订单");
                     ((ImageView) view.findViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_empty_order);
                     return view;
                 }
-                return super.loadEmptyTipView(inflater, container, isReload, page);
+                return super.loadEmptyTipView(inflater, container, isError, responseCode);
             }
         };
     }

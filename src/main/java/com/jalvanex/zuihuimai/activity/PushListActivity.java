@@ -379,7 +379,7 @@ public class PushListActivity extends BaseActivity implements ListFragmentListen
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean pullToRefresh, int failReason) {
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
                 View view = inflater.inflate(R.layout.loading_empty, container, false);
                 return view;
             }

@@ -498,11 +498,11 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup parent, boolean isSimple, int spanCounts) {
-                // The simple form keeps the default empty view; the full form shows the
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup parent, boolean isError, int responseCode) {
+                // A failed load keeps the default empty view; an empty result shows the
                 // search-specific tip and image.
-                if (isSimple) {
-                    return super.loadEmptyTipView(inflater, parent, isSimple, spanCounts);
+                if (isError) {
+                    return super.loadEmptyTipView(inflater, parent, isError, responseCode);
                 }
                 View v = LayoutInflater.from(SearchActivity.this).inflate(R.layout.loading_empty, null, false);
                 TextView tvem = v.findViewById(R.id.tv_tip);

@@ -177,8 +177,8 @@ public class ServiceActivity extends BaseActivity implements ListFragmentListene
 
 
 			@Override
-			public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isReload, int page) {
-				if (!isReload) {
+			public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
+				if (!isError) {
 					View view = LayoutInflater.from(mActivity).inflate(R.layout.loading_empty, null, false);
 					TextView tipTv = (TextView) view.findViewById(R.id.tv_tip);
 					tipTv.setText("暂无相关订单");
@@ -186,7 +186,7 @@ public class ServiceActivity extends BaseActivity implements ListFragmentListene
 					iv_logo.setImageResource(R.drawable.ic_empty_order);
 					return view;
 				} else {
-					return super.loadEmptyTipView(inflater, container, isReload, page);
+					return super.loadEmptyTipView(inflater, container, isError, responseCode);
 				}
 			}
 		};

@@ -148,10 +148,10 @@ public class ServiceCheckActivity extends BaseActivity implements ListFragmentLi
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup parent, boolean isNotLoading, int emptyViewType) {
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup parent, boolean isError, int responseCode) {
                 // The custom empty view, with its own text and icon, is returned only when
-                // isNotLoading is false. Otherwise the default view is used.
-                if (!isNotLoading) {
+                // isError is false. Otherwise the default view is used.
+                if (!isError) {
                     View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.loading_empty, null, false);
                     TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_tip);
                     emptyText.setText("暂无相关订单");
@@ -159,7 +159,7 @@ public class ServiceCheckActivity extends BaseActivity implements ListFragmentLi
                     iconView.setImageResource(R.drawable.ic_empty_order);
                     return emptyView;
                 }
-                return super.loadEmptyTipView(inflater, parent, isNotLoading, emptyViewType);
+                return super.loadEmptyTipView(inflater, parent, isError, responseCode);
             }
 
 

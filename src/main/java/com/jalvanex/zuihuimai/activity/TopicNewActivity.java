@@ -443,16 +443,16 @@ public class TopicNewActivity extends BaseActivity implements ListFragmentListen
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup parent, boolean isEmpty, int totalItemCount) {
-                // The custom tip is used only when isEmpty is false. It shows the server message,
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup parent, boolean isError, int responseCode) {
+                // The custom tip is used only when isError is false. It shows the server message,
                 // or "暂无数据" when there is none.
-                if (!isEmpty) {
+                if (!isError) {
                     View view = LayoutInflater.from(TopicNewActivity.this).inflate(R.layout.loading_empty, null, false);
                     TextView tv_tip = (TextView) view.findViewById(R.id.tv_tip);
                     tv_tip.setText(TextUtils.isEmpty(message) ? "暂无数据" : message);
                     return view;
                 }
-                return super.loadEmptyTipView(inflater, parent, isEmpty, totalItemCount);
+                return super.loadEmptyTipView(inflater, parent, isError, responseCode);
             }
         };
     }
