@@ -416,8 +416,8 @@ public class MallDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int loadCase, int errCase) {
-                loadingErrorTip = LoadingTip.with(mActivity).to(findViewById(R.id.ll_loading)).showLoadfail(loadCase, errCase).setClickRetry(new View.OnClickListener() {
+            public void onFailed(int errorCode, int responseCode) {
+                loadingErrorTip = LoadingTip.with(mActivity).to(findViewById(R.id.ll_loading)).showLoadfail(errorCode, responseCode).setClickRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadDetailData(id);

@@ -217,7 +217,7 @@ public class MyFavoriteActivity extends BaseActivity implements ListFragmentList
                     }
 
                     @Override
-                    public void onSuccess(int page, String jsonMsg, long jsonSize) {
+                    public void onSuccess(int loadCase, String jsonMsg, long cacheTime) {
                         LapinApiListMsg<LapinItem> msg = new Gson().fromJson(jsonMsg, new TypeToken<LapinApiListMsg<LapinItem>>() {
                         }.getType());
 
@@ -236,10 +236,10 @@ public class MyFavoriteActivity extends BaseActivity implements ListFragmentList
                     }
 
                     @Override
-                    public void onFailed(int page, int errorCode) {
-                        listener.onResult(null, new ListFragment.RequestException(errorCode));
+                    public void onFailed(int errorCode, int responseCode) {
+                        listener.onResult(null, new ListFragment.RequestException(responseCode));
                         // Reports the failure with the tab name and the 1-based page number.
-                        ClickAgent.requestErrorEvent(mContext, "收藏--" + token, errorCode, currentPageIndex + 1);
+                        ClickAgent.requestErrorEvent(mContext, "收藏--" + token, responseCode, currentPageIndex + 1);
                     }
                 });
 

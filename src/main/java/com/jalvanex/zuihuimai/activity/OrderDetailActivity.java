@@ -280,7 +280,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, String responseStr, long responseSize) {
+            public void onSuccess(int loadCase, String responseStr, long cacheTime) {
                 Type type = new TypeToken<MallApiItemMsg<OrderDetailEntity>>() {
                 }.getType();
                 // The raw MallApiItemMsg type means getContent needs the cast below.

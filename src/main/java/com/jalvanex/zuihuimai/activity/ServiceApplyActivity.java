@@ -246,10 +246,10 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
             }
 
             @Override
-            public void onFailed(int reqSource, int failCause) {
+            public void onFailed(int errorCode, int responseCode) {
                 loadingErrorTip = LoadingTip.with(ServiceApplyActivity.this)
                         .to(findViewById(R.id.ll_loading))
-                        .showLoadfail(reqSource, failCause)
+                        .showLoadfail(errorCode, responseCode)
                         .setClickRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -169,7 +169,7 @@ public class ServiceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int loadCode, String result, long currentTimeStamp) {
+            public void onSuccess(int loadCase, String result, long cacheTime) {
                 Type type = new TypeToken<MallApiItemMsg<ReturnDetailEntity>>() {
                 }.getType();
                 Gson gson = new Gson();
@@ -185,10 +185,10 @@ public class ServiceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int errorType, int loadCode) {
+            public void onFailed(int errorCode, int responseCode) {
                 loadingErrorTip = LoadingTip.with(mActivity)
                         .to(findViewById(R.id.ll_loading))
-                        .showLoadfail(errorType, loadCode)
+                        .showLoadfail(errorCode, responseCode)
                         .setClickRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -228,7 +228,7 @@ public class TopicNewActivity extends BaseActivity implements ListFragmentListen
             }
 
             @Override
-            public void onSuccess(int responseCode, String dataJsonString, long firstCacheTime) {
+            public void onSuccess(int loadCase, String dataJsonString, long cacheTime) {
                 // A JSON syntax error leaves this null, which falls into the parse-error branch
                 // with tip type ERROR_READ_FAILED.
                 LapinApiItemMsg<TopicNewEntity> lapinApiItemMsg = null;
@@ -270,11 +270,11 @@ public class TopicNewActivity extends BaseActivity implements ListFragmentListen
             }
 
             @Override
-            public void onFailed(int responseCode, int cacheType) {
+            public void onFailed(int errorCode, int responseCode) {
                 //返回失败情况
                 pb_topic.stop();
                 loadingErrorTip = LoadingTip.with(TopicNewActivity.this).to(findViewById(R.id.ll_loadFail))
-                        .showLoadfail(responseCode, cacheType).setClickRetry(new View.OnClickListener() {
+                        .showLoadfail(errorCode, responseCode).setClickRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getDataTab();
