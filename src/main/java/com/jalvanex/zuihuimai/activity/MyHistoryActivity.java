@@ -168,7 +168,7 @@ public class MyHistoryActivity extends BaseActivity implements ListFragmentListe
             final int producttype = productTypeList.get(position).getType();
 
             @Override
-            public void loadDataSync(List<Object> removeBuffer, int requestLoadType, SuperAdapter adapter, ListFragment.LoadDataListener listener) {
+            public void loadDataSync(List<Object> loadedData, int currentPageIndex, SuperAdapter adapter, ListFragment.LoadDataListener listener) {
                 try {
                     List<LapinItem> lapinItemList = DataCacheDAO.with(BaseApplication.CONTEXT).getBrowserHistoryList(producttype);
                     // A null result leaves the list uncleared, so the previous contents are passed
