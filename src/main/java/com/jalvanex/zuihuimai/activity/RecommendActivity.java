@@ -165,7 +165,7 @@ public class RecommendActivity extends BaseActivity implements ListFragmentListe
                 // style from getItem.
                 BackHandlerHelper.foreach(this, new BackHandlerHelper.GetListener() {
                     @Override
-                    public void foreach(Fragment fragment, boolean isLast) {
+                    public void foreach(Fragment fragment, boolean isCurrent) {
                         if (fragment instanceof ListFragment) {
                             ListFragment myListFragment = (ListFragment) fragment;
                             if (myListFragment.getListType() != currentListStyle) {
@@ -220,10 +220,10 @@ public class RecommendActivity extends BaseActivity implements ListFragmentListe
             private void checkCurrentFragmentListStyle() {
                 BackHandlerHelper.foreach(RecommendActivity.this, new BackHandlerHelper.GetListener() {
                     @Override
-                    public void foreach(Fragment fragment, boolean isLast) {
-                        // Only the fragment reported as last is corrected here; the menu toggle
+                    public void foreach(Fragment fragment, boolean isCurrent) {
+                        // Only the fragment currently shown is corrected here; the menu toggle
                         // updates all of them.
-                        if (isLast && fragment instanceof ListFragment) {
+                        if (isCurrent && fragment instanceof ListFragment) {
                             ListFragment myListFragment = (ListFragment) fragment;
                             if (myListFragment.getListType() != currentListStyle) {
                                 myListFragment.setListType(currentListStyle);

@@ -84,18 +84,18 @@ public class SettingsActivity extends BaseActivity {
                     ScreenTools.getStatusBarHeight(this),
                     0, 0);
         }
-        // After every back stack change, the action bar title follows the fragment reported above
-        // this one. An empty page title leaves the current title in place.
+        // After every back stack change, the action bar title follows the fragment now shown. An
+        // empty page title leaves the current title in place.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 BackHandlerHelper.foreach(SettingsActivity.this, new BackHandlerHelper.GetListener() {
                     @Override
-                    public void foreach(Fragment parentFragment, boolean isAboveMine) {
-                        if (isAboveMine && parentFragment != null && parentFragment instanceof BaseFragment) {
-                            BaseFragment baseFragment = (BaseFragment) parentFragment;
+                    public void foreach(Fragment fragment, boolean isCurrent) {
+                        if (isCurrent && fragment != null && fragment instanceof BaseFragment) {
+                            BaseFragment baseFragment = (BaseFragment) fragment;
                             if (!TextUtils.isEmpty(baseFragment.getPageTitle())) {
-                                getSupportActionBar().setTitle(((BaseFragment) parentFragment).getPageTitle());
+                                getSupportActionBar().setTitle(((BaseFragment) fragment).getPageTitle());
                             }
                         }
                     }
