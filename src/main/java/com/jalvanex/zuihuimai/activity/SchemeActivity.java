@@ -92,9 +92,9 @@ public class SchemeActivity extends AppCompatActivity {
 
 			if(isForceToMall){
 
-					boolean noHandleRet = JalvanexUrlHelper.handleJumpJalvanex(activity, strUri);
+					boolean handled = JalvanexUrlHelper.handleJumpJalvanex(activity, strUri);
 
-					if (!noHandleRet) {
+					if (!handled) {
 						WebBrowserActivity.open(activity, strUri);
 					}
 			}
