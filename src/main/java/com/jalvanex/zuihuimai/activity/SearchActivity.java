@@ -471,24 +471,24 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
             public void registerListItemViewProvider(SuperAdapter superAdapter) {
                 // Label handed to the item providers; tab types outside the listed ones keep the
                 // plain label.
-                String position = "搜索";
+                String listName = "搜索";
                 if (tabType == AppTabHelper.TabType.ALI.value) {
-                    position = "搜索——淘宝";
+                    listName = "搜索——淘宝";
                 } else if (tabType == AppTabHelper.TabType.JD.value) {
-                    position = "搜索——京东";
+                    listName = "搜索——京东";
                 } else if (tabType == AppTabHelper.TabType.PDD.value) {
-                    position = "搜索——拼多多";
+                    listName = "搜索——拼多多";
                 } else if (tabType == AppTabHelper.TabType.SUNING.value) {
-                    position = "搜索——苏宁";
+                    listName = "搜索——苏宁";
                 } else if (tabType == AppTabHelper.TabType.VIPSHOP.value) {
-                    position = "搜索——唯品会";
+                    listName = "搜索——唯品会";
                 } else if (tabType == AppTabHelper.TabType.FUBAO.value) {
-                    position = "搜索——福包";
+                    listName = "搜索——福包";
                 }
                 superAdapter.register(LapinItem.class, ItemViewOutlet.to(
-                    new ListItemViewProvider().setListName(position, "搜索"),
-                    new ListItemTopicProvider().setListName(position, "搜索"),
-                    new ListItemFanliProvider().setListName(position, "搜索"))
+                    new ListItemViewProvider().setListName(listName, "搜索"),
+                    new ListItemTopicProvider().setListName(listName, "搜索"),
+                    new ListItemFanliProvider().setListName(listName, "搜索"))
                     .by(new ItemViewOutlet.Converter() {
                         @Override
                         public int onConvert(Object o) {
