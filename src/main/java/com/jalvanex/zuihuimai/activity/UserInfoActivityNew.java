@@ -870,9 +870,9 @@ public class UserInfoActivityNew extends BaseActivity {
     public void login() {
         if (phoneMessageLogin) {
             String countryCode = tv_country_code.getText().toString();
-            String messageContent = et_user_username.getText().toString();
+            String mobile = et_user_username.getText().toString();
             String smsCode = et_phone_code.getText().toString();
-            if (TextUtils.isEmpty(messageContent)) {
+            if (TextUtils.isEmpty(mobile)) {
                 ToastUtils.showShort("请输入手机号码");
                 return;
             }
@@ -880,8 +880,8 @@ public class UserInfoActivityNew extends BaseActivity {
                 ToastUtils.showShort("请输入手机验证码");
                 return;
             }
-            newAccount = messageContent;
-            SmsLoginHelper.getInstance().getUserAccountBySmsCode(countryCode, messageContent, smsCode);
+            newAccount = mobile;
+            SmsLoginHelper.getInstance().getUserAccountBySmsCode(countryCode, mobile, smsCode);
         } else {
             String username = et_user_username.getText().toString();
             String password = et_user_password.getText().toString();
