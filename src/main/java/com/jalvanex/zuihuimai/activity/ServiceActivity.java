@@ -150,15 +150,15 @@ public class ServiceActivity extends BaseActivity implements ListFragmentListene
 			public List<Object> loadDataAsync(List<Object> listData, int page, SuperAdapter adapter) throws ListFragment.RequestException {
 				List<Object> list = new ArrayList<>();
 				try {
-					String getorderlist = MallConfigManager.getInstance().getApi().getGetaftersales();
-					String url = new Api(getorderlist).addParam("Type", type).addParam("Page", page + 1).addEndStr("PageSize=20").addUserhash().addAppVer().addPlatform().addChannel().toString();
+					String getaftersales = MallConfigManager.getInstance().getApi().getGetaftersales();
+					String url = new Api(getaftersales).addParam("Type", type).addParam("Page", page + 1).addEndStr("PageSize=20").addUserhash().addAppVer().addPlatform().addChannel().toString();
 					String result = DataTools.getJsonFromCloud(mActivity, url);
-					MallApiListMsg<ServiceEntity> mallApiOrderList = new Gson().fromJson(result, new TypeToken<MallApiListMsg<ServiceEntity>>() {
+					MallApiListMsg<ServiceEntity> mallApiServiceList = new Gson().fromJson(result, new TypeToken<MallApiListMsg<ServiceEntity>>() {
 					}.getType());
-					if (mallApiOrderList == null || !mallApiOrderList.isSuccess() || mallApiOrderList.getContent() == null) {
+					if (mallApiServiceList == null || !mallApiServiceList.isSuccess() || mallApiServiceList.getContent() == null) {
 						return list;
 					}
-					List<ServiceEntity> serviceList = mallApiOrderList.getContent();
+					List<ServiceEntity> serviceList = mallApiServiceList.getContent();
 					if (serviceList != null && !serviceList.isEmpty()) {
 						list.addAll(serviceList);
 					}
