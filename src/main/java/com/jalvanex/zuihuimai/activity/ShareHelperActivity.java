@@ -803,13 +803,12 @@ public class ShareHelperActivity extends BaseActivity {
         String holdhere = "0  ";
         String textContent = holdhere + CommonTools.unescape(mCommentEntity.getC());
         textContent += "  0";
-        // The opening placeholder uses quote_top and the closing one uses quote_bottom, whatever
-        // the variable names suggest.
-        ImageSpanAlignCenter image_bottom = new ImageSpanAlignCenter(this, R.drawable.quote_top);
-        ImageSpanAlignCenter image_up = new ImageSpanAlignCenter(this, R.drawable.quote_bottom);
+        // The opening placeholder uses quote_top and the closing one uses quote_bottom.
+        ImageSpanAlignCenter quoteTopSpan = new ImageSpanAlignCenter(this, R.drawable.quote_top);
+        ImageSpanAlignCenter quoteBottomSpan = new ImageSpanAlignCenter(this, R.drawable.quote_bottom);
         SpannableString span = new SpannableString(textContent);
-        span.setSpan(image_bottom, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        span.setSpan(image_up, textContent.length() - 1, textContent.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(quoteTopSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(quoteBottomSpan, textContent.length() - 1, textContent.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
         contentTV.setText(span);
