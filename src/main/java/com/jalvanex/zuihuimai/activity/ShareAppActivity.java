@@ -381,10 +381,10 @@ public class ShareAppActivity extends BaseActivity {
             // see no poster.
             qrBitmap = null;
             TextView tvUser = (TextView) rl_qr.findViewById(R.id.tv_username);
-            Bitmap b1 = QRCodeUtil.createQRCodeBitmap(shareAppEntity.getUrl(), SizeUtils.dp2px(85), "UTF-8",
+            Bitmap qrCodeBitmap = QRCodeUtil.createQRCodeBitmap(shareAppEntity.getUrl(), SizeUtils.dp2px(85), "UTF-8",
                     "H", "1", Color.BLACK, Color.WHITE, null,
                     ImageUtils.getBitmap(R.drawable.icon_share), 0.2F);
-            ((ImageView) rl_qr.findViewById(R.id.iv_qr)).setImageBitmap(b1);
+            ((ImageView) rl_qr.findViewById(R.id.iv_qr)).setImageBitmap(qrCodeBitmap);
             UserInfoBean userInfoBean = UserManager.getInstance().getUserInfo();
             if (avatarBitmap != null) {
                 ((ImageView) rl_qr.findViewById(R.id.iv_user)).setImageBitmap(avatarBitmap);
@@ -485,10 +485,10 @@ public class ShareAppActivity extends BaseActivity {
                 // Any failure while building the overlay is swallowed; the page still shows its
                 // background.
                 try {
-                    Bitmap b1 = QRCodeUtil.createQRCodeBitmap(shareAppEntity.getUrl(), SizeUtils.dp2px(85), "UTF-8",
+                    Bitmap qrCodeBitmap = QRCodeUtil.createQRCodeBitmap(shareAppEntity.getUrl(), SizeUtils.dp2px(85), "UTF-8",
                             "H", "1", Color.BLACK, Color.WHITE, null,
                             ImageUtils.getBitmap(R.drawable.icon_share), 0.2F);
-                    ((ImageView) v.findViewById(R.id.iv_qr)).setImageBitmap(b1);
+                    ((ImageView) v.findViewById(R.id.iv_qr)).setImageBitmap(qrCodeBitmap);
                     UserInfoBean userInfoBean = UserManager.getInstance().getUserInfo();
                     if(userInfoBean!=null){
                         if(avatarBitmap!=null){
