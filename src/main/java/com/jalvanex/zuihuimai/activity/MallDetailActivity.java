@@ -250,7 +250,7 @@ public class MallDetailActivity extends BaseActivity {
             }
         });
 
-        int screenWidth = (int) ScreenTools.getScreenWidth(mActivity.getWindowManager().getDefaultDisplay()); // 屏幕宽度
+        int screenWidth = ScreenTools.getScreenWidth(mActivity.getWindowManager().getDefaultDisplay()); // 屏幕宽度
         ViewGroup.LayoutParams params = vp_mall_detail.getLayoutParams();
         params.height = screenWidth;
         vp_mall_detail.setLayoutParams(params);
