@@ -380,8 +380,7 @@ public class PushListActivity extends BaseActivity implements ListFragmentListen
 
             @Override
             public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
-                View view = inflater.inflate(R.layout.loading_empty, container, false);
-                return view;
+                return inflater.inflate(R.layout.loading_empty, container, false);
             }
 
             @Override

@@ -621,8 +621,7 @@ public class ServiceApplyActivity extends BaseActivity implements TakePhoto.Take
                     break;
                 } else if (tv.equals(tvs[i])) {
                     if (!tvs[i].isSelected()) {
-                        boolean temp = !tvs[i].isSelected();
-                        tvs[i].setSelected(temp);
+                        tvs[i].setSelected(!tvs[i].isSelected());
                         actionId = actionIds[i];
                     }
                 } else {

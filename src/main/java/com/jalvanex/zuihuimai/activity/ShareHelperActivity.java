@@ -373,8 +373,7 @@ public class ShareHelperActivity extends BaseActivity {
                             uMImage = new UMImage(ShareHelperActivity.this, R.drawable.icon_share);
                         } else {
                             String picurl = mShareEntity.getPicUrl();
-                            UMImage image = new UMImage(ShareHelperActivity.this, picurl);
-                            uMImage = image;
+                            uMImage = new UMImage(ShareHelperActivity.this, picurl);
                         }
 
 
@@ -382,8 +381,7 @@ public class ShareHelperActivity extends BaseActivity {
                         // picture URL in turn replaces the bundled share icon.
                         if (isInvite && !TextUtils.isEmpty(mShareEntity.getIconUrl())) {
                             String picurl = mShareEntity.getIconUrl();
-                            UMImage image = new UMImage(ShareHelperActivity.this, picurl);
-                            uMImage = image;
+                            uMImage = new UMImage(ShareHelperActivity.this, picurl);
                         }
 
                         UmengShareHelper.getInstance().shareLink(ShareHelperActivity.this, sMedia, text, uMImage, mShareEntity.getTargetUrl(), mShareEntity.getTitle());

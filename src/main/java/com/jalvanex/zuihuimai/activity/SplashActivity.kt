@@ -91,8 +91,7 @@ class SplashActivity: BaseActivity()  {
         val versionCode = CommonTools.getVersionCode(this)
         val latestVersion: Int =
                 try {
-                    val temp = SPUtils.get(this, "uplatest", "0") as String
-                    Integer.parseInt(temp)
+                    Integer.parseInt(SPUtils.get(this, "uplatest", "0") as String)
                 }
                 catch (e: NumberFormatException) {
                     0
