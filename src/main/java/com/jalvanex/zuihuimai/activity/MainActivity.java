@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity {
 
         // A final copy is needed because the anonymous listener cannot capture the reassigned
         // hasWebTab.
-        boolean finalInitWebTab = hasWebTab;
+        boolean finalHasWebTab = hasWebTab;
         // Set listeners
         bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
 
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity {
                         clickTab = "clickLapin";
                         break;
                     case 1:
-                        if(isHuawei && finalInitWebTab)
+                        if(isHuawei && finalHasWebTab)
                             clickTab = "clickWebTab";
                         else
                             clickTab = "clickFuLi";
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity {
                     case 2:
                         if(isHuawei)
                         {
-                            if(finalInitWebTab)
+                            if(finalHasWebTab)
                                 clickTab = "clickFuLi";
                             else
                                 clickTab = "clickGuess";
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity {
                         }
                         break;
                     case 3:
-                        if(isHuawei && finalInitWebTab)
+                        if(isHuawei && finalHasWebTab)
                             clickTab = "clickGuess";
                         else
                             clickTab = "clickMe";
