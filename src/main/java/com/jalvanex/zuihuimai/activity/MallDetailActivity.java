@@ -695,7 +695,7 @@ public class MallDetailActivity extends BaseActivity {
         }
         doSomethingInLoginState((BaseActivity) mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 if (UserManager.getInstance().isLogin()) {
                     MallDataController.postFavorite(productId, !extraInfo.isIsFavorite(), new BaseNetLoadCallback<String, String>() {
                         @Override
@@ -725,7 +725,7 @@ public class MallDetailActivity extends BaseActivity {
         }
         doSomethingInLoginState((BaseActivity) mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 if (UserManager.getInstance().isLogin()) {
                     CartActivity.open(mActivity);
                 }
