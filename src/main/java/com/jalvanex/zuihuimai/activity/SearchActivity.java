@@ -522,7 +522,7 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
             final int position = bundle.getInt("position", 0);
 
             @Override
-            public void query(FilterBar.LabangParams params, boolean showTopBanner) {
+            public void query(FilterBar.LabangParams params, boolean isRefresh) {
                 // Stored per page position and read by the load listener on the next request for
                 // that page.
                 filterParams.put(position, params.getFilterParams());
@@ -742,7 +742,7 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
             final int position = bundle.getInt("position", 0);
 
             @Override
-            public void query(FilterBarFanli.Params params, boolean showTopBanner) {
+            public void query(FilterBarFanli.Params params, boolean needDoQuery) {
                 filterParams.put(position, params.getFilterParams());
             }
 
@@ -759,7 +759,7 @@ public class SearchActivity extends BaseActivity implements ListFragmentListener
             final int position = bundle.getInt("position", 0);
 
             @Override
-            public void query(FilterBarMall.MallParams params, boolean showTopBanner) {
+            public void query(FilterBarMall.MallParams params, boolean changedParamsOrUseSidePanel) {
                 mallFilterParams.put(position, params);
             }
         };
