@@ -123,11 +123,11 @@ public class MallListActivity extends BaseActivity implements ListFragmentListen
                 try {
                     // The first Api carries the mall id, and its string becomes the base of the
                     // paged request.
-                    String sign_str = new Api(CloudConfigManager.getInstance().getApi().getFubaoMallId())
+                    String baseUrl = new Api(CloudConfigManager.getInstance().getApi().getFubaoMallId())
                             .addParam("mallid", mallItem.getId()).toString();
                     // The fragment counts pages from 0 and the request counts from 1, so page 0
                     // asks for pagenumber=1. Page size is fixed at 20.
-                    String url = new Api(sign_str).addParam("pagenumber", page + 1).addEndStr("pagesize=20")
+                    String url = new Api(baseUrl).addParam("pagenumber", page + 1).addEndStr("pagesize=20")
                             .addParam("imagetype", SuperAdapter.getImageType(MallListActivity.this,0))
                             .addPlatformLapin().addAppVerLapin().toString();
                     String json = DataTools.getJsonFromCloud(MallListActivity.this, url);
