@@ -636,7 +636,7 @@ public class MeFragment extends BaseMainFragment {
      * Unlike the other login-gated buttons, this one passes 1 to doSomethingInLoginState. It hands
      * the order URL to SchemeActivity.analyze rather than WebBrowserActivity.
      */
-    @OnClick(2131297139)
+    @OnClick(R.id.ll_action_order_fanli)
     public void onBtnOrderFanli() {
         if (!DoubleClickBlocker.allow()) {
             return;
