@@ -193,7 +193,7 @@ public class FubaoFragment extends BaseMainFragment{
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_feedback:
-                        SettingsActivity.open(mActivity, 1);
+                        SettingsActivity.open(mActivity, SettingsActivity.SETTING_FEEDBACK);
                         break;
                     case R.id.action_timer:
                         TimerPickerDialogHelper.INSTANCE.show(mActivity, new TimerPickerCallBack() {

@@ -262,7 +262,7 @@ public class HomeFragment extends BaseMainFragment {
             public boolean onMenuItemClick(final MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_feedback:
-                        SettingsActivity.open(mActivity, 1);
+                        SettingsActivity.open(mActivity, SettingsActivity.SETTING_FEEDBACK);
                         break;
                     case R.id.action_tb_cart:
                         SchemeActivity.analyze(mActivity, "zuihuimai://tbcart");

@@ -800,7 +800,7 @@ public class MeFragment extends BaseMainFragment {
         if (!DoubleClickBlocker.allow()) {
             return;
         }
-        SettingsActivity.open(mActivity, 0);
+        SettingsActivity.open(mActivity, SettingsActivity.SETTING_DEFAULT);
         ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "设置"}});
     }
 
@@ -875,7 +875,7 @@ public class MeFragment extends BaseMainFragment {
         if (!DoubleClickBlocker.allow()) {
             return;
         }
-        SettingsActivity.open(mActivity, 4);
+        SettingsActivity.open(mActivity, SettingsActivity.SETTING_ABOUT);
         ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "关于"}});
     }
 
