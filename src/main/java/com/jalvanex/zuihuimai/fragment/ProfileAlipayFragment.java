@@ -182,7 +182,7 @@ public class ProfileAlipayFragment extends BaseFragment {
     @OnClick(R.id.tv_forget)
     public void onForget() {
         if (!UserManager.getInstance().isPWChanged()) {
-            EditProfileActivity.open(getActivity(), 1);
+            EditProfileActivity.open(getActivity(), EditProfileActivity.PROFILE_MODIFYPASS);
         } else {
             UserInfoActivityNew.openForPWD(getActivity(), 1382);
         }
