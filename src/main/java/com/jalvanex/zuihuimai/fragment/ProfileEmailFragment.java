@@ -29,6 +29,7 @@ import com.jalvanex.zuihuimai.Events.GetEmailCodeEvent;
 import com.jalvanex.zuihuimai.Events.GetEmailCodeFinishedEvent;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.activity.EditProfileActivity;
+import com.jalvanex.zuihuimai.activity.UserInfoActivityNew;
 import com.jalvanex.zuihuimai.base.BaseFragment;
 import com.jalvanex.zuihuimai.entity.UserInfoBean;
 import com.jalvanex.zuihuimai.manager.ThemeHelper;
@@ -181,7 +182,7 @@ public class ProfileEmailFragment extends BaseFragment {
             ToastUtils.showShort(R.string.tip_mobileEmail_code_error);
             return;
         }
-        EventBus.getDefault().post(new BindMobileEmailEvent(mActivity, 2, et_email.getText().toString().trim(),
+        EventBus.getDefault().post(new BindMobileEmailEvent(mActivity, UserInfoActivityNew.TYPE_EMAIL, et_email.getText().toString().trim(),
                 et_email_code.getText().toString()));
 
         if (mProgressDialog == null) {

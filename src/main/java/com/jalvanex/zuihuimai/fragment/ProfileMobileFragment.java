@@ -252,7 +252,7 @@ public class ProfileMobileFragment extends BaseFragment {
         String mobilePhone = tv_country_code.getText().toString() + "-" + mobile;
 
         // The request goes out over EventBus. Its outcome is handled in onBindMobileEmailFinished.
-        EventBus.getDefault().post(new BindMobileEmailEvent(mActivity, 1, mobilePhone, et_sms_code.getText().toString()));
+        EventBus.getDefault().post(new BindMobileEmailEvent(mActivity, UserInfoActivityNew.TYPE_MOBILE, mobilePhone, et_sms_code.getText().toString()));
 
 
         // Created once and shown on every attempt. It is cancelable, so the user can
