@@ -178,7 +178,7 @@ public class DiscountGetFragment extends DialogFragment implements ListFragmentL
             public void registerListItemViewProvider(SuperAdapter adapter) {
                 // Provider type 1 is the claim list. DiscountSelectFragment uses 2 for valid
                 // coupons and 3 for invalid ones.
-                adapter.register(DiscountBean.class, new DiscountItemViewProvider(1, adapter));
+                adapter.register(DiscountBean.class, new DiscountItemViewProvider(DiscountItemViewProvider.DISCOUNT_TYPE_GET, adapter));
             }
 
             @Override

@@ -237,13 +237,13 @@ public class DiscountSelectFragment extends DialogFragment implements ListFragme
             // checked, and all others are cleared. If no id matches, nothing is checked. These
             // flags are what getDiscount reads on confirm.
             if (position == 0) {
-                b.putInt("type", 2);
+                b.putInt("type", DiscountItemViewProvider.DISCOUNT_TYPE_SELECT_VALID);
                 for (int i = 0; i < validList.size(); i++) {
                     validList.get(i).setChecked(validList.get(i).getId() == discountId ? true : false);
                 }
                 b.putSerializable("list", validList);
             } else if (position == 1) {
-                b.putInt("type", 3);
+                b.putInt("type", DiscountItemViewProvider.DISCOUNT_TYPE_SELECT_INVALID);
                 b.putSerializable("list", invalidList);
             }
             ListFragment.Options options = new ListFragment.Options()
