@@ -303,9 +303,9 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
                 break;
             case R.id.btn_detail_confirm://确认
                 // Types other than 2 or 3 make the confirm button do nothing.
-                if (btnType == 2) {//加入购物车
+                if (btnType == MallDetailActivity.BTN_TYPE_ADDTOCART) {//加入购物车
                     addCart();
-                } else if (btnType == 3) {//立即购买
+                } else if (btnType == MallDetailActivity.BTN_TYPE_BUY) {//立即购买
                     addCartAndCheckout();
                 }
                 break;
