@@ -222,7 +222,7 @@ public class FubaoIndexFragment extends BaseFragment {
             // screen, while items delivered alongside the error are still kept.
             if (lapinItems.isEmpty() ) {
                 if (digestItems == null || digestItems.isEmpty()) {
-                    footer.setFooter(3);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_HIDE);
                     loadingErrorTip = LoadingTip.with(mActivity).to(ll_loading).showLoadfail(eventData.getException().getErrorCode(), eventData.getException().getResponseCode()).setClickRetry(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -234,7 +234,7 @@ public class FubaoIndexFragment extends BaseFragment {
                 }
             }else{
                 // Items are already visible, so only the footer reflects the failure.
-                footer.setFooter(1);
+                footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_FAIL);
             }
         } else {
             // Only success moves the throttle clock, so a failed refresh never delays the next
@@ -247,10 +247,10 @@ public class FubaoIndexFragment extends BaseFragment {
                 // example, 13 items stops paging.
                 if (digestItems != null && digestItems.size() < 20) {
                     hasMoreOnCloud = false;
-                    footer.setFooter(2);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                 }else {
                     hasMoreOnCloud = true;
-                    footer.setFooter(0);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_MORE);
                 }
             } else {
                 // An empty success stops paging, and the footer shows a message only if nothing
@@ -259,7 +259,7 @@ public class FubaoIndexFragment extends BaseFragment {
                 if (lapinItems.isEmpty()) {
                     footer.setFooter("没找到数据~%>_<%");
                 }else{
-                    footer.setFooter(2);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                 }
             }
             if (lapinItems.isEmpty()) {

@@ -329,7 +329,7 @@ public class HomeIndexFragment extends BaseFragment {
                 LoadingTip.hide(loadingTip, false);
                 if (this.lapinItems.isEmpty()) {
                     if (lapinItems == null || lapinItems.isEmpty()) {
-                        footer.setFooter(3);
+                        footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_HIDE);
                         loadingErrorTip = LoadingTip.with(getmActivity()).to(ll_loading)
                                 .showLoadfail(event.getException().getErrorCode(), event.getException().getResponseCode()).setClickRetry(new View.OnClickListener() {
                                     @Override
@@ -342,7 +342,7 @@ public class HomeIndexFragment extends BaseFragment {
                     }
 
                 } else {
-                    footer.setFooter(1);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_FAIL);
                 }
             } else {
                 lastRefreshTime = System.currentTimeMillis();
@@ -353,13 +353,13 @@ public class HomeIndexFragment extends BaseFragment {
                     // otherwise.
                     currentPageIndex++;
                     hasMoreOnCloud = true;
-                    footer.setFooter(0);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_MORE);
                 } else {
                     hasMoreOnCloud = false;
                     if (this.lapinItems.isEmpty()) {
                         footer.setFooter("没找到数据~%>_<%");
                     } else {
-                        footer.setFooter(2);
+                        footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                     }
                 }
                 if (lapinItems != null) {

@@ -409,7 +409,7 @@ public class LapinMallFragment extends BaseMainFragment {
                 if (lapinMallItems != null && !lapinMallItems.isEmpty()) {
                     this.lapinMallItems.addAll(lapinMallItems);
                 } else {
-                    footer.setFooter(3);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_HIDE);
                     loadingErrorTip = LoadingTip.with(mActivity)
                             .to(ll_loading)
                             .showLoadfail(lapinListEvent.getException().getErrorCode(), lapinListEvent.getException().getResponseCode())
@@ -421,7 +421,7 @@ public class LapinMallFragment extends BaseMainFragment {
                             });
                 }
             } else {
-                footer.setFooter(1);
+                footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_FAIL);
             }
         } else {
             // lastRefreshTime moves only on success, so the refresh throttle counts from the last
@@ -433,18 +433,18 @@ public class LapinMallFragment extends BaseMainFragment {
                 if (this.lapinMallItems.isEmpty()) {
                     footer.setFooter("没找到数据~%>_<%");
                 } else {
-                    footer.setFooter(2);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                 }
             } else {
                 // Fewer than 20 items marks the last page. A full page advances the index: index 0
                 // receiving 20 items becomes 1, so the next request asks for Page=2.
                 if (lapinMallItems != null && lapinMallItems.size() < 20) {
                     hasMoreOnCloud = false;
-                    footer.setFooter(2);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                 } else {
                     currentPageIndex += 1;
                     hasMoreOnCloud = true;
-                    footer.setFooter(0);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_MORE);
                 }
             }
             if (lapinMallItems != null) {

@@ -28,7 +28,7 @@ public class EmptyFooterViewProvider extends FooterViewProviderInterface<EmptyFo
     public void setFooter(int footerType) {
         this.footerType = footerType;
         // Type 2 restores the default tip, replacing any custom text from setFooter(String).
-        if (footerType == 2) {
+        if (footerType == FOOTER_TYPE_NO_MORE) {
             tips = "小主，扯到底了";
         }
     }
@@ -36,7 +36,7 @@ public class EmptyFooterViewProvider extends FooterViewProviderInterface<EmptyFo
     @Override
     public void setFooter(String tips) {
         // A custom tip always sets type 2.
-        this.footerType = 2;
+        this.footerType = FOOTER_TYPE_NO_MORE;
         this.tips = tips;
     }
 
@@ -56,7 +56,7 @@ public class EmptyFooterViewProvider extends FooterViewProviderInterface<EmptyFo
         }
 
         public void refresh(final int footerType) {
-            if (footerType == -1 || footerType == 3) {
+            if (footerType == -1 || footerType == FOOTER_TYPE_HIDE) {
                 itemView.findViewById(R.id.load_layout).setVisibility(View.GONE);
             } else {
                 itemView.findViewById(R.id.load_layout).setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
     @Override
     public void setFooter(int type) {
         this.footerType = type;
-        if (this.footerType == 2) {
+        if (this.footerType == FOOTER_TYPE_NO_MORE) {
             tips = "小主，扯到底了";
         }
     }
@@ -50,7 +50,7 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
      */
     @Override
     public void setFooter(String tip) {
-        this.footerType = 2;
+        this.footerType = FOOTER_TYPE_NO_MORE;
         this.tips = tip;
     }
 
@@ -121,7 +121,7 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
                     }
                     // Switches this holder to loading right away but leaves footerType alone; the
                     // next bind goes back to the stored type unless setFooter is called first.
-                    refresh(0);
+                    refresh(FOOTER_TYPE_LOAD_MORE);
                 }
             });
 
@@ -134,7 +134,7 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
          */
         public void refresh(int type) {
             switch (type) {
-                case 1://加载错误
+                case FOOTER_TYPE_LOAD_FAIL://加载错误
                     if (baseView.getVisibility() != View.VISIBLE) {
                         baseView.setVisibility(View.VISIBLE);
                     }
@@ -148,7 +148,7 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
                         ll_load_fail.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 2://加载完成
+                case FOOTER_TYPE_NO_MORE://加载完成
                     if (baseView.getVisibility() != View.VISIBLE) {
                         baseView.setVisibility(View.VISIBLE);
                     }
@@ -164,7 +164,7 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
                         ll_nomore.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 0://加载中
+                case FOOTER_TYPE_LOAD_MORE://加载中
                     if (baseView.getVisibility() != View.VISIBLE) {
                         baseView.setVisibility(View.VISIBLE);
                     }

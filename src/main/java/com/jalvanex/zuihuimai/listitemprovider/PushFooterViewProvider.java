@@ -37,7 +37,7 @@ public class PushFooterViewProvider extends FooterViewProviderInterface<PushFoot
     @Override
     public void setFooter(String message) {
         // The message text is ignored. Any message sets status 2, which refresh treats as visible.
-        this.footerType = 2;
+        this.footerType = FOOTER_TYPE_NO_MORE;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PushFooterViewProvider extends FooterViewProviderInterface<PushFoot
 
         public void refresh(int footerType) {
             // Only 3 and the initial -1 hide the block. Every other status, including 2, shows it.
-            if (footerType == 3 || footerType == -1) {
+            if (footerType == FOOTER_TYPE_HIDE || footerType == -1) {
                 itemView.findViewById(R.id.ll_push_footer).setVisibility(View.GONE);
             } else {
                 itemView.findViewById(R.id.ll_push_footer).setVisibility(View.VISIBLE);
