@@ -269,11 +269,11 @@ public class MallSliderItemViewProvider extends ItemViewHolderProvider<MallHomeP
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // 1 is dragging: auto-advance stops while the finger is down. 0 is idle: it
-                    // restarts with a fresh 4 s delay.
-                    if (state == 1) {
+                    // Dragging: auto-advance stops while the finger is down. Idle: it restarts
+                    // with a fresh 4 s delay.
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         handler.removeCallbacks(sliderSwitch);
-                    } else if (state == 0) {
+                    } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                         if (!isAccessAbilityEnabled) {
                             handler.removeCallbacks(sliderSwitch);
                             if (entityList.size() > 1) {
