@@ -208,8 +208,8 @@ public class ListItemShortcutProvider extends ItemViewHolderProvider<LapinShortc
             } else {
                 if (rl_slide_container != null) {
                     ViewGroup.LayoutParams param = rl_slide_container.getLayoutParams();
-                    // -2 is WRAP_CONTENT, which restores the strip after an earlier collapse.
-                    param.height = -2;
+                    // WRAP_CONTENT restores the strip after an earlier collapse.
+                    param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     rl_slide_container.setLayoutParams(param);
                 }
             }
