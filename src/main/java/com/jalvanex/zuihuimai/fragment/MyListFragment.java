@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.rensadex.multitypeadapter.ListFragment;
 import com.jalvanex.zuihuimai.Events.ChangeThemeEvent;
@@ -288,7 +289,7 @@ public class MyListFragment extends ListFragment implements FragmentHandlerHelpe
 
     private void setDivider() {
         mDivider = new DividerItemDecoration(getContext(),
-                1, R.drawable.line_divider,
+                LinearLayoutManager.VERTICAL, R.drawable.line_divider,
                 15, 15);
         setListItemDivider(mDivider);
     }
