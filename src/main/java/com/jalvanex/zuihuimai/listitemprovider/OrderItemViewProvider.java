@@ -108,7 +108,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
         // Rows are recycled, so each branch sets the visibility of every view it relies on. A
         // status outside 10, 20, 30, 40 and 50 sets nothing and keeps the previous row's
         // visibility and button texts.
-        if (10==orderStatusId){
+        if (OrderDetailActivity.ORDER_STATUS_PENDING==orderStatusId){
             holder.btn_order_left.setText(R.string.order_cancel);
             holder.btn_order_right.setText(R.string.order_pay);
 
@@ -119,7 +119,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
             holder.ll_left_right.setVisibility(View.VISIBLE);
             holder.btn_order_left.setVisibility(View.VISIBLE);
             holder.btn_order_right.setVisibility(View.VISIBLE);
-        }else if (20==orderStatusId){
+        }else if (OrderDetailActivity.ORDER_STATUS_PROCESSING==orderStatusId){
             int cancelRequestStatusId = item.getCancelRequestStatusId();
             // Only 0, 1 and 2 set a label. Any other value keeps the left button text of the
             // previously bound row.
@@ -143,7 +143,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
             holder.ll_left_right.setVisibility(View.VISIBLE);
             holder.btn_order_left.setVisibility(View.VISIBLE);
             holder.btn_order_right.setVisibility(View.GONE);
-        }else if (30==orderStatusId){
+        }else if (OrderDetailActivity.ORDER_STATUS_WAITINGFORCONFIRM==orderStatusId){
             holder.btn_order_right.setText(R.string.order_ship_confirm);
 
             holder.ll_left_right.setVisibility(View.VISIBLE);
@@ -151,13 +151,13 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
             holder.btn_order_right.setVisibility(View.VISIBLE);
             holder.tv_order_status.setVisibility(View.VISIBLE);
             holder.tv_order_time.setVisibility(View.GONE);
-        }else if (40==orderStatusId){
+        }else if (OrderDetailActivity.ORDER_STATUS_COMPLETE==orderStatusId){
             holder.tv_order_status.setVisibility(View.VISIBLE);
             holder.tv_order_time.setVisibility(View.GONE);
 
             // Statuses 40 and 50 hide the whole button bar, so their button texts are never set.
             holder.ll_left_right.setVisibility(View.GONE);
-        }else if (50==orderStatusId){
+        }else if (OrderDetailActivity.ORDER_STATUS_CANCELLED==orderStatusId){
             holder.tv_order_status.setVisibility(View.VISIBLE);
             holder.tv_order_time.setVisibility(View.GONE);
 
@@ -190,7 +190,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
             protected void doClick(View v) {
                 // Status 10 cancels after a confirmation dialog. Status 20 posts a RefundEvent
                 // with the cancel request state. Other statuses keep this button hidden.
-                if (10==orderStatusId){
+                if (OrderDetailActivity.ORDER_STATUS_PENDING==orderStatusId){
                     //未支付  取消订单
                     CommonTools.getCommonAlertDialogBuilder(((Activity) holder.mContext))
                             .setTitle(R.string.order_msg_cancel)
@@ -228,7 +228,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
                             .setNegativeButton(R.string.dialog_btn_cancel, null)
                             .create().show();
 
-                }else if (20==orderStatusId){
+                }else if (OrderDetailActivity.ORDER_STATUS_PROCESSING==orderStatusId){
                     EventBus.getDefault().post(new RefundEvent(item.getId(),item.getCancelRequestStatusId()));
                 }
             }
@@ -239,11 +239,11 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
             @Override
             protected void doClick(View v) {
                 // Status 10 opens payment. Status 30 confirms receipt after a yes/no dialog.
-                if (10==orderStatusId){
+                if (OrderDetailActivity.ORDER_STATUS_PENDING==orderStatusId){
                     //未支付  付款
                     OrderPayActivity.open(holder.mContext,item.getId(),false);
 
-                }else if (30==orderStatusId){
+                }else if (OrderDetailActivity.ORDER_STATUS_WAITINGFORCONFIRM==orderStatusId){
                     // 确认收货
                     CommonTools.getCommonAlertDialogBuilder(((Activity) holder.mContext))
                             .setTitle(R.string.order_msg_ship_confirm)
@@ -357,7 +357,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
             // shipping button in statuses 30 and 40.
             if (item.isIsDownload()){
                 helper.setVisible(R.id.btn_ship_info, false);
-                if (20==orderStatusId||30==orderStatusId||40==orderStatusId){
+                if (OrderDetailActivity.ORDER_STATUS_PROCESSING==orderStatusId||OrderDetailActivity.ORDER_STATUS_WAITINGFORCONFIRM==orderStatusId||OrderDetailActivity.ORDER_STATUS_COMPLETE==orderStatusId){
                     //虚拟商品在非待付款/已取消/流程中去码
                     helper.setVisible(R.id.btn_virtual_code, true);
                 }else {
@@ -365,7 +365,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
                 }
             }else {
                 helper.setVisible(R.id.btn_virtual_code, false);
-                if (30==orderStatusId||40==orderStatusId){
+                if (OrderDetailActivity.ORDER_STATUS_WAITINGFORCONFIRM==orderStatusId||OrderDetailActivity.ORDER_STATUS_COMPLETE==orderStatusId){
                     //实物商品在待收货、已完成状态再显示
                     helper.setVisible(R.id.btn_ship_info, true);
                 }else {
