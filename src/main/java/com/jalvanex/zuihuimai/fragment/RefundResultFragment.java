@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.zuihuimai.R;
+import com.jalvanex.zuihuimai.activity.OrderDetailActivity;
 import com.jalvanex.zuihuimai.entity.Api;
 import com.jalvanex.zuihuimai.entity.JsonDataCache;
 import com.jalvanex.zuihuimai.entity.mall.MallApiItemMsg;
@@ -154,10 +155,10 @@ public class RefundResultFragment extends DialogFragment {
         List<String> rows = new ArrayList<>();
         String state;
         switch (order.getCancelRequestStatusId()) {
-            case 1:
+            case OrderDetailActivity.SERVICE_STATUS_PROCESS:
                 state = "退款处理中，款项将原路退回";
                 break;
-            case 2:
+            case OrderDetailActivity.SERVICE_STATUS_COMPLETE:
                 state = "退款已完成";
                 break;
             default:

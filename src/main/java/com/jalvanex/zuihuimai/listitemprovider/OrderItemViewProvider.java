@@ -124,13 +124,13 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
             // Only 0, 1 and 2 set a label. Any other value keeps the left button text of the
             // previously bound row.
             switch (cancelRequestStatusId){
-                case 0:
+                case OrderDetailActivity.SERVICE_STATUS_NO:
                     holder.btn_order_left.setText(R.string.order_refund);
                     break;
-                case 1:
+                case OrderDetailActivity.SERVICE_STATUS_PROCESS:
                     holder.btn_order_left.setText(R.string.order_refund_process);
                     break;
-                case 2:
+                case OrderDetailActivity.SERVICE_STATUS_COMPLETE:
                     holder.btn_order_left.setText(R.string.order_refund_result);
                     break;
                 default:
