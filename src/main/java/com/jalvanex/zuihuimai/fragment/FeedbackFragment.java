@@ -208,8 +208,8 @@ public class FeedbackFragment extends BaseFragment implements ListFragmentListen
     private void submitFeedback() {
         String comment = et_settings_feedback_comment.getText().toString();
         String contact = et_settings_feedback_contact.getText().toString();
-        boolean b01 = false;
-        boolean b02 = false;
+        boolean commentValid = false;
+        boolean contactValid = false;
         // Lengths count UTF-16 chars and must be within 5..1000 inclusive, so a 4-char comment is
         // rejected. Both fields are checked before either result is used, so both toasts can
         // appear.
@@ -217,16 +217,16 @@ public class FeedbackFragment extends BaseFragment implements ListFragmentListen
             String tip = (comment.length() < 5) ? "反馈内容必须超过5个字符" : "反馈内容不能超过1000个字符";
             Toast.makeText(mActivity, tip, Toast.LENGTH_SHORT).show();
         } else {
-            b01 = true;
+            commentValid = true;
         }
         // The contact must be within 5..50 chars inclusive.
         if (contact.length() < 5 || contact.length() > 50) {
             String tip = (contact.length() < 5) ? "联系方式必须超过5个字符" : "联系方式不能超过50个字符";
             Toast.makeText(mActivity, tip, Toast.LENGTH_SHORT).show();
         } else {
-            b02 = true;
+            contactValid = true;
         }
-        if (b01 && b02) {
+        if (commentValid && contactValid) {
             // This guard stops repeated taps from starting several uploads while one is in flight.
             // Only onPostExecute clears it.
             if (!isSubmiting) {
