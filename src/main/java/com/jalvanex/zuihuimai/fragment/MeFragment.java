@@ -586,8 +586,8 @@ public class MeFragment extends BaseMainFragment {
             public void onResult(int requestCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String myCash = CloudConfigManager.getInstance().getApi().getUserwithdraw();
-                    String json10 = new Api(myCash).toString();
-                    WebBrowserActivity.open(mActivity, json10);
+                    String url = new Api(myCash).toString();
+                    WebBrowserActivity.open(mActivity, url);
 
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "可提现"}});
                 }
@@ -605,8 +605,8 @@ public class MeFragment extends BaseMainFragment {
             public void onResult(int requestCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String aliOrder = CloudConfigManager.getInstance().getApi().getAliOrder();
-                    String json10 = new Api(aliOrder).toString();
-                    WebBrowserActivity.open(mActivity, json10);
+                    String url = new Api(aliOrder).toString();
+                    WebBrowserActivity.open(mActivity, url);
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "即将到账"}});
                 }
             }
@@ -623,8 +623,8 @@ public class MeFragment extends BaseMainFragment {
             public void onResult(int requestCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String myCash = CloudConfigManager.getInstance().getApi().getBalancehistory();
-                    String json10 = new Api(myCash).toString();
-                    WebBrowserActivity.open(mActivity, json10);
+                    String url = new Api(myCash).toString();
+                    WebBrowserActivity.open(mActivity, url);
 
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "累计到帐"}});
                 }
@@ -646,8 +646,8 @@ public class MeFragment extends BaseMainFragment {
             public void onResult(int requestCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String aliOrder = CloudConfigManager.getInstance().getApi().getAliOrder();
-                    String json10 = new Api(aliOrder).toString();
-                    SchemeActivity.analyze(mActivity, json10);
+                    String url = new Api(aliOrder).toString();
+                    SchemeActivity.analyze(mActivity, url);
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "我的订单"}});
                 }
             }
@@ -921,8 +921,8 @@ public class MeFragment extends BaseMainFragment {
             return;
         }
         String faq = CloudConfigManager.getInstance().getApi().getFaq();
-        String json10 = new Api(faq).toString();
-        WebBrowserActivity.open(mActivity, json10);
+        String url = new Api(faq).toString();
+        WebBrowserActivity.open(mActivity, url);
         ClickAgent.customEvent(mActivity, "meBtnClick", new String[][]{{"btnName", "帮助中心"}});
     }
 
