@@ -275,13 +275,13 @@ public class HomeIndexFragment extends BaseFragment {
                 scrollHeight += dy;
 
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                int toZeroItem = layoutManager.getItemCount();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // Loads the next page when the last visible position is within 3 of the end while
                 // scrolling down. With 40 items, position 37 or later triggers it. After a failure
                 // nothing is loaded here until the footer retry, the error tip or a refresh runs
                 // getLapinListHome, which clears loadMoreFailed.
-                if (!loadMoreFailed && hasMoreOnCloud && lastVisibleItem >= toZeroItem - 3 && dy > 0) {
+                if (!loadMoreFailed && hasMoreOnCloud && lastVisibleItem >= totalItemCount - 3 && dy > 0) {
                     getLapinListHome(false, false);
                 }
                 // A ChangeBottomBarState event is posted only when the direction flips.
