@@ -315,10 +315,10 @@ public class FubaoIndexFragment extends BaseFragment {
         if (lapinItems != null && lapinItems.size() > 0) {
             apiObj.addParam("productid", lapinItems.get(lapinItems.size() - 1).getProductid());
         }
-        String bannerUrl = apiObj.toString();
+        String listUrl = apiObj.toString();
         // A cache key is passed only for the first page; later pages pass null.
         String cacheUrl = lapinItems.isEmpty() ? api : null;
-        EventBus.getDefault().post(new DataProvider.GetlapinListEvent(mActivity, bannerUrl, pageid, "福包——编辑精选", cacheUrl));
+        EventBus.getDefault().post(new DataProvider.GetlapinListEvent(mActivity, listUrl, pageid, "福包——编辑精选", cacheUrl));
     }
 
     /**
