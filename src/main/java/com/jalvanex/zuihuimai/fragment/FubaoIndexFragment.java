@@ -367,7 +367,7 @@ public class FubaoIndexFragment extends BaseFragment {
         FubaoMallManager manager= FubaoMallManager.getInstance(mActivity);
         manager.getFubaoMall(new CloudDataLoadListener<List<FubaoMallItem>>() {
             @Override
-            public void beforeLoad(List<FubaoMallItem> arg0) {
+            public void beforeLoad(List<FubaoMallItem> data) {
 
             }
             @Override

@@ -140,8 +140,8 @@ public class ListItemShortcutProvider extends ItemViewHolderProvider<LapinShortc
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
             };
             listPaper.setAdapter(slideAdapter);
