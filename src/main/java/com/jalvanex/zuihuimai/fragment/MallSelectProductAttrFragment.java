@@ -625,8 +625,8 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
         tv_attr_price.setText(CommonTools.getSpanPrice(price));
         tv_attr_oldPrice.setText(CommonTools.getSpanPrice(oldPrice, true));
         // When true the stock count is neither shown nor used to block buying.
-        boolean ifManageStock = detailEntity.getManageInventoryMethod() == 0;//不管理库存
-        if (ifManageStock) {
+        boolean stockNotManaged = detailEntity.getManageInventoryMethod() == 0;//不管理库存
+        if (stockNotManaged) {
             tv_attr_stock.setText("有货");
         } else {
             tv_attr_stock.setText("库存" + stock + "件");
@@ -639,7 +639,7 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
         // Precedence: disabled buy button first, then zero stock, then the normal buttons.
         if (detailEntity.getAddToCart() != null && detailEntity.getAddToCart().isDisableBuyButton()) {//该商品已下架
             setBtnConfirm("商品已下架");
-        } else if (stock == 0 && !ifManageStock) {//缺货
+        } else if (stock == 0 && !stockNotManaged) {//缺货
             setBtnConfirm("缺货");
         } else {
             // BTN_TYPE_ATTR shows separate cart and buy buttons; any other type shows one confirm
