@@ -160,16 +160,16 @@ public class ProfileEmailFragment extends BaseFragment {
 
     @OnClick(R.id.tv_get_code)
     public void getSmsCode() {
-        String phone = et_email.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
+        String email = et_email.getText().toString().trim();
+        if (TextUtils.isEmpty(email)) {
             ToastUtils.showShort(R.string.tip_email_empty);
             return;
         }
-        if (!CommonTools.isEmail(phone)) {
+        if (!CommonTools.isEmail(email)) {
             ToastUtils.showShort(R.string.tip_email_error);
             return;
         }
-        EventBus.getDefault().post(new GetEmailCodeEvent(mActivity, phone));
+        EventBus.getDefault().post(new GetEmailCodeEvent(mActivity, email));
     }
 
     @OnClick(R.id.btn_save)
