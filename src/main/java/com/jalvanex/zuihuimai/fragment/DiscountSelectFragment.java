@@ -74,10 +74,10 @@ public class DiscountSelectFragment extends DialogFragment implements ListFragme
     public void onStart() {
         super.onStart();
         Window mWindow = getDialog().getWindow();
-        WindowManager.LayoutParams store = mWindow.getAttributes();
-        store.gravity = Gravity.BOTTOM;
-        store.width = WindowManager.LayoutParams.MATCH_PARENT;
-        mWindow.setAttributes(store);
+        WindowManager.LayoutParams params = mWindow.getAttributes();
+        params.gravity = Gravity.BOTTOM;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        mWindow.setAttributes(params);
         mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mWindow.setWindowAnimations(R.style.dialog_bottom_up);
     }
