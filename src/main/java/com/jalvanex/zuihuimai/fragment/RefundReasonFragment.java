@@ -161,8 +161,8 @@ public class RefundReasonFragment extends DialogFragment implements View.OnClick
                 // be checked together.
                 if (!checkBox.isChecked()) {
                     reason = reasonList.get(position).getContent();
-                    for (RefundEntity addrEntity : reasonList) {
-                        addrEntity.setChecked(addrEntity.getContent().equals(reason));
+                    for (RefundEntity reasonEntity : reasonList) {
+                        reasonEntity.setChecked(reasonEntity.getContent().equals(reason));
                     }
 
                     mAdapter.notifyDataSetChanged();
