@@ -42,11 +42,11 @@ class GuessLikeFragment : BaseMainFragment() {
     fun initView(){
         requireView().findViewById<View>(R.id.v_statusBar_placeholder).visibility =
             View.VISIBLE
-        val layout2: RelativeLayout.LayoutParams = requireView().findViewById<View>(R.id.v_statusBar_placeholder).layoutParams as RelativeLayout.LayoutParams
-        layout2.height = ScreenTools.getStatusBarHeight(
+        val statusBarParams: RelativeLayout.LayoutParams = requireView().findViewById<View>(R.id.v_statusBar_placeholder).layoutParams as RelativeLayout.LayoutParams
+        statusBarParams.height = ScreenTools.getStatusBarHeight(
                 requireActivity()
         )
-        requireView().findViewById<View>(R.id.v_statusBar_placeholder).layoutParams = layout2
+        requireView().findViewById<View>(R.id.v_statusBar_placeholder).layoutParams = statusBarParams
 
         // Four spans per row.
         val layoutManager = GridLayoutManager(requireActivity(), 4)
