@@ -46,7 +46,7 @@ public class CoinHistoryDateViewProvider extends ItemViewHolderProvider<CoinDate
      * followed by "年11月" for month 11.
      */
     public static String getCoinDate(String timeStamp) {
-        String temp = "";
+        String dateLabel = "";
         try {
             int[] array = DateUtils.getDateArray(timeStamp);
             Calendar calendar = Calendar.getInstance();
@@ -55,14 +55,14 @@ public class CoinHistoryDateViewProvider extends ItemViewHolderProvider<CoinDate
             int month = calendar.get(Calendar.MONTH) + 1;
             if (array[0] == year) {
                 if (array[1] == month) {
-                    temp = "本月";
+                    dateLabel = "本月";
                 } else {
-                    temp = array[1] + "";
+                    dateLabel = array[1] + "";
                 }
             } else {
-                temp = array[0] + "年" + array[1] + "月";
+                dateLabel = array[0] + "年" + array[1] + "月";
             }
-            return temp;
+            return dateLabel;
         } catch (Exception ex) {
             return "";
         }
