@@ -84,16 +84,16 @@ public class TimeCouponPageListHeaderViewProvider extends ItemViewHolderProvider
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Recomputed from the wall clock instead of millisUntilFinished. Example:
-                        // 3725 s left shows 01:02:05. temp_hours holds the minutes field.
+                        // 3725 s left shows 01:02:05.
                         long countDownTime = (endTime - System.currentTimeMillis()) / 1000;
                         long minutes = countDownTime / 60;
                         long hours = minutes / 60;
                         int seconds = (int) (countDownTime % 60);
-                        int temp_hours = (int) (minutes % 60);
+                        int hour_minutes = (int) (minutes % 60);
                         // Hours wrap at 24, so whole days are dropped: 25 hours left shows as 01.
                         int day_hours = (int) (hours % 24);
                         tv_time_hour.setText(day_hours < 10 ? "0"+ day_hours : day_hours +"" );
-                        tv_time_min.setText(temp_hours < 10 ? "0"+ temp_hours : temp_hours +"");
+                        tv_time_min.setText(hour_minutes < 10 ? "0"+ hour_minutes : hour_minutes +"");
                         tv_time_sec.setText(seconds < 10 ? "0" + seconds : seconds +"");
                     }
 
