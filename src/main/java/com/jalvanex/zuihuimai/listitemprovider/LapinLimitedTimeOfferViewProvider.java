@@ -146,16 +146,15 @@ public class LapinLimitedTimeOfferViewProvider extends ItemViewHolderProvider<La
                 countDownTimer = new CountDownTimer(endTime - System.currentTimeMillis(), 1000) {
                     @Override
                     public void onTick(long l) {
-                        // Here min holds the total remaining seconds, hours the total minutes, and
-                        // days the total hours. For example, 3,725,000 ms left gives 3725 s, 62
+                        // For example, 3,725,000 ms left gives 3725 s, 62
                         // min and 1 h, shown as 01:02:05. Hours wrap at 24.
-                        long min = (endTime - System.currentTimeMillis()) / 1000;
-                        long hours = min / 60;
-                        long days = hours / 60;
-                        int sec = (int) (min % 60);
+                        long totalSeconds = (endTime - System.currentTimeMillis()) / 1000;
+                        long totalMinutes = totalSeconds / 60;
+                        long totalHours = totalMinutes / 60;
+                        int sec = (int) (totalSeconds % 60);
 
-                        int mins = (int) (hours % 60);
-                        int hour = (int) (days % 24);
+                        int mins = (int) (totalMinutes % 60);
+                        int hour = (int) (totalHours % 24);
 
                         tv_time_hour.setText(hour < 10 ? "0" + hour : hour + "");
                         tv_time_hour.setContentDescription("距结束还剩" + hour + "小时");
