@@ -122,8 +122,8 @@ public class HomeWebViewProvider extends ItemViewHolderProvider<HomeUISetting.Ho
             ClickAgent.onClickWebEvent(url);
 
             Uri uri = Uri.parse(url);
-            // Despite its name, this holds the lowercased scheme, or "" when the URL has none.
-            String host = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
+            // The lowercased scheme, or "" when the URL has none.
+            String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
 
             // Order matters: jalvanex and http(s) URIs are checked before cloud-configured app
             // schemes, and both go to SchemeActivity.
@@ -131,7 +131,7 @@ public class HomeWebViewProvider extends ItemViewHolderProvider<HomeUISetting.Ho
                 SchemeActivity.analyze(activity, url);
                 return true;
             }
-            if (CloudConfigManager.getInstance().isAppSchemes(host)) {
+            if (CloudConfigManager.getInstance().isAppSchemes(scheme)) {
                 SchemeActivity.analyze(activity, url);
                 return true;
             }
