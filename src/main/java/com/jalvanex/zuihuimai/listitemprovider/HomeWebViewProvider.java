@@ -52,10 +52,10 @@ public class HomeWebViewProvider extends ItemViewHolderProvider<HomeUISetting.Ho
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull HomeUISetting.HomeWebView homeWebView, boolean b) {
-        // Reloads only when b is set or the URL differs from the last one loaded. getWebViewUrl()
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull HomeUISetting.HomeWebView homeWebView, boolean firstBind) {
+        // Reloads only when firstBind is set or the URL differs from the last one loaded. getWebViewUrl()
         // must not be null, because equals is called on it.
-        if (b || !homeWebView.getWebViewUrl().equals(url)) {
+        if (firstBind || !homeWebView.getWebViewUrl().equals(url)) {
             url = homeWebView.getWebViewUrl();
             viewHolder.webview.loadUrl(homeWebView.getWebViewUrl());
             WebSettings settings = viewHolder.webview.getSettings();
