@@ -417,11 +417,11 @@ public class ListItemViewProvider extends ItemViewHolderProvider<LapinItem, List
         // commission only when both are present. Everyone else gets an empty suffix.
         String str = "";
         if (CloudConfigManager.getInstance().isAdmin() && holder.viewId == R.layout.lapin_list_ltem_single_product_normal) {
-            String fg = "";
+            String separator = "";
             if (!TextUtils.isEmpty(LapinItem.getAuthor()) && !TextUtils.isEmpty(LapinItem.getCommission())) {
-                fg = "/";
+                separator = "/";
             }
-            str = " " + LapinItem.getAuthor() + fg + LapinItem.getCommission();
+            str = " " + LapinItem.getAuthor() + separator + LapinItem.getCommission();
 
         }
         return str;
