@@ -183,8 +183,8 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
             viewHolder.tv_sort_num.setVisibility(View.VISIBLE);
             // The number is 1-based, counted from sortNumStartIndex. Layout position 5 with start
             // index 2 shows "4", and anything above 999 shows "999+".
-            int position1 = viewHolder.getLayoutPosition() + 1 - sortNumStartIndex;
-            String label = position1 > 999 ? "999+" : position1 + "";
+            int rank = viewHolder.getLayoutPosition() + 1 - sortNumStartIndex;
+            String label = rank > 999 ? "999+" : rank + "";
             viewHolder.tv_sort_num.setText(label);
             viewHolder.tv_sort_num.setContentDescription("第" + label + "个商品");
             int backgroundId = R.drawable.labang_flag_small;
