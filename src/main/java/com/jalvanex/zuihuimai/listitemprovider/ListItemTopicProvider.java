@@ -162,10 +162,10 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
                 }
 
                 // The label sits in a FlexboxLayout, so its own margin params are reused.
-                ViewGroup.MarginLayoutParams ll = (ViewGroup.MarginLayoutParams) viewHolder.tv_item_promotion.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) viewHolder.tv_item_promotion.getLayoutParams();
                 // The same offset is used left and right, and offsetY is the bottom margin.
-                ll.setMargins(offsetX, 0, offsetX, offsetY);
-                viewHolder.tv_item_promotion.setLayoutParams((ll));
+                params.setMargins(offsetX, 0, offsetX, offsetY);
+                viewHolder.tv_item_promotion.setLayoutParams(params);
             }
         }
         //监听
