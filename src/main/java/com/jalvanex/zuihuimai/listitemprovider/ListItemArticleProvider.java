@@ -196,7 +196,7 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
      */
     @NonNull
     private String getString(@NonNull MyViewHolderForLapinList holder, @NonNull LapinItem item) {
-        String wxPriceStr = "";
+        String adminInfo = "";
         boolean isAdmin = CloudConfigManager.getInstance().isAdmin();
         if (isAdmin) {
             String splitStr = "";
@@ -205,10 +205,10 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
                 if (!TextUtils.isEmpty(item.getAuthor()) && !TextUtils.isEmpty(item.getCommission())) {
                     splitStr = "/";
                 }
-                wxPriceStr = " " + item.getAuthor() + splitStr + item.getCommission();
+                adminInfo = " " + item.getAuthor() + splitStr + item.getCommission();
             }
         }
-        return wxPriceStr;
+        return adminInfo;
     }
 
 
