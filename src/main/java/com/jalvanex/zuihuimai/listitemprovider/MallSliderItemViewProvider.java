@@ -383,15 +383,15 @@ public class MallSliderItemViewProvider extends ItemViewHolderProvider<MallHomeP
             if (lastCheckIndex == index) {
                 return;
             }
-            ViewGroup layout2 = indicatorView.findViewById(index);
-            if (layout2 != null) {
-                ImageView iv_point = (layout2.findViewById(R.id.iv_ind));
-                iv_point.setImageDrawable(ThemeHelper.getTintDrawable(layout2.getContext().getResources().getDrawable(R.drawable.indicator_actived), ThemeHelper.getInstance().getColorPrimary(), true));
+            ViewGroup curPoint = indicatorView.findViewById(index);
+            if (curPoint != null) {
+                ImageView iv_point = (curPoint.findViewById(R.id.iv_ind));
+                iv_point.setImageDrawable(ThemeHelper.getTintDrawable(curPoint.getContext().getResources().getDrawable(R.drawable.indicator_actived), ThemeHelper.getInstance().getColorPrimary(), true));
             }
-            ViewGroup layout1 = indicatorView.findViewById(lastCheckIndex);
-            if (layout1 != null) {
-                ImageView iv_point = (layout1.findViewById(R.id.iv_ind));
-                iv_point.setImageDrawable(ThemeHelper.getTintDrawable(layout1.getContext().getResources().getDrawable(R.drawable.indicator_unactive), Color.parseColor("#e2e6ea"), true));
+            ViewGroup oldPoint = indicatorView.findViewById(lastCheckIndex);
+            if (oldPoint != null) {
+                ImageView iv_point = (oldPoint.findViewById(R.id.iv_ind));
+                iv_point.setImageDrawable(ThemeHelper.getTintDrawable(oldPoint.getContext().getResources().getDrawable(R.drawable.indicator_unactive), Color.parseColor("#e2e6ea"), true));
             }
 
             lastCheckIndex = index;

@@ -434,15 +434,15 @@ public class SliderItemViewProvider extends ItemViewHolderProvider<SliderItem, S
             if (lastCheckIndex == i) {
                 return;
             }
-            ViewGroup vg = (ViewGroup) indicatorView.findViewById(i);
+            ViewGroup curPoint = (ViewGroup) indicatorView.findViewById(i);
 
-            if (vg != null) {
-                ImageView indicatorIV = (ImageView) vg.findViewById(R.id.iv_ind);
+            if (curPoint != null) {
+                ImageView indicatorIV = (ImageView) curPoint.findViewById(R.id.iv_ind);
                 indicatorIV.setImageDrawable(ThemeHelper.getTintDrawable(indicatorIV.getContext().getResources().getDrawable(R.drawable.indicator_actived), ThemeHelper.getInstance().getColorPrimary(), true));
             }
-            ViewGroup vg2 = (ViewGroup) indicatorView.findViewById(lastCheckIndex);
-            if (vg2 != null) {
-                ImageView indicatorIV2 = (ImageView) vg2.findViewById(R.id.iv_ind);
+            ViewGroup oldPoint = (ViewGroup) indicatorView.findViewById(lastCheckIndex);
+            if (oldPoint != null) {
+                ImageView indicatorIV2 = (ImageView) oldPoint.findViewById(R.id.iv_ind);
                 indicatorIV2.setImageDrawable(ThemeHelper.getTintDrawable(indicatorIV2.getContext().getResources().getDrawable(R.drawable.indicator_unactive), Color.parseColor("#e2e6ea"), true));
             }
             lastCheckIndex = i;
