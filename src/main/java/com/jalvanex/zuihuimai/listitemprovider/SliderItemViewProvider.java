@@ -215,7 +215,7 @@ public class SliderItemViewProvider extends ItemViewHolderProvider<SliderItem, S
                 public Object instantiateItem(ViewGroup container, int position) {
                     View convertView = mInflater.inflate(R.layout.lapin_slide_list_item, container, false);
                     try {
-                        LapinSlideEntity temp = null;
+                        LapinSlideEntity entity = null;
                         int index = position;
                         // Page mapping for 3 slides A, B, C: pages are [C, A, B, C, A]. Page 0
                         // copies the last slide, the last page copies the first slide, and page p
@@ -223,18 +223,18 @@ public class SliderItemViewProvider extends ItemViewHolderProvider<SliderItem, S
                         if (entityList.size() > 1) {
                             if (position == 0) {
                                 index = entityList.size() - 1;
-                                temp = entityList.get(index);
+                                entity = entityList.get(index);
                             } else if (position == getCount() - 1) {
                                 index = 0;
-                                temp = entityList.get(index);
+                                entity = entityList.get(index);
                             } else {
-                                temp = entityList.get(index - 1);
+                                entity = entityList.get(index - 1);
                             }
                         } else {
-                            temp = entityList.get(index);
+                            entity = entityList.get(index);
                         }
-                        ImageLoaderUtils.displaySlideListImg(context, temp.getPicture(), (ImageView) convertView);
-                        convertView.setContentDescription(temp.getTitle());
+                        ImageLoaderUtils.displaySlideListImg(context, entity.getPicture(), (ImageView) convertView);
+                        convertView.setContentDescription(entity.getTitle());
                     } catch (Exception e) {
                     }
                     container.addView(convertView);
