@@ -349,25 +349,25 @@ public class SliderItemViewProvider extends ItemViewHolderProvider<SliderItem, S
                             // lastCheckIndex is the slide index, not the pager position. It is -1
                             // until an indicator has been selected, and nothing happens then.
                             if (lastCheckIndex >= 0) {
-                                LapinSlideEntity link = entityList.get(lastCheckIndex);
-                                SchemeActivity.analyze((Activity) context, link.getLink());
-                                Uri uri = Uri.parse(link.getLink());
+                                LapinSlideEntity entity = entityList.get(lastCheckIndex);
+                                SchemeActivity.analyze((Activity) context, entity.getLink());
+                                Uri uri = Uri.parse(entity.getLink());
                                 // 商品：itemid、mall
-                                String params = UrlTools.getParamStr(uri, "itemid");
+                                String productId = UrlTools.getParamStr(uri, "itemid");
                                 int mall = UrlTools.getParamInt(uri, "mall");
                                 int position = 0;
                                 // Links with an itemid query parameter are reported with position
                                 // 2 and saved as a footprint. Otherwise the id comes from the link
                                 // path and position stays 0.
-                                if (!TextUtils.isEmpty(params)) {
+                                if (!TextUtils.isEmpty(productId)) {
                                     position = 2;
                                 } else {
-                                    params = String.valueOf(UrlTools.getLapinProductIdFromUrl(link.getLink()));
+                                    productId = String.valueOf(UrlTools.getLapinProductIdFromUrl(entity.getLink()));
                                 }
-                                ClickAgent.onProductItemClick("幻灯", channel, params, mall, position);
+                                ClickAgent.onProductItemClick("幻灯", channel, productId, mall, position);
                                 // 点击幻灯存足迹
                                 if (position == 2) {
-                                    FootHistoryDAO.with(context).insertFootHistory(params, mall, link.getTitle(), link.getPicture(), link.getLink());
+                                    FootHistoryDAO.with(context).insertFootHistory(productId, mall, entity.getTitle(), entity.getPicture(), entity.getLink());
                                 }
                             }
                         }
