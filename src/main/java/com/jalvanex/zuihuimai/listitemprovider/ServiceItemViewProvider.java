@@ -76,8 +76,8 @@ public class ServiceItemViewProvider extends ItemViewHolderProvider<ServiceEntit
             case SERVICE_TYPE_RETURN:
                 holder.tv_number.setText("售后单号: " + item.getCustomNumber());
                 holder.tv_status.setText(item.getReturnRequestStatus());
-                int statusId2 = item.getReturnRequestStatusId();
-                switch (statusId2) {
+                int returnStatusId = item.getReturnRequestStatusId();
+                switch (returnStatusId) {
                     case 1:
                         holder.btn_process_result.setText(R.string.order_look_process);
                         break;
