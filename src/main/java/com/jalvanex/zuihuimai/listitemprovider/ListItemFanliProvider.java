@@ -321,10 +321,10 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
     }
 
     @Override
-    protected int getViewId(int position, @NonNull LapinItem item) {
-        // Only adapter position 1 uses the grid layout. This field is overwritten on every call,
+    protected int getViewId(int listType, @NonNull LapinItem item) {
+        // Only list type 1 uses the grid layout. This field is overwritten on every call,
         // so binding reads the viewId stored in each holder instead.
-        if (position == 1)
+        if (listType == 1)
             viewId = R.layout.lapin_list_ltem_single_fanli_grid;
         else
             viewId = R.layout.lapin_list_ltem_single_fanli_normal;
@@ -337,9 +337,9 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
     }
 
     @Override
-    protected int getItemSpan(int position, @NonNull LapinItem item) {
-        // Position 1 spans half as many columns as every other position.
-        if (position == 1)
+    protected int getItemSpan(int listType, @NonNull LapinItem item) {
+        // List type 1 spans half as many columns as every other type.
+        if (listType == 1)
             return 2;
         else
             return 4;

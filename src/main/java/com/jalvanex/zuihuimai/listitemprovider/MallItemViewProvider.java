@@ -143,11 +143,11 @@ public class MallItemViewProvider extends ItemViewHolderProvider<LapinMallItem, 
     }
 
     /**
-     * A span count of 1 gives 2, any other count gives 4.
+     * A list type of 1 gives 2, any other type gives 4.
      */
     @Override
-    protected int getItemSpan(int spanCount, @NonNull LapinMallItem entity) {
-        if (spanCount == 1) {
+    protected int getItemSpan(int listType, @NonNull LapinMallItem entity) {
+        if (listType == 1) {
             return 2;
         }
         return 4;
