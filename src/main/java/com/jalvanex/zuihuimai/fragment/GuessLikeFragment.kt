@@ -68,7 +68,7 @@ class GuessLikeFragment : BaseMainFragment() {
                 })
                 adapter!!.register(Footer::class.java, footer!!)
             }
-            adapter!!.setListType(1)
+            adapter!!.setListType(SuperAdapter.LIST_TYPE_GRID)
         }
         requireView().findViewById<MyRecyclerView>(R.id.rcv_main).adapter = adapter
 

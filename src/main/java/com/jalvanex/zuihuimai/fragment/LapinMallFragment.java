@@ -212,7 +212,7 @@ public class LapinMallFragment extends BaseMainFragment {
             adapter.register(MallBannerEntity.class, new MallBannerViewProvider().setChannel("辣店——横幅"));
             adapter.register(LapinMallItem.class, new MallItemViewProvider().setListName("辣店首页——编辑精选", "辣店首页"));
             adapter.register(HeaderStyleSwitchItem.class, new HeaderStyleSwitchItemViewProvider(null));
-            adapter.setListType(1);
+            adapter.setListType(SuperAdapter.LIST_TYPE_GRID);
             if (footer == null) {
                 footer = new LoadMoreFooterViewProvider(new FooterViewProviderInterface.OnRetryClickListener() {
                     @Override

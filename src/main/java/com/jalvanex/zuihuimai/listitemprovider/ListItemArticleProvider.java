@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensadex.multitypeadapter.ItemViewHolderProvider;
+import com.rensadex.multitypeadapter.SuperAdapter;
 import com.jalvanex.zuihuimai.Interface.OnOneClickListener;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.activity.SchemeActivity;
@@ -215,7 +216,7 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
     @Override
     protected int getViewId(int viewType, @NonNull LapinItem content) {
         // Type 1 maps to the grid layout. Any other value maps to the normal layout.
-        if (viewType == 1) {
+        if (viewType == SuperAdapter.LIST_TYPE_GRID) {
             this.viewId = R.layout.lapin_list_ltem_single_article_grid;
         } else {
             this.viewId = R.layout.lapin_list_ltem_single_article_normal;
@@ -232,7 +233,7 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
     protected int getItemSpan(int viewType, @NonNull LapinItem content) {
         // A grid item takes 2 span units and a normal item takes 4, so a grid item takes half the
         // width of a normal one.
-        if (viewType == 1) {
+        if (viewType == SuperAdapter.LIST_TYPE_GRID) {
             return 2;
         } else {
             return 4;

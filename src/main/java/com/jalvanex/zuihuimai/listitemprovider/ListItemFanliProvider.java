@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.rensadex.multitypeadapter.ItemViewHolderProvider;
+import com.rensadex.multitypeadapter.SuperAdapter;
 import com.jalvanex.zuihuimai.Interface.OnOneClickListener;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.activity.SchemeActivity;
@@ -324,7 +325,7 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
     protected int getViewId(int listType, @NonNull LapinItem item) {
         // Only list type 1 uses the grid layout. This field is overwritten on every call,
         // so binding reads the viewId stored in each holder instead.
-        if (listType == 1)
+        if (listType == SuperAdapter.LIST_TYPE_GRID)
             viewId = R.layout.lapin_list_ltem_single_fanli_grid;
         else
             viewId = R.layout.lapin_list_ltem_single_fanli_normal;
@@ -339,7 +340,7 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
     @Override
     protected int getItemSpan(int listType, @NonNull LapinItem item) {
         // List type 1 spans half as many columns as every other type.
-        if (listType == 1)
+        if (listType == SuperAdapter.LIST_TYPE_GRID)
             return 2;
         else
             return 4;

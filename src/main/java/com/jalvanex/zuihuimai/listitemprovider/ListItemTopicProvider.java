@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.rensadex.multitypeadapter.ItemViewHolderProvider;
+import com.rensadex.multitypeadapter.SuperAdapter;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.activity.TopicNewActivity;
 import com.jalvanex.zuihuimai.database.FootHistoryDAO;
@@ -238,7 +239,7 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
     protected int getViewId(int viewType, @NonNull LapinItem data) {
         // Every view type other than 1 uses the normal layout. The result is also kept in the
         // shared viewId field.
-        if (viewType == 1) {//大图
+        if (viewType == SuperAdapter.LIST_TYPE_GRID) {//大图
             viewId = R.layout.lapin_list_ltem_single_topic_grid;
         } else {//普通
             viewId = R.layout.lapin_list_ltem_single_topic_normal;
@@ -253,7 +254,7 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
 
     @Override
     protected int getItemSpan(int viewType, @NonNull LapinItem data) {
-        if (viewType == 1) {// 大图
+        if (viewType == SuperAdapter.LIST_TYPE_GRID) {// 大图
             return 2;
         } else {// 小图
             return 4;

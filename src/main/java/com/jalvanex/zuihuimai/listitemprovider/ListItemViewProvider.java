@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.rensadex.multitypeadapter.ItemViewHolderProvider;
+import com.rensadex.multitypeadapter.SuperAdapter;
 import com.jalvanex.zuihuimai.Interface.OnOneClickListener;
 import com.jalvanex.zuihuimai.R;
 import com.jalvanex.zuihuimai.activity.DetailLapinActivity;
@@ -432,7 +433,7 @@ public class ListItemViewProvider extends ItemViewHolderProvider<LapinItem, List
         // Item view type 1 maps to the grid layout and any other value maps to the normal layout.
         // The layout resource id becomes the RecyclerView view type that onCreatViewHolder
         // inflates.
-        if (viewType == 1) {
+        if (viewType == SuperAdapter.LIST_TYPE_GRID) {
             viewId = R.layout.lapin_list_ltem_single_product_grid;
         } else {
             viewId = R.layout.lapin_list_ltem_single_product_normal;
@@ -452,7 +453,7 @@ public class ListItemViewProvider extends ItemViewHolderProvider<LapinItem, List
     @Override
     protected int getItemSpan(int viewType, @NonNull LapinItem LapinItem) {
         // Grid items take half the span of normal items.
-        if (viewType == 1) {
+        if (viewType == SuperAdapter.LIST_TYPE_GRID) {
             return 2;
         } else {
             return 4;

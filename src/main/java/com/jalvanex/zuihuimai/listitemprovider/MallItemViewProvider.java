@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensadex.multitypeadapter.ItemViewHolderProvider;
+import com.rensadex.multitypeadapter.SuperAdapter;
 import com.jalvanex.zuihuimai.Interface.BaseNetLoadCallback;
 import com.jalvanex.zuihuimai.Interface.OnOneClickListener;
 import com.jalvanex.zuihuimai.R;
@@ -147,7 +148,7 @@ public class MallItemViewProvider extends ItemViewHolderProvider<LapinMallItem, 
      */
     @Override
     protected int getItemSpan(int listType, @NonNull LapinMallItem entity) {
-        if (listType == 1) {
+        if (listType == SuperAdapter.LIST_TYPE_GRID) {
             return 2;
         }
         return 4;
@@ -159,7 +160,7 @@ public class MallItemViewProvider extends ItemViewHolderProvider<LapinMallItem, 
      */
     @Override
     protected int getViewId(int viewType, @NonNull LapinMallItem entity) {
-        if (viewType == 1) {
+        if (viewType == SuperAdapter.LIST_TYPE_GRID) {
             viewId = R.layout.mall_list_item_grid;
         } else {
             viewId = R.layout.mall_list_item_normal;
