@@ -234,9 +234,9 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
         // A grid item takes 2 span units and a normal item takes 4, so a grid item takes half the
         // width of a normal one.
         if (viewType == SuperAdapter.LIST_TYPE_GRID) {
-            return 2;
+            return SuperAdapter.ITEM_SPAN_DOUBLE;
         } else {
-            return 4;
+            return SuperAdapter.ITEM_SPAN_TOTAL;
         }
     }
 

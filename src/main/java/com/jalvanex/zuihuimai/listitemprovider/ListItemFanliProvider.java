@@ -341,9 +341,9 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
     protected int getItemSpan(int listType, @NonNull LapinItem item) {
         // List type 1 spans half as many columns as every other type.
         if (listType == SuperAdapter.LIST_TYPE_GRID)
-            return 2;
+            return SuperAdapter.ITEM_SPAN_DOUBLE;
         else
-            return 4;
+            return SuperAdapter.ITEM_SPAN_TOTAL;
     }
 
     public class MyViewHolderForLapinList extends RecyclerView.ViewHolder {

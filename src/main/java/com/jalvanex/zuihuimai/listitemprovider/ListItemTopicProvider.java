@@ -255,9 +255,9 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
     @Override
     protected int getItemSpan(int viewType, @NonNull LapinItem data) {
         if (viewType == SuperAdapter.LIST_TYPE_GRID) {// 大图
-            return 2;
+            return SuperAdapter.ITEM_SPAN_DOUBLE;
         } else {// 小图
-            return 4;
+            return SuperAdapter.ITEM_SPAN_TOTAL;
         }
     }
 

@@ -454,9 +454,9 @@ public class ListItemViewProvider extends ItemViewHolderProvider<LapinItem, List
     protected int getItemSpan(int viewType, @NonNull LapinItem LapinItem) {
         // Grid items take half the span of normal items.
         if (viewType == SuperAdapter.LIST_TYPE_GRID) {
-            return 2;
+            return SuperAdapter.ITEM_SPAN_DOUBLE;
         } else {
-            return 4;
+            return SuperAdapter.ITEM_SPAN_TOTAL;
         }
     }
 

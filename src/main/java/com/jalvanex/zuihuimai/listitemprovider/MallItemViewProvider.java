@@ -149,9 +149,9 @@ public class MallItemViewProvider extends ItemViewHolderProvider<LapinMallItem, 
     @Override
     protected int getItemSpan(int listType, @NonNull LapinMallItem entity) {
         if (listType == SuperAdapter.LIST_TYPE_GRID) {
-            return 2;
+            return SuperAdapter.ITEM_SPAN_DOUBLE;
         }
-        return 4;
+        return SuperAdapter.ITEM_SPAN_TOTAL;
     }
 
     /**
