@@ -55,8 +55,7 @@ public class DiscountGetFragment extends DialogFragment implements ListFragmentL
     private int productId; //商品ID
 
     public static DiscountGetFragment newInstance() {
-        DiscountGetFragment fragment = new DiscountGetFragment();
-        return fragment;
+        return new DiscountGetFragment();
     }
 
     /**
@@ -80,8 +79,7 @@ public class DiscountGetFragment extends DialogFragment implements ListFragmentL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_discount_get, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_discount_get, container, false);
     }
 
     /**

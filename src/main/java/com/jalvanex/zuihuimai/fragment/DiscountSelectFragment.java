@@ -53,8 +53,7 @@ public class DiscountSelectFragment extends DialogFragment implements ListFragme
     private String titleInValid;
 
     public static DiscountSelectFragment newInstance() {
-        DiscountSelectFragment fragment = new DiscountSelectFragment();
-        return fragment;
+        return new DiscountSelectFragment();
     }
 
     /**
@@ -85,8 +84,7 @@ public class DiscountSelectFragment extends DialogFragment implements ListFragme
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_discount_select, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_discount_select, container, false);
     }
 
     @Override

@@ -92,8 +92,7 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
     private ProgressDialog mDialog;
 
     public static MallSelectProductAttrFragment newInstance() {
-        MallSelectProductAttrFragment fragment = new MallSelectProductAttrFragment();
-        return fragment;
+        return new MallSelectProductAttrFragment();
     }
 
     /**

@@ -37,8 +37,7 @@ public class MallSpecificationAttrFragment extends DialogFragment implements Vie
 
 
     public static MallSpecificationAttrFragment newInstance() {
-        MallSpecificationAttrFragment fragment = new MallSpecificationAttrFragment();
-        return fragment;
+        return new MallSpecificationAttrFragment();
     }
     /**
      * Use this rather than show() directly: onCreate reads the "detailEntity" argument, and
@@ -72,8 +71,7 @@ public class MallSpecificationAttrFragment extends DialogFragment implements Vie
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_dialog_com, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_dialog_com, container, false);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class RefundReasonFragment extends DialogFragment implements View.OnClick
     private EditText et_description;
 
     public static RefundReasonFragment newInstance() {
-        RefundReasonFragment dialogFragment = new RefundReasonFragment();
-        return dialogFragment;
+        return new RefundReasonFragment();
     }
 
     /**
