@@ -113,8 +113,7 @@ public class FubaoMallViewProvider extends ItemViewHolderProvider<FubaoMall, Fub
                     // Every cell takes the computed height, whatever the item layout declares.
                     layoutParams.height = mallListItemHeight;
                     view.setLayoutParams(layoutParams);
-                    ViewHolder4MallItem vh = new ViewHolder4MallItem(view);
-                    return vh;
+                    return new ViewHolder4MallItem(view);
                 }
 
                 @Override

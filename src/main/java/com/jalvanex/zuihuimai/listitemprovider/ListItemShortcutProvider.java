@@ -46,8 +46,7 @@ public class ListItemShortcutProvider extends ItemViewHolderProvider<LapinShortc
     @Override
     protected ViewHolder4Slide onCreatViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewId) {
         View view = inflater.inflate(viewId, parent, false);
-        ViewHolder4Slide slide = new ViewHolder4Slide(view);
-        return slide;
+        return new ViewHolder4Slide(view);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
         // clicks.
         context = parent.getContext();
         View view = inflater.inflate(viewId, parent, false);
-        MyViewHolderForLapinList viewHolder = new MyViewHolderForLapinList(view, viewId);
-        return viewHolder;
+        return new MyViewHolderForLapinList(view, viewId);
     }
 
     @Override

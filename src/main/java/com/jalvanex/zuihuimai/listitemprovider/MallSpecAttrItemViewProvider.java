@@ -36,10 +36,9 @@ public class MallSpecAttrItemViewProvider extends ItemViewHolderProvider<MallPro
 
     @Override
     protected int[] getSupportViewTypes() {
-        int[] ids = new int[]{
+        return new int[]{
                 R.layout.list_item_detail_specification
         };
-        return ids;
     }
 
     @Override
