@@ -44,9 +44,7 @@ public class BurstItemViewProvider extends ItemViewHolderProvider<MyBurstEntity,
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MyBurstEntity s, boolean isSelect) {
-        final ViewHolder holder1 = holder;
-        final MyBurstEntity item = s;
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final MyBurstEntity item, boolean isSelect) {
         ImageLoaderUtils.displayLapinListImg(holder.mContext, item.getMainPicture(), holder.iv_product_img);
         holder.tv_product_title.setText(item.getTitle());
         holder.tv_product_attr.setText(item.getTitle());
@@ -65,13 +63,13 @@ public class BurstItemViewProvider extends ItemViewHolderProvider<MyBurstEntity,
         holder.btn_reason.setOnClickListener(new OnOneClickListener() {
             @Override
             protected void doClick(View v) {
-                setReasonView(holder1);
+                setReasonView(holder);
             }
         });
         holder.itemView.setOnClickListener(new OnOneClickListener() {
             @Override
             protected void doClick(View v) {
-                SchemeActivity.analyze((Activity) holder1.mContext, item.getLink(), true);
+                SchemeActivity.analyze((Activity) holder.mContext, item.getLink(), true);
             }
         });
     }
