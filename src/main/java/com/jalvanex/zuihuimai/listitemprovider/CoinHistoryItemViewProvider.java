@@ -30,14 +30,14 @@ public class CoinHistoryItemViewProvider extends ItemViewHolderProvider<CoinHist
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull CoinHistoryEntity s, boolean isSelect) {
-        holder.tv_title.setText(s.getDesc());
-        holder.tv_time.setText(DateUtils.getDateString(s.getAddTime()));
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull CoinHistoryEntity entity, boolean isSelect) {
+        holder.tv_title.setText(entity.getDesc());
+        holder.tv_time.setText(DateUtils.getDateString(entity.getAddTime()));
         // Zero and negative amounts print as they are, e.g. -5 gives "-5" and 0 gives "0".
         // Positive amounts get a "+", so 5 gives "+5".
-        holder.tv_coin.setText(s.getCoinChange() <= 0 ? (s.getCoinChange()+"") : ("+"+s.getCoinChange()));
+        holder.tv_coin.setText(entity.getCoinChange() <= 0 ? (entity.getCoinChange()+"") : ("+"+entity.getCoinChange()));
         // Zero and negative changes are coloured #e74737. Gains are coloured #333333.
-        holder.tv_coin.setTextColor(Color.parseColor(s.getCoinChange() <= 0 ? "#e74737" : "#333333"));
+        holder.tv_coin.setTextColor(Color.parseColor(entity.getCoinChange() <= 0 ? "#e74737" : "#333333"));
     }
 
     @Override
