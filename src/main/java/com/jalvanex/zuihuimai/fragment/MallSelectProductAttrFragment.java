@@ -559,23 +559,23 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
      * 生成属性提示：全部已选时列出已选值，否则列出待选属性名
      */
     public static String getAttrTip(AddProductToCartFromDetailEntity entity) {
-        String tip1 = "已选:";
-        String tip2 = "选择 ";
+        String selectedTip = "已选:";
+        String chooseTip = "选择 ";
         boolean isSelected = true;
         for (ProductAttributesBean bean : entity.getProductAttributes()) {
             for (ProductAttributesBean.AttributeValueBean val_bean : bean.getAttributeValue()) {
                 // Here an id of 0 or below counts as unselected.
                 if (val_bean.getAttributeValueId() <= 0) {
-                    tip2 += bean.getAttributeName() + "、";
+                    chooseTip += bean.getAttributeName() + "、";
                     isSelected = false;
                 } else {
-                    tip1 += "\"" + val_bean.getAttributeValueName() + "\" ";
+                    selectedTip += "\"" + val_bean.getAttributeValueName() + "\" ";
                 }
             }
         }
         // Returns "已选:" plus quoted values only when every value id is positive; otherwise the
         // attribute names joined by "、" with the last separator cut, e.g. "选择 颜色、尺码".
-        return isSelected ? tip1 : tip2.substring(0, tip2.length() - 1);
+        return isSelected ? selectedTip : chooseTip.substring(0, chooseTip.length() - 1);
     }
 
     private void postChangeAttr() {
