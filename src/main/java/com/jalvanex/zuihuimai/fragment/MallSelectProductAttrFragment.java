@@ -509,17 +509,17 @@ public class MallSelectProductAttrFragment extends DialogFragment implements Vie
      */
     public void addToCart(AddProductToCartFromDetailEntity mEntity, final OnAddToCartCallback callback) {
 
-        boolean flag = true;
+        boolean allSelected = true;
         for (ProductAttributesBean bean : mEntity.getProductAttributes()) {
             for (ProductAttributesBean.AttributeValueBean val_bean : bean.getAttributeValue()) {
                 // Any value id below 0 blocks the request and reports onAttrFail; a product with
                 // no attributes passes.
                 if (val_bean.getAttributeValueId() < 0) {
-                    flag = false;
+                    allSelected = false;
                 }
             }
         }
-        if (flag) {
+        if (allSelected) {
             // mDialog is built in initView, so calls made before the view exists skip the dialog.
             if (mDialog != null && !mDialog.isShowing()) {
                 mDialog.show();
