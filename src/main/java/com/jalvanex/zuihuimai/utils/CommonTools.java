@@ -300,9 +300,9 @@ public class CommonTools {
 
         if (packageInfo != null) {
             // Returns false both when the package is missing and when it has no launcher activity.
-            Intent Max_AD_Intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-            if (Max_AD_Intent != null) {
-                activity.startActivity(Max_AD_Intent);
+            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launchIntent != null) {
+                activity.startActivity(launchIntent);
                 return true;
             }
         }
