@@ -216,21 +216,21 @@ public class CommonTools {
      */
     public static final boolean checkIfIsLowMemoryDevice() {
         boolean isLowMemory = false;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+            reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
             // The first /proc/meminfo line is MemTotal in kB. The limit of 1572864 kB is 1.5 GiB,
             // and only an IOException is caught here.
-            Integer localInteger = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]);
-            if (localInteger.intValue() < 1572864) {
+            Integer memTotalKb = Integer.valueOf(reader.readLine().split("\\s+")[1]);
+            if (memTotalKb.intValue() < 1572864) {
                 isLowMemory = true;
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException ignored) {
                 }
             }
