@@ -328,7 +328,7 @@ public class CommonTools {
         }
     }
 
-    public static void showKeybord(View view, Context context) {
+    public static void hideKeyboard(View view, Context context) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
