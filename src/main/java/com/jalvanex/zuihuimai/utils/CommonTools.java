@@ -1495,14 +1495,14 @@ public class CommonTools {
         return result;
     }
 
-    public static int stringToInt(String delay, int fallBack) {
-        if (delay == null || delay.isEmpty()) {
+    public static int stringToInt(String value, int fallBack) {
+        if (value == null || value.isEmpty()) {
             return fallBack;
         }
 
         // Whitespace or a decimal point makes parsing fail, so such input gets the fallback.
         try {
-            return Integer.parseInt(delay);
+            return Integer.parseInt(value);
         } catch (Exception e) {
             return fallBack;
         }
