@@ -169,8 +169,8 @@ public class CommonTools {
         }
 
         int permissionCheck = ContextCompat.checkSelfPermission(context, permissionName);
-        // checkSelfPermission reports a denial as -1. Any other value counts as granted.
-        return permissionCheck != -1;
+        // Any value other than PERMISSION_DENIED counts as granted.
+        return permissionCheck != PackageManager.PERMISSION_DENIED;
     }
 
     public static void requestPermission(final Activity activity, final String permissionName, final int requestCode) {
@@ -609,22 +609,22 @@ public class CommonTools {
         // API levels not listed, including 26, 27 and everything above 28, fall through to the
         // default.
         switch (Build.VERSION.SDK_INT) {
-            case 14:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
                 return "4.0";
-            case 15:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
                 return "4.0.3";
-            case 16:
+            case Build.VERSION_CODES.JELLY_BEAN:
                 return "4.1";
-            case 17:
+            case Build.VERSION_CODES.JELLY_BEAN_MR1:
                 return "4.2";
-            case 18:
+            case Build.VERSION_CODES.JELLY_BEAN_MR2:
                 return "4.3";
-            case 19:
-            case 20:
+            case Build.VERSION_CODES.KITKAT:
+            case Build.VERSION_CODES.KITKAT_WATCH:
                 return "4.4";
-            case 21:
+            case Build.VERSION_CODES.LOLLIPOP:
                 return "5.0";
-            case 22:
+            case Build.VERSION_CODES.LOLLIPOP_MR1:
                 return "5.1";
             case Build.VERSION_CODES.M:
                 return "6.0";
@@ -2046,7 +2046,7 @@ public class CommonTools {
         // Only apps targeting SDK 28 or higher with a translucent or floating activity get their
         // orientation cleared. Opaque fullscreen activities keep the orientation they declared.
         ApplicationInfo info = activity.getApplicationInfo();
-        if (info.targetSdkVersion >= 28 && isTranslucentOrFloating(activity)) {
+        if (info.targetSdkVersion >= Build.VERSION_CODES.P && isTranslucentOrFloating(activity)) {
             fixOrientation(activity);
         }
     }
