@@ -82,11 +82,11 @@ public class ClickAgent {
         LogUtil.e("ClickAgent", "id: fubaoCatClick (" + label+ ")");
     }
 
-    public static void promotionActivityClick(Context context, String ne) {
+    public static void promotionActivityClick(Context context, String name) {
         HashMap<String, String> map = new HashMap();
-        map.put("name", ne);
+        map.put("name", name);
         MobclickAgent.onEvent(context, "promotionActivity", map);
-        LogUtil.e("ClickAgent", "id: promotionActivity (" + ne+ ")");
+        LogUtil.e("ClickAgent", "id: promotionActivity (" + name+ ")");
     }
 
     public static void detailBtnClick(Context context, String btn) {
