@@ -625,7 +625,7 @@ public class DataTools {
                     if (item != null) {
                         res = item.isSuccess();
                         if (item.isSuccess()) {
-                            entity = (UploadImgRes)item.getContent();
+                            entity = item.getContent();
                         } else {
                             msg = item.getMsg();
                         }
