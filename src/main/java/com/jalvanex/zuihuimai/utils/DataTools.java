@@ -618,8 +618,8 @@ public class DataTools {
                     String jsonText = strBuf.toString();
                     Type type = new TypeToken<MallApiItemMsg<UploadImgRes>>() {
                     }.getType();
-                    Gson json = new Gson();
-                    MallApiItemMsg<UploadImgRes> item = json.fromJson(jsonText, type);
+                    Gson gson = new Gson();
+                    MallApiItemMsg<UploadImgRes> item = gson.fromJson(jsonText, type);
                     // A null parse result leaves res false and msg "", so onError receives an
                     // empty message.
                     if (item != null) {
