@@ -359,14 +359,14 @@ public class WebUtils
         }
         
         /**
-         * The first argument is used as the request URL. A new client is built per call with the
-         * given timeout, not the shared one from getHttpClient.
+         * A new client is built per call with the given timeout, not the shared one from
+         * getHttpClient.
          */
-        public static String sendWebStream(String inPutJson, int timeout, byte[] json)
+        public static String sendWebStream(String url, int timeout, byte[] json)
         {
                 int len = json.length;
                 ByteArrayInputStream instream = new ByteArrayInputStream(json, 0, len);
-                HttpPost request = new HttpPost(inPutJson);
+                HttpPost request = new HttpPost(url);
                 
                 request.addHeader("Content-Type", "application/octet-stream");
                 request.setEntity(new InputStreamEntity(instream, len));
@@ -401,18 +401,18 @@ public class WebUtils
                 return "";
         }
         
-        public static String postJsonToServer(String inPutJson, int timeout)
+        public static String postJsonToServer(String url, int timeout)
         {
                 // Sends an empty body with a JSON content type.
-                return postJsonToServer(inPutJson, timeout, "");
+                return postJsonToServer(url, timeout, "");
         }
         
-        public static String postJsonToServer(String inPutJson, int timeout, String json)
+        public static String postJsonToServer(String url, int timeout, String json)
         {
                 // The body is encoded with the platform default charset.
                 byte[] sb = json.getBytes();
                 ByteArrayInputStream instream = new ByteArrayInputStream(sb, 0, sb.length);
-                HttpPost request = new HttpPost(inPutJson);
+                HttpPost request = new HttpPost(url);
                 request.addHeader("Content-Type", "application/json");
                 request.setEntity(new InputStreamEntity(instream, sb.length));
                 HttpParams httpParameters = new BasicHttpParams();
