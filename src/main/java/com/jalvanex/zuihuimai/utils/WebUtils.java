@@ -307,9 +307,7 @@ public class WebUtils
                         while ((length = inputStream.read(buffer)) != -1)
                                 outputStream.write(buffer, 0, length);
                         
-                        byte[] outData = outputStream.toByteArray();
-                        
-                        return outData;
+                        return outputStream.toByteArray();
                 }
                 finally
                 {
