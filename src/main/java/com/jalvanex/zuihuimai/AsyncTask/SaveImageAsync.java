@@ -45,7 +45,7 @@ public class SaveImageAsync extends AsyncTask<String, Void, String> {
                 con.setRequestMethod("GET");
                 con.setConnectTimeout(20 * 1000);
 
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = con.getInputStream();
                 }
                 // 下载失败时不创建空文件

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -87,7 +88,7 @@ public class InsideFeedback {
             DefaultHttpClient client = new DefaultHttpClient(httpParameters);
             try {
             HttpResponse httpResponse = client.execute(request);
-            if(httpResponse.getStatusLine().getStatusCode() == 200) {
+            if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 StringBuilder entityStringBuilder=new StringBuilder();
                 InputStreamReader instreamreader;
                 if(encoding!=null && encoding.length()!=0)

@@ -246,15 +246,15 @@ public class IthomeUpgrade implements Runnable {
             HttpResponse getResponse = null;
             BasicHttpContext localContext = new BasicHttpContext();
             getResponse = client.execute(getRequest, localContext);
-            if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || getResponse.getStatusLine().getStatusCode() == 301 || getResponse.getStatusLine().getStatusCode() == 302) {
+            if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY || getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                 boolean bReDown = false;
                 HijackInfo hijackInfo = null;
-                if (getResponse.getStatusLine().getStatusCode() == 301 || getResponse.getStatusLine().getStatusCode() == 302) {
+                if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY || getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                     //被劫持了
                     hijackInfo = InsideFeedback.makeHijackInfo(localContext, getResponse);
                     retryCount = 0;
                     while (true) {
-                        bReDown = (getResponse.getStatusLine().getStatusCode() == 301 || getResponse.getStatusLine().getStatusCode() == 302);
+                        bReDown = (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY || getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY);
                         if (!bReDown || retryCount >= RETRY_LIMIT) {
                             break;
                         }

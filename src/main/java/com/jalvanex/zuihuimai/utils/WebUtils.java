@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.InputStreamEntity;
@@ -78,7 +79,7 @@ public class WebUtils
                         // Only status 200 returns the body. Any other status, an IOException or
                         // any other exception gives "". Lines are joined with no line breaks
                         // between them.
-                        if (response.getStatusLine().getStatusCode() == 200)
+                        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                         {
                                 StringBuilder str = new StringBuilder();
                                 InputStreamReader inputStream = new InputStreamReader(response.getEntity().getContent());
@@ -376,7 +377,7 @@ public class WebUtils
                 try
                 {
                         HttpResponse response = client.execute(request);
-                        if (response.getStatusLine().getStatusCode() == 200)
+                        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                         {
                                 StringBuilder str = new StringBuilder();
                                 InputStreamReader inputStream = new InputStreamReader(response.getEntity().getContent());
@@ -420,7 +421,7 @@ public class WebUtils
                 try
                 {
                         HttpResponse response = client.execute(request);
-                        if (response.getStatusLine().getStatusCode() == 200)
+                        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                         {
                                 StringBuilder str = new StringBuilder();
                                 InputStreamReader inputStream = new InputStreamReader(response.getEntity().getContent());
