@@ -474,7 +474,6 @@ public class IthomeUpgrade implements Runnable {
      * 重新访问并返回状态码
      */
     private int reVist(String fileUrl, int timeout, HttpResponse lastResponse, HttpContext localContext) throws Exception {
-        int statusCode = 0;
         HttpParams httpParameters = null;
         HttpGet getRequest = new HttpGet(fileUrl);
         httpParameters = new BasicHttpParams();
@@ -482,8 +481,7 @@ public class IthomeUpgrade implements Runnable {
         HttpConnectionParams.setSoTimeout(httpParameters, timeout);
         HttpClient client = new DefaultHttpClient(httpParameters);
         HttpResponse getResponse = client.execute(getRequest, localContext);
-        statusCode = getResponse.getStatusLine().getStatusCode();
-        return statusCode;
+        return getResponse.getStatusLine().getStatusCode();
     }
 
     @SuppressLint("HandlerLeak")
