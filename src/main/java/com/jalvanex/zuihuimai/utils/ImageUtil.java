@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -129,7 +130,7 @@ public class ImageUtil {
                     out.flush();
                     out.close();
                     if(CommonTools.getSize(saveslidepic) > 600L) {
-                        Toast.makeText(context, "请将该文件压缩至600kb以下", 0).show();
+                        Toast.makeText(context, "请将该文件压缩至600kb以下", Toast.LENGTH_SHORT).show();
                         saveslidepic = "";
                     }
                 }
@@ -161,21 +162,21 @@ public class ImageUtil {
 
         return point;
     }
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static int getBitmapDegree(String fullPath) {
         int degree = 0;
 
         try {
             ExifInterface exif = new ExifInterface(fullPath);
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     degree = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     degree = 270;
             }
         } catch (IOException exifException) {
