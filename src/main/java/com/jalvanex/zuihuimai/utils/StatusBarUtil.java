@@ -82,7 +82,7 @@ public class StatusBarUtil {
     try {
       setStatusBarColor(window, color);
       // From API 23 this always switches the icons to dark, whatever the color.
-      if (Build.VERSION.SDK_INT > 22) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
         setFlymeStatusBarDarkIcon(window.getDecorView(), true);
       }
     } catch (Exception e) {
@@ -157,7 +157,7 @@ public class StatusBarUtil {
   public static void setFlymeStatusBarDarkIcon(Window window, boolean darkIcon) {
     // Below API 23 only the window flag is used. From 23 on, the view visibility flag is used and
     // the reflected statusBarColor is reset to 0.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       changeMeizuFlag(window.getAttributes(), "MEIZU_FLAG_DARK_STATUS_BAR_ICON", darkIcon);
     } else {
       View decorView = window.getDecorView();
@@ -210,10 +210,10 @@ public class StatusBarUtil {
         return false;
       }
 
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         try {
           if (darkIcon) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
           } else {
             // This replaces every visibility flag on the decor view, not just the status bar one.
             activity.getWindow().getDecorView().setSystemUiVisibility(0);
