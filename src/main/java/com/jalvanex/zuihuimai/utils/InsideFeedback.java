@@ -67,9 +67,9 @@ public class InsideFeedback {
         HttpUriRequest currentReq = (HttpUriRequest) httpContext.getAttribute( ExecutionContext.HTTP_REQUEST);
         hijackInfo.setStrPath(""+targetHost+currentReq.getURI());
         Header contentLength = httpResponse.getFirstHeader("Content-Length");
-        String sfileture = contentLength == null ? "0" : contentLength.toString();
+        String sContentLength = contentLength == null ? "0" : contentLength.toString();
         int length = 0;
-        length = Integer.valueOf(sfileture.substring(sfileture.indexOf(':') + 1).trim());
+        length = Integer.valueOf(sContentLength.substring(sContentLength.indexOf(':') + 1).trim());
         hijackInfo.setnFileSizeHijact(length);
         hijackInfo.setnStatusCode(httpResponse.getStatusLine().getStatusCode());
         return hijackInfo;
