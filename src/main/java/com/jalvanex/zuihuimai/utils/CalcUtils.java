@@ -8,8 +8,8 @@ import java.math.BigDecimal;
 
 public class CalcUtils {
 
-    public static String div(String divisor, String dividend) {
-        return div(divisor, dividend, 2);
+    public static String div(String dividend, String divisor) {
+        return div(dividend, divisor, 2);
     }
 
     /**
