@@ -20,8 +20,8 @@ object TimeUtil {
         // logs nothing.
         if (tagMap.containsKey(tag)) {
             val currentTimeMillis = System.currentTimeMillis()
-            val get = tagMap[tag] ?: 0
-            val result = currentTimeMillis - get
+            val startMillis = tagMap[tag] ?: 0
+            val result = currentTimeMillis - startMillis
             tagMap.remove(tag)
             LogUtil.d("TimeUtil", "$tag cost : $result")
         }
