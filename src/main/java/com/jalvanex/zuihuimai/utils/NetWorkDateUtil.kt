@@ -111,11 +111,11 @@ object NetWorkDateUtil {
                         }.type
                 )
                 if (fromJson != null) {
-                    val parseLong = fromJson.sysTime2
+                    val sysTime = fromJson.sysTime2
                     val formatter =
                             DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
                     // Parsed in Joda's default time zone, because the text has no zone.
-                    val parseDateTime = formatter.parseDateTime(parseLong)
+                    val parseDateTime = formatter.parseDateTime(sysTime)
                     return parseDateTime?.toDate()
                 }
 
