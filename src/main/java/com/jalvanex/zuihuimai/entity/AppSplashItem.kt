@@ -28,9 +28,9 @@ data class AppSplashItem (
         val screenRatioInt = CommonTools.getScreenRatio(BaseApplication.CONTEXT)
 
         when(screenRatioInt) {
-            169 -> return Image16_9
-            189 -> return Image18_9
-            199 -> return Image19_9
+            CommonTools.SCREEN_RATIO_169 -> return Image16_9
+            CommonTools.SCREEN_RATIO_189 -> return Image18_9
+            CommonTools.SCREEN_RATIO_199 -> return Image19_9
             else -> return Image16_9
         }
     }
