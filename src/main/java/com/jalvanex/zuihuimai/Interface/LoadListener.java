@@ -1,15 +1,15 @@
 package com.jalvanex.zuihuimai.Interface;
 
 /**
- * errorType in onFailed takes one of the ERROR_* codes below, and errorMessage is an int, not
- * text.
+ * errorType in onFailed takes one of the ERROR_* codes below, and responseCode is the HTTP status
+ * (-1 when none was received).
  */
 public interface LoadListener {
     /***** 加载成功回调 *****/
     void onSuccess(String message);
 
     /***** 加载失败回调 *****/
-    void onFailed(int errorType, int errorMessage);
+    void onFailed(int errorType, int responseCode);
 
     void loadBefore();
 
