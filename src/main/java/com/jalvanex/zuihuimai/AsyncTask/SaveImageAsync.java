@@ -96,8 +96,6 @@ public class SaveImageAsync extends AsyncTask<String, Void, String> {
     }
 
     public static String getImgSavePath(Context context) {
-        String path;
-        path = ImageUtil.getExternalPicturesImagePath();
-        return path;
+        return ImageUtil.getExternalPicturesImagePath();
     }
 }
