@@ -34,9 +34,9 @@ public class SaveImageAsync extends AsyncTask<String, Void, String> {
             }
             int lastSlashIndex = this.imgurl.lastIndexOf("/");
             // 通过字符串截取获取文件名
-            String prefix = imgurl.substring(lastSlashIndex);
+            String fileName = imgurl.substring(lastSlashIndex);
 
-            File f = new File(imageStorageDir, prefix);
+            File f = new File(imageStorageDir, fileName);
             if (!f.exists()) {
                 InputStream inputStream = null;
                 URL url = new URL(imgurl);
