@@ -45,11 +45,11 @@ public class GetLaPinTaskInfo extends
 			String account = (String) SPUtils.get(this.context, "account", "");
 			String password = (String) SPUtils.get(this.context, "password", "");
 
-			String t = account + "\f" + password;
+			String userHash = account + "\f" + password;
 			try {
-				t = DESTools.encryptDES2(t,
+				userHash = DESTools.encryptDES2(userHash,
 						"<user-hash-key>");
-				request.addProperty("userHash", t);
+				request.addProperty("userHash", userHash);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
