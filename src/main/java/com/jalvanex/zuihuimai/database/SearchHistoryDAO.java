@@ -69,8 +69,8 @@ public class SearchHistoryDAO {
             // Columns are read by position: 0 is keyword and 1 is date, in the order of the create
             // statement. "select *" depends on that column order.
             String keyString=cursor.getString(0);
-            long i=cursor.getLong(1);
-            localList.add(new SearchHistory(keyString,i));
+            long date=cursor.getLong(1);
+            localList.add(new SearchHistory(keyString,date));
         }
         cursor.close();
         db.close();
@@ -141,8 +141,8 @@ public class SearchHistoryDAO {
             String link=cursor.getString(0);
             String reason=cursor.getString(1);
             String author=cursor.getString(2);
-            long i=cursor.getLong(3);
-            localList.add(new ContributionDraft(link,reason,author,i));
+            long date=cursor.getLong(3);
+            localList.add(new ContributionDraft(link,reason,author,date));
         }
         cursor.close();
         db.close();
