@@ -64,9 +64,9 @@ public class FootHistoryDAO {
         insertFootHistory(id, mall, footHistory.getTitle(), footHistory.getImgurl(), url, footHistory.getMallName(), footHistory.getMallColor(), footHistory.getMallImg());
     }
 
-    public void insertFootHistory(String jsonItemString, int mall, String title, String imgurl, String url, String mallname, String mallcolor, String mallimage) {
+    public void insertFootHistory(String id, int mall, String title, String imgurl, String url, String mallname, String mallcolor, String mallimage) {
         // Calls without an explicit show type store showtype 2.
-        insertFootHistory(jsonItemString, mall, title, imgurl, url, mallname, mallcolor, mallimage, 2);
+        insertFootHistory(id, mall, title, imgurl, url, mallname, mallcolor, mallimage, 2);
 
     }
 
