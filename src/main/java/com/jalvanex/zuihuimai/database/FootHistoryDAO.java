@@ -152,11 +152,11 @@ public class FootHistoryDAO {
         return footHistories;
     }
 
-    public void deleteFootHistory(String itemName, int mall) {
+    public void deleteFootHistory(String itemId, int mall) {
         SQLiteDatabase db = dBhelper.getWritableDatabase();
 
-        // itemName must be the same id and mall used when inserting, or no row matches.
-        db.execSQL("delete from " + FootHistoryDBhelper.TABLE_FOOT_HISTORY + " where itemtag=?", new String[]{getItemID(itemName, mall)});
+        // itemId and mall must be the ones used when inserting, or no row matches.
+        db.execSQL("delete from " + FootHistoryDBhelper.TABLE_FOOT_HISTORY + " where itemtag=?", new String[]{getItemID(itemId, mall)});
         db.close();
     }
 
