@@ -299,25 +299,25 @@ public class DataCacheDAO {
         return getCache(CommonTools.md5(urlJson + "ID_IDEN_slide" + "*#"));
     }
 
-    public void insertMallListCache(String urlJson) {
-        insertCache(CommonTools.md5("ID_IDEN_hotM" + "*#"), ID_IDENTIFY_HOTMALL_LIST, urlJson);
+    public void insertMallListCache(String json) {
+        insertCache(CommonTools.md5("ID_IDEN_hotM" + "*#"), ID_IDENTIFY_HOTMALL_LIST, json);
     }
 
     public JsonDataCache getMallListCacha() {
         return getCache(CommonTools.md5("ID_IDEN_hotM" + "*#"));
     }
 
-    public void insertProductCatListCacha(String urlJson) {
-        insertCache(CommonTools.md5("ID_IDEN_catL" + "*#"), ID_IDENTIFY_PRODUCT_CAT_LIST, urlJson);
+    public void insertProductCatListCacha(String json) {
+        insertCache(CommonTools.md5("ID_IDEN_catL" + "*#"), ID_IDENTIFY_PRODUCT_CAT_LIST, json);
     }
 
     public JsonDataCache getProductCatListCacha() {
         return getCache(CommonTools.md5("ID_IDEN_catL" + "*#"));
     }
 
-    public void insertSortedCatListCache(String urlJson) {
+    public void insertSortedCatListCache(String json) {
         // Uses type 104 like the plain category list, so both survive every clearDataCache call.
-        insertCache(CommonTools.md5("ID_IDEN_catLSort" + "*#"), ID_IDENTIFY_PRODUCT_CAT_LIST, urlJson);
+        insertCache(CommonTools.md5("ID_IDEN_catLSort" + "*#"), ID_IDENTIFY_PRODUCT_CAT_LIST, json);
     }
 
     public JsonDataCache getSortedCatListCache() {
