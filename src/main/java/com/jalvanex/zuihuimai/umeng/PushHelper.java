@@ -275,11 +275,11 @@ public class PushHelper {
 				public void onSuccess(List<AttentionEntity> list) {
 					// An empty result leaves the existing tags unchanged.
 					if (!list.isEmpty()) {
-						List<String> list1 = new ArrayList<>();
+						List<String> tags = new ArrayList<>();
 						for (AttentionEntity entity : list) {
-							list1.add(entity.getTag());
+							tags.add(entity.getTag());
 						}
-						addTags(context, list1);
+						addTags(context, tags);
 					}
 				}
 
