@@ -133,14 +133,14 @@ public class HotMall implements Serializable, Cloneable {
 
     @Override
     public Object clone() {
-        HotMall o = null;
+        HotMall copy = null;
         try {
             // The class implements Cloneable, so super.clone() does not throw here and the null
             // fallback is not reached.
-            o = (HotMall) super.clone();
+            copy = (HotMall) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return o;
+        return copy;
     }
 }

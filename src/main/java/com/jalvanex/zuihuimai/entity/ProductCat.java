@@ -83,17 +83,17 @@ public class ProductCat implements Serializable, Cloneable {
 
     @Override
     public Object clone() {
-        ProductCat stu = null;
+        ProductCat copy = null;
         try {
             // Shallow copy: the copy shares the String references and copies Id and isSelected by
             // value.
-            stu = (ProductCat) super.clone();//浅复制
+            copy = (ProductCat) super.clone();//浅复制
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
         // Null only if super.clone throws, which cannot happen while this class implements
         // Cloneable.
-        return stu;
+        return copy;
     }
 
 
