@@ -56,8 +56,8 @@ public class HotMall implements Serializable, Cloneable {
     public int getIconId(Context ctx) {
         // Example: Id 12 looks up the drawable named "shop_icon_12". getIdentifier returns 0 when
         // no such resource exists, so callers must handle 0.
-        String resId = "shop_icon_" + Id;
-        return ctx.getResources().getIdentifier(resId, "drawable", ctx.getPackageName());
+        String resName = "shop_icon_" + Id;
+        return ctx.getResources().getIdentifier(resName, "drawable", ctx.getPackageName());
     }
 
     public int getId() {
