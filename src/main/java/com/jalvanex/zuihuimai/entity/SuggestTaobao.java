@@ -21,17 +21,17 @@ public class SuggestTaobao {
      * items collected so far. Never returns null.
      */
     public List<String> getResult() {
-        List<String> set = new ArrayList<>();
+        List<String> suggestions = new ArrayList<>();
         try {
             if (result != null && !result.isEmpty()) {
                 for (List<String> list : this.result) {
-                    set.add(list.get(0));
+                    suggestions.add(list.get(0));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return set;
+        return suggestions;
     }
 
 
