@@ -822,19 +822,19 @@ public class CommonTools {
      */
     public static String hintEmail(String email) {
         int index = email.indexOf("@");
-        String str = email.substring(0, index);
-        String ss = email.substring(index);
-        StringBuilder s = new StringBuilder();
-        for (int j = 0; j < str.length(); j++) {
+        String localPart = email.substring(0, index);
+        String domainPart = email.substring(index);
+        StringBuilder masked = new StringBuilder();
+        for (int j = 0; j < localPart.length(); j++) {
             char c;
-            c = str.charAt(j);
+            c = localPart.charAt(j);
             if (j >= 3) {
                 c = '*';
             }
-            s.append(c);
+            masked.append(c);
         }
-        s.append(ss);
-        return s.toString();
+        masked.append(domainPart);
+        return masked.toString();
     }
 
     /**
