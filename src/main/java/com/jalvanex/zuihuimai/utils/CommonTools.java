@@ -2088,12 +2088,12 @@ public class CommonTools {
     }
 
     public static String getDisplayMobile(String phone) {
-        String s = "";
+        String countryPrefix = "";
         // An international prefix such as "+86-" is kept apart from the masking. The middle is
         // then replaced with stars, for example "13812345678" gives "138*****678". Numbers of six
         // or fewer digits get no stars, and shorter than three digits are returned unchanged.
         if (phone.startsWith("+")) {
-            s = phone.substring(0, phone.indexOf("-")) + "-";
+            countryPrefix = phone.substring(0, phone.indexOf("-")) + "-";
             phone = phone.substring(phone.indexOf("-") + 1);
         }
         if (!TextUtils.isEmpty(phone)) {
@@ -2110,7 +2110,7 @@ public class CommonTools {
             } catch (Exception e) {
             }
         }
-        return s + phone;
+        return countryPrefix + phone;
     }
 
     public static String getDisplayEmail(String email) {
