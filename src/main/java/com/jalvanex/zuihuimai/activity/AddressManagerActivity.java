@@ -221,10 +221,10 @@ public class AddressManagerActivity extends BaseActivity implements ListFragment
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean showLoading, int state) {
-                // The custom empty view is used only once loading has finished. It has its own add
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup container, boolean isError, int responseCode) {
+                // The custom empty view is used for an empty list, not an error. It has its own add
                 // button, so the bottom bar is hidden while it shows.
-                if(!showLoading){
+                if(!isError){
                     View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.loading_empty, null, false);
                     TextView view_tip = (TextView) emptyView.findViewById(R.id.tv_tip);
                     view_tip.setText("还没有收货地址，快去添加吧！");
@@ -242,7 +242,7 @@ public class AddressManagerActivity extends BaseActivity implements ListFragment
                     rl_bottom.setVisibility(View.GONE);
                     return emptyView;
                 }else{
-                    return super.loadEmptyTipView(inflater, container, showLoading, state);
+                    return super.loadEmptyTipView(inflater, container, isError, responseCode);
                 }
             }
         };

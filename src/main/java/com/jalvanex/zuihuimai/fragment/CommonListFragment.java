@@ -179,16 +179,16 @@ public class CommonListFragment extends MyListFragment implements ListFragmentLi
 			}
 
 			@Override
-			public View loadEmptyTipView(LayoutInflater inflater,ViewGroup container, boolean isFirstPageFailed, int sumItems) {
+			public View loadEmptyTipView(LayoutInflater inflater,ViewGroup container, boolean isError, int responseCode) {
 				// An empty list after a successful first page shows the "no data" tip. A
 				// first-page failure uses the default view.
-				if(!isFirstPageFailed){
+				if(!isError){
 					View v = LayoutInflater.from(mActivity).inflate(R.layout.loading_empty, null, false);
 					TextView tv = (TextView) v.findViewById(R.id.tv_tip);
 					tv.setText("暂无数据");
 					return v;
 				}
-				return super.loadEmptyTipView(inflater, container, isFirstPageFailed, sumItems);
+				return super.loadEmptyTipView(inflater, container, isError, responseCode);
 			}
 			@Override
 			public void onScrolled(RecyclerView outView, int dx, int dy) {

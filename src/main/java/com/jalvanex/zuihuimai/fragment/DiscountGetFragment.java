@@ -180,10 +180,10 @@ public class DiscountGetFragment extends DialogFragment implements ListFragmentL
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup viewGroup, boolean hasPageLoadData, int pageIndex) {
-                // The custom "no coupons" view is used only when nothing was loaded. Otherwise the
-                // list's default tip is kept.
-                if (!hasPageLoadData) {
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup viewGroup, boolean isError, int responseCode) {
+                // The custom "no coupons" view is used for an empty list. On an error the list's
+                // default tip is kept.
+                if (!isError) {
                     View emptyView = inflater.inflate(R.layout.loading_empty, null, false);
                     TextView tvTip = emptyView.findViewById(R.id.tv_tip);
                     tvTip.setText("暂无优惠券");
@@ -191,7 +191,7 @@ public class DiscountGetFragment extends DialogFragment implements ListFragmentL
                     iv_logo.setImageResource(R.drawable.ic_empty_discount);
                     return emptyView;
                 } else {
-                    return super.loadEmptyTipView(inflater, viewGroup, hasPageLoadData, pageIndex);
+                    return super.loadEmptyTipView(inflater, viewGroup, isError, responseCode);
                 }
             }
         };

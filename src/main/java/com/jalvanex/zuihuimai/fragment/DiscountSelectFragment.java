@@ -207,8 +207,8 @@ public class DiscountSelectFragment extends DialogFragment implements ListFragme
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup viewGroup, boolean hasPageLoadData, int pageIndex) {
-                if (!hasPageLoadData) {
+            public View loadEmptyTipView(LayoutInflater inflater, ViewGroup viewGroup, boolean isError, int responseCode) {
+                if (!isError) {
                     View emptyView = inflater.inflate(R.layout.loading_empty, null, false);
                     TextView tvTip = emptyView.findViewById(R.id.tv_tip);
                     tvTip.setText("暂无优惠券");
@@ -216,7 +216,7 @@ public class DiscountSelectFragment extends DialogFragment implements ListFragme
                     iv_logo.setImageResource(R.drawable.ic_empty_discount);
                     return emptyView;
                 } else {
-                    return super.loadEmptyTipView(inflater, viewGroup, hasPageLoadData, pageIndex);
+                    return super.loadEmptyTipView(inflater, viewGroup, isError, responseCode);
                 }
             }
         };

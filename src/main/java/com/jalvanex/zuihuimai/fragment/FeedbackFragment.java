@@ -167,7 +167,7 @@ public class FeedbackFragment extends BaseFragment implements ListFragmentListen
             }
 
             @Override
-            public View loadEmptyTipView(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean isLoadMore, int pageNumber) {
+            public View loadEmptyTipView(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean isError, int responseCode) {
                 // The empty view offers the same editor dialog as the floating button, tinted with
                 // the theme color.
                 View view = LayoutInflater.from(mActivity).inflate(R.layout.loading_empty, null, false);
