@@ -85,12 +85,12 @@ public class EditProfileActivity extends BaseActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                // After each back stack change, the title is taken from the top fragment if it is
+                // After each back stack change, the title is taken from the fragment now shown if it is
                 // a BaseFragment. An empty title leaves the current one in place.
                 BackHandlerHelper.foreach(EditProfileActivity.this, new BackHandlerHelper.GetListener() {
                     @Override
-                    public void foreach(Fragment fragment, boolean isTopFragment) {
-                        if (isTopFragment && fragment != null && fragment instanceof BaseFragment) {
+                    public void foreach(Fragment fragment, boolean isCurrent) {
+                        if (isCurrent && fragment != null && fragment instanceof BaseFragment) {
                             BaseFragment bfragment = (BaseFragment) fragment;
                             if (!TextUtils.isEmpty(bfragment.getPageTitle())) {
                                 getSupportActionBar().setTitle(bfragment.getPageTitle());
