@@ -855,7 +855,7 @@ public class DetailLapinActivity extends BaseActivity {
             if ( item.getProductType()==1 && !UserManager.getInstance().isLogin() ){
                 doSomethingInLoginState(mActivity, new ResultCallback() {
                     @Override
-                    public void onResult(int requestCode, Intent data) {
+                    public void onResult(int resultCode, Intent data) {
                         if (UserManager.getInstance().isLogin()) {
                             goOrGetCoupon();
                         }
@@ -952,7 +952,7 @@ public class DetailLapinActivity extends BaseActivity {
         }
         doSomethingInLoginState(mActivity, new ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 if (!UserManager.getInstance().isLogin()) {
                     return;
                 }

@@ -284,7 +284,7 @@ static boolean openDetail2;
             }
 
             @Override
-            public void onResult(int requestCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 if(UserManager.getInstance().isLogin()){
                 // Domain authorization must succeed before the cart opens. Its error message is
                 // shown as a toast.
@@ -313,7 +313,7 @@ static boolean openDetail2;
             }
 
             @Override
-            public void onResult(int requestCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 // Same login re-check and authorization step as the cart entry, then opens the
                 // live list.
                 if(UserManager.getInstance().isLogin()){

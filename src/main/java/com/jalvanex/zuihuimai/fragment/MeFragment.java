@@ -482,7 +482,7 @@ public class MeFragment extends BaseMainFragment {
             public void onSuccess(Object data) {
                 BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
                     @Override
-                    public void onResult(int requestCode, Intent data) {
+                    public void onResult(int resultCode, Intent data) {
 
                     }
                 });
@@ -583,7 +583,7 @@ public class MeFragment extends BaseMainFragment {
         // logged in.
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String myCash = CloudConfigManager.getInstance().getApi().getUserwithdraw();
                     String url = new Api(myCash).toString();
@@ -602,7 +602,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String aliOrder = CloudConfigManager.getInstance().getApi().getAliOrder();
                     String url = new Api(aliOrder).toString();
@@ -620,7 +620,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String myCash = CloudConfigManager.getInstance().getApi().getBalancehistory();
                     String url = new Api(myCash).toString();
@@ -643,7 +643,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, 1, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String aliOrder = CloudConfigManager.getInstance().getApi().getAliOrder();
                     String url = new Api(aliOrder).toString();
@@ -670,7 +670,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     PriceHistoryManagerActivity.Companion.open(getActivity());
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "关注管理"}});
@@ -686,7 +686,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     String fans = CloudConfigManager.getInstance().getApi().getUserFans();
                     // The page opens only when the fans URL is non-empty, but the click is logged
@@ -707,7 +707,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     MyFavoriteActivity.open(mActivity);
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "我的收藏"}});
@@ -723,7 +723,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     MyMessageActivity.open(mActivity);
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "我的消息"}});
@@ -811,7 +811,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     CartActivity.open(mActivity);
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "购物车_我"}});
@@ -827,7 +827,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     MyOrderActivity.open(mActivity);
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "辣店订单"}});
@@ -844,7 +844,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     ServiceActivity.open(mActivity);
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "售后"}});
@@ -860,7 +860,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
 
                 if (UserManager.getInstance().isLogin()) {
                     MyDiscountActivity.open(mActivity);
@@ -968,7 +968,7 @@ public class MeFragment extends BaseMainFragment {
         }
         BaseActivity.doSomethingInLoginState(mActivity, new BaseActivity.ResultCallback() {
             @Override
-            public void onResult(int requestCode, Intent resultData) {
+            public void onResult(int resultCode, Intent resultData) {
                 if (UserManager.getInstance().isLogin()) {
                     MedalActivity.open(mActivity);
                     ClickAgent.customEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "我的勋章"}});
