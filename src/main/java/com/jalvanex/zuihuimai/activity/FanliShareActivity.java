@@ -380,11 +380,11 @@ public class FanliShareActivity extends BaseActivity {
     public void onSaveImg() {
         if (!DoubleClickBlocker.allow())
             return;
-        // Request code 104 has to match the checks in both callbacks or neither branch runs.
-        PermissionHelper.request(mActivity, 104, new PermissionListener() {
+        // The request code has to match the checks in both callbacks or neither branch runs.
+        PermissionHelper.request(mActivity, PermissionHelper.PERMISSION_FILE, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedList) {
-                if (requestCode == 104) {
+                if (requestCode == PermissionHelper.PERMISSION_FILE) {
                     tryOrReload(new BaseNetLoadCallback<Boolean, String>() {
                         @Override
                         public void onSuccess(Boolean qrBitmap) {
@@ -404,7 +404,7 @@ public class FanliShareActivity extends BaseActivity {
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedList) {
-                if (requestCode == 104) {
+                if (requestCode == PermissionHelper.PERMISSION_FILE) {
                     if (PermissionHelper.hasAlwaysDeniedPermission(mActivity, deniedList)) {
                         CommonTools.getCommonAlertDialogBuilder(mActivity)
                                 .setTitle(R.string.tip)
@@ -469,10 +469,10 @@ public class FanliShareActivity extends BaseActivity {
     public void shareWechat() {
         if (!DoubleClickBlocker.allow())
             return;
-        PermissionHelper.request(mActivity, 104, new PermissionListener() {
+        PermissionHelper.request(mActivity, PermissionHelper.PERMISSION_FILE, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedList) {
-                if (requestCode == 104) {
+                if (requestCode == PermissionHelper.PERMISSION_FILE) {
                     tryOrReload(new BaseNetLoadCallback<Boolean, String>() {
                         @Override
                         public void onSuccess(Boolean qrBitmap) {
@@ -497,7 +497,7 @@ public class FanliShareActivity extends BaseActivity {
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedList) {
-                if (requestCode == 104) {
+                if (requestCode == PermissionHelper.PERMISSION_FILE) {
                     if (PermissionHelper.hasAlwaysDeniedPermission(mActivity, deniedList)) {
                         CommonTools.getCommonAlertDialogBuilder(mActivity)
                                 .setTitle(R.string.tip)
