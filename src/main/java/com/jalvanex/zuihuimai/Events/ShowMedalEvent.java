@@ -5,15 +5,15 @@ import java.util.Map;
 
 public class ShowMedalEvent {
     /**
-     * Keeps both list references uncopied; the third argument stays a String, not a boolean.
+     * Keeps both list references uncopied.
      */
-    public ShowMedalEvent(ArrayList<Map<String, String>> lightList, ArrayList<Map<String, String>> unlightList, String isMedalMnablede) {
+    public ShowMedalEvent(ArrayList<Map<String, String>> lightList, ArrayList<Map<String, String>> unlightList, String medalValue) {
         this.lightList = lightList;
         this.unlightList = unlightList;
-        this.isMedalMnablede = isMedalMnablede;
+        this.medalValue = medalValue;
     }
 
     public ArrayList<Map<String, String>> lightList;
     public ArrayList<Map<String, String>> unlightList;
-    public String isMedalMnablede;
+    public String medalValue;
 }

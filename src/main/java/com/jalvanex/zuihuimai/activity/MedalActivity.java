@@ -144,7 +144,7 @@ public class MedalActivity extends BaseActivity {
         data.addAll(event.lightList);
         data.addAll(event.unlightList);
         for (int i = 0; i < data.size() ;i++){
-            showList(data.get(i),event.isMedalMnablede);
+            showList(data.get(i),event.medalValue);
         }
     }
 
