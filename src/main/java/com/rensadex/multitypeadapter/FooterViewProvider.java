@@ -104,10 +104,9 @@ public class FooterViewProvider extends FooterViewProviderInterface<FooterViewPr
                 @Override
                 public void onClick(View v) {
                     if (onRetryClickListener!=null) onRetryClickListener.onRetryClick();
-                    // 0 is FOOTER_TYPE_LOAD_MORE: the holder switches to the loading look at once,
-                    // but footerType is not changed, so the next bind shows the stored state
-                    // again.
-                    refresh(0);
+                    // The holder switches to the loading look at once, but footerType is not
+                    // changed, so the next bind shows the stored state again.
+                    refresh(FooterViewProviderInterface.FOOTER_TYPE_LOAD_MORE);
                 }
             });
             ll_nomore = baseView.findViewById(R.id.ll_nomore);

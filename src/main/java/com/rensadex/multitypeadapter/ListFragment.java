@@ -296,16 +296,14 @@ public class ListFragment extends Fragment {
                         tip_view.removeAllViews();
                         if (view.getParent() != tip_view)
                             tip_view.addView(view);
-                        // Footer states used here: 0 more available, 1 load-more failed, 2 end
-                        // reached, 3 alongside a custom empty view.
-                        footer.setFooter(3);
+                        footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_HIDE);
                     } else {
                         footer.setFooter("加载出错，稍后再试%>_<%");
                     }
                 }
             } else {
                 loadMoreFailed = true;
-                footer.setFooter(1);
+                footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_FAIL);
             }
         } else {
             if (newDatas != null && !newDatas.isEmpty()) {
@@ -313,13 +311,13 @@ public class ListFragment extends Fragment {
                 // advanced.
                 if (!options.supportLoadMore) {
                     hasMoreOnCloud = false;
-                    footer.setFooter(2);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                 } else {
                     // The index advances only after a non-empty page, so a retry asks for the same
                     // page again.
                     currentPageIndex++;
                     hasMoreOnCloud = true;
-                    footer.setFooter(0);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_MORE);
                 }
             } else {
                 hasMoreOnCloud = false;
@@ -329,12 +327,12 @@ public class ListFragment extends Fragment {
                         tip_view.removeAllViews();
                         if (view.getParent() != tip_view)
                             tip_view.addView(view);
-                        footer.setFooter(3);
+                        footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_HIDE);
                     } else {
                         footer.setFooter("没有数据%>_<%");
                     }
                 } else {
-                    footer.setFooter(2);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                 }
             }
             if (newDatas != null && !newDatas.isEmpty()) {

@@ -128,22 +128,22 @@ public class SuperAdapterPro extends SuperAdapter {
                     }
                     if (items.size() > 0) {
                         itemList.addAll(items);
-                        // A page of 9 or more items sets footer state 0, and 8 or fewer sets 2.
-                        // hasMoreOnCloud still becomes true in both cases, so only an empty page
-                        // stops auto-loading.
+                        // A page of 9 or more items shows the load-more footer, and 8 or fewer the
+                        // no-more one. hasMoreOnCloud still becomes true in both cases, so only an
+                        // empty page stops auto-loading.
                         if (items.size() > 8) {
-                            footer.setFooter(0);
+                            footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_MORE);
                         } else {
-                            footer.setFooter(2);
+                            footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                         }
                         reresh();
                         currentPageIndex += 1;
                         hasMoreOnCloud = true;
                     } else {
-                        // An empty page shows state 2 if rows exist, or the no-data text if
-                        // nothing was ever loaded.
+                        // An empty page shows the no-more footer if rows exist, or the no-data text
+                        // if nothing was ever loaded.
                         if (itemList.size() > 0) {
-                            footer.setFooter(2);
+                            footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                         } else {
                             footer.setFooter("没有数据");
                         }
@@ -160,7 +160,7 @@ public class SuperAdapterPro extends SuperAdapter {
                     }
                     // Scroll loading stays stopped until the retry click clears this flag.
                     loadMoreFailed = true;
-                    footer.setFooter(1);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_FAIL);
                     reresh();
                     isLoading = false;
                 }
