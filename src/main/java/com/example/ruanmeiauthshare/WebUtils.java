@@ -80,7 +80,7 @@ public class WebUtils {
         httpConn.connect();
         int responseCode = httpConn.getResponseCode();
         // 301 and 302 are read like 200. Anything else throws and carries the status code.
-        if (responseCode != 200 && responseCode != 301 && responseCode != 302) {
+        if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
             throw new ResponseCodeException(responseCode);
         }
         // An empty or null code decodes with the platform default charset.
@@ -160,7 +160,7 @@ public class WebUtils {
             out.flush();
             out.close();
         }
-        if (httpConn.getResponseCode() == 200) {
+        if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
             try {
                 StringBuilder sb = new StringBuilder();

@@ -105,7 +105,7 @@ public class WebUtils {
         int responseCode = connection.getResponseCode();
         // Only 200, 301 and 302 pass. Any other status throws ResponseCodeException carrying that
         // code, before any cache file is opened.
-        if (responseCode != 200 && responseCode != 301 && responseCode != 302) {
+        if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
             throw new ResponseCodeException(responseCode);
         }
         InputStream body = connection.getInputStream();
