@@ -372,8 +372,7 @@ public class WebUtils {
                     File f = new File(cachePath);
                     File dir = f.getParentFile();
                     if (dir == null || !dir.exists()){
-                        boolean yes = dir != null && dir.mkdirs();
-                        if(yes)
+                        if (dir != null && dir.mkdirs())
                             outputStream = new FileOutputStream(cachePath);
                     }else outputStream = new FileOutputStream(cachePath);
                 }
@@ -460,8 +459,7 @@ public class WebUtils {
                     outputStream.flush();
                     outputStream.close();
                 }
-                int i = uc.getResponseCode();
-                webResponse.responseCode = i;
+                webResponse.responseCode = uc.getResponseCode();
                 webResponse.headers = uc.getHeaderFields();
                 // For a 4xx or 5xx status getInputStream() throws, so errorCode becomes OTHER even
                 // though responseCode is already set.
