@@ -121,10 +121,10 @@ public class WebUtils {
         }
         FileOutputStream cacheStream = null;
         if (!TextUtils.isEmpty(cachePath)) {
-            File cacheFile = new File(cachePath).getParentFile();
+            File cacheDir = new File(cachePath).getParentFile();
             // Missing parent directories are created. If that fails, the request still returns,
             // just without caching.
-            if (cacheFile != null && (cacheFile.exists() || cacheFile.mkdirs())) {
+            if (cacheDir != null && (cacheDir.exists() || cacheDir.mkdirs())) {
                 cacheStream = new FileOutputStream(cachePath);
             }
         }
@@ -256,8 +256,8 @@ public class WebUtils {
         FileOutputStream cacheStream = null;
         try {
             if (!TextUtils.isEmpty(path)) {
-                File cacheFile = new File(path).getParentFile();
-                if (cacheFile.exists() || cacheFile.mkdirs()) {
+                File cacheDir = new File(path).getParentFile();
+                if (cacheDir.exists() || cacheDir.mkdirs()) {
                     cacheStream = new FileOutputStream(path);
                 }
             }
@@ -445,8 +445,8 @@ public class WebUtils {
                 }
                 FileOutputStream cacheStream = null;
                 if (!TextUtils.isEmpty(cachePath)) {
-                    File cacheFile = new File(cachePath).getParentFile();
-                    if (cacheFile != null && (cacheFile.exists() || cacheFile.mkdirs())) {
+                    File cacheDir = new File(cachePath).getParentFile();
+                    if (cacheDir != null && (cacheDir.exists() || cacheDir.mkdirs())) {
                         cacheStream = new FileOutputStream(cachePath);
                     }
                 }
