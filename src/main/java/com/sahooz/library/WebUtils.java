@@ -79,10 +79,10 @@ public class WebUtils {
         return new HttpProxy(url, timeout).setCachePath(cachePath).get();
     }
 
-    private static String getFromServer(String ui, int timeout, String cachePath, String code, boolean userUA, boolean gzip,
+    private static String getFromServer(String urlString, int timeout, String cachePath, String code, boolean userUA, boolean gzip,
                                         HashMap<String, String> header) throws Exception {
         String result;//请求结果
-        URL url = new URL(ui);
+        URL url = new URL(urlString);
         HttpURLConnection connection = (HttpURLConnection) url
                 .openConnection();
         // The value is in milliseconds, and 0 means wait indefinitely.
