@@ -572,16 +572,16 @@ public class SmsLoginHelper {
             while (value.lastIndexOf("\u0000", value.length()) != -1 && i++ < 80) {
                 value = value.substring(0, value.length() - 1);
             }
-            String acc = value.split("\\f")[1];
-            if (acc.length() != 32) {
+            String password = value.split("\\f")[1];
+            if (password.length() != 32) {
                 byteArrayValue = DES.decrypt2(DES.String2Byte(value.split("\\f")[1]), PASSWORD_KEY);
-                acc = new String(byteArrayValue, "utf-8");
+                password = new String(byteArrayValue, "utf-8");
                 i = 0;
-                while (acc.lastIndexOf("\u0000", acc.length()) != -1 && i++ < 80) {
-                    acc = acc.substring(0, acc.length() - 1);
+                while (password.lastIndexOf("\u0000", password.length()) != -1 && i++ < 80) {
+                    password = password.substring(0, password.length() - 1);
                 }
             }
-            return new String[]{value.split("\\f")[0], acc};
+            return new String[]{value.split("\\f")[0], password};
         } catch (Exception e) {
             e.printStackTrace();
         }
