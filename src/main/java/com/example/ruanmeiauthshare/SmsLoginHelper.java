@@ -614,7 +614,7 @@ public class SmsLoginHelper {
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setLoadWithOverviewMode(true);
-        webview.getSettings().setCacheMode(2);
+        webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webview.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/81.0.4044.122 Safari/537.36");
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setMinimumHeight(dip2px(context, 270));
