@@ -101,12 +101,12 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         // 手机当前账户 索引
-                        int a = currentSelectedAccountIndex;
-                        a++;
-                        if(a>accounts.size()-1){
-                            a = 0;
+                        int index = currentSelectedAccountIndex;
+                        index++;
+                        if(index>accounts.size()-1){
+                            index = 0;
                         }
-                        setCurrentSelectedAccountIndex(a);
+                        setCurrentSelectedAccountIndex(index);
                     }
                 });
 
