@@ -15,7 +15,7 @@ public class UmengMessageHandler {
 
     public Notification getNotification(Context context, UMessage msg) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm.getNotificationChannel(DEFAULT_CHANNEL) == null) {
                 String name = PushAgent.getInstance(context).getNotificationChannelName();

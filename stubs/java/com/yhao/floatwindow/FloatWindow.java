@@ -103,7 +103,7 @@ public class FloatWindow {
         Impl(B b) {
             this.b = b;
             wm = (WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE);
-            lp.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+            lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             lp.format = PixelFormat.RGBA_8888;
             lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             lp.gravity = Gravity.START | Gravity.TOP;
@@ -144,7 +144,7 @@ public class FloatWindow {
             if (asked) return; // permission was refused once; the listener already heard it
             asked = true;
             final PermissionListener listener = b.permissionListener;
-            boolean allowed = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(b.context);
+            boolean allowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(b.context);
             if (allowed) {
                 try {
                     wm.addView(b.view, lp);
