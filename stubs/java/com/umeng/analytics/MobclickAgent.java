@@ -1,4 +1,4 @@
-// Stand-in for Umeng analytics (com.umeng.analytics; DEPS.md S5): this build sends no analytics, so page and
+// Stand-in for Umeng analytics (com.umeng.analytics): this build sends no analytics, so page and
 // event reports are accepted and dropped.
 package com.umeng.analytics;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): registration outcome.
+// Stand-in for the Umeng push SDK (com.umeng.message; the served push AAR drags in unresolved taobao/accs code): registration outcome.
 package com.umeng.message;
 
 public interface IUmengRegisterCallback {

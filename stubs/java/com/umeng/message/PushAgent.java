@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): there is no push
+// Stand-in for the Umeng push SDK (com.umeng.message; the served push AAR drags in unresolved taobao/accs code): there is no push
 // service to reach here, and nothing is ever pushed. Registering succeeds with a device token made once on this install (kept in
 // SharedPreferences); enabling, disabling and the alias calls answer success. Settings are kept.
 package com.umeng.message;

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): builds the notification of a pushed message.
+// Stand-in for the Umeng push SDK (com.umeng.message; the served push AAR drags in unresolved taobao/accs code): builds the notification of a pushed message.
 package com.umeng.message;
 
 import android.app.Notification;

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): the screen a vendor-channel notification opens; it hands the message
+// Stand-in for the Umeng push SDK (com.umeng.message; the served push AAR drags in unresolved taobao/accs code): the screen a vendor-channel notification opens; it hands the message
 // intent (extra "body") to onMessage.
 package com.umeng.message;
 

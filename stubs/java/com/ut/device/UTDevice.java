@@ -1,4 +1,4 @@
-// Stand-in for Alibaba's UTDID (com.ut.device; DEPS.md S5): a random device id made once per install and kept
+// Stand-in for Alibaba's UTDID (com.ut.device): a random device id made once per install and kept
 // in SharedPreferences.
 package com.ut.device;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): device tags, kept while the app runs; every call answers success.
+// Stand-in for the Umeng push SDK (com.umeng.message; the served push AAR drags in unresolved taobao/accs code): device tags, kept while the app runs; every call answers success.
 package com.umeng.message.tag;
 
 import com.umeng.message.common.inter.ITagManager;

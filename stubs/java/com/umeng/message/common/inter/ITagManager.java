@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message; DEPS.md S5: the served push AAR drags in unresolved taobao/accs code): tag operation result.
+// Stand-in for the Umeng push SDK (com.umeng.message; the served push AAR drags in unresolved taobao/accs code): tag operation result.
 package com.umeng.message.common.inter;
 
 public interface ITagManager {
