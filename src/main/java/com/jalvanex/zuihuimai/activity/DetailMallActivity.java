@@ -312,7 +312,7 @@ public class DetailMallActivity extends BaseActivity {
             srl_refresh_tool.setRefreshing(false);
             List<LapinMallItem> newDatas = showLapinListEvent.getLapinMallItems();
             // On error, loadMoreFailed stops scroll-triggered loading. With an empty list, items
-            // carried by the reply are still shown; if there are none, footer state 3 and a
+            // carried by the reply are still shown; if there are none, the footer is hidden and a
             // full-screen error with retry appear instead.
             if (showLapinListEvent.getException() != null) {
                 loadMoreFailed = true;
@@ -321,7 +321,7 @@ public class DetailMallActivity extends BaseActivity {
                     if(newDatas != null && !newDatas.isEmpty()){
                         lapinMallItems.addAll(newDatas);
                     }else {
-                        footer.setFooter(3);
+                        footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_HIDE);
                         loadingErrorTip = LoadingTip.with(mActivity).to(ll_loading).showLoadfail(showLapinListEvent.getException().getErrorCode(), showLapinListEvent.getException().getResponseCode())
                                 .setClickRetry(new View.OnClickListener() {
                                     @Override
@@ -331,7 +331,7 @@ public class DetailMallActivity extends BaseActivity {
                                 });
                     }
                 } else {
-                    footer.setFooter(1);
+                    footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_FAIL);
                 }
             } else {
                 lastRefreshTime = System.currentTimeMillis();
@@ -342,12 +342,12 @@ public class DetailMallActivity extends BaseActivity {
                     // 13 items set hasMoreOnCloud false.
                     if(newDatas != null && newDatas.size()<PAGE_CAPACITY){
                         hasMoreOnCloud = false;
-                        footer.setFooter(2);
+                        footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
 
                     }else {
                         currentPageIndex += 1;
                         hasMoreOnCloud = true;
-                        footer.setFooter(0);
+                        footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_LOAD_MORE);
                     }
 
                 } else {
@@ -357,7 +357,7 @@ public class DetailMallActivity extends BaseActivity {
                     if (lapinMallItems.isEmpty()) {
                         footer.setFooter("没找到数据~%>_<%");
                     } else {
-                        footer.setFooter(2);
+                        footer.setFooter(FooterViewProviderInterface.FOOTER_TYPE_NO_MORE);
                     }
                 }
 

@@ -349,7 +349,7 @@ public class HomeIndexFragment extends BaseFragment {
                 LoadingTip.hide(loadingTip, true);
                 if (lapinItems != null && !lapinItems.isEmpty()) {
                     // The page counter advances only on a non-empty page. An empty page ends
-                    // loading more, with a text footer if the list is empty and footer state 2
+                    // loading more, with a text footer if the list is empty and the no-more footer
                     // otherwise.
                     currentPageIndex++;
                     hasMoreOnCloud = true;

@@ -34,8 +34,8 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
     }
 
     /**
-     * Type 2 also resets the tip to the default text, so a custom tip from setFooter(String) lasts
-     * only until the next setFooter(2).
+     * FOOTER_TYPE_NO_MORE also resets the tip to the default text, so a custom tip from
+     * setFooter(String) lasts only until the next setFooter(FOOTER_TYPE_NO_MORE).
      */
     @Override
     public void setFooter(int type) {
@@ -46,7 +46,7 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
     }
 
     /**
-     * A custom tip always switches the footer to the no-more state (type 2).
+     * A custom tip always switches the footer to the no-more state.
      */
     @Override
     public void setFooter(String tip) {
