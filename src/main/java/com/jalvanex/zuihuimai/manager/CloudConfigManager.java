@@ -350,7 +350,7 @@ public class CloudConfigManager {
         HttpURLConnection conn = null;
         URL url = null;
         InputStream urlStream = null;
-        String szJonsSome = null;
+        String szJson = null;
         url = new URL(szPath);
         conn = (HttpURLConnection) url.openConnection();
         try {
@@ -360,7 +360,7 @@ public class CloudConfigManager {
             conn.connect();
             if (conn.getResponseCode() == 200) {
                 urlStream = conn.getInputStream();
-                szJonsSome = decryptJsonInputStream(urlStream);
+                szJson = decryptJsonInputStream(urlStream);
             }
         } finally {
             if (urlStream != null) {
@@ -368,20 +368,20 @@ public class CloudConfigManager {
             }
             conn.disconnect();
         }
-        return szJonsSome;
+        return szJson;
     }
 
     private String decryptJsonInputStream(InputStream urlStream) throws Exception {
-        byte[] bTestSome = new byte[8];
-        int nLenSome = 0;
-        ByteArrayOutputStream bisSome = new ByteArrayOutputStream();
-        while (-1 != (nLenSome = urlStream.read(bTestSome))) {
-            bisSome.write(bTestSome, 0, nLenSome);
+        byte[] bBuffer = new byte[8];
+        int nLen = 0;
+        ByteArrayOutputStream bosEncrypted = new ByteArrayOutputStream();
+        while (-1 != (nLen = urlStream.read(bBuffer))) {
+            bosEncrypted.write(bBuffer, 0, nLen);
         }
-        byte[] bValSome = bisSome.toByteArray();
-        bisSome.close();
-        byte[] bJsonSome = DESTools.decrypt2(bValSome, "DES_KEY_PLACEHOLDER");
-        String szJsonOut = new String(bJsonSome);
+        byte[] bEncrypted = bosEncrypted.toByteArray();
+        bosEncrypted.close();
+        byte[] bJson = DESTools.decrypt2(bEncrypted, "DES_KEY_PLACEHOLDER");
+        String szJsonOut = new String(bJson);
         int nPos = szJsonOut.lastIndexOf("}");
         if (nPos < (szJsonOut.length() - 1)) {
             szJsonOut = szJsonOut.substring(0, nPos + 1);
