@@ -93,7 +93,7 @@ public class FestivalPromotionManager {
                     CloudConfigData cloudDataFromLocal = CloudConfigManager.getCloudDataFromLocal(true);
                     if (cloudDataFromLocal != null && cloudDataFromLocal.getApi() != null && cloudDataFromLocal.getApi().getFestivalpromo() != null) {
                         // apiUrl is a field, so a URL from an earlier call survives. The default
-                        // at 94 only applies when neither this call nor an earlier one set a URL.
+                        // below only applies when neither this call nor an earlier one set a URL.
                         apiUrl = new Api(cloudDataFromLocal.getApi().getFestivalpromo()).addPlatform().addChannel().toString();
                     }
                     if (TextUtils.isEmpty(apiUrl)) {

@@ -99,7 +99,7 @@ public class FubaoMallCatManager {
             @Override
             protected List<FubaoMallCat> doInBackground(Void... params) {
                 String api = CloudConfigManager.getInstance().getApi().getMallCatList();
-                // Query parameters go only into the request URL. The cache key at 313 is the bare
+                // Query parameters go only into the request URL. The cache key below is the bare
                 // api string, which is the key the constructor reads.
                 String requestUrl = new Api(api).addPlatformLapin().addAppVerLapin().toString();
                 try {
