@@ -126,8 +126,7 @@ public class AppTabHelper {
     private LapinApiListMsg<TabTypeEntity> getLapinDataFromJson(String json) {
         Gson gson = new Gson();
         final Type pagerType = new TypeToken<LapinApiListMsg<TabTypeEntity>>() {}.getType();
-        LapinApiListMsg<TabTypeEntity> jsonMsg = gson.fromJson(json, pagerType);
-        return jsonMsg;
+        return gson.fromJson(json, pagerType);
     }
 
     public enum TabType{

@@ -232,11 +232,9 @@ public class FestivalPromotionManager {
      * maps.
      */
     private LapinApiListMsg<FestivalBgImage> getFestivalBgImageFromJson(String jsonStr) {
-        LapinApiListMsg<FestivalBgImage> lapinApiListMsg = null;
         Gson gson = new Gson();
         Type type = new TypeToken<LapinApiListMsg<FestivalBgImage>>() {
         }.getType();
-        lapinApiListMsg = gson.fromJson(jsonStr, type);
-        return lapinApiListMsg;
+        return gson.fromJson(jsonStr, type);
     }
 }

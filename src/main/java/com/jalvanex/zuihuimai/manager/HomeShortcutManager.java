@@ -140,11 +140,9 @@ public class HomeShortcutManager {
     }
 
     private LapinApiItemMsg<LapinShortcutEntity> getMsgFromJson(String jsonStr) {
-        LapinApiItemMsg<LapinShortcutEntity> lapinApiItemMsg = null;
         Gson gson = new Gson();
         Type type = new TypeToken<LapinApiItemMsg<LapinShortcutEntity>>() {
         }.getType();
-        lapinApiItemMsg = gson.fromJson(jsonStr, type);
-        return lapinApiItemMsg;
+        return gson.fromJson(jsonStr, type);
     }
 }

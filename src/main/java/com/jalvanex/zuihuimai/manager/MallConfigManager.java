@@ -111,10 +111,8 @@ public class MallConfigManager{
 
     @Nullable
     private static MallCloudApi getCloudDataFromJson(String json) {
-        MallCloudApi mallCloudApi = null;
-        mallCloudApi = new Gson().fromJson(json, new TypeToken<MallCloudApi>() {
+        return new Gson().fromJson(json, new TypeToken<MallCloudApi>() {
         }.getType());
-        return mallCloudApi;
     }
 
     private long getLocalTimeStamp(String api) {
