@@ -84,8 +84,8 @@ public class JalvanexUrlHelper {
                 final String ithomeUrl = UrlTools.getParamStr(Uri.parse(url), "ithomenews");
                 CommonTools.openSchemeUrl(activity, "com.jalvanex.ithome", "ithome://news.example/?newsid=" + UrlTools.getIthomeNewsIdFromUrl(url), new CommonTools.SchemeOpenResult() {
                     @Override
-                    public void onResult(boolean b, boolean b1) {
-                        if (!b) {
+                    public void onResult(boolean callStatus, boolean existApp) {
+                        if (!callStatus) {
                             WebBrowserActivity.open(activity, ithomeUrl);
                         }
                     }
@@ -588,8 +588,8 @@ public class JalvanexUrlHelper {
                     if (doAction) {
                         CommonTools.openSchemeUrl(activity, "com.jalvanex.ithome", "ithome://news.example/?newsid=" + UrlTools.getIthomeNewsIdFromUrl(ithomeUrl), new CommonTools.SchemeOpenResult() {
                             @Override
-                            public void onResult(boolean b, boolean b1) {
-                                if (!b) {
+                            public void onResult(boolean callStatus, boolean existApp) {
+                                if (!callStatus) {
                                     WebBrowserActivity.open(activity, ithomeUrl);
                                 }
                             }

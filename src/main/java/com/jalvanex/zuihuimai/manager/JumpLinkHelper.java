@@ -151,14 +151,14 @@ public class JumpLinkHelper {
             return;
         }
         // Only a pinduoduo scheme URL goes to the external app. An http link opens in the in-app
-        // browser. The toasts separate "not installed" from a launch exception.
+        // browser. The toasts separate "not installed" from an installed app that did not open.
         if (url.startsWith("pinduoduo")) {
             //调用拼多多
             CommonTools.openSchemeUrl(activity, "com.xunmeng.pinduoduo", url, new CommonTools.SchemeOpenResult() {
                 @Override
-                public void onResult(boolean openSuccess, boolean hasException) {
+                public void onResult(boolean openSuccess, boolean existApp) {
                     if (!openSuccess) {
-                        if (hasException) {
+                        if (existApp) {
                             ToastUtils.showShort("发生未知错误");
                         } else {
                             ToastUtils.showShort("没有安装拼多多应用");
@@ -182,9 +182,9 @@ public class JumpLinkHelper {
             //调用苏宁
             CommonTools.openSchemeUrl(activity, "com.suning.mobile.ebuy", url, new CommonTools.SchemeOpenResult() {
                 @Override
-                public void onResult(boolean openSuccess, boolean hasException) {
+                public void onResult(boolean openSuccess, boolean existApp) {
                     if (!openSuccess) {
-                        if (hasException) {
+                        if (existApp) {
                             ToastUtils.showShort("发生未知错误");
                         } else {
                             ToastUtils.showShort("没有安装苏宁应用");
@@ -208,9 +208,9 @@ public class JumpLinkHelper {
             //调用唯品会
             CommonTools.openSchemeUrl(activity, "com.achievo.vipshop", url, new CommonTools.SchemeOpenResult() {
                 @Override
-                public void onResult(boolean openSuccess, boolean hasException) {
+                public void onResult(boolean openSuccess, boolean existApp) {
                     if (!openSuccess) {
-                        if (hasException) {
+                        if (existApp) {
                             ToastUtils.showShort("发生未知错误");
                         } else {
                             ToastUtils.showShort("没有安装唯品会应用");
