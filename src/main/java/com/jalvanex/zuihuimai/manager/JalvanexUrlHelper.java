@@ -464,10 +464,10 @@ public class JalvanexUrlHelper {
                 HandlerUtils.postDelayed(() -> {
                     TimerPickerDialogHelper.INSTANCE.show(ActivityUtils.getTopActivity(), new TimerPickerCallBack() {
                         @Override
-                        public void onSuccess(int timerMinutes) {
+                        public void onSuccess(int radioId) {
                             TimerFloatWindowHelper timerFloatWindowHelper = new TimerFloatWindowHelper();
                             timerFloatWindowHelper.get().show();
-                            timerFloatWindowHelper.setTimerAction(timerMinutes);
+                            timerFloatWindowHelper.setTimerAction(radioId);
                         }
 
                         @Override
