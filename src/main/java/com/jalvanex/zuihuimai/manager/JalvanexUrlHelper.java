@@ -838,17 +838,17 @@ public class JalvanexUrlHelper {
                     appId = "YOUR_LAPIN_MINI_PROGRAM_ID";
                     break;
             }
-            int miniProgramType = 0;
+            int miniProgramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             switch (version) {
                 case "dev":
-                    miniProgramType = 1;
+                    miniProgramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
                     break;
                 case "beta":
-                    miniProgramType = 2;
+                    miniProgramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
                     break;
                 case "release":
                 default:
-                    miniProgramType = 0;
+                    miniProgramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     break;
             }
             IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
