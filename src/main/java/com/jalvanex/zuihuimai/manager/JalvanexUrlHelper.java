@@ -819,10 +819,8 @@ public class JalvanexUrlHelper {
     }
 
     private static void jumpToXcx(Context context, String appId, @Nullable String path, String version) {
-        Context mContext = context;
-        boolean boo = CommonTools.checkIfInstalled(mContext, "com.tencent.mm");
-        if (!boo) {
-            Toast.makeText(mContext, "没有安装微信应用~", Toast.LENGTH_SHORT).show();
+        if (!CommonTools.checkIfInstalled(context, "com.tencent.mm")) {
+            Toast.makeText(context, "没有安装微信应用~", Toast.LENGTH_SHORT).show();
         } else {
             if (TextUtils.isEmpty(appId)) {
                 appId = "lapin";
@@ -851,7 +849,7 @@ public class JalvanexUrlHelper {
                     miniProgramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     break;
             }
-            IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
+            IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
             req.userName = appId;
