@@ -68,8 +68,8 @@ public class TaobaoLoginManager {
     }
 
     public String getTaobaoNicName(){
-        Session service = MemberSDK.getService(LoginService.class).getSession();
-        return service != null && !TextUtils.isEmpty(service.nick) ? service.nick : "";
+        Session session = MemberSDK.getService(LoginService.class).getSession();
+        return session != null && !TextUtils.isEmpty(session.nick) ? session.nick : "";
     }
 
 
