@@ -241,8 +241,8 @@ public class TaobaoLoginManager {
                 }
 
                 @Override
-                public void hasBind(String mobile, String userid) {
-                    if (listener!= null) listener.onBindCheckResult(true, new String[]{mobile, userid});
+                public void hasBind(String username, String password) {
+                    if (listener!= null) listener.onBindCheckResult(true, new String[]{username, password});
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, qudao, encryptaobao, encrypNick, encrypOpenId);
         }else {
