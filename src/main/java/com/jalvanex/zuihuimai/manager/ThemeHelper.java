@@ -90,13 +90,13 @@ public class ThemeHelper {
         return mIsLightTheme;
     }
 
-    public void saveThemeColor(Context context, int color, boolean m) {
+    public void saveThemeColor(Context context, int color, boolean useAvatarTheme) {
         colorPrimary = color;
         SPUtils.put(context, "colorPrimary", colorPrimary);
         // The dark variant is always derived from the new colour. colorAccent is not changed here.
         colorPrimaryDark = darken(color);
         SPUtils.put(context, "colorPrimaryDark", colorPrimaryDark);
-        setUseAvatarTheme(context, m);
+        setUseAvatarTheme(context, useAvatarTheme);
     }
 
     public void saveThemeColor(Context context, int color) {
@@ -189,8 +189,8 @@ public class ThemeHelper {
         return isAvatarTheme;
     }
 
-    public void setUseAvatarTheme(Context context, boolean bool) {
-        isAvatarTheme = bool;
+    public void setUseAvatarTheme(Context context, boolean useAvatarTheme) {
+        isAvatarTheme = useAvatarTheme;
         SPUtils.put(context, "useAvatarColorTHEME", isAvatarTheme);
     }
 
