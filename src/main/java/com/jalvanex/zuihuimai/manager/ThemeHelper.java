@@ -441,21 +441,21 @@ public class ThemeHelper {
     /**
      * 通过反射设置 TextInputLayout 获得焦点时的提示文字颜色
      */
-    public static void setInputTextLayoutColor(int textSize, TextInputLayout activity, EditText editText) {
+    public static void setInputTextLayoutColor(int color, TextInputLayout textInputLayout, EditText editText) {
         try {
             // getDeclaredField and getDeclaredMethod only look at the exact runtime class, so a
             // subclass of TextInputLayout fails the lookup. Any failure is printed and the
             // remaining steps are skipped, including the EditText tint.
-            Field field = activity.getClass().getDeclaredField("mFocusedTextColor");
+            Field field = textInputLayout.getClass().getDeclaredField("mFocusedTextColor");
             field.setAccessible(true);
             int[][] states = new int[][]{new int[]{}};
-            // The value passed as textSize is used as the one colour for every state.
-            int[] colors = new int[]{textSize};
+            // The one colour is used for every state.
+            int[] colors = new int[]{color};
             ColorStateList myList = new ColorStateList(states, colors);
-            field.set(activity, myList);
-            Method method = activity.getClass().getDeclaredMethod("updateLabelState", boolean.class);
+            field.set(textInputLayout, myList);
+            Method method = textInputLayout.getClass().getDeclaredMethod("updateLabelState", boolean.class);
             method.setAccessible(true);
-            method.invoke(activity, true);
+            method.invoke(textInputLayout, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 editText.setBackgroundTintList(ColorStateList.valueOf(ThemeHelper.getInstance().getColorPrimary()));
             }
@@ -524,19 +524,19 @@ public class ThemeHelper {
      * 设置 RecyclerView ScrollView 边缘炫光颜色
      *
      * @param context Context
-     * @param resId   颜色值
+     * @param color   颜色值
      */
-    public static void setGlobalEdgeEffect(Context context, int resId) {
+    public static void setGlobalEdgeEffect(Context context, int color) {
         try {
-            // resId is used as a colour, not a resource id. If a system drawable is missing,
-            // getIdentifier gives 0, getDrawable throws, and the exception is swallowed.
+            // If a system drawable is missing, getIdentifier gives 0, getDrawable throws, and the
+            // exception is swallowed.
             int glow = context.getResources().getIdentifier("overscroll_glow", "drawable", "android");
             Drawable androidGlow = context.getResources().getDrawable(glow);
-            androidGlow.setColorFilter(resId, PorterDuff.Mode.MULTIPLY);
+            androidGlow.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
             int edge = context.getResources().getIdentifier("overscroll_edge", "drawable", "android");
             Drawable androidEdge = context.getResources().getDrawable(edge);
-            androidEdge.setColorFilter(resId, PorterDuff.Mode.MULTIPLY);
+            androidEdge.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         } catch (Exception ignored) {
         }
     }
