@@ -47,8 +47,8 @@ public class CommentImgHelper {
                 .findViewById(R.id.ll_content);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_newsTitle);
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-        ImageView ivTaobao = (ImageView) view.findViewById(R.id.iv_avatar);
-        TextView tvTaobaoNickName = (TextView) view
+        ImageView ivAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
+        TextView tvNickName = (TextView) view
                 .findViewById(R.id.tv_nickname);
         ImageView ivIdentify = (ImageView) view.findViewById(R.id.iv_tail);
         TextView tvIdentify = (TextView) view.findViewById(R.id.tv_tail);
@@ -77,9 +77,9 @@ public class CommentImgHelper {
         spannableString.setSpan(bottomDrawableSpan, cont.length() - 1, cont.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvContent.setText(spannableString);
         if (dImage != null) {
-            ivTaobao.setImageDrawable(dImage);
+            ivAvatar.setImageDrawable(dImage);
         }
-        tvTaobaoNickName.setText(CommonTools.unescape(entity.getN()));
+        tvNickName.setText(CommonTools.unescape(entity.getN()));
         CommonTools.getTailTextViewLapin(new ReferencePassEntity<>(tvIdentify), entity.getTa(), entity.getCl(), activity, false);
         Drawable tailDrawable = tvIdentify.getCompoundDrawables()[0];
         if (tailDrawable != null) {
