@@ -206,15 +206,15 @@ public class FilterBar {
                     // saved, and the first change ever is reported once through the
                     // changedListStyle flag.
                     case R.id.btn_filter_style:
-                        int temp = 0;
+                        int newListStyle = 0;
                         if (currentListStyle == 0) {
                             setCurrentListStyle(1);
-                            temp = 1;
+                            newListStyle = 1;
                         } else {
                             setCurrentListStyle(0);
-                            temp = 0;
+                            newListStyle = 0;
                         }
-                        SuperAdapter.setUserListType(context, temp);
+                        SuperAdapter.setUserListType(context, newListStyle);
                         boolean flag_changedListStyle = (boolean) SPUtils.get(context, "changedListStyle", false);
                         if (!flag_changedListStyle) {
                             SPUtils.put(context, "changedListStyle", true);
