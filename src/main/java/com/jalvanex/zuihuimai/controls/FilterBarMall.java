@@ -174,7 +174,7 @@ public class FilterBarMall {
     /**
      * 初始化控件和监听器
      */
-    private void initViews(boolean isInNavBar) {
+    private void initViews(boolean isForSlidFilterPannel) {
         onKeyListener = new MyOnKeyListener();
 
         btnClickListener = new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class FilterBarMall {
         });
 
         // The dropdown panel and the nav-bar placeholder exist only in the bar's own layout.
-        if (!isInNavBar) {
+        if (!isForSlidFilterPannel) {
             rl_filter_panel = (RelativeLayout) filterView.findViewById(R.id.rl_filter_panel);
             rl_filter_panel.setVisibility(View.GONE);
             v_bottom_nav_bar_placeHolder = filterView.findViewById(R.id.v_bottom_nav_bar_placeHolder);
@@ -282,7 +282,7 @@ public class FilterBarMall {
         maskView.setOnClickListener(btnClickListener);
 
 
-        View view = isInNavBar ? slidFilterPannel : filterView;
+        View view = isForSlidFilterPannel ? slidFilterPannel : filterView;
         btn_filter_reset = (TextView) view.findViewById(R.id.btn_filter_reset);
         btn_filter_reset.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -454,7 +454,7 @@ public class FilterBarMall {
         // per cell. On a 360 dp screen that gives 4 columns in the dropdown and 290 / 75 = 3 in
         // the side panel. The context must be an Activity for this cast.
         int width = ScreenTools.getScreenWidth(((Activity) context).getWindowManager().getDefaultDisplay());
-        int density = ScreenTools.px2dip(context, width) - (isInNavBar ? 70 : 0);
+        int density = ScreenTools.px2dip(context, width) - (isForSlidFilterPannel ? 70 : 0);
         int spanCount = density / 75;//计算出一行有多少个元素,单位：dp;
 
         GridLayoutManager layoutManager2 = new GridLayoutManager(context, spanCount);
@@ -498,7 +498,7 @@ public class FilterBarMall {
 
         // The manufacturer grid exists only in the side panel. In the dropdown,
         // rcv_filter_manuList stays null.
-        if (isInNavBar) {
+        if (isForSlidFilterPannel) {
             ll_manu_container = (LinearLayout) view.findViewById(R.id.ll_manu_container);
             rcv_filter_manuList = (RecyclerView) view.findViewById(R.id.rcv_filter_mallList);
 
