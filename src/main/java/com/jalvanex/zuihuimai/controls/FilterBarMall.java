@@ -454,8 +454,8 @@ public class FilterBarMall {
         // per cell. On a 360 dp screen that gives 4 columns in the dropdown and 290 / 75 = 3 in
         // the side panel. The context must be an Activity for this cast.
         int width = ScreenTools.getScreenWidth(((Activity) context).getWindowManager().getDefaultDisplay());
-        int density = ScreenTools.px2dip(context, width) - (isForSlidFilterPannel ? 70 : 0);
-        int spanCount = density / 75;//计算出一行有多少个元素,单位：dp;
+        int widthDp = ScreenTools.px2dip(context, width) - (isForSlidFilterPannel ? 70 : 0);
+        int spanCount = widthDp / 75;//计算出一行有多少个元素,单位：dp;
 
         GridLayoutManager layoutManager2 = new GridLayoutManager(context, spanCount);
         layoutManager2.setAutoMeasureEnabled(true);
