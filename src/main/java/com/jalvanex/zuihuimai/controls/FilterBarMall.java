@@ -875,13 +875,13 @@ public class FilterBarMall {
      * A fresh animator is built on every call, and the previous one is cancelled first. isAnim
      * false gives a 0 ms jump.
      */
-    private void ensureOrCancelObjectAnimation(final View v, final int offset, boolean b) {
+    private void ensureOrCancelObjectAnimation(final View v, final int offset, boolean isAnim) {
         // If we already have an Animator, cancel it now
         if (translationObjectAnimator != null) {
             translationObjectAnimator.cancel();
         }
         translationObjectAnimator = ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, offset);
-        translationObjectAnimator.setDuration(b ? ANIM_DURATION : 0);
+        translationObjectAnimator.setDuration(isAnim ? ANIM_DURATION : 0);
         translationObjectAnimator.setInterpolator(INTERPOLATOR);
         translationObjectAnimator.addListener(new Animator.AnimatorListener() {
 
@@ -913,10 +913,10 @@ public class FilterBarMall {
      * The animator is created for the first view passed and reused after that. Later calls update
      * the duration and cancel any running translation.
      */
-    private void ensureOrCancelAnimator(final View v, boolean b) {
+    private void ensureOrCancelAnimator(final View v, boolean isAnim) {
         if (translationAnimator == null) {
             translationAnimator = ViewCompat.animate(v);
-            translationAnimator.setDuration(b ? ANIM_DURATION : 0);
+            translationAnimator.setDuration(isAnim ? ANIM_DURATION : 0);
             translationAnimator.setListener(new ViewPropertyAnimatorListener() {
                 public void onAnimationStart(View view) {
                 }
@@ -934,7 +934,7 @@ public class FilterBarMall {
             });
             translationAnimator.setInterpolator(INTERPOLATOR);
         } else {
-            translationAnimator.setDuration(b ? ANIM_DURATION : 0);
+            translationAnimator.setDuration(isAnim ? ANIM_DURATION : 0);
             translationAnimator.cancel();
         }
     }
@@ -942,13 +942,13 @@ public class FilterBarMall {
     /**
      * Slides the bar back to offset 0. Ignored unless hidden and idle.
      */
-    public void showBar(boolean b) {
+    public void showBar(boolean isAnim) {
         if (!hidden || animating) {
             return;
         }
         hidden = false;
         View v = filterView;
-        animateOffset(v, 0, true, b);
+        animateOffset(v, 0, true, isAnim);
     }
 
     /**
