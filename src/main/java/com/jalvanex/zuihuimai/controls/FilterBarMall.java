@@ -121,7 +121,7 @@ public class FilterBarMall {
         sortTypes = new ArrayList<>();
         // Id 0 starts selected. sentFilterClickResponse uses the selected entry's id for the "all"
         // button.
-        sortTypes.add(new SortType().setSortId(0).setSelected(true));
+        sortTypes.add(new SortType().setSortId(SortType.FILTER_TYPE_ALL).setSelected(true));
         sortTypes.add(new SortType().setSortId(SortType.FILTER_TYPE_TIME_ADDED));
 
         initViews(false);
@@ -687,7 +687,7 @@ public class FilterBarMall {
             //根据点击的按钮修改filterType：综合取选中的排序方式，价格按激活状态取10或11
             switch (checkedId) {
                 case R.id.btn_filter_all:
-                    params.filterType = 0;
+                    params.filterType = SortType.FILTER_TYPE_ALL;
                     for (int i = 0; i < sortTypes.size(); i++) {
                         if (sortTypes.get(i).isSelected()) {
                             params.filterType = sortTypes.get(i).getSortId();
@@ -695,7 +695,7 @@ public class FilterBarMall {
                     }
                     break;
                 case R.id.btn_filter_price:
-                    params.filterType = tv_filer_price.isActivated() ? 10 : 11;
+                    params.filterType = tv_filer_price.isActivated() ? SortType.FILTER_TYPE_PRICE_ASC : SortType.FILTER_TYPE_PRICE_DESC;
                     break;
             }
         }
@@ -1005,7 +1005,7 @@ public class FilterBarMall {
      * mean no restriction on that field.
      */
     public static class MallParams {
-        public int filterType = 0;
+        public int filterType = SortType.FILTER_TYPE_ALL;
         public List<Integer> catIdList = new ArrayList<>();
         public float lowPrice = 0;
         public float highPrice = 0;
@@ -1042,7 +1042,7 @@ public class FilterBarMall {
         public static final int FILTER_TYPE_PRICE_DESC = 11;
         public static final int FILTER_TYPE_TIME_ADDED = 15;
 
-        int sortId = 0;
+        int sortId = FILTER_TYPE_ALL;
         boolean isSelected;
 
         public String getName() {
