@@ -101,8 +101,8 @@ public class FilterBarFanli {
 
                     // The flag makes the style-change event fire only once per install. Later
                     // toggles still save the style and notify the listener.
-                    boolean b = (boolean) SPUtils.get(context, "changedListStyle", false);
-                    if (!b) {
+                    boolean changedListStyle = (boolean) SPUtils.get(context, "changedListStyle", false);
+                    if (!changedListStyle) {
                         SPUtils.put(context, "changedListStyle", true);
                         ClickAgent.onEvent(context, "changedListStyle");
                     }
@@ -194,12 +194,12 @@ public class FilterBarFanli {
     }
 
     /**
-     * logic must read currentCheckFilterBarBtnId before the caller updates it to id, so it is true
-     * only when the same button was pressed twice in a row, or when the coupon switch resends the
-     * current button.
+     * isCurrentSelected must read currentCheckFilterBarBtnId before the caller updates it to id, so
+     * it is true only when the same button was pressed twice in a row, or when the coupon switch
+     * resends the current button.
      */
     private void sentFilterClickResponse(int id) {
-        boolean logic = (currentCheckFilterBarBtnId == id);
+        boolean isCurrentSelected = (currentCheckFilterBarBtnId == id);
         switch (id) {
             case R.id.btn_filter_all:
                 params.filterType = SortType.FILTER_TYPE_ALL;
@@ -220,7 +220,7 @@ public class FilterBarFanli {
         }
 
         // a repeated click only queries again for price (order toggled) or "all"
-        if (!logic || id == R.id.btn_filter_price || id == R.id.btn_filter_all) {
+        if (!isCurrentSelected || id == R.id.btn_filter_price || id == R.id.btn_filter_all) {
             if (listener != null) {
                 // The same Params instance is passed on every query and changed in place by later
                 // clicks, so a listener that keeps it sees later values. The second argument is
