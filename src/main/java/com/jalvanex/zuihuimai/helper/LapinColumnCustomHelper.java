@@ -219,8 +219,8 @@ public class LapinColumnCustomHelper {
                         return;
                     }
 
-                    LapinColumnEntity test = mOtherSections.remove(position);
-                    mUserSections.add(test);
+                    LapinColumnEntity column = mOtherSections.remove(position);
+                    mUserSections.add(column);
                     mOtherAdapter.notifyItemRemoved(position);
                     mUserAdapter.notifyItemInserted(mUserSections.size() - 1);
                 }
@@ -263,9 +263,9 @@ public class LapinColumnCustomHelper {
 
                     // The removed column goes to the end of the other list. Both adapters are
                     // notified so each grid animates its own change.
-                    LapinColumnEntity test = mUserSections.remove(index);
+                    LapinColumnEntity column = mUserSections.remove(index);
 
-                    mOtherSections.add(test);
+                    mOtherSections.add(column);
                     mUserAdapter.notifyItemRemoved(index);
                     mOtherAdapter.notifyItemInserted(mOtherSections.size() - 1);
                 }
