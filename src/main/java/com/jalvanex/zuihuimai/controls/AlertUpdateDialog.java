@@ -122,7 +122,7 @@ public class AlertUpdateDialog extends Dialog {
 
         if (!TextUtils.isEmpty(appInfo.getAlertMessage())) {
             findViewById(R.id.ll_upgrade_alert).setVisibility(View.VISIBLE);
-            String tmp = appInfo.getAlertMessage();
+            String alertText = appInfo.getAlertMessage();
             // getO() holds either a bare link, shown as " <<详情", or "label|http…". In the second
             // case the text before the first bar becomes the label and everything after the bar is
             // opened. For "abc|http…", " <<abc" is appended and the part from "http" on is the
@@ -130,11 +130,11 @@ public class AlertUpdateDialog extends Dialog {
             if (!TextUtils.isEmpty(appInfo.getO())) {
                 final String openLink;
                 if (appInfo.getO().contains("|http")) {
-                    tmp += " <<" + appInfo.getO().substring(0, appInfo.getO().indexOf("|"));
+                    alertText += " <<" + appInfo.getO().substring(0, appInfo.getO().indexOf("|"));
                     openLink = appInfo.getO().substring(appInfo.getO().indexOf("|") + 1);
                 } else {
                     openLink = appInfo.getO();
-                    tmp += " <<详情";
+                    alertText += " <<详情";
                 }
                 // Only set when a link exists, so the alert text is clickable only in that case.
                 tv_alert.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class AlertUpdateDialog extends Dialog {
                     }
                 });
             }
-            tv_alert.setText(tmp);
+            tv_alert.setText(alertText);
         }
         tv_new.setText(appInfo.getNewFeature());
 
