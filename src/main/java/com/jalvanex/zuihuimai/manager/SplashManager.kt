@@ -84,18 +84,18 @@ object SplashManager {
             val preItems = listSpl.AppSplashes
             val items = ArrayList<AppSplashItem>()
             preItems?.forEach { i ->
-                var isU = false
+                var isLive = false
                 try {
                     val start = DateTime.parse(i.StartTime).millis
                     val end = DateTime.parse(i.EndTime).millis
                     val now = DateTime().millis
                     // The window is inclusive at both ends. An item whose times fail to parse is
                     // left out.
-                    isU = start <= now && end >= now
+                    isLive = start <= now && end >= now
                 } catch (e: Exception) {
                 }
 
-                if (isU) {
+                if (isLive) {
                     items.add(i)
                 }
 
