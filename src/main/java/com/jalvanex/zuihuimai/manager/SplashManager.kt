@@ -114,13 +114,13 @@ object SplashManager {
                 }
                 SPUtils.put("sp_splash_index", lastIndex + 1)
             } else {
-                val commu = ArrayList<Int>(items.size)
-                items.forEach { i -> commu.add(i.Weight) }
+                val weights = ArrayList<Int>(items.size)
+                items.forEach { i -> weights.add(i.Weight) }
                 // Weighted pick: weights 2 and 3 give r in 0..4. An r below 2 picks the first
                 // item, otherwise the second. The null check keeps the first match.
-                val r = (0 until commu.sum()).random()
-                for (i in commu.indices) {
-                    if (r < commu.subList(0, i + 1).sum() && item == null) {
+                val r = (0 until weights.sum()).random()
+                for (i in weights.indices) {
+                    if (r < weights.subList(0, i + 1).sum() && item == null) {
                         item = items[i]
                     }
 
