@@ -130,7 +130,7 @@ public class JdToAppHelper {
                             JdToAppHelper.dialogDismiss();
                         }
                         // Statuses 3 and 4 fall back to the in-app browser
-                        if (status == 3) {
+                        if (status == OpenAppAction.OpenAppAction_result_NoJDAPP) {
                             WebBrowserActivity.open((Activity) context, url);
                         } else if (status == 4) {
                             WebBrowserActivity.open((Activity) context, url);
