@@ -96,10 +96,9 @@ public class LapinColumnHelper {
 
     private LapinApiListMsg<LapinColumnEntity> getColumnMsg(String json) {
         Gson gson = new Gson();
-        LapinApiListMsg<LapinColumnEntity> lapinColumnEntity = gson.fromJson(json,
+        return gson.fromJson(json,
                 new TypeToken<LapinApiListMsg<LapinColumnEntity>>() {
                 }.getType());
-        return lapinColumnEntity;
     }
 
     /**

@@ -129,8 +129,7 @@ class CustomPopup(val mContext: Context, private val layoutId:Int, val newPopupS
         // The formatted day is part of the key, so a new day gives new keys and every count starts
         // again at 0. Cards with the same link share one count.
         val tag = "${newPopupSettingsBean.Rule}d${DateUtils.getFormatDate(System.currentTimeMillis(),"yyyy-MM-dd")}"
-        val result = CommonTools.md5(tag+"${newPopupSettingsBean.Rule}popupClick"+newPopupSettingsBean.Token+url)
-        return result
+        return CommonTools.md5(tag+"${newPopupSettingsBean.Rule}popupClick"+newPopupSettingsBean.Token+url)
     }
 
     internal fun setClickTime(tv:TextView, item: NewPopupSettingsBeanItem, index:Int){
