@@ -69,8 +69,8 @@ public class LapinColumnHelper {
                 String jsonCloud = null;
                 try {
                     String topMenuApi = CloudConfigManager.getInstance().getApi().getTopMenus();
-                    String postParams = new Api(topMenuApi).addParam("topMenuType", 0).toString();
-                    String jsonFromCloud = DataTools.getJsonFromCloud(context, postParams);
+                    String url = new Api(topMenuApi).addParam("topMenuType", 0).toString();
+                    String jsonFromCloud = DataTools.getJsonFromCloud(context, url);
 
                     LapinApiListMsg msg = getColumnMsg(jsonFromCloud);
                     // Cloud JSON is kept only when it parses as a success with a non-empty list.
