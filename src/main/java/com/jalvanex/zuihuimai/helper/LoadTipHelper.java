@@ -70,9 +70,9 @@ public class LoadTipHelper {
     /**
      * The single-argument form uses one color for both day and night.
      */
-    public LoadTipHelper setTextColor(int textColorNight) {
-        this.textColorNight = textColorNight;
-        this.textColor = textColorNight;
+    public LoadTipHelper setTextColor(int textColor) {
+        this.textColorNight = textColor;
+        this.textColor = textColor;
         return this;
     }
 
@@ -95,9 +95,9 @@ public class LoadTipHelper {
     /**
      * The single-argument form uses one image for both day and night.
      */
-    public LoadTipHelper setImage(int nightImage) {
-        this.drawableNight = nightImage;
-        this.drawable = nightImage;
+    public LoadTipHelper setImage(int image) {
+        this.drawableNight = image;
+        this.drawable = image;
         return this;
     }
 
