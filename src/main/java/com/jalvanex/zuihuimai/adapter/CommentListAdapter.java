@@ -206,7 +206,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                                     ContextCompat.getColor(mActivity, R.color.line))
                             .setAlpha(R.id.iv_avatar, 1)
                             .setAlpha(R.id.ll_medals, 1);
-                    getDrawable(CommonTools.getAvatarAddress(mainFloorEntity.getUi(), mActivity), (ImageView) holder.getView(R.id.iv_avatar));
+                    loadAvatar(CommonTools.getAvatarAddress(mainFloorEntity.getUi(), mActivity), (ImageView) holder.getView(R.id.iv_avatar));
                     if (home.isH()) {
                         // 如果主楼有子楼
                         String hfc = home.getHfc();
@@ -471,7 +471,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                                     ContextCompat.getColor(mActivity, R.color.line))
                             .setAlpha(R.id.iv_avatar, 1)
                             .setAlpha(R.id.ll_medals, 1);
-                    getDrawable(CommonTools.getAvatarAddress(mainFloorEntity1.getUi(), mActivity), (ImageView) holder.getView(R.id.iv_avatar));
+                    loadAvatar(CommonTools.getAvatarAddress(mainFloorEntity1.getUi(), mActivity), (ImageView) holder.getView(R.id.iv_avatar));
                     // When SF is empty, the floor label falls back to the fold type plus "#".
                     String foldType = mainFloorEntity1.getFoldType();
                     String sfLou = mainFloorEntity1.getSF();
@@ -875,7 +875,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
      * Loads an avatar into icon and replaces it with a round bitmap when loaded. A null icon is
      * ignored, and a failed load shows the round default avatar.
      */
-    private void getDrawable(String url, final ImageView icon) {
+    private void loadAvatar(String url, final ImageView icon) {
         if (icon == null) {
             return;
         }
