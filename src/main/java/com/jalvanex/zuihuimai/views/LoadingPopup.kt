@@ -68,7 +68,7 @@ class LoadingPopup(private val mContext: Activity, private val itemId: String, p
             else -> ""
         }
         // An unknown mall value gives an empty name here. Its image falls back to the first
-        // drawable (see 100).
+        // drawable (see drawableId below).
         findViewById<TextView>(R.id.tv_header).text = "正在跳转$mallName"
         if (mall != LapinItem.MALL.ALI.value){
             findViewById<TextView>(R.id.tv_shouyi_num).text = "￥${CommonTools.getDFPrice(fanxiang)}"
@@ -192,8 +192,8 @@ class LoadingPopup(private val mContext: Activity, private val itemId: String, p
     }
 
     /**
-     * A back press can close the popup early (see 150). Stopping the timer here ends the countdown
-     * that was started when the platform image loaded.
+     * A back press can close the popup early (isDismissOnBackPressed in onCreate). Stopping the
+     * timer here ends the countdown that was started when the platform image loaded.
      */
     override fun dismiss() {
         super.dismiss()
