@@ -229,8 +229,8 @@ class LoadingPopup(private val mContext: Activity, private val itemId: String, p
             if (mall == LapinItem.MALL.ALI.value && loadingPanelOpen){
                 // The tip appears until the user confirms it once. The flag is cleared only in
                 // onConfirm, and that same tap opens the loading popup.
-                val boolean = SPUtils.get(TAOBAOTIPOPEN, true) as Boolean
-                if (boolean){
+                val taobaoTipOpen = SPUtils.get(TAOBAOTIPOPEN, true) as Boolean
+                if (taobaoTipOpen){
                     MainScope().launch {
                         try{
                             val tipStr = CloudConfigManager.getInstance().loadingPanelTaoBaoTip
