@@ -45,12 +45,11 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         //获取属性
         TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AmountView);
         //get the dimension by the index
-        int mButtonWidth = mTypedArray.getDimensionPixelSize(1, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Attributes are read by their position in R.styleable.AmountView. The edit box width
-        // defaults to 80 px.
-        int mEditTextWidth = mTypedArray.getDimensionPixelSize(3, 80);
-        int mEditTextSize = mTypedArray.getDimensionPixelSize(2, 0);
-        int mButtonTextSize = mTypedArray.getDimensionPixelSize(0, 0);
+        int mButtonWidth = mTypedArray.getDimensionPixelSize(R.styleable.AmountView_btnWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The edit box width defaults to 80 px.
+        int mEditTextWidth = mTypedArray.getDimensionPixelSize(R.styleable.AmountView_tvWidth, 80);
+        int mEditTextSize = mTypedArray.getDimensionPixelSize(R.styleable.AmountView_tvTextSize, 0);
+        int mButtonTextSize = mTypedArray.getDimensionPixelSize(R.styleable.AmountView_btnTextSize, 0);
         //recycle the TypedArray
         mTypedArray.recycle();
 

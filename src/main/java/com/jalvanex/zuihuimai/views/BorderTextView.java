@@ -51,32 +51,31 @@ public class BorderTextView extends AppCompatTextView {
             @SuppressWarnings("ResourceType") final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                     attrs, R.styleable.BorderTextView, 0, 0);
             try {
-                // Attributes are read by their position in R.styleable.BorderTextView. Dimensions
-                // come in px and are truncated to int. When attrs are given, the border colour
-                // defaults to transparent, not to the field's black.
-                mBorderWidth = (int) attributes.getDimension(12, MIN_WIDTH);
-                mBorderColor = attributes.getColor(1, Color.TRANSPARENT);
-                mBackgroundColor = attributes.getColor(0, Color.TRANSPARENT);
-                float radius = attributes.getDimension(7, 0);
+                // Dimensions come in px and are truncated to int. When attrs are given, the border
+                // colour defaults to transparent, not to the field's black.
+                mBorderWidth = (int) attributes.getDimension(R.styleable.BorderTextView_btv_strokeWidth, MIN_WIDTH);
+                mBorderColor = attributes.getColor(R.styleable.BorderTextView_btv_borderColor, Color.TRANSPARENT);
+                mBackgroundColor = attributes.getColor(R.styleable.BorderTextView_btv_backgroundColor, Color.TRANSPARENT);
+                float radius = attributes.getDimension(R.styleable.BorderTextView_btv_radius, 0);
                 // A single radius above 0 overrides all four corners.
                 if (radius > 0) {
                     mBorderRadius = radius;
                 } else {
-                    mBorderRadiusTopLeft = (int) attributes.getDimension(9, 0);
-                    mBorderRadiusTopRight = (int) attributes.getDimension(11, 0);
-                    mBorderRadiusBottomRight = (int) attributes.getDimension(10, 0);
-                    mBorderRadiusBottomLeft = (int) attributes.getDimension(8, 0);
+                    mBorderRadiusTopLeft = (int) attributes.getDimension(R.styleable.BorderTextView_btv_radiusLeftTop, 0);
+                    mBorderRadiusTopRight = (int) attributes.getDimension(R.styleable.BorderTextView_btv_radiusRightTop, 0);
+                    mBorderRadiusBottomRight = (int) attributes.getDimension(R.styleable.BorderTextView_btv_radiusRightBottom, 0);
+                    mBorderRadiusBottomLeft = (int) attributes.getDimension(R.styleable.BorderTextView_btv_radiusLeftBottom, 0);
                 }
-                int padding = (int) attributes.getDimension(2, 0);
+                int padding = (int) attributes.getDimension(R.styleable.BorderTextView_btv_padding, 0);
                 // A single padding above 0 overrides all four sides. Otherwise each side falls
                 // back to 4 px horizontally and 2 px vertically.
                 if (padding > 0) {
                     mBorderPaddingLeft = mBorderPaddingRight = mBorderPaddingTop = mBorderPaddingBottom = padding;
                 } else {
-                    mBorderPaddingLeft = (int) attributes.getDimension(4, 4);
-                    mBorderPaddingRight = (int) attributes.getDimension(5, 4);
-                    mBorderPaddingTop = (int) attributes.getDimension(6, 2);
-                    mBorderPaddingBottom = (int) attributes.getDimension(3, 2);
+                    mBorderPaddingLeft = (int) attributes.getDimension(R.styleable.BorderTextView_btv_paddingLeft, 4);
+                    mBorderPaddingRight = (int) attributes.getDimension(R.styleable.BorderTextView_btv_paddingRight, 4);
+                    mBorderPaddingTop = (int) attributes.getDimension(R.styleable.BorderTextView_btv_paddingTop, 2);
+                    mBorderPaddingBottom = (int) attributes.getDimension(R.styleable.BorderTextView_btv_paddingBottom, 2);
                 }
             } finally {
                 attributes.recycle();
