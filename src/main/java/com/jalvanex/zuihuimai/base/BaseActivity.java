@@ -330,7 +330,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // themeLight is true only when the stored value is exactly "AppTheme". The
                 // default, "AppThemeLight", gives false.
                 boolean themeLight = "AppTheme"
-                        .equals((String) SPUtils.get(this, "appTheme", "AppThemeLight"));
+                        .equals(SPUtils.get(this, "appTheme", "AppThemeLight"));
                 // 把状态栏设置为透明
                 Window window = getWindow();
                 if (themeLight) {
