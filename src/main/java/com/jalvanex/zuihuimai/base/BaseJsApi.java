@@ -219,7 +219,7 @@ public class BaseJsApi extends JSSDKAPI {
                     }
                 };
                 String permissionNotice = context.getString(R.string.permission_location_tip);
-                PermissionHelper.request(context, 101, permissionListener, permissionNotice, Manifest.permission.ACCESS_FINE_LOCATION);
+                PermissionHelper.request(context, PermissionHelper.PERMISSION_LOCATION, permissionListener, permissionNotice, Manifest.permission.ACCESS_FINE_LOCATION);
             } else {
                 requestRefuse.invoke();
             }
