@@ -482,17 +482,17 @@ public class BaseJsApi extends JSSDKAPI {
         JSONObject res = new JSONObject();
         try {
             res.putOpt("pushEnable", pushEnabled);
-            if (TextUtils.isEmpty(cloudXml)) {
-                cloudXml = GsonUtils.toJson(CloudConfigManager.getCloudDataFromLocal(true));
+            if (TextUtils.isEmpty(cloudConfigJson)) {
+                cloudConfigJson = GsonUtils.toJson(CloudConfigManager.getCloudDataFromLocal(true));
             }
-            res.putOpt("cloudConfig", cloudXml);
+            res.putOpt("cloudConfig", cloudConfigJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return res;
     }
 
-    private String cloudXml = "";
+    private String cloudConfigJson = "";
 
     @Override
     public void onGetPushTags(ReturnCallback<JSONArray> returnCallback) {
