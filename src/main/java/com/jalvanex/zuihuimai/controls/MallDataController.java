@@ -492,9 +492,9 @@ public class MallDataController {
                         // The directory is created if absent so that the FileOutputStream below
                         // does not fail on a missing parent.
                         String fileDir = mContext.getFilesDir() + File.separator;
-                        File tmpFile = new File(fileDir);
-                        if (!tmpFile.exists()) {
-                            tmpFile.mkdirs();
+                        File dirFile = new File(fileDir);
+                        if (!dirFile.exists()) {
+                            dirFile.mkdirs();
                         }
                         // The download goes to a temporary file first. A partial or failed
                         // download then never replaces the current stylesheet, because the rename
