@@ -1057,10 +1057,10 @@ public class MallDataController {
 
     /**
      * 描述：申请售后服务
-     * @param jsonUrl    请求内容
+     * @param postData   请求内容
      * @param callback
      */
-    public static void orderApplyService(String jsonUrl, final BaseNetLoadCallback<String,String> callback) {
+    public static void orderApplyService(String postData, final BaseNetLoadCallback<String,String> callback) {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
@@ -1069,9 +1069,9 @@ public class MallDataController {
                 try {
                     String url = MallConfigManager.getInstance().getApi().getPlacereturnrequest();
                     Api api = new Api(url);
-                    // jsonUrl is sent as the request body. On success the callback gets a fixed
+                    // postData is sent as the request body. On success the callback gets a fixed
                     // text rather than anything from the server.
-                    String jsonResult = WebUtils.postJsonToServer(api.addUserhash().addAppVer().addPlatform().addChannel().toString(), 5000, jsonUrl);
+                    String jsonResult = WebUtils.postJsonToServer(api.addUserhash().addAppVer().addPlatform().addChannel().toString(), 5000, postData);
                     Type type = new TypeToken<MallApiItemMsg<String>>() {}.getType();
                     MallApiItemMsg<String> apiItemMsg = new Gson().fromJson(jsonResult, type);
                     if (apiItemMsg != null) {
