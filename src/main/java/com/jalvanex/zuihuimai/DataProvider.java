@@ -1220,10 +1220,10 @@ public class DataProvider {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onDownloadSplashData(GetSplashADEvent event){
         try {
-            String slideUrl = CloudConfigManager.getInstance().getApi().getSplashad();
-            slideUrl = new Api(slideUrl).toString();
-            LogUtil.e("request","url: "+slideUrl);
-            String json = DataTools.getJsonFromCloud(event.getContext(),slideUrl);
+            String splashUrl = CloudConfigManager.getInstance().getApi().getSplashad();
+            splashUrl = new Api(splashUrl).toString();
+            LogUtil.e("request","url: "+splashUrl);
+            String json = DataTools.getJsonFromCloud(event.getContext(),splashUrl);
             LapinApiListMsg<SplashADEntity> lapinApiMsg = new Gson().fromJson(json,
                     new TypeToken<LapinApiListMsg<SplashADEntity>>(){}.getType());
             if(lapinApiMsg!=null&&lapinApiMsg.isSuccess()){
