@@ -218,10 +218,10 @@ public class CommentListDataControllerV2 {
             }
             // Each reply becomes its own list row after the parent. Its foldType holds its 1-based
             // position in the group, "1" to "4" at most.
-            int positive = r.size();
+            int replyCount = r.size();
             // Groups with more than 4 replies show only the first 4 (S1, R, R, R, so with no E
             // row), then one fold row for the rest.
-            if (positive > 4) {
+            if (replyCount > 4) {
                 //对评论量较大的数据组 只展示前4条
                 grouplist.clear();
                 for (int j = 0; j < 4; j++) {
@@ -243,7 +243,7 @@ public class CommentListDataControllerV2 {
                 int pFloor = floorAllEntity.getM().getCi();
                 // The fold key is "ci_" + parent comment id + "_5_" + hidden count. For example, a
                 // parent with ci 123 and 7 replies gives "ci_123_5_3".
-                foldEntity.setFoldType("ci_" + pFloor + "_" + ITEM_TYPE_FOLD + "_" + (positive - 4));
+                foldEntity.setFoldType("ci_" + pFloor + "_" + ITEM_TYPE_FOLD + "_" + (replyCount - 4));
                 sentity.setM(foldEntity);
                 grouplist.add(sentity);
                 result.addAll(i + 1, grouplist);
@@ -251,7 +251,7 @@ public class CommentListDataControllerV2 {
                 grouplist.clear();
                 // A single reply gets the start-and-end style S. Two to four replies get S1, then
                 // R for the middle ones, then E for the last.
-                if (positive == 1) {
+                if (replyCount == 1) {
                     CommentFloorAllEntity sentity = new CommentFloorAllEntity();
                     CommentFloorEntity entity = r.get(0);
                     sentity.setItemType(ITEM_TYPE_S);
@@ -259,14 +259,14 @@ public class CommentListDataControllerV2 {
                     sentity.setM(entity);
                     grouplist.add(sentity);
                 } else {
-                    for (int j = 0; j < positive; j++) {
+                    for (int j = 0; j < replyCount; j++) {
                         CommentFloorAllEntity sentity = new CommentFloorAllEntity();
                         CommentFloorEntity entity = r.get(j);
                         int index = j + 1;
                         entity.setFoldType("" + index);
                         if (j == 0) {
                             sentity.setItemType(ITEM_TYPE_S1);
-                        } else if (j == positive - 1) {
+                        } else if (j == replyCount - 1) {
                             sentity.setItemType(ITEM_TYPE_E);
                         } else {
                             sentity.setItemType(ITEM_TYPE_R);
