@@ -72,8 +72,9 @@ public class CatListManager {
     }
 
     /**
-     * afterLoad codes: (0,1) means the cloud list, from memory or a fresh fetch; (1,0) means
-     * offline, with listLocal; (2,0) means the fetch failed, with listLocal. beforeLoad receives
+     * afterLoad gets STATUS_SUCCESS with the cloud list, from memory or a fresh fetch;
+     * STATUS_FAIL_CONNECT_ERROR when offline and STATUS_FAIL_TIMEOUT when the fetch failed, both with
+     * listLocal. beforeLoad receives
      * listLocal only when a fetch starts.
      */
     @SuppressLint("StaticFieldLeak")
@@ -81,13 +82,13 @@ public class CatListManager {
         // Once a fetch has succeeded, no refetch happens until clearInstanc.
         if (this.list != null && !this.list.isEmpty()){
             if (listener != null){
-                listener.afterLoad(0, 1, this.list);
+                listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, this.list);
             }
             return;
         }
         if (!NetUtils.isConnected(context)){
             if (listener != null){
-                listener.afterLoad(1,0, this.listLocal);
+                listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_CONNECT_ERROR, CloudDataLoadListener.LIST_TYPE_LOCAL, this.listLocal);
             }
             return;
         }
@@ -133,11 +134,11 @@ public class CatListManager {
                     // getSortedCatList's listener reads that cache.
                     resortCatlist(CatListManager.this.list);
                     if (listener != null){
-                        listener.afterLoad(0, 1, CatListManager.this.list);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, CatListManager.this.list);
                     }
                 }else {
                     if (listener != null){
-                        listener.afterLoad(2, 0, listLocal);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_TIMEOUT, CloudDataLoadListener.LIST_TYPE_LOCAL, listLocal);
                     }
                 }
             }

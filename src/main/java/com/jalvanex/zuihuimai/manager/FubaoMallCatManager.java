@@ -74,14 +74,14 @@ public class FubaoMallCatManager {
         // and no request.
         if (list != null && !list.isEmpty()) {
             if (listener != null) {
-                listener.afterLoad(0, 1, list);
+                listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, list);
             }
             return;
         }
         // When offline, the listener gets status 1 with the cached list, and nothing is requested.
         if (!NetUtils.isConnected(context)) {
             if (listener != null) {
-                listener.afterLoad(1, 0, listLocal);
+                listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_CONNECT_ERROR, CloudDataLoadListener.LIST_TYPE_LOCAL, listLocal);
             }
             return;
         }
@@ -130,13 +130,13 @@ public class FubaoMallCatManager {
                 // the next call tries the network again.
                 if (cats == null || cats.isEmpty()) {
                     if (listener != null) {
-                        listener.afterLoad(2, 0, listLocal);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_TIMEOUT, CloudDataLoadListener.LIST_TYPE_LOCAL, listLocal);
                     }
                     return;
                 }
                 list = cats;
                 if (listener != null) {
-                    listener.afterLoad(0, 1, list);
+                    listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, list);
                 }
             }
         }.execute();

@@ -93,13 +93,13 @@ public class FubaoMallManager {
     public void getFubaoMall(final CloudDataLoadListener<List<FubaoMallItem>> listener) {
         if (mallList != null && !mallList.isEmpty()) {
             if (listener != null) {
-                listener.afterLoad(0, 1, mallList);
+                listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, mallList);
             }
             return;
         }
         if (!NetUtils.isConnected(context)) {
             if (listener != null) {
-                listener.afterLoad(1, 0, mallLocalList);
+                listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_CONNECT_ERROR, CloudDataLoadListener.LIST_TYPE_LOCAL, mallLocalList);
             }
             return;
         }
@@ -116,7 +116,7 @@ public class FubaoMallManager {
                 LapinApiListMsg<FubaoMallItem> body = response.isSuccessful() ? response.body() : null;
                 if (body == null) {
                     if (listener != null) {
-                        listener.afterLoad(1, 0, mallLocalList);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_CONNECT_ERROR, CloudDataLoadListener.LIST_TYPE_LOCAL, mallLocalList);
                     }
                     return;
                 }
@@ -124,13 +124,13 @@ public class FubaoMallManager {
                 // so the next call retries.
                 if (body.getContent() == null || body.getContent().isEmpty()) {
                     if (listener != null) {
-                        listener.afterLoad(2, 0, mallLocalList);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_TIMEOUT, CloudDataLoadListener.LIST_TYPE_LOCAL, mallLocalList);
                     }
                     return;
                 }
                 mallList = body.getContent();
                 if (listener != null) {
-                    listener.afterLoad(0, 1, body.getContent());
+                    listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, body.getContent());
                 }
                 // The parsed body is re-serialized for the cache after the listener has run, so
                 // the cache holds Gson's output rather than the raw response.
@@ -140,7 +140,7 @@ public class FubaoMallManager {
             @Override
             public void onFailure(Call<LapinApiListMsg<FubaoMallItem>> call, Throwable t) {
                 if (listener != null) {
-                    listener.afterLoad(1, 0, mallLocalList);
+                    listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_CONNECT_ERROR, CloudDataLoadListener.LIST_TYPE_LOCAL, mallLocalList);
                 }
             }
         });

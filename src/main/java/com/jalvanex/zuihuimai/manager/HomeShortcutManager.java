@@ -90,11 +90,11 @@ public class HomeShortcutManager {
                 if (lapinShortcutEntity != null) {
                     shortcut = lapinShortcutEntity;
                     if (listener != null) {
-                        listener.afterLoad(0, 1, shortcut);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, shortcut);
                     }
                 } else {
                     if (listener != null) {
-                        listener.afterLoad(1, 0, null);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_CONNECT_ERROR, CloudDataLoadListener.LIST_TYPE_LOCAL, null);
                     }
                 }
             }

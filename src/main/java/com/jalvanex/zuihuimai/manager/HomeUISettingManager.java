@@ -146,7 +146,7 @@ public class HomeUISettingManager {
                 if (newHomeUiSetting != null) {
                     homeUISetting = newHomeUiSetting;
                     if (listener != null) {
-                        listener.afterLoad(0, 1, homeUISetting);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, homeUISetting);
                     }
                 }
             }

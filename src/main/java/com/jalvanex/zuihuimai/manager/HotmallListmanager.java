@@ -70,15 +70,16 @@ public class HotmallListmanager {
         // A list already fetched during this instance's life is returned without a request.
         if (list != null && !list.isEmpty()) {
             if (listener != null) {
-                listener.afterLoad(0, 1, list);
+                listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, list);
             }
             return;
         }
-        // afterLoad codes are 0 for a network result, 1 when offline and 2 when the request failed
-        // or came back empty. Codes 1 and 2 pass listLocal.
+        // afterLoad gets STATUS_SUCCESS for a network result, STATUS_FAIL_CONNECT_ERROR when offline
+        // and STATUS_FAIL_TIMEOUT when the request failed or came back empty. The failures pass
+        // listLocal.
         if (!NetUtils.isConnected(context)) {
             if (listener != null) {
-                listener.afterLoad(1, 0, listLocal);
+                listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_CONNECT_ERROR, CloudDataLoadListener.LIST_TYPE_LOCAL, listLocal);
             }
             return;
         }
@@ -123,14 +124,14 @@ public class HotmallListmanager {
                 if (hotMalls != null && !hotMalls.isEmpty()) {
                     list = hotMalls;
                     if (listener != null) {
-                        listener.afterLoad(0, 1, list);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_SUCCESS, CloudDataLoadListener.LIST_TYPE_CLOUD, list);
                     }
                     // Written after the listener runs. A failed or empty response never replaces
                     // the cache.
                     DataCacheDAO.with(context).insertMallListCache(jsonStr);
                 } else {
                     if (listener != null) {
-                        listener.afterLoad(2, 0, listLocal);
+                        listener.afterLoad(CloudDataLoadListener.STATUS_FAIL_TIMEOUT, CloudDataLoadListener.LIST_TYPE_LOCAL, listLocal);
                     }
                 }
             }
