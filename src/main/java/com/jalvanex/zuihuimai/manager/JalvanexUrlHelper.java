@@ -267,7 +267,7 @@ public class JalvanexUrlHelper {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (UserManager.getInstance().isLogin()) {
-                            EditProfileActivity.open(activity, 3);
+                            EditProfileActivity.open(activity, EditProfileActivity.PROFILE_MOBILE);
                         }
                     }
                 });
@@ -279,7 +279,7 @@ public class JalvanexUrlHelper {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (UserManager.getInstance().isLogin()) {
-                            EditProfileActivity.open(activity, 1);
+                            EditProfileActivity.open(activity, EditProfileActivity.PROFILE_MODIFYPASS);
                         }
                     }
                 });
@@ -660,7 +660,7 @@ public class JalvanexUrlHelper {
                                 @Override
                                 public void onResult(int resultCode, Intent data) {
                                     if (UserManager.getInstance().isLogin()) {
-                                        EditProfileActivity.open(activity, 6);
+                                        EditProfileActivity.open(activity, EditProfileActivity.PROFILE_ALIPAY);
                                     }
                                 }
                             });
