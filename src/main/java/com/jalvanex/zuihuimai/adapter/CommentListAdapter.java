@@ -126,15 +126,15 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
         mPrefs = mActivity.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // Item type to layout. Types 1 to 4 share one layout, and convert picks the background
         // that places the row in its chain.
-        addItemType(6, R.layout.list_comment_header_hot_item);
-        addItemType(7, R.layout.list_comment_header_all_item);
-        addItemType(8, R.layout.list_comment_header_live_item);
-        addItemType(0, R.layout.activity_news_comment_item_floor);
-        addItemType(1, R.layout.activity_news_comment_item_floors);
-        addItemType(2, R.layout.activity_news_comment_item_floors);
-        addItemType(3, R.layout.activity_news_comment_item_floors);
-        addItemType(4, R.layout.activity_news_comment_item_floors);
-        addItemType(5, R.layout.activity_news_comment_item_floors_fold);
+        addItemType(CommentFloorAllEntity.TYPE_HEADER_HOT, R.layout.list_comment_header_hot_item);
+        addItemType(CommentFloorAllEntity.TYPE_HEADER_ALL, R.layout.list_comment_header_all_item);
+        addItemType(CommentFloorAllEntity.TYPE_HEADER_LIVE, R.layout.list_comment_header_live_item);
+        addItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR, R.layout.activity_news_comment_item_floor);
+        addItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE, R.layout.activity_news_comment_item_floors);
+        addItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP, R.layout.activity_news_comment_item_floors);
+        addItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM, R.layout.activity_news_comment_item_floors);
+        addItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM, R.layout.activity_news_comment_item_floors);
+        addItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD, R.layout.activity_news_comment_item_floors_fold);
     }
 
     public void setOnCommentOrderChangeCallback(OnCommentOrderChangeCallback onCommentOrderChangeCallback) {
@@ -162,7 +162,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
         super.convert(holder, home);
         mPrefs = getVotePrefs();
         switch (home.getItemType()) {
-            case 5: {
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD: {
                 CommentFloorEntity floorEntity = home.getM();
                 // Fold row: its label is built from the count after the last "_" in the fold type.
                 holder.setTextColor(R.id.tv_fold, Color.parseColor("#4780dd"))
@@ -180,7 +180,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
             }
 
             break;
-            case 0:
+            case CommentFloorAllEntity.TYPE_MAIN_FLOOR:
                 // Hidden by default and shown again below only when the main floor has child
                 // floors.
                 holder.setVisible(R.id.tv_report, false);
@@ -373,7 +373,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                         public void onClick(View v) {
                             if (!mForbidComment) {
                                 Intent intent = new Intent(mActivity, CommentActivity.class);
-                                intent.putExtra("openType", 1);
+                                intent.putExtra("openType", CommentActivity.TYPE_COMMENT_FLOOR);
                                 intent.putExtra("newsId", mNewsId);
                                 intent.putExtra("pParentId", mainFloorEntity.getCi());
                                 // The reply target is the comment itself when L is 0, and L
@@ -422,10 +422,10 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                     }
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
+            case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM:
                 holder.setVisible(R.id.tv_report, false);
                 final CommentFloorEntity mainFloorEntity1 = home.getM();
                 final ImageView ivFlower1 = holder.getView(R.id.iv_flower);
@@ -434,19 +434,18 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                 ivShit1.setVisibility(View.GONE);
                 if (mainFloorEntity1 != null) {
                     View llCon = holder.getView(R.id.ll_con);
-                    // Chain position picks the background: 2 is top, 3 is middle, 4 is bottom, and
-                    // 1 is a single whole block. Only top and middle rows draw the separator
-                    // beneath them.
+                    // Chain position picks the background: top, middle, bottom, or a single whole
+                    // block. Only top and middle rows draw the separator beneath them.
                     switch (home.getItemType()) {
-                        case 3:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM:
                             llCon.setBackgroundResource(R.drawable.floors_item);
                             holder.setVisible(R.id.v_sep_line, true);
                             break;
-                        case 2:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP:
                             llCon.setBackgroundResource(R.drawable.floors_top);
                             holder.setVisible(R.id.v_sep_line, true);
                             break;
-                        case 4:
+                        case CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM:
                             if (llCon != null) {
                                 llCon.setBackgroundResource(R.drawable.floors_bottom);
                                 holder.setVisible(R.id.v_sep_line, false);
@@ -637,14 +636,14 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                                 // search upwards for the main floor this child belongs to
                                 for (int i = holder.getAdapterPosition() - 1; i >= 0; i--) {
                                     CommentFloorAllEntity item = getData().get(i);
-                                    if (item.getItemType() == 0) {
+                                    if (item.getItemType() == CommentFloorAllEntity.TYPE_MAIN_FLOOR) {
                                         parentLou = item.getM().getCi();
                                         mainFloorPosition = i;
                                         break;
                                     }
                                 }
                                 Intent intent = new Intent(mActivity, CommentActivity.class);
-                                intent.putExtra("openType", 2);
+                                intent.putExtra("openType", CommentActivity.TYPE_COMMENT_CHILD_FLOOR);
                                 intent.putExtra("newsId", mNewsId);
                                 intent.putExtra("parentId", parentLou);
                                 intent.putExtra("pParentId", mainFloorEntity1.getCi());
@@ -672,7 +671,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                     holder.getView(R.id.tv_date_address).setOnClickListener(blankListener);
                 }
                 break;
-            case 6:
+            case CommentFloorAllEntity.TYPE_HEADER_HOT:
                 // Headers are disabled, so tapping them does nothing as a list item.
                 holder.getConvertView().setEnabled(false);
                 holder.setBackgroundColor(R.id.view_divider_commentList_item_header_hot,
@@ -689,7 +688,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                 // not inside a news page.
                 holder.setVisible(R.id.view_divider_commentList_item_header_hot, mInNewsInfo || getItemPosition(home) > 0);
                 break;
-            case 7:
+            case CommentFloorAllEntity.TYPE_HEADER_ALL:
                 holder.getConvertView().setEnabled(false);
                 holder.setBackgroundColor(R.id.view_divider_commentList_item_header_all,
                         ContextCompat.getColor(mActivity,
