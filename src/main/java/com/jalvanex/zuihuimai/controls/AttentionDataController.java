@@ -99,7 +99,7 @@ public class AttentionDataController {
                 // false and ends in onError("设置失败").
                 boolean success = false;
                 try {
-                    String setAttentionUrl = CloudConfigManager.getInstance().getApi().setAttention();
+                    String setAttentionUrl = CloudConfigManager.getInstance().getApi().getSetAttention();
                     String url = new Api(setAttentionUrl).addParam("userhash", UserManager.getInstance().getUserHash(context)).addParam("tagtype", tagtype).addParam("tag", tag).addParam("productid", productId).addParam("authorid", authorId).addParam("price", price).addParam("remindtime", remindTime).addAppVer().addPlatform().addChannel().toString();
                     String json = DataTools.postJsonToServer(url);
                     Type type = new TypeToken<LapinApiItemMsg<String>>() {

@@ -425,11 +425,7 @@ public class LapinCloudApi {
         return getAttention;
     }
 
-    /**
-     * Despite the set prefix, this takes no argument and only returns the stored setAttention
-     * value. It changes nothing.
-     */
-    public String setAttention() {
+    public String getSetAttention() {
         return setAttention;
     }
 
