@@ -22,7 +22,7 @@ final class Crypto {
     static final String USER_HASH_KEY = "YOUR_KEY";           // user hash = DES(account \f md5(password))
     static final String SMS_HASH_KEY = "<user-hash-key>";     // SmsLoginHelper.USER_HASH_KEY
     static final String SMS_PASSWORD_KEY = "<password-key>";  // SmsLoginHelper.PASSWORD_KEY
-    static final String BIND_KEY = "<des-key>";               // AccountBindCheck.AB
+    static final String BIND_KEY = "<des-key>";               // AccountBindCheck.DES_KEY
     static final String OPENID_KEY = "CHANGEME";              // UserInfoActivityNew.getPlatformParams
     static final String TAOBAO_KEY = "ACCT_KEY";              // TaobaoLoginManager
 

@@ -18,7 +18,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class AccountBindCheck extends AsyncTask<String, Integer, String> {
 
 	// 静态密钥
-	public static final String AB = "<des-key>";
+	public static final String DES_KEY = "<des-key>";
 
 	private BindCheckListener listener;
 	private String[] params;
@@ -37,14 +37,14 @@ public class AccountBindCheck extends AsyncTask<String, Integer, String> {
 	 * @param password
 	 *            解密后的密码
 	 */
-	public static void de(String res, StringBuilder username,
+	public static void decrypt(String res, StringBuilder username,
 			StringBuilder password) {
 		String strA, strB;
 		// 位数
 		int count;
 		try {
 			byte[] rdata1 = com.jalvanex.zuihuimai.utils.DESTools.decrypt2(DESTools.String2Byte(res),
-					AB);
+					DES_KEY);
 			strA = new String(rdata1, "utf-8");
 			for (count = 0; strA.lastIndexOf("\u0000", strA.length()) != -1; count++) {
 				if (count < 80) {
@@ -56,7 +56,7 @@ public class AccountBindCheck extends AsyncTask<String, Integer, String> {
 
 			String[] acc = strA.split("\f");
 			byte[] rdata2 = com.jalvanex.zuihuimai.utils.DESTools.decrypt2(DESTools.String2Byte(acc[0]),
-					AB);
+					DES_KEY);
 
 			strA = new String(rdata2, "utf-8");
 
@@ -69,7 +69,7 @@ public class AccountBindCheck extends AsyncTask<String, Integer, String> {
 			}
 
 			byte[] rdata3 = com.jalvanex.zuihuimai.utils.DESTools.decrypt2(DESTools.String2Byte(acc[1]),
-					AB);
+					DES_KEY);
 			strB = new String(rdata3, "utf-8");
 			for (count = 0; strB.lastIndexOf("\u0000", strB.length()) != -1; count++) {
 				if (count < 80) {
@@ -124,7 +124,7 @@ public class AccountBindCheck extends AsyncTask<String, Integer, String> {
 				res = result_sobj.getPropertySafelyAsString("IsBindResult", "");
 
 				if (!TextUtils.isEmpty(res) && !res.contains("未绑定")) {
-					de(res, username, password);
+					decrypt(res, username, password);
 					if (username.length() > 0) {
 						return "ok";
 					}

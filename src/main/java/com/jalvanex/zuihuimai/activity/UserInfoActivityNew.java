@@ -1120,7 +1120,7 @@ public class UserInfoActivityNew extends BaseActivity {
                     if (null != data) {
                         StringBuilder account = new StringBuilder();
                         StringBuilder pn = new StringBuilder();
-                        AccountBindCheck.de(data.getStringExtra("applogin"), account, pn);
+                        AccountBindCheck.decrypt(data.getStringExtra("applogin"), account, pn);
                         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pn)) {
                             callback.onSuccess(new String[]{account.toString(), pn.toString()});
                         } else {
@@ -1195,7 +1195,7 @@ public class UserInfoActivityNew extends BaseActivity {
                     if (RESULT_OK == resultCode && null != data) {
                         StringBuilder account = new StringBuilder();
                         StringBuilder pn = new StringBuilder();
-                        AccountBindCheck.de(data.getStringExtra("applogin"), account, pn);
+                        AccountBindCheck.decrypt(data.getStringExtra("applogin"), account, pn);
                         loginAccount(account.toString(), pn.toString());
                     } else {
                         Toast.makeText(this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
