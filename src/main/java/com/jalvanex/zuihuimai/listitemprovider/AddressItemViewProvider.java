@@ -46,7 +46,7 @@ public class AddressItemViewProvider extends ItemViewHolderProvider<AddressBean,
         return new ViewHolder(view, parent.getContext());
     }
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull AddressBean entity, boolean selected) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull AddressBean entity, boolean firstBind) {
         holder.initData(entity);
         // Setting the listener on every bind replaces the one captured for a previous entity when
         // the holder is recycled.

@@ -28,7 +28,7 @@ public class BrowserHistoryHeaderViewProvider extends ItemViewHolderProvider<Dat
         }
 
         @Override
-        protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DateItem entity, boolean selected) {
+        protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DateItem entity, boolean firstBind) {
             String date;
             // Today is checked before yesterday. Any other date falls through to the formatted
             // string.

@@ -44,7 +44,7 @@ public class BurstItemViewProvider extends ItemViewHolderProvider<MyBurstEntity,
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final MyBurstEntity item, boolean isSelect) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final MyBurstEntity item, boolean firstBind) {
         ImageLoaderUtils.displayLapinListImg(holder.mContext, item.getMainPicture(), holder.iv_product_img);
         holder.tv_product_title.setText(item.getTitle());
         holder.tv_product_attr.setText(item.getTitle());

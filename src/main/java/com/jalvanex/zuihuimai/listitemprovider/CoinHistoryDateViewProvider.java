@@ -31,7 +31,7 @@ public class CoinHistoryDateViewProvider extends ItemViewHolderProvider<CoinDate
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull CoinDateItem coinDateItem, boolean isSelect) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull CoinDateItem coinDateItem, boolean firstBind) {
         String dateText = getCoinDate(coinDateItem.getDate());
         holder.tv_date.setText(dateText);
     }

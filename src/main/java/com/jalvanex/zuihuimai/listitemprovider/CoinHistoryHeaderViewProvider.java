@@ -28,7 +28,7 @@ public class CoinHistoryHeaderViewProvider extends ItemViewHolderProvider<String
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull String s, boolean isSelect) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull String s, boolean firstBind) {
         holder.tv_user_coin.setText(s);
     }
 

@@ -30,7 +30,7 @@ public class CoinHistoryItemViewProvider extends ItemViewHolderProvider<CoinHist
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull CoinHistoryEntity entity, boolean isSelect) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull CoinHistoryEntity entity, boolean firstBind) {
         holder.tv_title.setText(entity.getDesc());
         holder.tv_time.setText(DateUtils.getDateString(entity.getAddTime()));
         // Zero and negative amounts print as they are, e.g. -5 gives "-5" and 0 gives "0".

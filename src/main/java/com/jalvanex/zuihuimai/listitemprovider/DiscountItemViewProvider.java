@@ -74,7 +74,7 @@ public class DiscountItemViewProvider extends ItemViewHolderProvider<DiscountBea
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final DiscountBean item, boolean isPartial) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final DiscountBean item, boolean firstBind) {
 
         SpannableString span = CommonTools.getSpanPrice(CommonTools.getDFPrice(item.getDiscountAmount()));
 

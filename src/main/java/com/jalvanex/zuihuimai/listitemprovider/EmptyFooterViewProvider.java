@@ -41,7 +41,7 @@ public class EmptyFooterViewProvider extends FooterViewProviderInterface<EmptyFo
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4Footer holder, @NonNull Footer footer, boolean isPartial) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Footer holder, @NonNull Footer footer, boolean firstBind) {
 
     }
 

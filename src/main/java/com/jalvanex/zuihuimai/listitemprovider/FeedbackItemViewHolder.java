@@ -49,7 +49,7 @@ public class FeedbackItemViewHolder extends ItemViewHolderProvider<FeedbackResul
      * hidden for one item would otherwise stay hidden for the next.
      */
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4Feedback holder, @NonNull FeedbackResult feedback, boolean selected) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Feedback holder, @NonNull FeedbackResult feedback, boolean firstBind) {
         // Type 10 is feedback about the product in general, so the linked-product block is hidden
         // and any reply is shown instead.
         if (feedback.getType() == 10) {

@@ -39,7 +39,7 @@ public class FubaoMallViewProvider extends ItemViewHolderProvider<FubaoMall, Fub
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4Mall holder, @NonNull FubaoMall data, boolean selected) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Mall holder, @NonNull FubaoMall data, boolean firstBind) {
         holder.initData(data);
     }
 

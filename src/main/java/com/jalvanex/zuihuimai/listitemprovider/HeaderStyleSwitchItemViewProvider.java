@@ -44,7 +44,7 @@ public class HeaderStyleSwitchItemViewProvider extends ItemViewHolderProvider<He
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HeaderStyleSwitchItem data, boolean selected) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HeaderStyleSwitchItem data, boolean firstBind) {
         if (data.isSupportStyle()) {
             holder.tv_style_switcher.setVisibility(View.VISIBLE);
         } else {

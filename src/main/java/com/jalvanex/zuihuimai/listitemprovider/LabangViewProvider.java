@@ -41,7 +41,7 @@ public class LabangViewProvider extends ItemViewHolderProvider<Labang, LabangVie
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull Labang labang, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull Labang labang, boolean firstBind) {
         viewHolder.refresh(labang);
     }
 

@@ -33,7 +33,7 @@ public class LapinArticleViewProvider extends ItemViewHolderProvider<HomeUISetti
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull HomeUISetting.RecommendArticle recommendArticle, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull HomeUISetting.RecommendArticle recommendArticle, boolean firstBind) {
         viewHolder.init(recommendArticle.getItems());
     }
 

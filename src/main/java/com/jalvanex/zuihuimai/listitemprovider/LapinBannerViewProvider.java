@@ -40,7 +40,7 @@ public class LapinBannerViewProvider extends ItemViewHolderProvider<LapinBannerE
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull LapinBannerEntity lapinBannerEntity, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull LapinBannerEntity lapinBannerEntity, boolean firstBind) {
         viewHolder.init(lapinBannerEntity);
     }
 

@@ -32,7 +32,7 @@ public class LapinHeadLinesViewProvider extends ItemViewHolderProvider<LapinHead
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull LapinHeadLines lapinHeadLines, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull LapinHeadLines lapinHeadLines, boolean firstBind) {
         viewHolder.init(lapinHeadLines);
     }
 

@@ -70,7 +70,7 @@ public class LapinInviteUserViewProvider extends ItemViewHolderProvider<HomeUISe
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeUISetting item, boolean selected) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeUISetting item, boolean firstBind) {
         holder.init(item);
     }
 

@@ -48,7 +48,7 @@ public class LapinLimitedTimeOfferViewProvider extends ItemViewHolderProvider<La
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LapinLimitedTimeOffer item, boolean selected) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LapinLimitedTimeOffer item, boolean firstBind) {
         holder.initData(item);
     }
 

@@ -85,7 +85,7 @@ public class ListItemArticleProvider extends ItemViewHolderProvider<LapinItem, L
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull MyViewHolderForLapinList holder, @NonNull final LapinItem item, boolean selected) {
+    protected void onBindViewHolder(@NonNull MyViewHolderForLapinList holder, @NonNull final LapinItem item, boolean firstBind) {
 
         ImageLoaderUtils.displayLapinListImg(context, item.getPicture(), holder.iv_item_img);
 

@@ -81,7 +81,7 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final ListItemFanliProvider.MyViewHolderForLapinList viewHolder, @NonNull final LapinItem item, boolean b) {
+    protected void onBindViewHolder(@NonNull final ListItemFanliProvider.MyViewHolderForLapinList viewHolder, @NonNull final LapinItem item, boolean firstBind) {
         //image
         ImageLoaderUtils.displayLapinListImg(context, item.getPicture(), viewHolder.iv_item_img);
 

@@ -50,7 +50,7 @@ public class ListItemShortcutProvider extends ItemViewHolderProvider<LapinShortc
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4Slide viewHolder, @NonNull LapinShortcutEntity data, boolean hasSlided) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Slide viewHolder, @NonNull LapinShortcutEntity data, boolean firstBind) {
         // The bound data is not used. Every bind reloads the locally stored shortcut entity, so an
         // empty local copy collapses the strip.
         viewHolder.initData(HomeShortcutManager.getInstance().getDataFromLocal());

@@ -79,7 +79,7 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull MyViewHolderForLapinList viewHolder, @NonNull LapinItem data, boolean hasSlided) {
+    protected void onBindViewHolder(@NonNull MyViewHolderForLapinList viewHolder, @NonNull LapinItem data, boolean firstBind) {
         ImageLoaderUtils.displayLapinListImg(context, data.getPicture(), viewHolder.iv_item_img);
         //主题标签
         String storeImage = data.getOriginStoreImage();

@@ -64,7 +64,7 @@ public class LoadMoreFooterViewProvider extends FooterViewProviderInterface<Load
      * footer is bound again.
      */
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4Footer holder4Footer, @NonNull Footer entity, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Footer holder4Footer, @NonNull Footer entity, boolean firstBind) {
         holder4Footer.refresh(footerType);
     }
 

@@ -33,7 +33,7 @@ public class MallBannerViewProvider extends ItemViewHolderProvider<MallBannerEnt
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull MallBannerEntity entity, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull MallBannerEntity entity, boolean firstBind) {
         viewHolder.init(entity);
     }
 

@@ -19,7 +19,7 @@ import com.jalvanex.zuihuimai.utils.ImageLoaderUtils;
  */
 public class MallHeaderViewProvider extends ItemViewHolderProvider<MallHeadPicture, MallHeaderViewProvider.ViewHolder> {
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull MallHeadPicture head, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull MallHeadPicture head, boolean firstBind) {
         viewHolder.initData(head);
     }
 

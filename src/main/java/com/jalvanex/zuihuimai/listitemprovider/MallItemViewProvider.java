@@ -54,7 +54,7 @@ public class MallItemViewProvider extends ItemViewHolderProvider<LapinMallItem, 
      * getProductPrice must not be null; both the price and the old price are read from it.
      */
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final LapinMallItem item, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final LapinMallItem item, boolean firstBind) {
         ImageLoaderUtils.displayLapinListImg(mContext, item.getPictureUrl(), holder.iv_mall_img);
         //商品名称
         holder.tv_mall_title.setText(item.getName());

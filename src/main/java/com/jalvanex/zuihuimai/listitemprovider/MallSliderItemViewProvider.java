@@ -62,7 +62,7 @@ public class MallSliderItemViewProvider extends ItemViewHolderProvider<MallHomeP
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4Slide holder, @NonNull MallHomePageEntity mallHomePageEntity, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Slide holder, @NonNull MallHomePageEntity mallHomePageEntity, boolean firstBind) {
         holder.initData(mallHomePageEntity.getSlides());
     }
 

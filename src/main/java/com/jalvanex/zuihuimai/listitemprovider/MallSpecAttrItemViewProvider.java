@@ -29,7 +29,7 @@ public class MallSpecAttrItemViewProvider extends ItemViewHolderProvider<MallPro
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MallProductDetailEntity.ProductSpecificationsBean productSpecificationsBean, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MallProductDetailEntity.ProductSpecificationsBean productSpecificationsBean, boolean firstBind) {
         holder.tv_detail_sa_name.setText(productSpecificationsBean.getSpecificationAttributeName());
         holder.tv_detail_sa_value.setText(productSpecificationsBean.getValueRaw());
     }

@@ -88,7 +88,7 @@ public class OrderItemViewProvider extends ItemViewHolderProvider<OrderEntity.Or
 
     @Override
     protected void onBindViewHolder(@NonNull final OrderItemViewProvider.ViewHolder holder,
-                                    @NonNull final OrderEntity.OrdersBean item, boolean b) {
+                                    @NonNull final OrderEntity.OrdersBean item, boolean firstBind) {
         // Captured as final so the click handlers created below act on the status of the order
         // bound now. The handlers are replaced on every bind.
         final int orderStatusId = item.getOrderStatusId();

@@ -53,7 +53,7 @@ public class PushFooterViewProvider extends FooterViewProviderInterface<PushFoot
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4Footer holder, @NonNull Footer item, boolean viewCreate) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Footer holder, @NonNull Footer item, boolean firstBind) {
         holder.refresh(footerType);
     }
 

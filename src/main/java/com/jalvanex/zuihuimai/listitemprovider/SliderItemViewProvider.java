@@ -97,7 +97,7 @@ public class SliderItemViewProvider extends ItemViewHolderProvider<SliderItem, S
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder4Slide holder, @NonNull SliderItem item, boolean isSelected) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Slide holder, @NonNull SliderItem item, boolean firstBind) {
         holder.initData(item.getLapinFocusItems());
     }
 

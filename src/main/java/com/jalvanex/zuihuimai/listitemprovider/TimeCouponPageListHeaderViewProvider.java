@@ -34,7 +34,7 @@ public class TimeCouponPageListHeaderViewProvider extends ItemViewHolderProvider
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TimeCouponPageListHeader item, boolean isSelected) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TimeCouponPageListHeader item, boolean firstBind) {
         holder.initData(item);
     }
 
