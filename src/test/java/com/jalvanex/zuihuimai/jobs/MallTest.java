@@ -106,6 +106,7 @@ public class MallTest {
     public void mallSlideSwipedBackAndTappedAtOnceOpensTheLastSlide() {
         DetailMallActivity home = reach(TestApp.openLink("zuihuimai://zuihuimai.com/?appinsidepage=lapinmallindex"), DetailMallActivity.class);
         waitText(home, "最惠买帆布袋");
+        TestApp.waitFor("slides", () -> home.findViewById(R.id.rcv_mall).findViewById(R.id.vp_slide) != null);
         ViewPager pager = home.findViewById(R.id.rcv_mall).findViewById(R.id.vp_slide);
         pager.setCurrentItem(0, false);
         long t = SystemClock.uptimeMillis();
