@@ -205,6 +205,11 @@ public class DetailMallActivity extends BaseActivity {
             }
         });
 
+        // Registered before the first load too, not only from onStart: a reply posted before
+        // this screen is on the bus would reach only other screens.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         getMallList(false, true);
     }
 
