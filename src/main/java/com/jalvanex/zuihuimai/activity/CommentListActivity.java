@@ -160,10 +160,6 @@ public class CommentListActivity extends BaseActivity {
         setContentView(R.layout.activity_comment_list);
         ButterKnife.bind(this);
         init();
-
-        // Registration comes after init() because the sticky onChangeMode can be delivered during
-        // register, and it uses mAdapter.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -223,6 +219,10 @@ public class CommentListActivity extends BaseActivity {
         initView();
         pb.start();
 
+        // Registration comes after initView() because the sticky onChangeMode can be delivered
+        // during register, and it uses mAdapter. It comes before the first request, whose reply
+        // would otherwise miss this screen when it comes back fast.
+        EventBus.getDefault().register(this);
         EventBus.getDefault().post(new CommentListDataController.GetCommentListDataEvent(mNewsId, mOpenType, true, false));
     }
 
