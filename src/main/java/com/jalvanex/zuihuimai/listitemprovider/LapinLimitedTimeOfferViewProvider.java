@@ -146,8 +146,8 @@ public class LapinLimitedTimeOfferViewProvider extends ItemViewHolderProvider<La
                 countDownTimer = new CountDownTimer(endTime - System.currentTimeMillis(), 1000) {
                     @Override
                     public void onTick(long l) {
-                        // For example, 3,725,000 ms left gives 3725 s, 62
-                        // min and 1 h, shown as 01:02:05. Hours wrap at 24.
+                        // For example, 3,725,000 ms left gives 3725 s, 62 min and 1 h, shown as
+                        // 01:02:05. Hours wrap at 24.
                         long totalSeconds = (endTime - System.currentTimeMillis()) / 1000;
                         long totalMinutes = totalSeconds / 60;
                         long totalHours = totalMinutes / 60;
