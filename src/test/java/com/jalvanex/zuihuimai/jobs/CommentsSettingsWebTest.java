@@ -67,6 +67,7 @@ import jalvanex.jssdk.DWebView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,6 +125,13 @@ public class CommentsSettingsWebTest {
         Object queue = ReflectionHelpers.getField(poster, "queue");
         while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) ;
         ReflectionHelpers.setField(poster, "handlerActive", false);
+    }
+
+    @After
+    public void tearDown() {
+        // lets work still on its way come in now, as FeedsAndSearchTest does: a main screen's
+        // timer post landing in the next test's set-up, before its application exists, fails it
+        TestApp.settle(500);
     }
 
     // A deal's page opens its comments from its comment count. Hot floors open the reply view, a
