@@ -46,7 +46,7 @@ public class ProfileMoreActivity_ViewBinding implements Unbinder {
 
     // Each findRequired call throws if the id is missing or the view has another type, so a layout
     // change fails here at bind time.
-    target.appBar = Utils.findRequiredViewAsType(source, com.jalvanex.zuihuimai.R.id.app_bar, "field 'appBar'", AppBarLayout.class);
+    target.appBar = Utils.findRequiredViewAsType(source, com.jalvanex.zuihuimai.R.id.appBar, "field 'appBar'", AppBarLayout.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.rl_main_container = Utils.findRequiredViewAsType(source, com.jalvanex.zuihuimai.R.id.rl_main_container, "field 'rl_main_container'", RelativeLayout.class);
     target.sv_list = Utils.findRequiredViewAsType(source, com.jalvanex.zuihuimai.R.id.sv_list, "field 'sv_list'", NestedScrollView.class);

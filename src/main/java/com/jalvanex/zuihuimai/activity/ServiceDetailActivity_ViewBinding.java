@@ -56,7 +56,7 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
         target.tv_result = Utils.findRequiredViewAsType(source, com.jalvanex.zuihuimai.R.id.tv_result, "field 'tv_result'", TextView.class);
         target.tv_time_apply = Utils.findRequiredViewAsType(source, com.jalvanex.zuihuimai.R.id.tv_time_apply, "field 'tv_time_apply'", TextView.class);
         target.tv_time_result = Utils.findRequiredViewAsType(source, com.jalvanex.zuihuimai.R.id.tv_time_result, "field 'tv_time_result'", TextView.class);
-        view = Utils.findRequiredView(source, com.jalvanex.zuihuimai.R.id.btn_copy_number, "method 'onBtnCopy'");
+        view = Utils.findRequiredView(source, com.jalvanex.zuihuimai.R.id.btn_copy, "method 'onBtnCopy'");
         // Kept in a field so unbind() can detach the listener later.
         view7f0900f1 = view;
         // The debouncing listener ignores taps that follow too quickly after one another, so a
