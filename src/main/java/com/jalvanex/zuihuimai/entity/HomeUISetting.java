@@ -207,9 +207,6 @@ public class HomeUISetting {
         private boolean ShowFloat;
 
         public boolean isShowFloat() {
-            // Always returns true. The field is overwritten first, so the value from the payload
-            // or from setShowFloat never reaches callers.
-            ShowFloat = true;
             return ShowFloat;
         }
 
