@@ -43,7 +43,6 @@ import com.jalvanex.zuihuimai.entity.HomeUISetting;
 import com.jalvanex.zuihuimai.entity.LapinColumnEntity;
 import com.jalvanex.zuihuimai.helper.FubaoColumnHelper;
 import com.jalvanex.zuihuimai.helper.LapinColumnCustomHelper;
-import com.jalvanex.zuihuimai.helper.LapinColumnHelper;
 import com.jalvanex.zuihuimai.manager.HomeUISettingManager;
 import com.jalvanex.zuihuimai.manager.ThemeHelper;
 import com.jalvanex.zuihuimai.manager.TimerFloatWindowHelper;
@@ -308,7 +307,7 @@ public class FubaoFragment extends BaseMainFragment{
                                     // The persisted JSON holds the same entries as sections_new.
                                     SPUtils.put(mActivity,"user_sections_fubao",new Gson().toJson(user_sections));
 
-                                    LapinColumnHelper.getInstance().setUserSections(mUserSections);
+                                    FubaoColumnHelper.getInstance().setUserSections(mUserSections);
                                     selectColumnByName(finalTargetTitle);
                                 }
                             });
