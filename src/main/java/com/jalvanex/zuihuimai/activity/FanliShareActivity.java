@@ -247,7 +247,7 @@ public class FanliShareActivity extends BaseActivity {
             wv_share_img.setLayoutParams(layoutParams);
             // {PictureUrl} in the server HTML is replaced by the first picture; the asset base URL
             // lets relative paths in that HTML resolve against assets/web.
-            String html = item.getQrCodeImageInfo().getHtml().replace("{PictureUrl}", item.getPictureList().get(0));
+            String html = item.getQrCodeImageInfo().getHtml().replace("{PictureUrl}", item.getPictureList().isEmpty() ? "" : item.getPictureList().get(0));
             wv_share_img.loadDataWithBaseURL("file:///android_asset/web/", html, "text/html", "utf-8", null);
 
             if (!item.getPictureList().isEmpty()) {
