@@ -22,6 +22,7 @@ import com.jalvanex.zuihuimai.activity.SchemeActivity
 import com.jalvanex.zuihuimai.helper.SSLHelper
 import com.jalvanex.zuihuimai.manager.CloudConfigManager
 import com.jalvanex.zuihuimai.utils.BackHandlerHelper
+import com.jalvanex.zuihuimai.utils.LogUtil
 import com.jalvanex.zuihuimai.utils.UrlTools
 
 import java.util.Locale
@@ -53,7 +54,7 @@ class WebTabFragment : BaseMainFragment() {
 
         CookieManager.getInstance().setAcceptCookie(true)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(LogUtil.isDebug())
 
         webView.webChromeClient = object : WebChromeClient() {}
 
@@ -65,7 +66,7 @@ class WebTabFragment : BaseMainFragment() {
                 super.onPageFinished(view, url)
                 if (requireView().findViewById<SwipeRefreshLayout?>(R.id.srl_refresh_tool) != null) {
                     requireView().findViewById<SwipeRefreshLayout?>(R.id.srl_refresh_tool)?.postDelayed({
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh_tool).isRefreshing = false
+                        this@WebTabFragment.view?.findViewById<SwipeRefreshLayout>(R.id.srl_refresh_tool)?.isRefreshing = false
                     }, 100L)
                 }
             }
