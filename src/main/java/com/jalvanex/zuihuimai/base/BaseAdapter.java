@@ -79,11 +79,11 @@ public class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T
     }
 
     public void notifyDataSetChangedOverride() {
-        super.notifyDataSetChanged();
-        // The listener runs only after the adapter has been notified.
+        // The listener runs before the adapter is notified, so its changes to the data are shown.
         if (mOnBeforeNotifyDataSetChangedListener != null) {
             mOnBeforeNotifyDataSetChangedListener.onNotifyDataSetChanged(this);
         }
+        super.notifyDataSetChanged();
     }
 
     public int getItemPosition(T item) {
