@@ -637,8 +637,8 @@ public class FilterBar {
                 btn_filter_sales.setSelected(checkId == R.id.btn_filter_sales);
                 tv_filer_price.setSelected(checkId == R.id.btn_filter_price);
                 // The first tap on price sets it activated and each further tap flips it.
-                // sentFilterClickResponse maps activated to FILTER_TYPE_PRICE_ASC and not
-                // activated to FILTER_TYPE_PRICE_DESC.
+                // sentFilterClickResponse maps activated to FILTER_TYPE_PRICE_DESC and not
+                // activated to FILTER_TYPE_PRICE_ASC, as the label's description says.
                 if (checkId == R.id.btn_filter_price) {
                     if (currentCheckFilterBarBtnId == checkId) {
                         tv_filer_price.setActivated(!tv_filer_price.isActivated());
@@ -794,7 +794,7 @@ public class FilterBar {
                 params.filterType = SortType.FILTER_TYPE_SELES;
                 break;
             case R.id.btn_filter_price:
-                params.filterType = tv_filer_price.isActivated() ? SortType.FILTER_TYPE_PRICE_ASC : SortType.FILTER_TYPE_PRICE_DESC;
+                params.filterType = tv_filer_price.isActivated() ? SortType.FILTER_TYPE_PRICE_DESC : SortType.FILTER_TYPE_PRICE_ASC;
                 break;
         }
         // Query when the checked button changed, and always for price (its direction may have

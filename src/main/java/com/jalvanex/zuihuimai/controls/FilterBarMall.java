@@ -550,7 +550,7 @@ public class FilterBarMall {
 
                 tv_filer_price.setSelected(checkedId == R.id.btn_filter_price);
                 // The first tap on price activates it. Repeat taps flip the activation.
-                // sentFilterClickResponse maps activated to 10 and not activated to 11.
+                // sentFilterClickResponse maps activated to 11 and not activated to 10.
                 if (checkedId == R.id.btn_filter_price) {
                     if (currentCheckFilterBarBtnId == checkedId) {
                         tv_filer_price.setActivated(!tv_filer_price.isActivated());
@@ -695,7 +695,7 @@ public class FilterBarMall {
                     }
                     break;
                 case R.id.btn_filter_price:
-                    params.filterType = tv_filer_price.isActivated() ? SortType.FILTER_TYPE_PRICE_ASC : SortType.FILTER_TYPE_PRICE_DESC;
+                    params.filterType = tv_filer_price.isActivated() ? SortType.FILTER_TYPE_PRICE_DESC : SortType.FILTER_TYPE_PRICE_ASC;
                     break;
             }
         }
