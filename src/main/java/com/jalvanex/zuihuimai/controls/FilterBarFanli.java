@@ -175,9 +175,11 @@ public class FilterBarFanli {
         cb_coupon_only.setOnCheckedChangeListener(new SwitchPlus.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchPlus plus, boolean isChecked) {
-                // This resends the current button without changing it, so the price order is not
-                // flipped and the coupon state is read again through getFilterParams.
-                sentFilterClickResponse(currentCheckFilterBarBtnId);
+                // This queries again with the current sort, so the price order is not flipped and
+                // the coupon state is read again through getFilterParams.
+                if (listener != null) {
+                    listener.query(params, false);
+                }
             }
         });
     }
@@ -195,8 +197,7 @@ public class FilterBarFanli {
 
     /**
      * isCurrentSelected must read currentCheckFilterBarBtnId before the caller updates it to id, so
-     * it is true only when the same button was pressed twice in a row, or when the coupon switch
-     * resends the current button.
+     * it is true only when the same button was pressed twice in a row.
      */
     private void sentFilterClickResponse(int id) {
         boolean isCurrentSelected = (currentCheckFilterBarBtnId == id);
@@ -210,7 +211,7 @@ public class FilterBarFanli {
             case R.id.btn_filter_price:
                 // For price the order comes from the label's activated state, which the click
                 // handler has already set or flipped before this call.
-                params.filterType = tv_filer_price.isActivated() ? SortType.FILTER_TYPE_PRICE_ASC : SortType.FILTER_TYPE_PRICE_DESC;
+                params.filterType = tv_filer_price.isActivated() ? SortType.FILTER_TYPE_PRICE_DESC : SortType.FILTER_TYPE_PRICE_ASC;
                 break;
             case R.id.btn_filter_sales:
                 params.filterType = SortType.FILTER_TYPE_SELES;
