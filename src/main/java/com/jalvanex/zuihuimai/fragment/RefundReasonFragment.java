@@ -204,11 +204,13 @@ public class RefundReasonFragment extends DialogFragment implements View.OnClick
                 Type type = new TypeToken<MallApiListMsg<String>>(){}.getType();
                 MallApiListMsg<String> msg = new Gson().fromJson(json, type);
                 // The loading tip is hidden and the list shown only when the response parses and
-                // reports success.
+                // reports success; otherwise the failure tip with its retry is shown.
                 if (msg != null && msg.isSuccess()) {
                     LoadingTip.hide(loadingTip, true);
                     List<String> content = msg.getContent();
                     showData(content);
+                } else {
+                    onFailed(DataTools.LoadProcessListener.ERROR_UNKNOWN, statusCode);
                 }
             }
 
