@@ -177,6 +177,15 @@ public class SuperAdapterPro extends SuperAdapter {
         }
     }
 
+    /** Removes a loaded row from itemList as well, so the next rebuild keeps it out; the footer stays. */
+    @Override
+    public void removeData(int position) {
+        if (position < 0 || position >= itemList.size()) return;
+        boolean shownCopy = getItems() != itemList;
+        super.removeData(position);
+        if (shownCopy) itemList.remove(position);
+    }
+
     @Override
     public void clearData() {
         itemList.clear();
