@@ -108,6 +108,12 @@ public class ProfileMobileFragment extends BaseFragment {
         initView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SmsLoginHelper.getInstance().removeListener(smsListener);
+    }
+
     private void initView() {
         mobile = UserManager.getInstance().getUserInfo().getMobileWithNationCode();
         // The current-number box and the note only change when a number exists. Otherwise the
