@@ -145,15 +145,19 @@ public class LoadTipHelper {
         // created the view.
         if (tipView == null) return;
 
+        // In night mode the night color, image and alpha are used.
+        boolean night = ThemeHelper.getInstance().isNightMode();
+        int color = night ? textColorNight : textColor;
         TextView textView = (TextView) tipView.findViewById(R.id.tv_tip);
-        textView.setTextColor(textColor == -1 ? ThemeHelper.getInstance().getCoreTextColor(tipView.getContext()) : textColor);
+        textView.setTextColor(color == -1 ? ThemeHelper.getInstance().getCoreTextColor(tipView.getContext()) : color);
 
-        if (drawable != -1) {
-            ((ImageView) tipView.findViewById(R.id.iv_tip)).setImageResource(drawable);
+        int image = night ? drawableNight : drawable;
+        if (image != -1) {
+            ((ImageView) tipView.findViewById(R.id.iv_tip)).setImageResource(image);
         }
 
-        // Resets the image to fully opaque on every refresh.
-        tipView.findViewById(R.id.iv_tip).setAlpha(1.0f);
+        // An unset night alpha, and day mode, show the image fully opaque.
+        tipView.findViewById(R.id.iv_tip).setAlpha(night && imageAlphaNight != -1 ? imageAlphaNight : 1.0f);
 
         if (!TextUtils.isEmpty(tipText))
             ((TextView) tipView.findViewById(R.id.tv_tip)).setText(tipText);
