@@ -40,6 +40,8 @@ public class LapinLimitedTimeOfferViewProvider extends ItemViewHolderProvider<La
     OnCountdownTimeFinish onCountdownTimeFinish;
     private CountDownTimer countDownTimer;
     private long endTime;
+    /** The holder whose text views the running timer updates. */
+    private ViewHolder timerHolder;
 
     @Override
     protected ViewHolder onCreatViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
@@ -132,14 +134,15 @@ public class LapinLimitedTimeOfferViewProvider extends ItemViewHolderProvider<La
                 item.setNeedRefresh(false);
             }
 
-            // The running timer is kept while the end time is unchanged. It is cancelled and
-            // rebuilt only when a different end time arrives.
-            if (endTime != item.getTimeEnd() && countDownTimer != null) {
+            // The running timer is kept while the end time and the holder are unchanged. It is
+            // cancelled and rebuilt when a different end time arrives or another holder is bound.
+            if ((endTime != item.getTimeEnd() || timerHolder != this) && countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
 
             endTime = item.getTimeEnd();
+            timerHolder = this;
 
             if (countDownTimer == null) {
                 // Counts down from now to the end time, ticking every second.
