@@ -120,11 +120,13 @@ public class CommentImgHelper {
                 try {
                     int with=contentLL.getWidth();
                     with=760;
-                    int hight=contentLL.getHeight();
+                    // Measured here, as the first layout pass may not have run yet.
+                    contentLL.measure(View.MeasureSpec.makeMeasureSpec(with, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    int hight=contentLL.getMeasuredHeight();
                     bitmap = Bitmap.createBitmap(with, hight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     canvas.drawColor(ContextCompat.getColor(activity, R.color.windowBackground));
-                    contentLL.layout(0, 0, contentLL.getLayoutParams().width, contentLL.getLayoutParams().height);
+                    contentLL.layout(0, 0, with, hight);
                     contentLL.draw(canvas);
                     myHandler.postDelayed(new Runnable() {
                         @Override
@@ -190,10 +192,12 @@ public class CommentImgHelper {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                        bitmap = Bitmap.createBitmap(760, contentLL.getHeight(), Bitmap.Config.ARGB_8888);
+                        // Measured here, as the first layout pass may not have run yet.
+                        contentLL.measure(View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                        bitmap = Bitmap.createBitmap(760, contentLL.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
                         canvas.drawColor(ContextCompat.getColor(activity, R.color.windowBackground));
-                        contentLL.layout(0, 0, contentLL.getLayoutParams().width, contentLL.getLayoutParams().height);
+                        contentLL.layout(0, 0, 760, contentLL.getMeasuredHeight());
                         contentLL.draw(canvas);
                     myHandler.postDelayed(new Runnable() {
                         @Override
