@@ -96,6 +96,7 @@ public class ListItemFanliProvider extends ItemViewHolderProvider<LapinItem, Lis
             viewHolder.iv_item_store.setVisibility(View.GONE);
             viewHolder.tv_item_store.setVisibility(View.VISIBLE);
             viewHolder.tv_item_store.setText(originStore);
+            viewHolder.tv_item_store.setBackgroundResource(R.drawable.reslayouts_tag_bg);
             if (!TextUtils.isEmpty(item.getOriginStoreColor()))
                 ((GradientDrawable) viewHolder.tv_item_store.getBackground().mutate())
                         .setColor(Color.parseColor(item.getOriginStoreColor()));

@@ -92,6 +92,7 @@ public class ListItemTopicProvider extends ItemViewHolderProvider<LapinItem, Lis
             viewHolder.iv_item_store.setVisibility(View.GONE);
             viewHolder.tv_item_store.setVisibility(View.VISIBLE);
             viewHolder.tv_item_store.setText(storeName);
+            viewHolder.tv_item_store.setBackgroundResource(R.drawable.reslayouts_tag_bg);
             if (!TextUtils.isEmpty(data.getOriginStoreColor())) {
                 GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.tv_item_store.getBackground().mutate();
                 // This needs the store tag's background to be a GradientDrawable. parseColor

@@ -103,6 +103,8 @@ public class ListItemViewProvider extends ItemViewHolderProvider<LapinItem, List
             holder.iv_item_store.setVisibility(View.GONE);
             holder.tv_item_store.setVisibility(View.VISIBLE);
             holder.tv_item_store.setText(originStoreName);
+            // A fresh badge background, so a row without a colour doesn't keep a recycled row's.
+            holder.tv_item_store.setBackgroundResource(R.drawable.reslayouts_tag_bg);
             if (!TextUtils.isEmpty(item.getOriginStoreColor())) {
                 // The store label's background must be a GradientDrawable, or this cast throws.
                 // The colour string must be in a format Color.parseColor accepts, such as
