@@ -99,6 +99,9 @@ public final class ServerCore implements BiFunction<String, String, String> {
             case "webtab":
                 store.object("config", "cloud").getAsJsonObject("webTab").addProperty("Enable", Boolean.parseBoolean(arg));
                 return "ok";
+            case "floatbutton":
+                store.object("home", "homeUISetting").getAsJsonObject("FloatSettings").addProperty("ShowFloat", Boolean.parseBoolean(arg));
+                return "ok";
             case "stop":
                 if (http != null) http.stop(0);
                 if (https != null) https.stop(0);

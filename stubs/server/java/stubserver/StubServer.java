@@ -61,6 +61,12 @@ public final class StubServer {
         if (h != null) h.apply("webtab", String.valueOf(enable));
     }
 
+    /** The operator's switch of the served home UI settings' float button (FloatSettings.ShowFloat) until the next reset. */
+    public static void floatButton(boolean show) {
+        BiFunction<String, String, String> h = handle();
+        if (h != null) h.apply("floatbutton", String.valueOf(show));
+    }
+
     /** Test-only: puts the in-memory state back to the seed data. */
     public static void reset() {
         BiFunction<String, String, String> h = handle();

@@ -280,6 +280,19 @@ public class StartAndShellTest {
         assertEquals(View.GONE, floatButton.getVisibility());
     }
 
+    /** A float button that the server turns off stays hidden on the home tab, though not closed today. */
+    @Test
+    public void floatButtonTurnedOffByTheServerStaysHidden() {
+        StubServer.floatButton(false);
+        MainActivity first = (MainActivity) TestApp.start();
+        TestApp.waitFor("home UI settings", () -> DataCacheDAO.with(app).getHomeUICache() != null);
+        first.onBackPressed();
+        first.onBackPressed();
+        MainActivity main = (MainActivity) TestApp.start();
+        TestApp.waitFor("popup", () -> popup(main) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_float_btn).getVisibility());
+    }
+
     /** A link from outside goes through SchemeActivity and MainActivity to its screen. */
     @Test
     public void deepLinkOpensItsScreenThroughTheMainScreen() {
