@@ -45,10 +45,12 @@ import com.jalvanex.zuihuimai.entity.LapinItem;
 import com.jalvanex.zuihuimai.entity.SearchHistory;
 import com.jalvanex.zuihuimai.entity.provider.SliderItem;
 import com.jalvanex.zuihuimai.fragment.CommonListFragment;
+import com.jalvanex.zuihuimai.fragment.FubaoFragment;
 import com.jalvanex.zuihuimai.fragment.FubaoIndexFragment;
 import com.jalvanex.zuihuimai.fragment.GuessLikeFragment;
 import com.jalvanex.zuihuimai.fragment.HomeFragment;
 import com.jalvanex.zuihuimai.fragment.HomeIndexFragment;
+import com.jalvanex.zuihuimai.helper.FubaoColumnHelper;
 import com.jalvanex.zuihuimai.helper.LapinColumnHelper;
 import com.jalvanex.zuihuimai.listitemprovider.Labang;
 import com.jalvanex.zuihuimai.manager.CloudConfigManager;
@@ -214,6 +216,29 @@ public class FeedsAndSearchTest {
 
         LapinColumnHelper.getInstance().onDestroy();
         assertEquals(List.of("index", "shuma", "shipin", "fushi"), tokens(LapinColumnHelper.getInstance().getUserSections(main)));
+    }
+
+    // The Fubao tab's column panel removes a column; the Fubao tabs follow, and the new list is
+    // the Fubao tab's own: the home tab's columns stay as they were.
+    @Test
+    public void fubaoCustomisedColumnsLeaveTheHomeColumns() {
+        Activity main = TestApp.start();
+        AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
+        nav.getChildAt(1).performClick();
+        View fubao = page(main, FubaoFragment.class, null);
+        fubao.findViewById(R.id.ib_toggle_cat).performClick();
+        View panel = fubao.findViewById(R.id.sv_filter_pannel);
+        TestApp.waitFor("column panel", () -> { frames(); return findOrNull(panel.findViewById(R.id.rv_custom_user), "返利好货") != null; });
+        clickable(find(panel.findViewById(R.id.rv_custom_user), "返利好货")).performLongClick();
+        frames();
+        View cell = (View) clickable(find(panel.findViewById(R.id.rv_custom_user), "返利好货")).getParent();
+        cell.findViewById(R.id.iv_custom_delete).performClick();
+        frames();
+        fubao.findViewById(R.id.ib_toggle_cat).performClick();
+        frames();
+        assertEquals(List.of("福利", "京东返利"), TestApp.texts(fubao.findViewById(R.id.tabLayout)));
+        assertEquals(List.of("PreDefined28", "fanlijd"), tokens(FubaoColumnHelper.getInstance().getUserSections(main)));
+        assertEquals(List.of("index", "jiadian", "shuma", "shipin"), tokens(LapinColumnHelper.getInstance().getUserSections(main)));
     }
 
     // The Fubao tab shows the mall grid and its picks; "all malls" lists the malls by
