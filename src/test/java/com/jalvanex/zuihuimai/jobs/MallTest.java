@@ -2,8 +2,10 @@ package com.jalvanex.zuihuimai.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -378,6 +380,12 @@ public class MallTest {
         Activity shown = TestApp.next(services);
         waitText(shown, "杯盖漏水");
         assertTrue(TestApp.texts(shown).contains("质量问题"));
+        // 复制 copies the after-sale number shown
+        String number = ((TextView) shown.findViewById(R.id.tv_return_number)).getText().toString();
+        assertTrue(number, number.startsWith("SH"));
+        click(shown.findViewById(R.id.btn_copy));
+        assertEquals(number, ((ClipboardManager) shown.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(shown.getString(R.string.tip_copy), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
