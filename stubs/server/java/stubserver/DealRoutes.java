@@ -189,7 +189,7 @@ final class DealRoutes {
             qr.addProperty("Height", 360);
             o.add("QrCodeImageInfo", qr);
             JsonArray pics = new JsonArray();
-            pics.add(Store.str(d, "Picture"));
+            if (!Store.str(d, "Picture", "").isEmpty()) pics.add(Store.str(d, "Picture"));
             o.add("PictureList", pics);
             return Http.ok(o);
         }, "/api/fanli/sharecontent");

@@ -347,6 +347,18 @@ public class DetailBuyShareTest {
     }
 
     @Test
+    public void rebateSharePageOfAProductWithoutPicturesShowsTheProduct() throws Exception {
+        login();
+        Activity share = open("zuihuimai://rebateshare?itemid=2006&mall=2");
+        assertTrue(share instanceof FanliShareActivity);
+        until("share content", () -> TestApp.texts(share).contains("0.8元"));
+        assertTrue(TestApp.texts(share).containsAll(Arrays.asList("\u3000\u3000\u3000桌面收纳盒 三层", "¥24.2", "¥45", "300人购买")));
+        // the poster has no picture to show
+        String page = shadowOf((WebView) share.findViewById(R.id.wv_share_img)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<img src=\"\""));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrScanDecodesAnAlbumPictureAndOpensTheLink() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
