@@ -64,8 +64,8 @@ class WebTabFragment : BaseMainFragment() {
                     return
                 }
                 super.onPageFinished(view, url)
-                if (requireView().findViewById<SwipeRefreshLayout?>(R.id.srl_refresh_tool) != null) {
-                    requireView().findViewById<SwipeRefreshLayout?>(R.id.srl_refresh_tool)?.postDelayed({
+                if (this@WebTabFragment.view?.findViewById<SwipeRefreshLayout?>(R.id.srl_refresh_tool) != null) {
+                    this@WebTabFragment.view?.findViewById<SwipeRefreshLayout?>(R.id.srl_refresh_tool)?.postDelayed({
                         this@WebTabFragment.view?.findViewById<SwipeRefreshLayout>(R.id.srl_refresh_tool)?.isRefreshing = false
                     }, 100L)
                 }
