@@ -303,6 +303,7 @@ public class FanliShareActivity extends BaseActivity {
         }
         if (!canGoSuccess) {
             loadingPopup = new XPopup.Builder(this).asLoading("生成中，请稍等");
+            loadingPopup.show();
             // 分享图超过 12 秒仍未生成时重新加载页面
             Callable<Unit> reloadIfTimeout = () -> {
                 if (qrImgBitmap == null) {
@@ -391,8 +392,7 @@ public class FanliShareActivity extends BaseActivity {
                             // The callback's value is not used; by this point qrImgBitmap has been
                             // set, which saveBitmap relies on.
                             String filePath = SaveImageAsync.getImgSavePath(mActivity);
-                            saveBitmap(filePath, false);
-                            ToastUtils.showShort("保存成功");
+                            ToastUtils.showShort(saveBitmap(filePath, false) != null ? "保存成功" : "保存失败");
                         }
 
                         @Override
@@ -541,6 +541,8 @@ public class FanliShareActivity extends BaseActivity {
         protected void convert(BaseViewHolder holder, ShareContent.ImgBean v) {
             super.convert(holder, v);
             ImageLoaderUtils.displayLapinListImg(mContext, v.getUrl(), (ImageView) holder.getView(R.id.iv_img));
+            // A reused row's old listener must not take this row's checked state as a tap.
+            holder.setOnCheckedChangeListener(R.id.cb_select, null);
             holder.setChecked(R.id.cb_select, v.isSelect());
             holder.setVisible(R.id.tv_tip, v.isSelect());
             holder.setOnCheckedChangeListener(R.id.cb_select, new CompoundButton.OnCheckedChangeListener() {
