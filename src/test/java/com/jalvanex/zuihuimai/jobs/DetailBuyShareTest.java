@@ -338,11 +338,12 @@ public class DetailBuyShareTest {
         // Robolectric's WebView lays out no content: the poster's size (the server's 300 x 360) stands in for it
         poster.setMinimumWidth(300);
         poster.setMinimumHeight(360);
-        Object js = shadowOf(poster).getJavascriptInterface("jsinterface");
-        js.getClass().getMethod("shareImgLoaded", boolean.class).invoke(js, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pass(100);
+        // 保存图片 tapped before the poster is captured waits for the capture, then saves
         share.findViewById(R.id.rl_save_img).performClick();
+        Object js = shadowOf(poster).getJavascriptInterface("jsinterface");
+        js.getClass().getMethod("shareImgLoaded", boolean.class).invoke(js, true);
         until("saved", () -> "保存成功".equals(toast()));
     }
 
