@@ -355,8 +355,7 @@ public class DetailFanliActivity extends BaseActivity {
                 } catch(JsonSyntaxException jsex){
                     jsex.printStackTrace();
                 }
-                // If the JSON fails to parse or success is false, the loading tip stays visible,
-                // and no failure view is shown from here.
+                // A reply that fails to parse or is not a success shows the failure tip with retry.
                 if(msg != null && msg.isSuccess()){
                     LoadingTip.hide(loadingTip,true);
                     item = msg.getContent();
@@ -372,6 +371,8 @@ public class DetailFanliActivity extends BaseActivity {
 
                         }
                     }
+                } else {
+                    onFailed(ERROR_UNKNOWN, 200);
                 }
             }
 

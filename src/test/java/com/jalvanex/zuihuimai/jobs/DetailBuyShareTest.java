@@ -216,6 +216,15 @@ public class DetailBuyShareTest {
         assertTrue(page.isShown());
     }
 
+    // A rebate product the server no longer has: the page shows the failure tip with retry, not the loading tip.
+    @Test
+    public void rebateDetailOfAProductThatIsGoneShowsTheFailureTip() {
+        Activity detail = open("zuihuimai://fanliproductdetail?itemid=9999&mall=1&type=0");
+        assertTrue(detail instanceof DetailFanliActivity);
+        until("failure tip", () -> TestApp.texts(detail).contains("服务器开小差了，点击重试"));
+        assertFalse(TestApp.texts(detail).contains("正在加载…"));
+    }
+
     @Test
     public void rebateDetailOfAJdItemHandsTheBuyPageToTheBrowser() {
         Activity end = open("zuihuimai://fanliproductdetail?itemid=2002&mall=2&type=0");
