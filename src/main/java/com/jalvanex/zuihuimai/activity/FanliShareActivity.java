@@ -130,7 +130,7 @@ public class FanliShareActivity extends BaseActivity {
 
     private String itemId;
     private int mall;
-    private Bitmap qrImgBitmap;
+    private volatile Bitmap qrImgBitmap;
     /** 当前生成二维码分享图所用图片的位置 */
     private int qrIndex;
     /** 分享图截屏的临时保存路径 */
@@ -615,13 +615,14 @@ public class FanliShareActivity extends BaseActivity {
     /**
      * Exposed to page script as "jsinterface" (see initView); the HTML from the server must call
      * shareImgLoaded(true) on that name, or no share image is ever captured and tryOrReload only
-     * shows the network toast.
+     * shows the network toast. The page calls it on a background thread, so the capture is posted
+     * to the UI thread.
      */
     public class JSInteration {
         @JavascriptInterface
         public void shareImgLoaded(boolean loaded) {
             if (loaded) {
-                screenshotShareImg(wv_share_img);
+                runOnUiThread(() -> screenshotShareImg(wv_share_img));
             }
         }
     }

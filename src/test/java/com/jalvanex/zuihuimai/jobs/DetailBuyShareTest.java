@@ -351,8 +351,17 @@ public class DetailBuyShareTest {
         pass(100);
         // 保存图片 tapped before the poster is captured waits for the capture, then saves
         share.findViewById(R.id.rl_save_img).performClick();
+        // the page calls the bridge on a background thread
         Object js = shadowOf(poster).getJavascriptInterface("jsinterface");
-        js.getClass().getMethod("shareImgLoaded", boolean.class).invoke(js, true);
+        Thread bridge = new Thread(() -> {
+            try {
+                js.getClass().getMethod("shareImgLoaded", boolean.class).invoke(js, true);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
         until("saved", () -> "保存成功".equals(toast()));
     }
 
