@@ -400,6 +400,17 @@ class FlashSaleViewProvider : ItemViewHolderProvider<FlashSaleOffer, FlashSaleVi
                 }
             }
             rl_content.adapter = mBaseAdapter
+            // The products' countdowns stop when the row leaves the window (the screen is closed or
+            // the row recycled); when it comes back, the products are bound again, which restarts them.
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (timeUtilList.isNotEmpty()) mBaseAdapter.notifyDataSetChanged()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    timeUtilList.forEach { it.second.stop() }
+                }
+            })
         }
 
         /**

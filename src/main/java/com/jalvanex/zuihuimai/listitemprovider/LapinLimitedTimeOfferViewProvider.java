@@ -89,6 +89,7 @@ public class LapinLimitedTimeOfferViewProvider extends ItemViewHolderProvider<La
         TextView tv_time_hour;
         TextView tv_time_min;
         TextView tv_time_sec;
+        LapinLimitedTimeOffer item;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -100,6 +101,23 @@ public class LapinLimitedTimeOfferViewProvider extends ItemViewHolderProvider<La
             rcv_list = (RecyclerView) itemView.findViewById(R.id.rcv_list);
             tv_header_title = (TextView) itemView.findViewById(R.id.tv_header_title);
             iv_header_icon = (ImageView) itemView.findViewById(R.id.iv_header_icon);
+            // The countdown stops when its row leaves the window (the screen is closed or the row
+            // recycled), so no finish callback comes after that, and starts again when the row
+            // comes back.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (item != null && countDownTimer == null) initData(item);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timerHolder == ViewHolder.this && countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                    }
+                }
+            });
         }
 
         /**
@@ -107,6 +125,7 @@ public class LapinLimitedTimeOfferViewProvider extends ItemViewHolderProvider<La
          * Later binds only replace the data.
          */
         public void initData(LapinLimitedTimeOffer item) {
+            this.item = item;
             if (adapter == null) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -41,8 +41,10 @@ import com.jalvanex.zuihuimai.activity.SearchActivity;
 import com.jalvanex.zuihuimai.activity.UserInfoActivityNew;
 import com.jalvanex.zuihuimai.activity.WebBrowserActivity;
 import com.jalvanex.zuihuimai.controls.bottomnav.AHBottomNavigation;
+import com.jalvanex.zuihuimai.database.DataCacheDAO;
 import com.jalvanex.zuihuimai.database.FootHistoryDAO;
 import com.jalvanex.zuihuimai.listitemprovider.FlashSaleOffer;
+import com.jalvanex.zuihuimai.listitemprovider.LapinLimitedTimeOffer;
 import com.jalvanex.zuihuimai.manager.AppTabHelper;
 import com.jalvanex.zuihuimai.manager.UserManager;
 import com.jalvanex.zuihuimai.utils.DESTools;
@@ -641,6 +643,32 @@ public class MeTabTest {
         feed.scrollToPosition(at);
         TestApp.settle(200);
         return feed.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.rl_content);
+    }
+
+    // Closing the home screen stops its countdowns: the flash sale's and the limited-time offer's.
+    @Test
+    public void homeCountdownsStopWithTheHomeScreen() {
+        // the second start sets up its home from the first one's download, float button included
+        Activity first = TestApp.start();
+        TestApp.waitFor("home UI settings", () -> DataCacheDAO.with(first).getHomeUICache() != null);
+        first.finish();
+        ActivityController<MainActivity> home = TestApp.startKeepingMain();
+        waitTicking("home set up", () -> home.get().findViewById(R.id.rl_float_btn).getVisibility() == View.VISIBLE);
+        View later = row(flashSaleRows(home.get()), "蓝牙耳机 9.9 元抢");
+        RecyclerView feed = home.get().findViewById(R.id.rcv_main);
+        List<?> items = ((SuperAdapter) feed.getAdapter()).getItems();
+        int at = 0;
+        while (!(items.get(at) instanceof LapinLimitedTimeOffer)) at++;
+        feed.scrollToPosition(at);
+        TestApp.settle(200);
+        View offer = feed.findViewHolderForAdapterPosition(at).itemView;
+        waitTicking("countdowns", () -> text(later, R.id.tv_time).startsWith("倒计时:") && !text(offer, R.id.tv_time_sec).isEmpty());
+        home.pause().stop().destroy();
+        String flashSale = text(later, R.id.tv_time), limited = text(offer, R.id.tv_time_sec);
+        long end = System.currentTimeMillis() + 2500;
+        waitTicking("2.5 s", () -> System.currentTimeMillis() > end);
+        assertEquals(flashSale, text(later, R.id.tv_time));
+        assertEquals(limited, text(offer, R.id.tv_time_sec));
     }
 
     @Test
