@@ -59,6 +59,7 @@ public class TimeCouponPageListHeaderViewProvider extends ItemViewHolderProvider
         TextView tv_time_hour;
         TextView tv_time_min;
         TextView tv_time_sec;
+        TimeCouponPageListHeader header;
 
         public ViewHolder(View view) {
             super(view);
@@ -66,9 +67,26 @@ public class TimeCouponPageListHeaderViewProvider extends ItemViewHolderProvider
             tv_time_hour = (TextView) view.findViewById(R.id.tv_time_hour);
             tv_time_min = (TextView) view.findViewById(R.id.tv_time_min);
             tv_time_sec = (TextView) view.findViewById(R.id.tv_time_sec);
+            // The countdown stops when its header leaves the window (the screen is closed or the
+            // row recycled) and starts again when the header comes back.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (header != null && countDownTimer == null) initData(header);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timerHolder == ViewHolder.this && countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                    }
+                }
+            });
         }
 
         public void initData(TimeCouponPageListHeader header) {
+            this.header = header;
             // The running timer is kept when the same end time is bound again to the same holder. It is
             // replaced when the end time or the holder changes.
             if((endTime != header.getEndTime() || timerHolder != this) && countDownTimer != null){
