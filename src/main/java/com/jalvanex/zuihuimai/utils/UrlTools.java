@@ -206,9 +206,8 @@ public class UrlTools {
         String[] defaultHosts = new String[]{"deals-app.example", "tech-news.example", "calendar-app.example",
                 "vendor-site.example", "bargain-site.example", "os-forum-one.example", "os-forum-two.example", "os-forum-three.example"};
         // The cloud list is matched against both the two-label domain and the full host, the
-        // default list only against the domain; the "zuihuimai" scheme counts whatever the host. A
-        // null scheme is not handled here.
-        if (hosts.contains(firstDomain) || hosts.contains(host) || scheme.equalsIgnoreCase("zuihuimai")
+        // default list only against the domain; the "zuihuimai" scheme counts whatever the host.
+        if (hosts.contains(firstDomain) || hosts.contains(host) || "zuihuimai".equalsIgnoreCase(scheme)
                 || Arrays.asList(defaultHosts).contains(firstDomain)) {
             return true;
         } else {
