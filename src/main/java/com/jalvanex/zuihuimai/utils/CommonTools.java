@@ -606,8 +606,7 @@ public class CommonTools {
 
     public static String getSysVersion() {
 
-        // API levels not listed, including 26, 27 and everything above 28, fall through to the
-        // default.
+        // API levels not listed, those above 28, give the system's own version name.
         switch (Build.VERSION.SDK_INT) {
             case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
                 return "4.0";
@@ -632,10 +631,14 @@ public class CommonTools {
                 return "7.0";
             case Build.VERSION_CODES.N_MR1:
                 return "7.1.1";
+            case Build.VERSION_CODES.O:
+                return "8.0";
+            case Build.VERSION_CODES.O_MR1:
+                return "8.1";
             case Build.VERSION_CODES.P:
                 return "9.0";
             default:
-                return "8.0";
+                return Build.VERSION.RELEASE;
         }
     }
 
