@@ -37,6 +37,12 @@ public class TopRightMenuHelper {
         popupWindow.setElevation(8 * activity.getResources().getDisplayMetrics().density);
     }
 
+    public TopRightMenuHelper addMenuList(List<MenuEntity> list) {
+        menus.addAll(list);
+        adapter.notifyDataSetChanged();
+        return this;
+    }
+
     public TopRightMenuHelper showIcon(boolean show) {
         adapter.setShowIcon(show);
         return this;
